@@ -1,0 +1,4 @@
+package com.lorvito.arm;
+
+public interface LGUArmListener {
+}

@@ -1,0 +1,5 @@
+package com.samsung.zirconia;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,7 @@
+package com.valdarex.amznpro.controller.calendar;
+
+/**
+ * Empty subclass; every behaviour comes from the shared base activity.
+ */
+public final class AmznMemoScheduleListActivity extends com.valdarex.controller.calendar.AmznMemoScheduleListActivity {
+}

@@ -1,0 +1,7 @@
+package com.valdarex.amznpro.controller.config;
+
+/**
+ * Empty subclass; every behaviour comes from the shared base activity.
+ */
+public final class AmznConfigMainActivity extends com.valdarex.controller.config.AmznConfigMainActivity {
+}

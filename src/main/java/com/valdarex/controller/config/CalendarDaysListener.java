@@ -1,0 +1,52 @@
+package com.valdarex.controller.config;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.valdarex.model.Preferences;
+import com.valdarex.model.calendar.CalendarFilter;
+
+// 한글일 표시 설정 리스너
+class CalendarDaysListener implements MaterialDialog.ListCallbackMultiChoice {
+
+    final AmznConfigCalendarActivity clazz;
+
+    CalendarDaysListener(AmznConfigCalendarActivity clazz) {
+        this.clazz = clazz;
+    }
+
+    @Override
+    public boolean onSelection(MaterialDialog dialog, Integer[] which, CharSequence[] text) {
+        int selIdx = 0;
+        boolean checked = false;
+        // Assumes which is sorted ascending, so one pass advancing selIdx matches each selected
+        // index.
+        for (int i = 0; i < clazz.koreanTypeChecked.length; i ++) {
+            if ((selIdx < which.length) && (i == which[selIdx])) {
+                checked = true;
+                selIdx ++;
+            } else {
+                checked = false;
+            }
+
+            // Only changed entries are written; the preference key for item i is i + 20, so item 2
+            // uses key 22.
+            if (clazz.koreanTypeChecked[i] != checked) {
+                clazz.koreanTypeChecked[i] = checked;
+
+                // 항목별 설정 키는 20번부터 차례로 배정
+                Preferences.putIndexedBoolean(i + 20, checked);
+            }
+        }
+
+        // Copies the first four flags into the filter; koreanTypeChecked must have at least four
+        // entries.
+        CalendarFilter.koreanTypeChecked0 = clazz.koreanTypeChecked[0];
+        CalendarFilter.koreanTypeChecked1 = clazz.koreanTypeChecked[1];
+        CalendarFilter.koreanTypeChecked2 = clazz.koreanTypeChecked[2];
+        CalendarFilter.koreanTypeChecked3 = clazz.koreanTypeChecked[3];
+
+        return true;
+    }
+
+
+
+}

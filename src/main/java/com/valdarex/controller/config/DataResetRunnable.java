@@ -1,0 +1,59 @@
+package com.valdarex.controller.config;
+
+import com.valdarex.model.data.CacheCloser;
+import com.valdarex.model.data.CacheStoreB;
+import com.valdarex.model.data.CacheStoreD;
+import com.valdarex.model.data.CacheStoreE;
+import com.valdarex.model.data.DatabaseHelper;
+
+// 데이터 초기화 동작 처리
+class DataResetRunnable implements Runnable {
+
+    final DataResetListener clazz;
+    final int option;
+
+    DataResetRunnable(DataResetListener clazz, int option) {
+        this.clazz = clazz;
+        this.option = option;
+    }
+
+    @Override
+    public void run() {
+        // Option 0 clears every store; options 1 to 5 each clear one store. Other values delete
+        // nothing.
+        switch (option) {
+            case 0:
+                DatabaseHelper.getInstance(clazz.clazz).deleteAll();
+                CacheStoreB.getInstance(clazz.clazz).deleteAll();
+                CacheStoreD.getInstance(clazz.clazz).deleteAll();
+                CacheCloser.getInstance(clazz.clazz).deleteAll();
+                CacheStoreE.getInstance(clazz.clazz).deleteAll();
+                break;
+            case 1:
+                DatabaseHelper.getInstance(clazz.clazz).deleteAll();
+                break;
+            case 2:
+                CacheStoreB.getInstance(clazz.clazz).deleteAll();
+                break;
+            case 3:
+                CacheStoreD.getInstance(clazz.clazz).deleteAll();
+                break;
+            case 4:
+                CacheCloser.getInstance(clazz.clazz).deleteAll();
+                break;
+            case 5:
+                CacheStoreE.getInstance(clazz.clazz).deleteAll();
+                break;
+        }
+
+        // In-memory caches are always reset after any option, so none keeps rows that were just
+        // deleted.
+        CacheStoreD.resetCache();
+        CacheStoreB.resetCache();
+        CacheCloser.resetCache();
+        CacheStoreE.resetCache();
+    }
+
+
+
+}

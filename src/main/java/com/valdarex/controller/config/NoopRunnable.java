@@ -1,0 +1,21 @@
+package com.valdarex.controller.config;
+
+// 아무 동작도 하지 않는 처리
+class NoopRunnable implements Runnable {
+
+    final AmznConfigNoteActivity clazz;
+
+    NoopRunnable(AmznConfigNoteActivity clazz) {
+        this.clazz = clazz;
+    }
+
+    /**
+     * Used where a callback is required but nothing should happen.
+     */
+    @Override
+    public void run() {
+    }
+
+
+
+}

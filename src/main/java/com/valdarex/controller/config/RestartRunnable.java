@@ -1,0 +1,20 @@
+package com.valdarex.controller.config;
+
+// 다국어 처리 적용 다시 시작 시 처리
+class RestartRunnable implements Runnable {
+
+    final LocaleChangeListener clazz;
+
+    RestartRunnable(LocaleChangeListener clazz) {
+        this.clazz = clazz;
+    }
+
+    @Override
+    public void run() {
+        // Restarts through the activity held by the owning listener.
+        clazz.clazz.restartApp();
+    }
+
+
+
+}

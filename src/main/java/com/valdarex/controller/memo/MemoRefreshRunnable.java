@@ -1,0 +1,35 @@
+package com.valdarex.controller.memo;
+
+/**
+ * Refresh the screen.
+ */
+class MemoRefreshRunnable implements Runnable {
+	private final MemoLoadThread thread;
+
+    /**
+     * Constructor.
+     */
+    MemoRefreshRunnable(final MemoLoadThread thread) {
+        this.thread = thread;
+    }
+
+    @Override
+    public void run() {
+        this.thread.activity.hideProgress();
+		this.thread.activity.submemoContainer.removeAllViews();
+
+		// Reload is skipped for a null memo, yet the title line below reads the memo anyway.
+		if(this.thread.activity.memo != null) {
+			this.thread.activity.memo.reload();
+		}
+
+		// Views are cleared and the memo reloaded before submemos are rebuilt.
+		this.thread.activity.loadSubmemos();
+		this.thread.activity.titleBar.setTitle(this.thread.activity.memo.getTitle());
+		this.thread.activity.updateDateButton();
+		this.thread.activity.updateInfoBar();
+		this.thread.activity.updateTheme();
+		this.thread.activity.onRefreshed();
+    }
+
+}

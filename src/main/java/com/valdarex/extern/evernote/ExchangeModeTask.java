@@ -1,0 +1,21 @@
+package com.valdarex.extern.evernote;
+
+/**
+ * Mode 1 starts an import; any other mode value starts an export.
+ */
+class ExchangeModeTask implements Runnable {
+	
+	final EverNoteDataExchangeActivity activity;
+	
+	ExchangeModeTask(final EverNoteDataExchangeActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void run() {
+		if (activity.exchangeMode == 1)
+  			activity.startImport();
+  		else
+  			activity.startExport();
+  	}
+ }

@@ -1,0 +1,42 @@
+package com.valdarex.extern.evernote;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+
+class NotebookChoiceListener implements MaterialDialog.ListCallbackSingleChoice {
+    final NotebookListCallback callback;
+
+    NotebookChoiceListener(NotebookListCallback e0) {
+        this.callback = e0;
+    }
+
+    /**
+     * Returning false keeps the dialog open; this happens only when the already current notebook
+     * is chosen again.
+     */
+    public boolean onSelection(MaterialDialog dlg, View view, int idx, CharSequence sequence) {
+        boolean close = true;
+        // chose a notebook, need to reload note list
+        if (!callback.activity.evernoteManager.isLoggedIn()) {
+            // user isn't logged in
+            // reuse login routine
+            callback.activity.startLogin();
+        } else if (idx >= 0) {
+            // handle notebook selection
+            EverNoteImportActivity.selectedNotebook = callback.activity.evernoteManager.getNotebook(idx);
+            // If currentNotebook is null, for example after a failed note load, this dereference
+            // throws.
+            if (!TextUtils.equals(EverNoteImportActivity.selectedNotebook.getGuid(),
+                    callback.activity.currentNotebook.getGuid())) {
+                // found a new notebook, load notes
+                callback.activity.evernoteManager.findNotes2(EverNoteImportActivity.selectedNotebook,
+                        true, new NoteListCallback(this));
+            } else {
+                close = false;
+            }
+        }
+        return close;
+    }
+}

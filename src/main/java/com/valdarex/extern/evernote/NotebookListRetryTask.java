@@ -1,0 +1,19 @@
+package com.valdarex.extern.evernote;
+
+/**
+ * Action for the notebook load error message; it cancels the account activity rather than
+ * retrying.
+ */
+class NotebookListRetryTask implements Runnable {
+	
+	final NotebookListCallback3 outer;
+	
+	NotebookListRetryTask(final NotebookListCallback3 outer) {
+		this.outer = outer;
+	}
+	
+	@Override
+	public void run() {
+		outer.outer.activity.finishCanceled();
+	}
+ }

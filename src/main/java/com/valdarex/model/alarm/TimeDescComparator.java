@@ -1,0 +1,32 @@
+package com.valdarex.model.alarm;
+
+import com.valdarex.model.memo.style.DayCellData;
+
+import java.util.Comparator;
+
+final class TimeDescComparator implements Comparator {
+
+    public int compare(Object a, Object b) {
+        return compareTime((DayCellData) a, (DayCellData) b);
+    }
+
+    /**
+     * Orders by marginRight descending, with ties broken by marginBottom descending. Equal in both
+     * returns 0.
+     */
+    public int compareTime(DayCellData a, DayCellData b) {
+        if (a.marginRight >= b.marginRight) {
+            if (a.marginRight == b.marginRight) {
+                if (a.marginBottom < b.marginBottom) {
+                    return 1;
+                } else if (a.marginBottom == b.marginBottom) {
+                    return 0;
+                }
+            }
+            return -1;
+        } else {
+            return 1;
+        }
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.valdarex.model.calendar2;
+
+public final class MemoSource {
+	public int[] startOffsets;
+	public int[] endOffsets;
+	
+	public int endIndex;
+	public int startIndex;
+	
+	public String summary;
+	public String title;
+	
+	public String[] tags;
+	public boolean highlighted;
+	
+	/**
+	 * Both offset arrays always have two slots, starting at zero.
+	 */
+	public MemoSource() {
+		startOffsets = new int[2];
+		endOffsets = new int[2];
+	}
+}

@@ -1,0 +1,17 @@
+package com.valdarex.model.cursor.item;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteCursorDriver;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteQuery;
+
+public class ScheduleCursorFactory implements SQLiteDatabase.CursorFactory {
+
+	/**
+	 * Passed to a query so its rows come back as ScheduleCursor with named getters.
+	 */
+	@Override
+	public Cursor newCursor(SQLiteDatabase db, SQLiteCursorDriver driver, String editTable, SQLiteQuery query) {
+		return new ScheduleCursor(db, driver, editTable, query);
+	}
+}

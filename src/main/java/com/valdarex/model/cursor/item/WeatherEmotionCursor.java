@@ -1,0 +1,40 @@
+package com.valdarex.model.cursor.item;
+
+import android.database.sqlite.SQLiteCursor;
+
+/**
+ * Final with only a protected constructor, so only this package can create it.
+ */
+public final class WeatherEmotionCursor extends SQLiteCursor {
+
+    public int getId() {
+        return getInt(getColumnIndexOrThrow("_id"));
+    }
+
+    public int getMemoDbid() {
+        return getInt(getColumnIndexOrThrow("memo_dbid"));
+    }
+
+    /**
+     * weather and emotion are returned as short, so values outside the 16-bit range are truncated.
+     */
+    public short getWeather() {
+        return getShort(getColumnIndexOrThrow("weather"));
+    }
+
+    public short getEmotion() {
+    	return getShort(getColumnIndexOrThrow("emotion"));
+    }
+
+    public int getFlag() {
+        return getInt(getColumnIndexOrThrow("flag"));
+    }
+
+    public String getOption() {
+    	return getString(getColumnIndexOrThrow("option"));
+    }
+
+    protected WeatherEmotionCursor() {
+        super(null, null, null);
+    }
+}

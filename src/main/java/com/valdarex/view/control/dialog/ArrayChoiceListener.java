@@ -1,0 +1,10 @@
+package com.valdarex.view.control.dialog;
+
+import android.content.DialogInterface;
+
+final class ArrayChoiceListener implements DialogInterface.OnClickListener {
+	public void onClick(DialogInterface dialog, int which) {
+		// Records the tapped index for reading through DialogHelper2.selectedIndex.
+		DialogHelper2.selectedIndex = which;
+	}
+}

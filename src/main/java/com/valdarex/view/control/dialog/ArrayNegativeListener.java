@@ -1,0 +1,16 @@
+package com.valdarex.view.control.dialog;
+
+import android.content.DialogInterface;
+
+final class ArrayNegativeListener implements DialogInterface.OnClickListener {
+	public void onClick(DialogInterface dialog, int which) {
+		// Clears the shared listener before calling it, so it fires at most once per dialog, even
+		// if the listener opens another one.
+		if (DialogHelper2.resultListener != null) {
+			final DialogInterface.OnClickListener listener = DialogHelper2.resultListener;
+			DialogHelper2.resultListener = null;
+			
+			listener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+		}
+	}
+}

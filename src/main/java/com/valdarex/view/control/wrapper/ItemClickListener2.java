@@ -1,0 +1,9 @@
+package com.valdarex.view.control.wrapper;
+
+/**
+ * Callback for taps and long presses on ItemInfo entries in ItemGridFragment.
+ */
+public interface ItemClickListener2 {
+	void onItemClicked(ItemInfo info);
+	void onItemLongClicked(ItemInfo info);
+}

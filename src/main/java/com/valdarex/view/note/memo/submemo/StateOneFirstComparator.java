@@ -1,0 +1,35 @@
+package com.valdarex.view.note.memo.submemo;
+
+import com.valdarex.view.control.item.SelectableItem;
+import com.valdarex.view.note.memo.submemo.cash.CashItem;
+
+import java.util.Comparator;
+
+/**
+ * 区分コンパレータ（先頭：区分1）
+ *
+ */
+final class StateOneFirstComparator implements Comparator {
+	/**
+	 * コンストラクタ
+	 */
+	StateOneFirstComparator() {
+		super();
+	}
+
+	@Override
+	public int compare(Object object1, Object object2) {
+		return compareEntries((SelectableItem)object1, (SelectableItem)object2);
+	}
+	public int compareEntries(SelectableItem item1, SelectableItem item2) {
+		// Every item must be a CashItem, or a ClassCastException is thrown.
+		int v1 = ((CashItem)item1).entry.type;
+		int v2 = ((CashItem)item2).entry.type;
+
+		// Equal types return 1, not 0, so this comparator is not symmetric and the order of equal
+		// items is not kept stable.
+		if (v1 == v2) return 1;
+		// Type 1 comes first; any other pair of unequal types puts item1 after item2.
+		return v1 == 1 ? -1 : 1;
+	}
+}

@@ -1,0 +1,15 @@
+package com.valdarex.view.note.memo.submemo;
+
+import android.view.View;
+
+class ViewClickTask2 implements Runnable {
+	final CashSubmemoPage pageView; final View view;
+	ViewClickTask2(CashSubmemoPage page, View view) {
+		this.pageView = page;
+		this.view = view;
+	}
+	/**
+	 * Repeats the stored click on the page, for use after confirmation.
+	 */
+	public void run() { pageView.onClick(view); }
+}

@@ -1,0 +1,10 @@
+package com.valdarex.view.note.ui;
+
+/**
+ * Receives bar taps by view id; action 0 is close and 1 is add.
+ */
+public interface KeyboardBarListener
+{
+	public void onButtonClick(int id);
+	public void onBarAction(int action);
+}

@@ -1,0 +1,115 @@
+package com.valdarex.view.note.ui;
+
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.valdarex.controller.AmznApplication;
+import com.valdarex.controller.memo.AmznMemoActivity;
+import com.valdarex.model.note.memo.MemoSession;
+import com.valdarex.model.processor.ResourceHelper;
+import com.valdarex.resources.Dimens;
+import com.valdarex.resources.Drawables;
+import com.valdarex.resources.Strings;
+import com.valdarex.resources.ViewIds;
+
+/**
+ * Builds the action-sheet menus for the memo screen; the activity receives every item click.
+ */
+public final class MemoMenuHelper
+{
+	private AmznMemoActivity activity;
+	private LinearLayout footer;
+	private MemoSession memo;
+	
+	public MemoMenuHelper(AmznMemoActivity act, MemoSession memo)
+	{
+		activity = act;
+		this.memo = memo;
+		footer = (LinearLayout) activity.findViewById(ViewIds.lytBottom);
+	}
+	
+	public void setFooterVisible(boolean visible)
+	{
+		ViewGroup.LayoutParams params = footer.getLayoutParams();
+		int height = 0;
+		if (visible)
+		{
+			height = ResourceHelper.getDimension(Dimens.memoEditFooterHeight);
+		}
+		// A height of 0 hides the footer while keeping it in the layout; requestLayout applies the
+		// new size.
+		params.height = height;
+		footer.requestLayout();
+	}
+	private void showMenu(int[][] menus)
+	{
+		ActionSheetDialog menu = new ActionSheetDialog(activity, activity);
+		int size = menus.length;
+		int i = 0;
+		while (i < size)
+		{
+			// Rows hold {id, string, drawable}; two-entry rows get image 0, which the dialog shows
+			// as a centred label without an icon.
+			if (menus[i].length == 3)
+				menu.addItem(menus[i][0], menus[i][1], menus[i][2]);
+			else
+				menu.addItem(menus[i][0], menus[i][1], 0);
+			i++;
+		}
+		menu.setOnDismissListener(new MemoMenuDismissListener(this));
+		menu.show();
+	}
+	
+	public void showSubMemoMenu()
+	{
+		AmznApplication app = AmznApplication.getInstance();
+		int subject = 0;
+		// Item label depends on whether the application reports an S Pen.
+		if (app != null && app.hasSpen())
+		{
+			subject = 1;
+		}
+		
+		int[][] menus = new int[][]{
+				{ViewIds.btnSubmemoTxtImg, Strings.submemo_title_txtimg, Drawables.ic_picture_in_picture_black_48dp},
+				{ViewIds.btnSubmemoDiary, Strings.submemo_title_daily, Drawables.ic_wb_sunny_black_48dp},
+				{ViewIds.btnSubmemoPhoto, Strings.submemo_title_photo, Drawables.ic_local_florist_black_48dp},
+				{ViewIds.btnSubmemoSpen, (subject == 1) ? Strings.spen : Strings.apen, Drawables.icons8_sign_up},
+				{ViewIds.btnSubmemoTodo, Strings.submemo_title_todo, Drawables.ic_access_alarm_black_48dp},
+				{ViewIds.btnSubmemoTask, Strings.submemo_title_task, Drawables.ic_check_box_black_24dp},
+				{ViewIds.btnSubmemoLocation, Strings.submemo_title_location, Drawables.ic_room_black_48dp},
+				{ViewIds.btnSubmemoAttach, Strings.submemo_title_attach, Drawables.ic_attach_file_black_48dp},
+				{ViewIds.btnSubmemoTable, Strings.submemo_title_table, Drawables.submemo_icon_table_b},
+				{ViewIds.btnSubmemoRecord, Strings.submemo_title_voice, Drawables.icons8_microphone},
+				{ViewIds.btnSubmemoCash, Strings.submemo_title_cash, Drawables.icons8_estimate},
+				{ViewIds.btnSubmemoShopping, Strings.submemo_title_shopping, Drawables.ic_shopping_cart_black_48dp}
+			    };
+		showMenu(menus);
+	}
+	public void showMemoOptionsMenu()
+	{
+		int[][] menus = new int[][] {
+				{ViewIds.btnMemoOptionDetailInfo, Strings.word_detail_info},
+				{ViewIds.btnMemoOptionDelete, Strings.word_delete_space2},
+				{ViewIds.btnMemoOptionLock, (memo.isLocked() ? Strings.word_unlock : Strings.word_lock_space2)},
+				{ViewIds.btnMemoOptionBackground, Strings.word_background},
+				{ViewIds.btnMemoOptionChngGroup, Strings.word_group_change},
+				{ViewIds.btnMemoOptionAlarm, Strings.word_reminder},
+				{ViewIds.btnMemoOptionSetDate, Strings.word_input_date},
+				{ViewIds.btnMemoOptionSetTime, Strings.word_input_time},
+				{ViewIds.btnMemoOptionSetPhone, Strings.word_input_phonenum},
+				{ViewIds.btnMemoOptionSearch, Strings.word_search_in_doc},
+			    };
+		showMenu(menus);
+	}
+	public void showShareMenu()
+	{
+		int[][] menus = new int[][] {
+				{ViewIds.btnMemoShareSend, Strings.word_send_space2},
+				{ViewIds.btnMemoShareShortcut, Strings.word_install_shortcut},
+				{ViewIds.btnMemoShareEvernote, Strings.word_evernote},
+				{ViewIds.btnMemoShareClipboard, Strings.copyToClipboard},
+			    };
+		showMenu(menus);
+	}
+}
