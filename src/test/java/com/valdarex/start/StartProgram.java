@@ -1,0 +1,94 @@
+package com.valdarex.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.util.DisplayMetrics;
+import android.view.View;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Starts the program as a user does (`mvn -Pstart test`, README): resolves the launcher from the
+ * manifest's MAIN/LAUNCHER filter, runs it under Robolectric, follows the screens it starts, prints
+ * each one reached and saves a PNG of each under target/start/. Left out of the normal test run.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartProgram {
+    private static final int MAX_SCREENS = 8;
+
+    @Test
+    public void start() throws Exception {
+        String launcher = launcherName();
+        System.out.println("start: launcher " + launcher);
+        File out = new File("target/start");
+        out.mkdirs();
+        Intent next = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(RuntimeEnvironment.getApplication(), launcher);
+        List<String> reached = new ArrayList<>();
+        while (next != null && reached.size() < MAX_SCREENS) {
+            String name = next.getComponent() == null ? null : next.getComponent().getClassName();
+            if (name == null) { System.out.println("start: an intent without a class: " + next); break; }
+            Class<? extends Activity> cls;
+            try {
+                cls = Class.forName(name).asSubclass(Activity.class);
+            } catch (ClassNotFoundException e) {
+                System.out.println("start: " + name + " is not in the build yet; the run ends here");
+                break;
+            }
+            Activity activity = Robolectric.buildActivity(cls, next).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+            reached.add(name);
+            File png = new File(out, reached.size() + "-" + cls.getSimpleName() + ".png");
+            snapshot(activity, png);
+            System.out.println("start: reached " + name + " (" + png + ")");
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next == null) next = shadowOf(activity).getNextStartedActivity();
+        }
+        System.out.println("start: " + reached.size() + " screen(s) reached");
+    }
+
+    static String launcherName() throws Exception {
+        String manifest = new String(Files.readAllBytes(Paths.get("src/main/AndroidManifest.xml")), StandardCharsets.UTF_8);
+        Matcher m = Pattern.compile("(?s)<activity\\b([^>]*)>(.*?)</activity>").matcher(manifest);
+        while (m.find()) {
+            String body = m.group(2);
+            if (body.contains("android.intent.action.MAIN") && body.contains("android.intent.category.LAUNCHER")) {
+                Matcher n = Pattern.compile("android:name=\"([^\"]+)\"").matcher(m.group(1));
+                if (n.find()) return n.group(1).startsWith(".") ? "com.valdarex.amznpro" + n.group(1) : n.group(1);
+            }
+        }
+        return "(none: the manifest declares no MAIN/LAUNCHER activity yet)";
+    }
+
+    static void snapshot(Activity activity, File png) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        DisplayMetrics dm = activity.getResources().getDisplayMetrics();
+        root.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(dm.heightPixels, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, dm.widthPixels, dm.heightPixels);
+        Bitmap bitmap = Bitmap.createBitmap(dm.widthPixels, dm.heightPixels, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream os = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+    }
+}
