@@ -7,7 +7,8 @@ import java.util.stream.*;
 import java.util.zip.*;
 
 /**
- * Build step run by exec-maven-plugin in generate-sources (java's single-file launcher):
+ * Build step run by exec-maven-plugin in generate-sources (java's single-file launcher), with the
+ * project folder and the build folder (target/ below) as arguments:
  * 1. the classes of each AAR that dependency:copy-dependencies put in target/aars/<scope> go to
  *    target/classes (compile scope) or target/test-classes (test scope), their res/ to target/aar-res;
  * 2. target/pins/values/public.xml pins each resource that the id tables (com/valdarex/resources)
@@ -22,7 +23,7 @@ public class AarStep {
 
     public static void main(String[] args) throws Exception {
         base = Paths.get(args.length > 0 ? args[0] : ".").toAbsolutePath().normalize();
-        target = base.resolve("target");
+        target = args.length > 1 ? Paths.get(args[1]).toAbsolutePath().normalize() : base.resolve("target");
         List<String> packages = new ArrayList<>();
         List<Path> resDirs = new ArrayList<>();
         for (String scope : new String[] {"compile", "runtime", "provided", "test"}) {
@@ -83,11 +84,9 @@ public class AarStep {
     static String unpack(Path aar, Path classesOut, Path resOut) throws IOException {
         Path stamp = resOut.resolve(".stamp");
         String pkg = null;
-        boolean fresh = Files.exists(stamp) && Files.getLastModifiedTime(stamp).compareTo(Files.getLastModifiedTime(aar)) > 0
-                && Files.isDirectory(classesOut.resolve("META-INF").getParent());
-        if (fresh) {
+        if (Files.exists(stamp) && Files.getLastModifiedTime(stamp).compareTo(Files.getLastModifiedTime(aar)) > 0) {
             List<String> lines = Files.readAllLines(stamp);
-            // classes may have been cleaned by the compiler; check for one marker class
+            // the stamp names one class of the AAR: unpack again when that class is gone (mvn clean)
             if (lines.size() > 1 && Files.exists(classesOut.resolve(lines.get(1)))) return lines.get(0).isEmpty() ? null : lines.get(0);
         }
         deleteTree(resOut);
