@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.valdarex.model.Preferences;
 import com.valdarex.model.processor.ErrorLogger;
-import com.valdarex.resources.StringIds;
+import com.valdarex.resources.ResourceIds3;
 import com.samsung.android.sdk.SsdkUnsupportedException;
 import com.samsung.android.sdk.pen.Spen;
 
@@ -33,6 +33,20 @@ public final class AmznApplication extends MultiDexApplication {
 	
 	private boolean spenChecked;
 	private boolean spenSupported;
+
+	/**
+	 * 프로세스가 시작될 때 (어느 컴포넌트보다 먼저) 불림.
+	 * 공유 객체는 항상 실행 중인 애플리케이션이 됨. 리시버나 위젯이 먼저 시작되어도 같음.
+	 */
+	@Override
+	public void onCreate() {
+		super.onCreate();
+
+		instance = this;
+		context = this;
+
+		ErrorLogger.init(this);
+	}
 
 	/**
 	 * 앱 자체 초기화
@@ -79,6 +93,16 @@ public final class AmznApplication extends MultiDexApplication {
 	
 	public Activity getActivity() {
 		return activity;
+	}
+
+	/** 현재 화면 (getActivity와 같음) */
+	public Activity getTopActivity() {
+		return getActivity();
+	}
+
+	/** 현재 화면 (getActivity와 같음) */
+	public Activity getCurrentActivity() {
+		return getActivity();
 	}
 
 	public void setActivity(Activity activity) {
@@ -156,6 +180,26 @@ public final class AmznApplication extends MultiDexApplication {
 		}
 	}
 
+	/** 공통 값 반환 (getExtra와 같음) */
+	public Object getData(String name, Object ifNull) {
+		return getExtra(name, ifNull);
+	}
+
+	/** S Pen 지원 여부 (isSpenSupported와 같음) */
+	public boolean isSPenSupported() {
+		return isSpenSupported();
+	}
+
+	/** S Pen 지원 여부 (isSpenSupported와 같음) */
+	public boolean isSPenEnabled() {
+		return isSpenSupported();
+	}
+
+	/** S Pen 지원 여부 (isSpenSupported와 같음) */
+	public boolean hasSpen() {
+		return isSpenSupported();
+	}
+
 	public boolean isSpenSupported() {
 		// The first answer is cached, whatever it was. spenChecked is set before the checks, so no
 		// path runs them twice.
@@ -172,7 +216,7 @@ public final class AmznApplication extends MultiDexApplication {
 		
 		// Samsung 단말이 아니면 S Note가 없는 것임.
 		String brand = Build.BRAND != null ? Build.BRAND.toLowerCase() : "";
-		String samsung = getString(StringIds.samsung);
+		String samsung = getString(ResourceIds3.samsung);
 
 		if (!TextUtils.equals(samsung, brand) && !brand.startsWith(samsung)) {
 			spenSupported = false;

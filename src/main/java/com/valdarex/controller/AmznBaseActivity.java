@@ -17,11 +17,12 @@ import android.widget.EditText;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.valdarex.extern.ads.AdHelper;
 import com.valdarex.model.processor.ActivityLauncher;
+import com.valdarex.model.processor.CrashLog;
 import com.valdarex.model.processor.DateUtils;
 import com.valdarex.model.processor.ErrorLogger;
 import com.valdarex.model.processor.ResourceHelper;
 import com.valdarex.model.processor.ToastUtil;
-import com.valdarex.resources.StringIds;
+import com.valdarex.resources.ResourceIds3;
 import com.valdarex.resources.ViewIds;
 import com.valdarex.view.control.dialog.ProgressHelper;
 import com.valdarex.view.control.wrapper.ToolbarWrapper;
@@ -62,6 +63,49 @@ public abstract class AmznBaseActivity extends AppCompatActivity {
     private Runnable permissionDenied;
     private Runnable permissionGranted;
 
+    /*
+     * 하위 클래스가 쓰는 다른 이름들.
+     *
+     * slideTransition, skipPasscodeCheck: 생성자에서 true로 두면 키 확인을 생략함 (appChecked와 같음).
+     * 나머지 플래그: onCreate가 키 확인에 걸려 초기화를 생략했으면 true (created의 반대).
+     */
+    protected boolean slideTransition;
+    protected boolean skipPasscodeCheck;
+    protected boolean aborted;
+    protected boolean hasStarted;
+    protected boolean appRestarting;
+    protected boolean initAborted;
+    protected boolean isAborted;
+    protected boolean creationAborted;
+    protected boolean launchBlocked;
+    protected boolean skipCreate;
+    protected boolean startupFailed;
+    protected boolean blocked;
+    protected boolean initCancelled;
+    protected boolean skipInit;
+    protected boolean terminated;
+    protected boolean isNeededRestarting;
+    protected boolean initialized;
+
+    /* 기반 클래스는 루트 레이아웃을 붙이지 않음 */
+    protected boolean rootAttached;
+
+    /* 툴바 (wrapper의 다른 이름들: 하위 클래스가 각자 채움) */
+    protected ToolbarWrapper titleBar;
+    protected ToolbarWrapper toolbar;
+    protected ToolbarWrapper toolbarWrapper;
+
+    /* 애플리케이션 (app의 다른 이름들) */
+    protected AmznApplication appManager;
+    protected AmznApplication activityStack;
+    protected AmznApplication activityTracker;
+    protected AmznApplication activityHolder;
+    protected AmznApplication topActivityHolder;
+    protected AmznApplication appSettings;
+
+    /* 지난 실행의 오류 보고 */
+    protected CrashLog errorLog;
+
     /**
      * 액티비티가 생성될 때
      * 키 정보가 삭제된 상태면 홈 화면으로 이동함
@@ -71,12 +115,18 @@ public abstract class AmznBaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         app = AmznApplication.initializeFrom(this);
+        appManager = activityStack = activityTracker = activityHolder = topActivityHolder = appSettings = app;
+        errorLog = new CrashLog(this);
+
+        // 하위 클래스가 생성자에서 키 확인 생략을 지정함
+        if (slideTransition || skipPasscodeCheck) appChecked = true;
 
         // appChecked is never set in this class. While it is false, a cleared key sends the user
         // home and skips setup, leaving sessionToken null.
         if (!appChecked && app.isKeyCleared()) {
             restarting = true;
             ActivityLauncher.startHomeScreen((Context) this);
+            markAborted();
         } else {
             app.setActivity(this);
 
@@ -154,7 +204,7 @@ public abstract class AmznBaseActivity extends AppCompatActivity {
 
     @Override
     public void onLowMemory() {
-        ToastUtil.showToast(this, StringIds.msg_not_enough_memory, 17);
+        ToastUtil.showToast(this, ResourceIds3.msg_not_enough_memory, 17);
 
         ErrorLogger.logMessage("");
 
@@ -621,7 +671,7 @@ public abstract class AmznBaseActivity extends AppCompatActivity {
                         if (permissionDenied != null) {
                             permissionDenied.run();
                         } else {
-                            showNoticeThen(StringIds.doNotPermissionNotBeAbleToUseApp, new FinishBaseActivityRunnable(this));
+                            showNoticeThen(ResourceIds3.doNotPermissionNotBeAbleToUseApp, new FinishBaseActivityRunnable(this));
                         }
 
                         return;
@@ -659,7 +709,7 @@ public abstract class AmznBaseActivity extends AppCompatActivity {
      * @return Alert 대화 상자
      */
     public final MaterialDialog.Builder showNoticeThen(int message, Runnable ok) {
-        return showTitledNotice(StringIds.word_notice, message, ok);
+        return showTitledNotice(ResourceIds3.word_notice, message, ok);
     }
 
     /**
@@ -674,7 +724,7 @@ public abstract class AmznBaseActivity extends AppCompatActivity {
         MaterialDialog.Builder alertBuilder = new MaterialDialog.Builder(this);
         alertBuilder.title(title);
         alertBuilder.content(message);
-        alertBuilder.positiveText(StringIds.word_ok);
+        alertBuilder.positiveText(ResourceIds3.word_ok);
 
         // Without ok, the button only dismisses the dialog.
         if (ok != null) alertBuilder.onPositive(new RunnableDialogButtonCallback(this, ok));
@@ -710,9 +760,9 @@ public abstract class AmznBaseActivity extends AppCompatActivity {
         assert message != null;
 
         MaterialDialog.Builder alertBuilder = new MaterialDialog.Builder(this);
-        alertBuilder.title(StringIds.word_notice);
+        alertBuilder.title(ResourceIds3.word_notice);
         alertBuilder.content(message);
-        alertBuilder.positiveText(StringIds.word_ok);
+        alertBuilder.positiveText(ResourceIds3.word_ok);
 
         if (ok != null) alertBuilder.onPositive(new RunnableDialogActionCallback(this, ok));
 
@@ -772,11 +822,11 @@ public abstract class AmznBaseActivity extends AppCompatActivity {
     public final MaterialDialog.Builder showConfirmDialog(String title, String message, Runnable yes, Runnable no) {
         MaterialDialog.Builder alertBuilder = new MaterialDialog.Builder(this);
         // A null title falls back to the notice word.
-        alertBuilder.title(title != null ? title : getString(StringIds.word_notice));
+        alertBuilder.title(title != null ? title : getString(ResourceIds3.word_notice));
         alertBuilder.content(message);
 
-        alertBuilder.positiveText(StringIds.word_yes);
-        alertBuilder.negativeText(StringIds.word_no);
+        alertBuilder.positiveText(ResourceIds3.word_yes);
+        alertBuilder.negativeText(ResourceIds3.word_no);
 
         if (yes != null) alertBuilder.onPositive(new RunnableDialogClickCallback(this, yes));
         // Without a callback, the button only dismisses the dialog.
@@ -788,6 +838,232 @@ public abstract class AmznBaseActivity extends AppCompatActivity {
         alertBuilder.show();
 
         return alertBuilder;
+    }
+
+
+    /**
+     * 초기화를 생략했음을 모든 이름의 플래그에 표시함
+     */
+    private void markAborted() {
+        aborted = hasStarted = appRestarting = initAborted = isAborted = creationAborted = launchBlocked = true;
+        skipCreate = startupFailed = blocked = initCancelled = skipInit = terminated = isNeededRestarting = initialized = true;
+    }
+
+    /* * * * * * * *
+     * 하위 클래스가 다른 이름으로 부르는 멤버
+     * * * * * * * */
+
+    /** 키보드가 나타났을 때 (bindInputs의 감시자가 부름) */
+    protected void onActivated() {
+    }
+
+    /** 키보드가 사라졌을 때 (bindInputs의 감시자가 부름) */
+    protected void onDeactivated() {
+    }
+
+    /** 키보드가 표시 중인지 */
+    protected final boolean isSoftInputShown() {
+        return resumed;
+    }
+
+    /**
+     * 표시 중인 키보드를 숨김
+     *
+     * @return 숨겼으면 true, 표시 중이 아니었으면 false
+     */
+    protected final boolean hideKeyboard() {
+        if (!resumed) return false;
+
+        DateUtils.hideFocusedKeyboard(this, inputs);
+
+        return true;
+    }
+
+    protected final void attachEditTexts(ViewGroup inputController, EditText[] edits) {
+        bindInputs(inputController, edits);
+    }
+
+    protected final void registerEditTexts(ViewGroup inputController, EditText[] edits) {
+        bindInputs(inputController, edits);
+    }
+
+    protected final void setBottomButtonText(int yesText) {
+        setPositiveText(yesText);
+    }
+
+    protected final void setupBottomButtons(int yesText) {
+        setPositiveText(yesText);
+    }
+
+    protected final void setupBottomButtons(int noText, int yesText) {
+        setButtonTexts(noText, yesText);
+    }
+
+    protected final void setupBottomButtons(int noText, int maybeText, int yesText) {
+        setThreeButtonTexts(noText, maybeText, yesText);
+    }
+
+    /**
+     * 툴바 버튼을 눌렀을 때. 하위 클래스의 onClick이 부름.
+     * 기본: 왼쪽(뒤로) 버튼은 화면을 취소하고 닫음.
+     *
+     * @param viewId 눌린 버튼의 id
+     */
+    protected void onTitleBarClick(int viewId) {
+        if (viewId == ViewIds.imgTitBarLeft) cancelActivity();
+    }
+
+    protected void onTitleBarAction(int viewId) {
+        onTitleBarClick(viewId);
+    }
+
+    protected void onTitleBarButton(int viewId) {
+        onTitleBarClick(viewId);
+    }
+
+    protected void onToolbarButton(int viewId) {
+        onTitleBarClick(viewId);
+    }
+
+    protected void onActionClick(int viewId) {
+        onTitleBarClick(viewId);
+    }
+
+    protected void onBarAction(int viewId) {
+        onTitleBarClick(viewId);
+    }
+
+    protected void onButtonClick(int viewId) {
+        onTitleBarClick(viewId);
+    }
+
+    protected void onViewClicked(int viewId) {
+        onTitleBarClick(viewId);
+    }
+
+    protected void onTitleButtonClick(int viewId) {
+        onTitleBarClick(viewId);
+    }
+
+    /* 닫기 (cancelActivity의 다른 이름들) */
+    public final void closeActivity() {
+        cancelActivity();
+    }
+
+    public final void cancelAndFinish() {
+        cancelActivity();
+    }
+
+    public final void finishCanceled() {
+        cancelActivity();
+    }
+
+    public final void finishWithoutResult() {
+        cancelActivity();
+    }
+
+    public final void cancel() {
+        cancelActivity();
+    }
+
+    public final void close() {
+        cancelActivity();
+    }
+
+    /* 결과를 반환하고 닫기 (finishWithIntent / finishWithResult의 다른 이름들) */
+    public final void finishWithResult(Intent data) {
+        finishWithIntent(data);
+    }
+
+    public final void finishWithData(Intent data) {
+        finishWithIntent(data);
+    }
+
+    public final void returnResult(Intent data) {
+        finishWithIntent(data);
+    }
+
+    public final void setResultAndFinish(int resultCode, Intent data) {
+        finishWithResult(resultCode, data);
+    }
+
+    /** 앱을 처음(런처)부터 다시 시작하고 이 화면을 닫음 */
+    public final void restartApp() {
+        restarting = true;
+
+        ActivityLauncher.restartApp(getApplicationContext());
+        finish();
+    }
+
+    /* 메시지 (showNotice... 의 다른 이름들) */
+    public final MaterialDialog.Builder showMessage(int message) {
+        return showNotice(message);
+    }
+
+    public final MaterialDialog.Builder showMessage(String message) {
+        return showNoticeText(message);
+    }
+
+    public final MaterialDialog.Builder showMessage(String message, Runnable ok) {
+        return showNoticeTextThen(message, ok);
+    }
+
+    public final MaterialDialog.Builder showMessage(int title, int message, Runnable ok) {
+        return showTitledNotice(title, message, ok);
+    }
+
+    public final MaterialDialog.Builder showMessageRes(int message) {
+        return showNotice(message);
+    }
+
+    public final MaterialDialog.Builder showMessageRes(int message, Runnable ok) {
+        return showNoticeThen(message, ok);
+    }
+
+    public final MaterialDialog.Builder showError(String message) {
+        return showNoticeText(message);
+    }
+
+    public final MaterialDialog.Builder showErrorMessage(String message) {
+        return showNoticeText(message);
+    }
+
+    /** 짧은 알림 (가운데) */
+    public final void showToast(int message) {
+        ToastUtil.showToast(this, message, 17);
+    }
+
+    /* 진행 표시 */
+    public final void showProgress() {
+        ProgressHelper.show(this);
+    }
+
+    public final void hideProgress() {
+        ProgressHelper.dismissCurrent();
+    }
+
+    /* 권한 요청 (requestPermissionsSafely의 다른 이름들) */
+    public final boolean requestRuntimePermissions(String[] permissions, String message, Runnable go, Runnable nogo) {
+        return requestPermissionsSafely(permissions, message, go, nogo);
+    }
+
+    public final boolean runWithPermission(String[] permissions, String message, Runnable go, Runnable nogo) {
+        return requestPermissionsSafely(permissions, message, go, nogo);
+    }
+
+    public final boolean requestPermission(String[] permissions, String message, Runnable go, Runnable nogo) {
+        return requestPermissionsSafely(permissions, message, go, nogo);
+    }
+
+    public final boolean checkPermissions(String[] permissions, String message, Runnable go, Runnable nogo) {
+        return requestPermissionsSafely(permissions, message, go, nogo);
+    }
+
+    /** 클릭 리스너로 받는 권한 요청: 허용/거절 때 리스너의 onClick(null)이 불림 */
+    public final boolean checkPermissions(String[] permissions, String message, View.OnClickListener go, View.OnClickListener nogo) {
+        return requestPermissionsSafely(permissions, message,
+                go != null ? new ClickListenerRunnable(go) : null,
+                nogo != null ? new ClickListenerRunnable(nogo) : null);
     }
 
 }

@@ -11,20 +11,20 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.valdarex.AppResources.Drawables;
-import com.valdarex.AppResources.LayoutResources;
-import com.valdarex.AppResources.ResourceIds3;
-import com.valdarex.AppResources.ViewIds;
+import com.valdarex.resources.Drawables;
+import com.valdarex.resources.LayoutResources;
+import com.valdarex.resources.ResourceIds3;
+import com.valdarex.resources.ViewIds;
 import com.valdarex.controller.custom.AmznPasscodeActivity;
 import com.valdarex.extern.ads.AdManager;
 import com.valdarex.model.Preferences;
 import com.valdarex.model.config.AmznPackageCoverSet;
-import com.valdarex.model.config.ConfigInfo;
-import com.valdarex.model.data.security.passcode.PassCode;
-import com.valdarex.model.data.storage.StoragePaths;
-import com.valdarex.model.db.DatabaseHelper;
-import com.valdarex.model.db.schema.MemoSchema;
-import com.valdarex.model.loader.AmznDatabaseLoader;
+import com.valdarex.model.common.ProStatus;
+import com.valdarex.model.calendar2.PassCode;
+import com.valdarex.model.alarm.StoragePaths;
+import com.valdarex.model.database.DatabaseHelper;
+import com.valdarex.model.schema.MemoGroupTable;
+import com.valdarex.model.sample.SampleSeeder;
 import com.valdarex.model.processor.ActivityLauncher;
 import com.valdarex.model.processor.AppUtils;
 import com.valdarex.model.processor.FileUtils;
@@ -67,6 +67,7 @@ abstract public class AmznIntroActivity extends AmznBaseActivity {
     private boolean firstInstall;
     boolean isPro;
     private boolean passcodeCheckPending;
+    private int passcodeFlags;
 
     // Control numbers to use in a handler
     private final int msgStartup = 100;
@@ -115,7 +116,7 @@ abstract public class AmznIntroActivity extends AmznBaseActivity {
 
         // 프로를 설정
         isActive = true;
-        isPro = ConfigInfo.isPro();
+        isPro = ProStatus.isPro();
         ((ImageView) findViewById(ViewIds.imgIconLogo)).setImageResource(isPro ? Drawables.logoicon_pro : Drawables.logoicon_free);
 
 
@@ -169,7 +170,7 @@ abstract public class AmznIntroActivity extends AmznBaseActivity {
         AmznPackageCoverSet.init(this);
         DatabaseHelper dbHelper = DatabaseHelper.getInstance(this);
         Preferences.init(this);
-        ConfigInfo.load();
+        ProStatus.load();
         ResourceHelper.loadIcons();
         ResourceHelper.loadColors();
         ReportProcessor.setErrorLog(errorLog);
@@ -177,11 +178,11 @@ abstract public class AmznIntroActivity extends AmznBaseActivity {
         if (!isPro) AdManager.init(this);
 
         // Use the pro memo group name when only that one exists
-        final String pro = MemoSchema.name + "_pro";
+        final String pro = MemoGroupTable.iconColumn + "_pro";
         // Switches only when the base group is missing and the pro group exists, so the base name
         // wins when both are present.
-        if (!dbHelper.exists("memogroup", MemoSchema.name) && dbHelper.exists("memogroup", pro))
-            MemoSchema.name = pro;
+        if (!dbHelper.exists("memogroup", MemoGroupTable.iconColumn) && dbHelper.exists("memogroup", pro))
+            MemoGroupTable.iconColumn = pro;
 
 
         // Counts launches: each start adds one to the stored value, so the first launch stores 1.
@@ -240,7 +241,7 @@ abstract public class AmznIntroActivity extends AmznBaseActivity {
 
                 updateDialogShown = true;
 
-                MaterialDialog.Builder dgb = new MaterialDialog.Builder(AmznIntroActivity.this).title(ResourceIds3.word_update).content(message.toString()).positiveText(ResourceIds3.word_ok).negativeText(ResourceIds3.word_close).onPositive(new UpdateDialogPositiveCallback(this)).onNegative(new UpdateDialogNegativeCallback(this));
+                MaterialDialog.Builder dgb = new MaterialDialog.Builder(AmznIntroActivity.this).title(ResourceIds3.word_update).content(message.toString()).positiveText(ResourceIds3.word_ok).negativeText(ResourceIds3.word_close).onPositive(new IntroRetryListener(this)).onNegative(new IntroContinueListener(this));
                 dgb.cancelable(false);
                 dgb.canceledOnTouchOutside(false);
                 dgb.show();
@@ -260,11 +261,11 @@ abstract public class AmznIntroActivity extends AmznBaseActivity {
                 if (storedVersionCode == 0) {
                     // The first time, it stores today plus 6. For example, on day 100 it stores
                     // 106, so the notice is due once the gap is at least 16, on day 122.
-                    Preferences.putInt("836315008", ConfigInfo.todayDayNumber + 6, true);
-                } else if (Math.abs(storedVersionCode - ConfigInfo.todayDayNumber) >= 16) {
+                    Preferences.putInt("836315008", ProStatus.todayDayNumber + 6, true);
+                } else if (Math.abs(storedVersionCode - ProStatus.todayDayNumber) >= 16) {
                     noticeShown = true;
 
-                    MaterialDialog.Builder dgb = new MaterialDialog.Builder(AmznIntroActivity.this).title(ResourceIds3.word_notice_space2).content(ResourceIds3.msg_check_update).positiveText(ResourceIds3.word_yes).negativeText(ResourceIds3.msg_remind_me_later).onPositive(new CheckUpdatePositiveCallback(this)).onNegative(new CheckUpdateNegativeCallback(this));
+                    MaterialDialog.Builder dgb = new MaterialDialog.Builder(AmznIntroActivity.this).title(ResourceIds3.word_notice_space2).content(ResourceIds3.msg_check_update).positiveText(ResourceIds3.word_yes).negativeText(ResourceIds3.msg_remind_me_later).onPositive(new IntroConsentOpenListener(this)).onNegative(new IntroConsentListener(this));
                     dgb.cancelable(false);
                     dgb.canceledOnTouchOutside(false);
                     dgb.show();
@@ -279,8 +280,8 @@ abstract public class AmznIntroActivity extends AmznBaseActivity {
         if (rateCheckPending) {
             rateCheckPending = false;
             // Defaults to today, so an unset value gives a gap of 0 and no dialog.
-            storedVersionCode = Preferences.getInt("355711994", ConfigInfo.todayDayNumber);
-            if (Math.abs(storedVersionCode - ConfigInfo.todayDayNumber) > 40) {
+            storedVersionCode = Preferences.getInt("355711994", ProStatus.todayDayNumber);
+            if (Math.abs(storedVersionCode - ProStatus.todayDayNumber) > 40) {
 
                 // A pro build with a nonzero stored value skips the dialog and sends the rate
                 // message instead.
@@ -289,7 +290,7 @@ abstract public class AmznIntroActivity extends AmznBaseActivity {
                     return;
 
                 } else {
-                    MaterialDialog.Builder dgb = new MaterialDialog.Builder(AmznIntroActivity.this).title(ResourceIds3.config_about_rate).content(ResourceIds3.review_guide).positiveText(ResourceIds3.word_yes).negativeText(ResourceIds3.msg_remind_me_later).onPositive(new RatePositiveCallback(this)).onNegative(new RateNegativeCallback(this));
+                    MaterialDialog.Builder dgb = new MaterialDialog.Builder(AmznIntroActivity.this).title(ResourceIds3.config_about_rate).content(ResourceIds3.review_guide).positiveText(ResourceIds3.word_yes).negativeText(ResourceIds3.msg_remind_me_later).onPositive(new IntroOpenPrefListener(this)).onNegative(new IntroSkipPrefListener(this));
                     dgb.cancelable(false);
                     dgb.canceledOnTouchOutside(false);
                     dgb.show();
@@ -305,8 +306,8 @@ abstract public class AmznIntroActivity extends AmznBaseActivity {
             backupCheckPending = false;
             // Same scheme as the rate step, with a threshold of more than 35 days and today as the
             // default.
-            storedVersionCode = Preferences.getInt("355711995", ConfigInfo.todayDayNumber);
-            if (Math.abs(storedVersionCode - ConfigInfo.todayDayNumber) > 35) {
+            storedVersionCode = Preferences.getInt("355711995", ProStatus.todayDayNumber);
+            if (Math.abs(storedVersionCode - ProStatus.todayDayNumber) > 35) {
                 storedVersionCode = Preferences.getInt("backup_last_yyyymmdd", 0); // last backup date
 
                 final String message;
@@ -315,13 +316,13 @@ abstract public class AmznIntroActivity extends AmznBaseActivity {
                     message = ResourceHelper.getString(ResourceIds3.msg_no_data_backuped) + '\n' + ResourceHelper.getString(ResourceIds3.msg_backup_please);
 
                 } else {
-                    daysFrom = AppUtils.daysBetween(ConfigInfo.todayDate, storedVersionCode);
+                    daysFrom = AppUtils.daysBetween(ProStatus.todayDate, storedVersionCode);
                     // The word target in the message is replaced with the number of days since the
                     // last backup.
                     message = ResourceHelper.getString(ResourceIds3.msg_backup_days_have_passed).replace("target", String.valueOf(daysFrom)) + '\n' + ResourceHelper.getString(ResourceIds3.msg_backup_please);
                 }
 
-                MaterialDialog.Builder dgb = new MaterialDialog.Builder(AmznIntroActivity.this).title(ResourceIds3.word_notice).content(message).positiveText(ResourceIds3.word_more__).negativeText(ResourceIds3.word_close).onPositive(new BackupPositiveCallback(this)).onNegative(new BackupNegativeCallback(this));
+                MaterialDialog.Builder dgb = new MaterialDialog.Builder(AmznIntroActivity.this).title(ResourceIds3.word_notice).content(message).positiveText(ResourceIds3.word_more__).negativeText(ResourceIds3.word_close).onPositive(new IntroAgreeListener(this)).onNegative(new IntroAgreeSkipListener(this));
                 dgb.cancelable(false);
                 dgb.canceledOnTouchOutside(false);
                 dgb.show();
@@ -343,6 +344,8 @@ abstract public class AmznIntroActivity extends AmznBaseActivity {
             // The guide is shown once. onActivityResult for request 1000 stores the flag and sends
             // the finalize message again.
             if (!Preferences.getBoolean("22337354982", false)) {
+                // The guide is a screen of the base, which checks the key: the intro has run.
+                app.setKey();
                 AmznPermissionGuideActivity.launch(AmznIntroActivity.this, 0, 1000);
                 return;
             }
@@ -362,8 +365,8 @@ abstract public class AmznIntroActivity extends AmznBaseActivity {
 
             String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
             requestRuntimePermissions(permissions, null,
-                    new StoragePermissionGrantedRunnable(this),
-                    new StoragePermissionDeniedRunnable(this));
+                    new IntroTimeoutTask(this),
+                    new IntroFinishTask(this));
 
         } else {
 
@@ -371,7 +374,7 @@ abstract public class AmznIntroActivity extends AmznBaseActivity {
             String dir = StoragePaths.getBackupDir();
             // Both directories are created only after the storage permission is no longer needed.
             if (!FileUtils.exists(dir, true)) FileUtils.makeDirs(dir);
-            dir = StoragePaths.getDatabaseDir();
+            dir = StoragePaths.getDatabasesDir(this);
             if (!FileUtils.exists(dir, true)) FileUtils.makeDirs(dir);
 
             if (firstInstall) {
@@ -379,7 +382,7 @@ abstract public class AmznIntroActivity extends AmznBaseActivity {
                 firstInstall = false;
                 // On a first install the database is loaded first, and FirstInstallCallback
                 // continues the sequence.
-                new AmznDatabaseLoader(AmznIntroActivity.this).load(new FirstInstallCallback(this));
+                new SampleSeeder(AmznIntroActivity.this).startSeeding(new IntroResultCallback(this));
 
             } else {
                 handler.sendEmptyMessage(msgPermissionCheck);
@@ -394,10 +397,10 @@ abstract public class AmznIntroActivity extends AmznBaseActivity {
             // passcode screen.
             passcodeFlags = Preferences.getIndexedInt(1, 0) & 2;
             if (passcodeFlags != 0) {
-                PassCode passCode = PassCode.getInstance();
+                PassCode passCode = PassCode.loadInstance();
                 // With no PassCode instance the check is skipped and startup continues.
                 if (passCode != null) {
-                    AmznPasscodeActivity.startWithRequestCode(AmznIntroActivity.this, passCode.getMode(), 1);
+                    AmznPasscodeActivity.startWithRequestCode(AmznIntroActivity.this, passCode.getPassNums(), 1);
                     return;
                 }
             }
@@ -450,6 +453,8 @@ abstract public class AmznIntroActivity extends AmznBaseActivity {
                 break;
         }
 
+        // Every check has passed: later screens of this process may open without the intro.
+        app.setKey();
         ActivityLauncher.start(AmznIntroActivity.this, true, i);
 
         // The intro finishes so it is not left on the back stack under the main activity.
@@ -465,10 +470,10 @@ abstract public class AmznIntroActivity extends AmznBaseActivity {
     private boolean startBackupIfNeeded() {
         // The absolute day difference must be above 1, so a backup stamped today or yesterday is
         // skipped.
-        final int diff = Math.abs(ConfigInfo.todayDate - Preferences.getInt("60916181627", 0));
+        final int diff = Math.abs(ProStatus.todayDate - Preferences.getInt("60916181627", 0));
         if (diff > 1 && AppUtils.canRunBackup(AmznIntroActivity.this)) {
             // The backup runs on a separate thread so the intro is not blocked.
-            Thread th = new Thread(new BackupRunnable(this));
+            Thread th = new Thread(new NoticeFetchTask(this));
             th.start();
             return true;
         } else {

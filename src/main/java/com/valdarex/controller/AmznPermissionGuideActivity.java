@@ -17,13 +17,13 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.valdarex.AppResources.AnimRes;
-import com.valdarex.AppResources.Drawables;
-import com.valdarex.AppResources.LayoutResources;
-import com.valdarex.AppResources.ResourceIds3;
-import com.valdarex.AppResources.ViewIds;
+import com.valdarex.resources.AnimRes;
+import com.valdarex.resources.Drawables;
+import com.valdarex.resources.LayoutResources;
+import com.valdarex.resources.ResourceIds3;
+import com.valdarex.resources.ViewIds;
 import com.valdarex.model.Preferences;
-import com.valdarex.model.config.ConfigInfo;
+import com.valdarex.model.common.ProStatus;
 import com.valdarex.model.processor.ActivityLauncher;
 import com.valdarex.model.processor.ResourceHelper;
 import com.valdarex.view.control.dialog.ProgressHelper;
@@ -100,9 +100,9 @@ public final class AmznPermissionGuideActivity extends AmznBaseActivity implemen
                             completeWidgetUpdate();
                         } else {
                             // Request calendar permissions
-                            requestRuntimePermissions(ConfigInfo.calendarPermissions, null,
-                                    new CalendarPermissionGrantedRunnable(AmznPermissionGuideActivity.this),
-                                    new CalendarPermissionDeniedRunnable(AmznPermissionGuideActivity.this));
+                            requestRuntimePermissions(ProStatus.calendarPermissions, null,
+                                    new PermissionGuideDelayTask(AmznPermissionGuideActivity.this),
+                                    new PermissionGuideFinishTask(AmznPermissionGuideActivity.this));
                         }
                     }
                 }

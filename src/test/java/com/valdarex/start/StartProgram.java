@@ -14,7 +14,9 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -41,9 +43,14 @@ public class StartProgram {
         System.out.println("start: launcher " + launcher);
         File out = new File("target/start");
         out.mkdirs();
+        // The user allows what the app asks for (storage on a first start).
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
         Intent next = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), launcher);
         List<String> reached = new ArrayList<>();
+        Deque<Activity> callers = new ArrayDeque<>();
+        Deque<Intent> startedBy = new ArrayDeque<>();
         while (next != null && reached.size() < MAX_SCREENS) {
             String name = next.getComponent() == null ? null : next.getComponent().getClassName();
             if (name == null) { System.out.println("start: an intent without a class: " + next); break; }
@@ -55,15 +62,55 @@ public class StartProgram {
                 break;
             }
             Activity activity = Robolectric.buildActivity(cls, next).setup().get();
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+            settle(activity);
             reached.add(name);
             File png = new File(out, reached.size() + "-" + cls.getSimpleName() + ".png");
             snapshot(activity, png);
             System.out.println("start: reached " + name + " (" + png + ")");
-            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next == null) next = shadowOf(activity).getNextStartedActivity();
+            Intent started = next;
+            actAsUser(activity);
+            next = nextStarted();
+            // A screen that closed hands its result to the one that started it, which goes on.
+            while (next == null && activity.isFinishing() && !callers.isEmpty()) {
+                Activity caller = callers.pop();
+                shadowOf(caller).receiveResult(started, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+                started = startedBy.pop();
+                activity = caller;
+                settle(activity);
+                System.out.println("start: back on " + activity.getClass().getName());
+                next = nextStarted();
+            }
+            if (next != null && !activity.isFinishing()) {
+                callers.push(activity);
+                startedBy.push(started);
+            }
         }
         System.out.println("start: " + reached.size() + " screen(s) reached");
+    }
+
+    /** What a user does on a screen that waits for them. */
+    static void actAsUser(Activity activity) throws Exception {
+        View confirm = activity.findViewById(com.valdarex.resources.ViewIds.btnConfirmOrSettings);
+        if ("com.valdarex.controller.AmznPermissionGuideActivity".equals(activity.getClass().getName()) && confirm != null) {
+            System.out.println("start: the user reads the permission guide and taps its button");
+            confirm.performClick();
+            settle(activity);
+        }
+    }
+
+    static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Lets the screen's queued work and background tasks run until it starts a screen or closes (at most 15 s). */
+    static void settle(Activity activity) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000L;
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        while (System.currentTimeMillis() < end && !activity.isFinishing()
+                && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        }
     }
 
     static String launcherName() throws Exception {

@@ -36,23 +36,23 @@ import com.valdarex.model.calendar.CalendarSync;
 import com.valdarex.model.calendar.CellDayInfo;
 import com.valdarex.model.calendar.LunarData;
 import com.valdarex.model.calendar.TodoInfo;
-import com.valdarex.model.config.CurrencyFormat;
-import com.valdarex.model.config.DisplayUtils;
-import com.valdarex.model.config.ProStatus;
-import com.valdarex.model.db.DatabaseHelper;
+import com.valdarex.model.common.CurrencyFormat;
+import com.valdarex.model.common.DisplayUtils;
+import com.valdarex.model.common.ProStatus;
+import com.valdarex.model.database.DatabaseHelper;
 import com.valdarex.model.extra.dday.DDayCache;
 import com.valdarex.model.extra.dday.DDayItem;
 import com.valdarex.model.extra.dday.DDayManager;
-import com.valdarex.model.item.data.cell.DayCellData;
+import com.valdarex.model.memo.style.DayCellData;
 import com.valdarex.model.item.data.content.ImageContent;
-import com.valdarex.model.item.data.content.repeat.RepeatRule;
-import com.valdarex.model.item.data.line.ListItem;
-import com.valdarex.model.item.data.line.MemoLine;
-import com.valdarex.model.item.group.Group;
-import com.valdarex.model.item.group.GroupRepository;
+import com.valdarex.model.i.b.d.alarm.RepeatRule;
+import com.valdarex.model.calendar2.ListItem;
+import com.valdarex.model.calendar2.MemoLine;
+import com.valdarex.model.group.Group;
+import com.valdarex.model.group.GroupRepository;
 import com.valdarex.model.item.manager.DayCellComparator;
 import com.valdarex.model.item.manager.ScheduleLoader;
-import com.valdarex.model.item.manager.StoragePaths;
+import com.valdarex.model.alarm.StoragePaths;
 import com.valdarex.model.processor.ActivityLauncher;
 import com.valdarex.model.processor.BitmapCanvasFactory;
 import com.valdarex.model.processor.BitmapRecycler;
@@ -64,12 +64,12 @@ import com.valdarex.model.processor.JsonValueParser;
 import com.valdarex.model.processor.RRuleParser;
 import com.valdarex.model.processor.ResourceHelper;
 import com.valdarex.model.processor.ToastUtil;
-import com.valdarex.resources.ArrayRes;
-import com.valdarex.resources.Dimens;
+import com.valdarex.resources.ResourceIds;
+import com.valdarex.resources.ResourceIds2;
 import com.valdarex.resources.Drawables;
-import com.valdarex.resources.Ids;
-import com.valdarex.resources.Layouts;
-import com.valdarex.resources.Strings;
+import com.valdarex.resources.ViewIds;
+import com.valdarex.resources.LayoutResources;
+import com.valdarex.resources.ResourceIds3;
 import com.valdarex.view.calendar.AmznDatePageControlView;
 import com.valdarex.view.calendar.CalendarFilterDialog;
 import com.valdarex.view.calendar.CalendarManager;
@@ -105,8 +105,8 @@ LineListener {
 	private static final int REQCD_UPDATED					= 20;
 	private static final int REQCD_USER_CAL_OUT				= 500;
 	
-	private static final int OPT_CALENDAR_SELECT			= Ids.btnCalendarOptionSelectCalendar;
-	private static final int OPT_CALENDAR_EXPORT			= Ids.btnCalendarOptionExportCalendar;
+	private static final int OPT_CALENDAR_SELECT			= ViewIds.btnCalendarOptionSelectCalendar;
+	private static final int OPT_CALENDAR_EXPORT			= ViewIds.btnCalendarOptionExportCalendar;
 	
 	private static final String KEY_CAL_UPDATED				= "45522982551";
 	
@@ -216,11 +216,11 @@ LineListener {
 	public void onClick(View v) {
 		
 		int vId = v.getId();
-		if (vId == Ids.txtTitBarTitle || vId == Ids.txtSubTitBarTitle) {
+		if (vId == ViewIds.txtTitBarTitle || vId == ViewIds.txtSubTitBarTitle) {
 			
 			showCalendarPicker();
 		}
-		else if (vId == Ids.btnShowMenu) {
+		else if (vId == ViewIds.btnShowMenu) {
 			
 			showOptionMenu();
 		}
@@ -344,10 +344,10 @@ LineListener {
 		
 		int addKind = 2;
 		
-		if (viewId == Ids.imgTitBarLeft) {
+		if (viewId == ViewIds.imgTitBarLeft) {
 			finish();
 		}
-		else if (viewId == Ids.imgTitBarLeftIn) { // Widget
+		else if (viewId == ViewIds.imgTitBarLeftIn) { // Widget
 			
 			Intent data = new Intent();
 			// Returns the viewed year and month so the caller can show the same month.
@@ -356,12 +356,12 @@ LineListener {
 			data.putExtra( "month_calendar_widget", month );
 			finishWithResult( data );
 		}
-		else if (viewId == Ids.imgTitBarRightIn) { // Filter
+		else if (viewId == ViewIds.imgTitBarRightIn) { // Filter
 			
 			CalendarFilterDialog dlg = new CalendarFilterDialog( this, this );
 			dlg.show();
 		}
-		else if (viewId == Ids.imgTitBarRight) { // Add memo
+		else if (viewId == ViewIds.imgTitBarRight) { // Add memo
 			
 			AmznMemoCalendarView calendarView = calendarController.getCalendarView();
 			if (calendarView != null) {
@@ -385,7 +385,7 @@ LineListener {
 					// memo can be created. The runnables continue the action or do nothing.
 					checkPermissions(
 						ProStatus.locationPermissions,
-						ResourceHelper.getString( Strings.reqAccessPermissionLocation2 ),
+						ResourceHelper.getString( ResourceIds3.reqAccessPermissionLocation2 ),
 						new MemoIdsRunnable( this, yymmddw ),
 						new NoopRunnable( this )
 					);
@@ -394,7 +394,7 @@ LineListener {
 				case 4: // 음성 일기
 					checkPermissions(
 						ProStatus.recordPermissions,
-						ResourceHelper.getString( Strings.reqAccessPermissionRecord2 ),
+						ResourceHelper.getString( ResourceIds3.reqAccessPermissionRecord2 ),
 						new MemoIdsAltRunnable( this, yymmddw ),
 						new NoopTaskRunnable( this )
 					);
@@ -483,7 +483,7 @@ LineListener {
 		case 4: {
 			AmznMemoCalendarIconView.initilize();
 			
-			Bitmap icon = ResourceHelper.loadBitmap( Drawables.icons8_microphone, ResourceHelper.getDimension( Dimens.calendarDiaryIconWH ) );
+			Bitmap icon = ResourceHelper.loadBitmap( Drawables.icons8_microphone, ResourceHelper.getDimension( ResourceIds2.calendarDiaryIconWH ) );
 			AmznMemoCalendarIconView.setIconBitmaps( icon, true );
 			viewClass = AmznMemoCalendarIconView.class;
 			break; }
@@ -494,7 +494,7 @@ LineListener {
 		case 6: {
 			AmznMemoCalendarIconView.initilize();
 			
-			Bitmap icon = ResourceHelper.loadBitmap( Drawables.ic_shopping_cart_black_48dp, ResourceHelper.getDimension( Dimens.calendarDiaryIconWH ) );
+			Bitmap icon = ResourceHelper.loadBitmap( Drawables.ic_shopping_cart_black_48dp, ResourceHelper.getDimension( ResourceIds2.calendarDiaryIconWH ) );
 			AmznMemoCalendarIconView.setIconBitmaps( icon, true );
 			viewClass = AmznMemoCalendarIconView.class;
 			break; }
@@ -533,7 +533,7 @@ LineListener {
 			
 			if (infoText == null) {
 				
-				infoText = (TextView)this.findViewById( Ids.txtInfo );
+				infoText = (TextView)this.findViewById( ViewIds.txtInfo );
 				// On narrow screens of 480 px or less, the cash summary uses a smaller 14dp text.
 				if (DisplayUtils.screenWidth <= 480) {
 					
@@ -592,7 +592,7 @@ LineListener {
 		prepareViewType();
 		
 		// Header view
-		headerView = (AmznDatePageControlView)this.findViewById( Ids.viwCalendarHeader );
+		headerView = (AmznDatePageControlView)this.findViewById( ViewIds.viwCalendarHeader );
 		
 		calendarController = new CalendarManager( this );
 		calendarController.setup( headerView, viewClass, this, year, month, day );
@@ -625,17 +625,17 @@ LineListener {
 		
 		buildListItems();
 		
-		listView = (ListView)this.findViewById( Ids.lstSchedule );
+		listView = (ListView)this.findViewById( ViewIds.lstSchedule );
 		listView.setOnItemClickListener( this );
 		listView.setAdapter( listAdapter );
 	}
 	private void initAd() {
 		
-		if (AdHelper.loadBanner( this, Ids.adBanner )) {
+		if (AdHelper.loadBanner( this, ViewIds.adBanner )) {
 			
-			ImageView ib = (ImageView)this.findViewById( Ids.btnShowMenu );
+			ImageView ib = (ImageView)this.findViewById( ViewIds.btnShowMenu );
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)ib.getLayoutParams();
-			params.bottomMargin = ResourceHelper.getDimension( Dimens.ad_banner_height ) + DisplayUtils.densityScale * 15;
+			params.bottomMargin = ResourceHelper.getDimension( ResourceIds2.ad_banner_height ) + DisplayUtils.densityScale * 15;
 		}
 	}
 	private void showNotice() {
@@ -675,15 +675,15 @@ LineListener {
 			
 			AmznMemoCalendarActivity.noticeShown = true;
 			
-			String config	= ResourceHelper.getString( Strings.word_config );
+			String config	= ResourceHelper.getString( ResourceIds3.word_config );
 			
-			buf.append( ResourceHelper.getString( Strings.msg_select_user_calendar ) );
+			buf.append( ResourceHelper.getString( ResourceIds3.msg_select_user_calendar ) );
 			buf.append( "\n \n'" );
 			buf.append( config );
 			buf.append( " -> " );
-			buf.append( ResourceHelper.getString( Strings.config_default_calendar ) );
+			buf.append( ResourceHelper.getString( ResourceIds3.config_default_calendar ) );
 			buf.append( " -> " );
-			buf.append( ResourceHelper.getString( Strings.config_default_calendar_use ) ).append( "'" );
+			buf.append( ResourceHelper.getString( ResourceIds3.config_default_calendar_use ) ).append( "'" );
 		}
 		
 		if (info != null) {
@@ -693,9 +693,9 @@ LineListener {
 		else if (showDlg) {
 			
 			new MaterialDialog.Builder( this )
-				.title( Strings.word_notice )
+				.title( ResourceIds3.word_notice )
 				.content( buf.toString() )
-				.positiveText( Strings.word_ok )
+				.positiveText( ResourceIds3.word_ok )
 				.onPositive( new InfoDialogClickListener( this ) )
 				.show();
 		}
@@ -801,19 +801,19 @@ LineListener {
 	protected void showCalendarPicker() {
 		
 		new MaterialDialog.Builder( this )
-			.title( Strings.config_default_calendar_select )
-			.items( ArrayRes.calendarFilters )
+			.title( ResourceIds3.config_default_calendar_select )
+			.items( ResourceIds.calendarFilters )
 			.itemsCallbackSingleChoice( calendarType, new ViewSwitchSelectionListener( this ) )
-			.positiveText( Strings.word_ok )
-			.negativeText( Strings.word_cancel )
+			.positiveText( ResourceIds3.word_ok )
+			.negativeText( ResourceIds3.word_cancel )
 			.show();
 	}
 	private void showOptionMenu() {
 		
 		ActionSheetDialog dsDlg = new ActionSheetDialog( this, this );
 		
-		dsDlg.addItem( OPT_CALENDAR_SELECT, Strings.config_default_calendar_select, Drawables.ic_filter_list_black_48dp );
-		dsDlg.addItem( OPT_CALENDAR_EXPORT, Strings.word_export_image, Drawables.ic_crop_original_black_48dp );
+		dsDlg.addItem( OPT_CALENDAR_SELECT, ResourceIds3.config_default_calendar_select, Drawables.ic_filter_list_black_48dp );
+		dsDlg.addItem( OPT_CALENDAR_EXPORT, ResourceIds3.word_export_image, Drawables.ic_crop_original_black_48dp );
 		dsDlg.show();
 	}
 	/**
@@ -894,7 +894,7 @@ LineListener {
 		if (c.moveToFirst()) {
 			
 			final String mark = "\u24d6";
-			final String noTitle = mark + ResourceHelper.getString( Strings.word_title_none );
+			final String noTitle = mark + ResourceHelper.getString( ResourceIds3.word_title_none );
 			
 			// FREQ=WEEKLY의 BYDAY 요일 집합
 			HashSet byDays = null;
@@ -1791,7 +1791,7 @@ LineListener {
 			return 0;
 		}
 		
-		String[] states	= ResourceHelper.getStringArray( ArrayRes.todosubmemo_states );
+		String[] states	= ResourceHelper.getStringArray( ResourceIds.todosubmemo_states );
 		
 		int minYyyymmdd = baseYyyymmdd + 1;
 		int maxYyyymmdd = baseYyyymmdd + daysInMonth;
@@ -2689,8 +2689,8 @@ LineListener {
 		
 		if (expenseLabel == null) {
 			
-			expenseLabel	= ResourceHelper.getString( Strings.word_expense );
-			incomeLabel		= ResourceHelper.getString( Strings.word_income );
+			expenseLabel	= ResourceHelper.getString( ResourceIds3.word_expense );
+			incomeLabel		= ResourceHelper.getString( ResourceIds3.word_income );
 			
 			String cur	= CurrencyFormat.symbol;
 			// Built once and cached. The three %s slots take the formatted income, expense and
@@ -2839,7 +2839,7 @@ LineListener {
 		if (!ProStatus.isPro() &&
 			(ProStatus.todayDate == Preferences.getInt( "calendar_export_img_yyyymmdd", 0 ))) {
 			
-			showToast( ResourceHelper.getString( Strings.support_by_pro_version ) + "(" + ResourceHelper.getString( Strings.word_once_a_day ) + ")" );
+			showToast( ResourceHelper.getString( ResourceIds3.support_by_pro_version ) + "(" + ResourceHelper.getString( ResourceIds3.word_once_a_day ) + ")" );
 			return;
 		}
 		
@@ -2878,14 +2878,14 @@ LineListener {
 	protected void onCreate( Bundle savedState ) {
 		super.onCreate( savedState );
 		
-		this.setContentView( Layouts.calendar_activity );
+		this.setContentView( LayoutResources.calendar_activity );
 		
 		// When base startup fails, only the content view is set and no state is initialised.
 		if (startupFailed) {
 			return;
 		}
 		
-		rootLayout = (LinearLayout)this.findViewById( Ids.lytMainRoot );
+		rootLayout = (LinearLayout)this.findViewById( ViewIds.lytMainRoot );
 		
 		// The order matters. initState sets the date and type, initCalendarView needs the type,
 		// initList needs the calendar view, and showNotice needs the loaded items.
@@ -2919,7 +2919,7 @@ LineListener {
 		
 		this.dbHelper	= DatabaseHelper.getInstance( this );
 		
-		filterNames = ResourceHelper.getStringArray( ArrayRes.calendarFilters );
+		filterNames = ResourceHelper.getStringArray( ResourceIds.calendarFilters );
 		maskContent = (Preferences.getOption( 1, 0 ) & 8) != 0;
 		lastNotiSetTime = Preferences.getLong( "calendar_noti_set_cal_time", 0L );
 		
@@ -2968,7 +2968,7 @@ LineListener {
 		);
 		
 		toolbarWrapper.setSubTitle(
-			getString( Strings.titleBarSubTitMore )
+			getString( ResourceIds3.titleBarSubTitMore )
 		);
 		
 		TextView tv;

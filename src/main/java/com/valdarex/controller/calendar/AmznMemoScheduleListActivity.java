@@ -22,8 +22,8 @@ import com.valdarex.extern.ads.AdHelper;
 import com.valdarex.model.calendar.CalendarEvent;
 import com.valdarex.model.calendar.CalendarProvider;
 import com.valdarex.model.calendar.TodoEntry;
-import com.valdarex.model.db.DatabaseHelper;
-import com.valdarex.model.list.item.data.DayCellData;
+import com.valdarex.model.database.DatabaseHelper;
+import com.valdarex.model.memo.style.DayCellData;
 import com.valdarex.model.list.item.row.ListRowItem;
 import com.valdarex.model.list.item.row.ScheduleRowItem;
 import com.valdarex.model.list.item.todo.repeat.TodoRepeatInfo;
@@ -35,11 +35,11 @@ import com.valdarex.model.processor.CalendarUtils;
 import com.valdarex.model.processor.DateUtils;
 import com.valdarex.model.processor.RRuleParser;
 import com.valdarex.model.processor.ResourceHelper;
-import com.valdarex.model.status.ProStatus;
+import com.valdarex.model.common.ProStatus;
 import com.valdarex.resources.Drawables;
 import com.valdarex.resources.LayoutResources;
 import com.valdarex.resources.ResourceIds;
-import com.valdarex.resources.StringResources;
+import com.valdarex.resources.ResourceIds3;
 import com.valdarex.resources.ViewIds;
 import com.valdarex.view.calendar.AmznDatePageControlView;
 import com.valdarex.view.calendar.CalendarFilterDialog;
@@ -48,7 +48,7 @@ import com.valdarex.view.calendar.FilterChangeListener;
 import com.valdarex.view.calendar.kind.AmznMemoCalendarAllView;
 import com.valdarex.view.calendar.kind.AmznMemoCalendarView;
 import com.valdarex.view.control.dialog.DatePickerListener;
-import com.valdarex.view.control.dialog.MemoDatePickerDialog;
+import com.valdarex.view.control.dialog.DatePickerDialog2;
 import com.valdarex.view.control.wrapper.ToolbarWrapper;
 import com.valdarex.view.list.line.AmznListContentLineView;
 
@@ -196,7 +196,7 @@ public class AmznMemoScheduleListActivity extends AmznBaseActivity implements Vi
      * 액션바 설정
      */
     private void setupToolbar() {
-        titleBar = ToolbarWrapper.create(this, this, rootLayout, StringResources.word_allmemos, Drawables.ic_arrow_back_black_48dp, Drawables.ic_today_black_48dp, Drawables.ic_filter_list_black_48dp, Drawables.ic_add_black_48dp);
+        titleBar = ToolbarWrapper.create(this, this, rootLayout, ResourceIds3.word_allmemos, Drawables.ic_arrow_back_black_48dp, Drawables.ic_today_black_48dp, Drawables.ic_filter_list_black_48dp, Drawables.ic_add_black_48dp);
     }
 
     /**
@@ -379,7 +379,7 @@ public class AmznMemoScheduleListActivity extends AmznBaseActivity implements Vi
             new CalendarFilterDialog(this, this).show();
         } else if (viewId == ViewIds.imgTitBarRight) {
             // create new memo
-            MemoDatePickerDialog.show(this, this, new int[]{currentYear, currentMonth, 1}, false, false);
+            DatePickerDialog2.show2(this, this, new int[]{currentYear, currentMonth, 1}, false, false);
         }
     }
 
@@ -521,7 +521,7 @@ public class AmznMemoScheduleListActivity extends AmznBaseActivity implements Vi
         Cursor cursor = CalendarProvider.queryEvents(id, from, to);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
-                String titleNone = "\u24d6" + ResourceHelper.getString(StringResources.word_title_none);
+                String titleNone = "\u24d6" + ResourceHelper.getString(ResourceIds3.word_title_none);
                 HashSet hashSet = null;
                 do {
                     CalendarEvent item = new CalendarEvent(id, path);

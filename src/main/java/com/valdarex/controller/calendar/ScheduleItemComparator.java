@@ -2,8 +2,8 @@ package com.valdarex.controller.calendar;
 
 import java.util.Comparator;
 
-import com.valdarex.model.data.memo.item.ListItem;
-import com.valdarex.model.data.memo.item.MemoLine;
+import com.valdarex.model.calendar2.ListItem;
+import com.valdarex.model.calendar2.MemoLine;
 
 /**
  * Orders schedule lines by date, then by schedule time; both casts assume every item is a

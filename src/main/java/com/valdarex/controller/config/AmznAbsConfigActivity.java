@@ -12,9 +12,9 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.valdarex.controller.AmznBaseActivity;
-import com.valdarex.model.data.group.GroupRepository;
-import com.valdarex.model.data.memo.item.MemoSettingsFactory;
-import com.valdarex.model.display.DisplayUtils;
+import com.valdarex.model.group.GroupRepository;
+import com.valdarex.model.calendar2.MemoSettingsFactory;
+import com.valdarex.model.common.DisplayUtils;
 import com.valdarex.model.processor.BitmapRecycler;
 import com.valdarex.model.processor.ResourceHelper;
 import com.valdarex.model.processor.ToastUtil;

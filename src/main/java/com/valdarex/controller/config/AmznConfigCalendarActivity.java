@@ -11,13 +11,13 @@ import android.widget.ScrollView;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.valdarex.extern.ads.AdHelper;
 import com.valdarex.model.Preferences;
-import com.valdarex.model.data.CalendarEntry;
-import com.valdarex.model.state.DialogState;
-import com.valdarex.model.state.ProStatus;
+import com.valdarex.model.calendar.CalendarEntry;
+import com.valdarex.model.common.DialogState;
+import com.valdarex.model.common.ProStatus;
 import com.valdarex.model.processor.DateUtils;
 import com.valdarex.model.processor.ResourceHelper;
-import com.valdarex.resources.ArrayIds;
-import com.valdarex.resources.StringIds;
+import com.valdarex.resources.ResourceIds;
+import com.valdarex.resources.ResourceIds3;
 import com.valdarex.resources.ViewIds;
 import com.valdarex.view.calendar.kind.AmznMemoCalendarAllView;
 import com.valdarex.view.control.dialog.ChoiceDialogHelper;
@@ -76,7 +76,7 @@ public class AmznConfigCalendarActivity extends AmznAbsConfigActivity
 	   anniversaryWrapper;
 	
 	// 사용할 달력 : 설정표시 정보
-	protected String selectionSummary = ResourceHelper.getString(StringIds.config_default_calendar_select) + " : ";
+	protected String selectionSummary = ResourceHelper.getString(ResourceIds3.config_default_calendar_select) + " : ";
 	
 	// 위젯 업데이트 정보
 	protected final long[] intervalValuesMs = new long[]{21600000, 10800000, 3600000, 1800000, 900000, 600000, 300000, 180000, 60000, 30000};
@@ -85,16 +85,16 @@ public class AmznConfigCalendarActivity extends AmznAbsConfigActivity
 	 * stored milliseconds; both arrays must keep the same length and order.
 	 */
 	protected final String[] intervalLabels = new String[]{
-		 "6 " + ResourceHelper.getString(StringIds.word_hour),
-		 "3 " + ResourceHelper.getString(StringIds.word_hour),
-		 "1 " + ResourceHelper.getString(StringIds.word_hour),
-		 "30 " + ResourceHelper.getString(StringIds.word_minute_simple),
-		 "15 " + ResourceHelper.getString(StringIds.word_minute_simple),
-		 "10 " + ResourceHelper.getString(StringIds.word_minute_simple),
-		 "5 " + ResourceHelper.getString(StringIds.word_minute_simple),
-		 "3 " + ResourceHelper.getString(StringIds.word_minute_simple),
-		 "1 " + ResourceHelper.getString(StringIds.word_minute_simple),
-		 "30 " + ResourceHelper.getString(StringIds.word_second_simple)};
+		 "6 " + ResourceHelper.getString(ResourceIds3.word_hour),
+		 "3 " + ResourceHelper.getString(ResourceIds3.word_hour),
+		 "1 " + ResourceHelper.getString(ResourceIds3.word_hour),
+		 "30 " + ResourceHelper.getString(ResourceIds3.word_minute_simple),
+		 "15 " + ResourceHelper.getString(ResourceIds3.word_minute_simple),
+		 "10 " + ResourceHelper.getString(ResourceIds3.word_minute_simple),
+		 "5 " + ResourceHelper.getString(ResourceIds3.word_minute_simple),
+		 "3 " + ResourceHelper.getString(ResourceIds3.word_minute_simple),
+		 "1 " + ResourceHelper.getString(ResourceIds3.word_minute_simple),
+		 "30 " + ResourceHelper.getString(ResourceIds3.word_second_simple)};
 	
 	
 	/**
@@ -112,13 +112,13 @@ public class AmznConfigCalendarActivity extends AmznAbsConfigActivity
 		if(isWideLayout) this.loadKoreanTypes();
 		
 		// 액션바 초기화
-		this.setupToolbar(StringIds.word_config_space2, 0);
+		this.setupToolbar(ResourceIds3.word_config_space2, 0);
 		
 		// 레이아웃 구성
 		this.onLayoutReady();
 		
 		// 액션바 '뒤로' 문구 설정
-		this.setBackLabel(StringIds.word_back);
+		this.setBackLabel(ResourceIds3.word_back);
 		
 		// AD 배너 불러오기
 		AdHelper.loadBanner(this, ViewIds.adBanner);
@@ -195,7 +195,7 @@ public class AmznConfigCalendarActivity extends AmznAbsConfigActivity
 	 */
 	private void loadKoreanTypes() {
 		// 대한민국 기념일 사용 설정 항목 읽어오기.
-		koreanTypeNames = ResourceHelper.getStringArray(ArrayIds.calendar_korean_types);
+		koreanTypeNames = ResourceHelper.getStringArray(ResourceIds.calendar_korean_types);
 		
 		// Four flags read from preference keys 20 to 23; the third defaults to off, the others to
 		// on. Order must match the names array, as the picker maps indices straight across.
@@ -282,15 +282,15 @@ public class AmznConfigCalendarActivity extends AmznAbsConfigActivity
 		viewFactory.setItemClickListener(this);
 		viewFactory.configure(LinearLayout.LayoutParams.MATCH_PARENT, ItemWrapper.defaultSpacing, ItemWrapper.defaultSpacing, true);
 		
-		this.addSectionTitle(ResourceHelper.getString(StringIds.word_config) + " > " + ResourceHelper.getString(StringIds.config_default_calendar));
+		this.addSectionTitle(ResourceHelper.getString(ResourceIds3.word_config) + " > " + ResourceHelper.getString(ResourceIds3.config_default_calendar));
 		// 사용할 달력
-		this.addRowMixed(0, 9, StringIds.config_default_calendar_use, selectionSummary + selectedCalendarCount, false);
+		this.addRowMixed(0, 9, ResourceIds3.config_default_calendar_use, selectionSummary + selectedCalendarCount, false);
 		// 달력 색상
-		this.addResRow(1, 9, StringIds.config_default_calendarcolor, StringIds.config_default_calendarcolor_comment, false);
+		this.addResRow(1, 9, ResourceIds3.config_default_calendarcolor, ResourceIds3.config_default_calendarcolor_comment, false);
 		// 텍스트 크기
-		this.addResRow(2, 9, StringIds.word_textsize, StringIds.config_default_calendartxtsize_comment, false);
+		this.addResRow(2, 9, ResourceIds3.word_textsize, ResourceIds3.config_default_calendartxtsize_comment, false);
 		// 음력 표시
-		this.addResRow(3, 9, StringIds.config_default_calendarlunar, StringIds.config_default_calendarlunar_comment, false);
+		this.addResRow(3, 9, ResourceIds3.config_default_calendarlunar, ResourceIds3.config_default_calendarlunar_comment, false);
 		// 한국 기념일 표시 (Wide Layout 여부)
 		if(isWideLayout) {
 			// Uses the anniversaryPickerId value, so its single row gets the id handled by the
@@ -298,7 +298,7 @@ public class AmznConfigCalendarActivity extends AmznAbsConfigActivity
 			anniversaryWrapper = new ItemWrapper(this, 3000, 1);
 			anniversaryWrapper.setItemClickListener(this);
 			anniversaryWrapper.configure(LinearLayout.LayoutParams.MATCH_PARENT, ItemWrapper.defaultSpacing, ItemWrapper.defaultSpacing, true);
-			this.fillRowText(anniversaryWrapper.getItem(0), 9, this.getString(StringIds.koreaAnniversarySettings), this.getString(StringIds.holidayAnniversaryNoHandJeolgi), false);
+			this.fillRowText(anniversaryWrapper.getItem(0), 9, this.getString(ResourceIds3.koreaAnniversarySettings), this.getString(ResourceIds3.holidayAnniversaryNoHandJeolgi), false);
 			anniversaryWrapper.attachTo(contentLayout);
 		}
 		// Attached after the anniversary block, so on wide layouts the anniversary row sits above
@@ -309,9 +309,9 @@ public class AmznConfigCalendarActivity extends AmznAbsConfigActivity
 		widgetWrapper = new ItemWrapper(this, widgetUpdateDialogId, 2);
 		widgetWrapper.setItemClickListener(this);
 		widgetWrapper.configure(LinearLayout.LayoutParams.MATCH_PARENT, ItemWrapper.defaultSpacing, ItemWrapper.defaultSpacing, true);
-		this.fillRow(widgetWrapper.getItem(0), 9, StringIds.config_default_calendarwidget_update, 0, false);
+		this.fillRow(widgetWrapper.getItem(0), 9, ResourceIds3.config_default_calendarwidget_update, 0, false);
 		// 위젯 배경 투명도
-		this.fillRow(widgetWrapper.getItem(1), 5, StringIds.config_default_calendarwidget_transparent, 0, Preferences.getBoolean(24, false));
+		this.fillRow(widgetWrapper.getItem(1), 5, ResourceIds3.config_default_calendarwidget_transparent, 0, Preferences.getBoolean(24, false));
 		widgetWrapper.attachTo(contentLayout);
 		
 		// Needs widgetWrapper built first, since it writes into its first row.
@@ -352,21 +352,21 @@ public class AmznConfigCalendarActivity extends AmznAbsConfigActivity
 			// Seconds are only shown in the under-an-hour branches; in the hour branch, leftover
 			// seconds are left out.
 			int hour, minute = 0, second = (int) (interval % 60);
-			String strMinute = "", strSecond = second + " " + ResourceHelper.getString(StringIds.word_second_simple);
+			String strMinute = "", strSecond = second + " " + ResourceHelper.getString(ResourceIds3.word_second_simple);
 			
 			if(interval >= 3600) {
 				hour = (int) (interval / 3600);
 				minute = (int) ((int) (interval % 3600) / 60);
-				summary = hour + " " + ResourceHelper.getString(StringIds.word_hour) + ((minute != 0)? " " + minute + " " + ResourceHelper.getString(StringIds.word_minute_simple): "");
+				summary = hour + " " + ResourceHelper.getString(ResourceIds3.word_hour) + ((minute != 0)? " " + minute + " " + ResourceHelper.getString(ResourceIds3.word_minute_simple): "");
 			} else if(interval >= 60) {
 				minute = (int) (interval / 60);
-				strMinute = minute + ResourceHelper.getString(StringIds.word_minute_simple);
+				strMinute = minute + ResourceHelper.getString(ResourceIds3.word_minute_simple);
 				summary = strMinute + ((second != 0)? " " + strSecond: "");
 			} else {
 				summary = strSecond;
 			}
 		} else {
-			summary = ResourceHelper.getString(StringIds.word_none);
+			summary = ResourceHelper.getString(ResourceIds3.word_none);
 		}
 		
 		// Non-pro users see the none label no matter what is stored.
@@ -376,7 +376,7 @@ public class AmznConfigCalendarActivity extends AmznAbsConfigActivity
 
 	@Override
 	public void onClick(final DialogInterface dialog, final int which) {
-		switch(DialogState.currentDialog) {
+		switch(DialogState.current) {
 			// 달력 색상 선택
 			case colorDialogId:
 				if(which == DialogInterface.BUTTON_POSITIVE) {
@@ -451,11 +451,11 @@ public class AmznConfigCalendarActivity extends AmznAbsConfigActivity
 					
 					new MaterialDialog.Builder(this)
 					.iconRes(android.R.drawable.ic_menu_my_calendar)
-					.title(StringIds.config_default_calendar_select)
+					.title(ResourceIds3.config_default_calendar_select)
 					.items(calendarNames)
 					.itemsCallbackMultiChoice(indices, new CalendarNotificationListener(this, wrapper))
-					.positiveText(StringIds.word_ok)
-					.negativeText(StringIds.word_cancel)
+					.positiveText(ResourceIds3.word_ok)
+					.negativeText(ResourceIds3.word_cancel)
 					.show();
 				}
 				break;
@@ -466,12 +466,12 @@ public class AmznConfigCalendarActivity extends AmznAbsConfigActivity
 						this,
 						colorDialogId,
 						android.R.drawable.ic_menu_more,
-						StringIds.config_default_calendarcolor,
-						ArrayIds.calendar_color_options,
+						ResourceIds3.config_default_calendarcolor,
+						ResourceIds.calendar_color_options,
 						Preferences.getInt(14, 0),
 						null,
-						StringIds.word_ok,
-						StringIds.word_cancel,
+						ResourceIds3.word_ok,
+						ResourceIds3.word_cancel,
 						this);
 				break;
 			
@@ -481,12 +481,12 @@ public class AmznConfigCalendarActivity extends AmznAbsConfigActivity
 						this,
 						textSizeDialogId,
 						android.R.drawable.ic_menu_more,
-						StringIds.word_textsize,
-						ResourceHelper.getStringArray(ArrayIds.calendarCtntTxtSizeStrs),
+						ResourceIds3.word_textsize,
+						ResourceHelper.getStringArray(ResourceIds.calendarCtntTxtSizeStrs),
 						Preferences.getInt(15, 0),
 						null,
-						StringIds.word_ok,
-						StringIds.word_cancel,
+						ResourceIds3.word_ok,
+						ResourceIds3.word_cancel,
 						this);
 				break;
 			
@@ -496,12 +496,12 @@ public class AmznConfigCalendarActivity extends AmznAbsConfigActivity
 						this,
 						lunarDialogId,
 						android.R.drawable.ic_menu_more,
-						StringIds.config_default_calendarlunar,
-						ArrayIds.calenar_lunar_options,
+						ResourceIds3.config_default_calendarlunar,
+						ResourceIds.calenar_lunar_options,
 						Preferences.getInt(9, 3),
 						null,
-						StringIds.word_ok,
-						StringIds.word_cancel,
+						ResourceIds3.word_ok,
+						ResourceIds3.word_cancel,
 						this);
 				break;
 				
@@ -527,11 +527,11 @@ public class AmznConfigCalendarActivity extends AmznAbsConfigActivity
 				
 				new MaterialDialog.Builder(this)
 				.iconRes(android.R.drawable.ic_menu_my_calendar)
-				.title(StringIds.koreaAnniversarySettings)
+				.title(ResourceIds3.koreaAnniversarySettings)
 				.items(koreanTypeNames)
 				.itemsCallbackMultiChoice(indices, new CalendarDaysListener(this))
-				.positiveText(StringIds.word_ok)
-				.negativeText(StringIds.word_cancel)
+				.positiveText(ResourceIds3.word_ok)
+				.negativeText(ResourceIds3.word_cancel)
 				.show();
 				break;
 				
@@ -542,15 +542,15 @@ public class AmznConfigCalendarActivity extends AmznAbsConfigActivity
 							this,
 							intervalDialogId,
 							android.R.drawable.ic_menu_more,
-							StringIds.config_default_calendarwidget_update,
+							ResourceIds3.config_default_calendarwidget_update,
 							intervalLabels,
 							this.findIntervalIndex(),
 							null,
-							StringIds.word_ok,
-							StringIds.word_cancel,
+							ResourceIds3.word_ok,
+							ResourceIds3.word_cancel,
 							this);
 				} else {
-					this.showMessage(StringIds.support_only_pro_version);
+					this.showMessage(ResourceIds3.support_only_pro_version);
 				}
 				break;
 			// 위젯 배경 투명도 사용 : Pro Feature Only
@@ -562,7 +562,7 @@ public class AmznConfigCalendarActivity extends AmznAbsConfigActivity
 					Preferences.setBoolean(24, value);
 					this.setRowChecked(widgetWrapper.getItem(1), value);
 				} else {
-					this.showMessage(StringIds.support_only_pro_version);
+					this.showMessage(ResourceIds3.support_only_pro_version);
 				}
 		}
 	}

@@ -10,8 +10,8 @@ import com.valdarex.controller.memo.theme.AmznThemeListActivity;
 import com.valdarex.model.Preferences;
 import com.valdarex.model.processor.ToastUtil;
 import com.valdarex.model.processor.ResourceHelper;
-import com.valdarex.resources.ArrayIds;
-import com.valdarex.resources.StringIds;
+import com.valdarex.resources.ResourceIds;
+import com.valdarex.resources.ResourceIds3;
 import com.valdarex.extern.ads.AdHelper;
 import com.valdarex.resources.ViewIds;
 import com.valdarex.view.control.view.CkyLinedTextView;
@@ -44,13 +44,13 @@ public final class AmznConfigEditorActivity extends AmznAbsConfigActivity
 		super.onCreate(savedInstanceState);
 		
 		// 액션바 초기화
-		this.setupToolbar(StringIds.word_config_space2, 0);
+		this.setupToolbar(ResourceIds3.word_config_space2, 0);
 		
 		// 레이아웃 구성
 		this.onLayoutReady();
 		
 		// 액션바 '뒤로' 문구 설정
-		this.setBackLabel(StringIds.word_back);
+		this.setBackLabel(ResourceIds3.word_back);
 		
 		// AD 배너 불러오기
 		AdHelper.loadBanner(this, ViewIds.adBanner);
@@ -74,19 +74,19 @@ public final class AmznConfigEditorActivity extends AmznAbsConfigActivity
 		itemParams.leftMargin = AmznConfigActivity.leftMargin;
 		itemParams.topMargin = AmznConfigActivity.topMargin;
 		
-		this.addSectionTitle(ResourceHelper.getString(StringIds.word_config) + " > " + ResourceHelper.getString(StringIds.config_default_editor));
+		this.addSectionTitle(ResourceHelper.getString(ResourceIds3.word_config) + " > " + ResourceHelper.getString(ResourceIds3.config_default_editor));
 		// 메모 열기 방식
-		this.addResRow(0, 9, StringIds.config_default_openmemomode, StringIds.config_default_openmemomode_comment, false);
+		this.addResRow(0, 9, ResourceIds3.config_default_openmemomode, ResourceIds3.config_default_openmemomode_comment, false);
 		// 메모 저장시 확인
-		this.addResRow(1, 5, StringIds.config_default_checksave, StringIds.config_default_checksave_comment, (1 == Preferences.getInt(6, 1)));
+		this.addResRow(1, 5, ResourceIds3.config_default_checksave, ResourceIds3.config_default_checksave_comment, (1 == Preferences.getInt(6, 1)));
 		// 편집 모드시 확인
-		this.addResRow(2, 5, StringIds.config_default_editmode_confirm, StringIds.config_default_editmode_confirm_comment, (1 == Preferences.getInt(13, 1)));
+		this.addResRow(2, 5, ResourceIds3.config_default_editmode_confirm, ResourceIds3.config_default_editmode_confirm_comment, (1 == Preferences.getInt(13, 1)));
 		// 새 메모 기본 테마
-		this.addResRow(3, 9, StringIds.config_default_newmemo_theme, StringIds.config_default_newmemo_theme_comment, false);
+		this.addResRow(3, 9, ResourceIds3.config_default_newmemo_theme, ResourceIds3.config_default_newmemo_theme_comment, false);
 		// 자동 링크
-		this.addResRow(4, 5, StringIds.config_default_autolink, StringIds.config_default_autolink_comment, (1 == Preferences.getInt(8, 1)));
+		this.addResRow(4, 5, ResourceIds3.config_default_autolink, ResourceIds3.config_default_autolink_comment, (1 == Preferences.getInt(8, 1)));
 		// 밑줄
-		this.addResRow(5, 5, StringIds.config_default_underline, StringIds.config_default_underline_comment, Preferences.getBooleanByKey("textview_enable_line", true));
+		this.addResRow(5, 5, ResourceIds3.config_default_underline, ResourceIds3.config_default_underline_comment, Preferences.getBooleanByKey("textview_enable_line", true));
 		
 		viewFactory.attachTo(contentLayout);
 		
@@ -106,11 +106,11 @@ public final class AmznConfigEditorActivity extends AmznAbsConfigActivity
 				// with the new choice.
 				value = Preferences.getInt(7, 1);
 				new MaterialDialog.Builder(this)
-				.title(StringIds.config_default_launchmode)
-				.items(ArrayIds.memo_editmodes)
+				.title(ResourceIds3.config_default_launchmode)
+				.items(ResourceIds.memo_editmodes)
 				.itemsCallbackSingleChoice(value, new EditorOptionListener(this, value))
-				.positiveText(StringIds.word_ok)
-				.negativeText(StringIds.word_cancel)
+				.positiveText(ResourceIds3.word_ok)
+				.negativeText(ResourceIds3.word_cancel)
 				.show();
 				break;
 			case checkSaveItemId:

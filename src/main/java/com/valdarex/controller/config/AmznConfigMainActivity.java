@@ -9,8 +9,8 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.valdarex.extern.ads.AdHelper;
 import com.valdarex.model.Preferences;
 import com.valdarex.model.processor.ResourceHelper;
-import com.valdarex.resources.ArrayIds;
-import com.valdarex.resources.StringIds;
+import com.valdarex.resources.ResourceIds;
+import com.valdarex.resources.ResourceIds3;
 import com.valdarex.resources.ViewIds;
 import com.valdarex.view.control.wrapper.ItemClickListener;
 import com.valdarex.view.control.wrapper.ItemWrapper;
@@ -36,13 +36,13 @@ public final class AmznConfigMainActivity extends AmznAbsConfigActivity
 		super.onCreate(savedInstanceState);
 		
 		// 액션바 초기화
-		this.setupToolbar(StringIds.word_config_space2, 0);
+		this.setupToolbar(ResourceIds3.word_config_space2, 0);
 		
 		// 레이아웃 구성
 		this.onLayoutReady();
 		
 		// 액션바 '뒤로' 문구 설정
-		this.setBackLabel(StringIds.word_back);
+		this.setBackLabel(ResourceIds3.word_back);
 		
 		// AD 배너 불러오기
 		AdHelper.loadBanner(this, ViewIds.adBanner);
@@ -66,11 +66,11 @@ public final class AmznConfigMainActivity extends AmznAbsConfigActivity
 		itemParams.leftMargin = AmznConfigActivity.leftMargin;
 		itemParams.topMargin = AmznConfigActivity.topMargin;
 		
-		this.addSectionTitle(ResourceHelper.getString(StringIds.word_config) + " > " + ResourceHelper.getString(StringIds.config_default_main));
+		this.addSectionTitle(ResourceHelper.getString(ResourceIds3.word_config) + " > " + ResourceHelper.getString(ResourceIds3.config_default_main));
 		// 시작 메뉴
-		this.addResRow(0, 9, StringIds.config_default_launchmode, StringIds.config_default_launchmode_comment, false);
+		this.addResRow(0, 9, ResourceIds3.config_default_launchmode, ResourceIds3.config_default_launchmode_comment, false);
 		// 메모 정렬 방식
-		this.addResRow(1, 9, StringIds.config_main_list_sortorder, StringIds.config_main_list_sortorder_comment, false);
+		this.addResRow(1, 9, ResourceIds3.config_main_list_sortorder, ResourceIds3.config_main_list_sortorder_comment, false);
 		
 		viewFactory.attachTo(contentLayout);
 		
@@ -83,23 +83,23 @@ public final class AmznConfigMainActivity extends AmznAbsConfigActivity
 		switch(item.getId()) {
 			case launchModeItemId:
 				new MaterialDialog.Builder(this)
-				.title(StringIds.config_default_launchmode)
-				.items(ArrayIds.launch_modes)
+				.title(ResourceIds3.config_default_launchmode)
+				.items(ResourceIds.launch_modes)
 				.itemsCallbackSingleChoice(Preferences.getInt(0, 0), new MainDisplayListener(this))
-				.positiveText(StringIds.word_ok)
-				.negativeText(StringIds.word_cancel)
+				.positiveText(ResourceIds3.word_ok)
+				.negativeText(ResourceIds3.word_cancel)
 				.show();
 				break;
 			case sortOrderItemId:
 				new MaterialDialog.Builder(this)
-				.title(StringIds.config_main_list_sortorder)
+				.title(ResourceIds3.config_main_list_sortorder)
 				.items(new String[]{
-						ResourceHelper.getString(StringIds.msg_sortby_created_date),
-						ResourceHelper.getString(StringIds.msg_sortby_modified_date)
+						ResourceHelper.getString(ResourceIds3.msg_sortby_created_date),
+						ResourceHelper.getString(ResourceIds3.msg_sortby_modified_date)
 				})
 				.itemsCallbackSingleChoice((1 != Preferences.getIntByKey("main_list_sortorder", 1))? 1: 0, new MainSortOrderListener(this))
-				.positiveText(StringIds.word_ok)
-				.negativeText(StringIds.word_cancel)
+				.positiveText(ResourceIds3.word_ok)
+				.negativeText(ResourceIds3.word_cancel)
 				.show();
 				break;
 		}

@@ -6,18 +6,19 @@ import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import com.valdarex.res.DrawableIds;
-import com.valdarex.res.Ids;
-import com.valdarex.res.Layouts;
-import com.valdarex.res.R_string;
+import com.valdarex.resources.Drawables;
+import com.valdarex.resources.ViewIds;
+import com.valdarex.resources.LayoutResources;
+import com.valdarex.resources.ResourceIds3;
 import com.valdarex.model.Preferences;
-import com.valdarex.model.Common.DialogState;
-import com.valdarex.model.Utils.BitmapUtil;
-import com.valdarex.model.Utils.FeatureFlags;
-import com.valdarex.model.Utils.TextViewFactory;
+import com.valdarex.model.common.DialogState;
+import com.valdarex.model.processor.BitmapRecycler;
+import com.valdarex.model.processor.ResourceHelper;
+import com.valdarex.model.processor.ToastUtil;
 import com.valdarex.model.Utils.TextUtil;
 import com.valdarex.view.control.Dialogs.AlertUtil;
 import com.valdarex.view.control.wrapper.TitleBarListener;
+import com.valdarex.R;
 
 public class AmznContactUsActivity extends Activity
 	implements DialogInterface.OnClickListener, TitleBarListener {
@@ -49,9 +50,9 @@ public class AmznContactUsActivity extends Activity
 	}
 	
 	protected void buildToolbar() {
-		toolbar = new com.valdarex.view.control.wrapper.TitleBar(this, R_string.config_about_contact);
+		toolbar = new com.valdarex.view.control.wrapper.TitleBar(this, ResourceIds3.config_about_contact);
 		toolbar.addButton(cancelButtonId);
-		toolbar.addIconButton(okButtonId, DrawableIds.title_navigate_icon_ok);
+		toolbar.addIconButton(okButtonId, R.drawable.title_navigate_icon_ok);
 		toolbar.attachTo(rootLayout);
 	}
 	
@@ -64,21 +65,21 @@ public class AmznContactUsActivity extends Activity
 			// The checks below treat a null from TextUtil.getText as "not entered".
 			contentValue = TextUtil.getText(contentEdit);
 			// 이메일 주소 미입력
-			if (emailValue == null) AlertUtil.showMessage(this, FeatureFlags.getString(R_string.msg_plz_enter_target).replace("target", FeatureFlags.getString(R_string.word_email)));
+			if (emailValue == null) AlertUtil.showMessage(this, ResourceHelper.getString(ResourceIds3.msg_plz_enter_target).replace("target", ResourceHelper.getString(ResourceIds3.word_email)));
 			// 내용 미입력
-			else if (contentValue == null) AlertUtil.showMessage(this, FeatureFlags.getString(R_string.msg_plz_enter_target).replace("target", FeatureFlags.getString(R_string.word_content)));
+			else if (contentValue == null) AlertUtil.showMessage(this, ResourceHelper.getString(ResourceIds3.msg_plz_enter_target).replace("target", ResourceHelper.getString(ResourceIds3.word_content)));
 			// 네트워크 미접속
 			else if (TextUtil.getNetworkType(this) == 0) {
 				// When offline, the draft is kept in Preferences so that buildForm refills it on
 				// the next open; pressing OK ends the activity through onClick.
-				AlertUtil.showDialog(this, closeDialogId, R_string.word_notice, FeatureFlags.getString(R_string.msg_not_connected_network) +"\n"+ FeatureFlags.getString(R_string.msg_plz_try_again), R_string.word_ok, this);
+				AlertUtil.showDialog(this, closeDialogId, ResourceIds3.word_notice, ResourceHelper.getString(ResourceIds3.msg_not_connected_network) +"\n"+ ResourceHelper.getString(ResourceIds3.msg_plz_try_again), ResourceIds3.word_ok, this);
 				// 문의 내용 저장
 				Preferences.putString("contactus_email", emailValue, false);
 				Preferences.putString("contactus_content", contentValue, true);
 			}
 			else {
 				// 진행 표시 후 작업 스레드 시작
-				TextViewFactory.showProgress(this);
+				ToastUtil.showProgress(this);
 				// The progress indicator stays up until the worker hides it or onDestroy calls
 				// hideProgress.
 				new BitmapCache(AmznContactUsActivity.this).start();
@@ -89,18 +90,18 @@ public class AmznContactUsActivity extends Activity
 	}
 	
 	protected void buildForm() {
-		formLayout = (LinearLayout) getLayoutInflater().inflate(Layouts.contactus_layout, null);
+		formLayout = (LinearLayout) getLayoutInflater().inflate(LayoutResources.contactus_layout, null);
 		// 회신받을 이메일 입력
-		emailEdit = (EditText) formLayout.findViewById(Ids.contactus_email_edittext);
+		emailEdit = (EditText) formLayout.findViewById(ViewIds.contactus_email_edittext);
 		// A saved draft takes precedence; the hint is only set when no email was stored.
 		if ((emailValue = Preferences.getString("contactus_email", null)) != null) {
 			emailEdit.setText(emailValue);
 		}
 		else {
-			emailEdit.setHint(R_string.contactus_mail_to_recv_answer);
+			emailEdit.setHint(ResourceIds3.contactus_mail_to_recv_answer);
 		}
 		// 문의 내용 입력
-		contentEdit = (EditText) formLayout.findViewById(Ids.contactus_content_edittext);
+		contentEdit = (EditText) formLayout.findViewById(ViewIds.contactus_content_edittext);
 		if ((contentValue = Preferences.getString("contactus_content", null)) != null) {
 			contentEdit.setText(contentValue);
 		}
@@ -118,7 +119,7 @@ public class AmznContactUsActivity extends Activity
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Only the network-error dialog closes the activity, whichever button was pressed.
-		if (DialogState.currentId == closeDialogId) {
+		if (DialogState.current == closeDialogId) {
 			finish();
 		}
 	}
@@ -129,7 +130,7 @@ public class AmznContactUsActivity extends Activity
 		// views to it.
 		super.onCreate(savedInstanceState);
 		// build root layout
-		rootLayout = TextViewFactory.createRootLayout(this, DrawableIds.bg_tile_pattern01);
+		rootLayout = ToastUtil.createRootLayout(this, Drawables.bg_tile_pattern01);
 		// toolbar gen.
 		buildToolbar();
 		// 폼 레이아웃
@@ -141,9 +142,9 @@ public class AmznContactUsActivity extends Activity
 	@Override
 	protected void onDestroy() {
 		// Also hides a progress indicator left showing if the activity goes away while sending.
-		TextViewFactory.hideProgress();
-		rootLayout = (LinearLayout) BitmapUtil.releaseView(rootLayout);
-		formLayout = (LinearLayout) BitmapUtil.releaseView(formLayout);
+		ToastUtil.hideProgress();
+		rootLayout = (LinearLayout) BitmapRecycler.releaseView(rootLayout);
+		formLayout = (LinearLayout) BitmapRecycler.releaseView(formLayout);
 		emailEdit = null;
 		contentEdit = null;
 		// Assumes onCreate ran, since toolbar is only created there.

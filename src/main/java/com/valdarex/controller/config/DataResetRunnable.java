@@ -1,10 +1,10 @@
 package com.valdarex.controller.config;
 
-import com.valdarex.model.data.CacheCloser;
-import com.valdarex.model.data.CacheStoreB;
-import com.valdarex.model.data.CacheStoreD;
-import com.valdarex.model.data.CacheStoreE;
-import com.valdarex.model.data.DatabaseHelper;
+import com.valdarex.model.database.CacheCloser;
+import com.valdarex.model.database.CacheStoreB;
+import com.valdarex.model.database.CacheStoreD;
+import com.valdarex.model.database.CacheStoreE;
+import com.valdarex.model.database.DatabaseHelper;
 
 // 데이터 초기화 동작 처리
 class DataResetRunnable implements Runnable {

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.valdarex.controller.AmznBaseActivity;
-import com.valdarex.model.memo.store.StoragePaths;
+import com.valdarex.model.alarm.StoragePaths;
 import com.valdarex.model.processor.ActivityLauncher;
 import com.valdarex.model.processor.ErrorLogger;
 import com.valdarex.model.processor.FileUtils;

@@ -13,10 +13,10 @@ import com.valdarex.controller.AmznBaseActivity;
 import com.valdarex.controller.memo.AmznMemoActivity;
 import com.valdarex.extern.ads.AdHelper;
 import com.valdarex.model.Preferences;
-import com.valdarex.model.gallery.GalleryDb;
-import com.valdarex.model.gallery.GalleryEntry;
-import com.valdarex.model.memo.data.MemoSession;
-import com.valdarex.model.memo.store.MemoIdList;
+import com.valdarex.model.note.MemoRepository;
+import com.valdarex.model.note.MemoItem;
+import com.valdarex.model.memo.MemoSession;
+import com.valdarex.model.alarm.MemoNavigator;
 import com.valdarex.model.processor.ActivityLauncher;
 import com.valdarex.model.processor.ResourceHelper;
 import com.valdarex.resources.Drawables;
@@ -54,7 +54,7 @@ public final class AmznGalleryActivity extends AmznBaseActivity implements
     private ArrayList galleryItems;
 
     // gallery db handler
-    private GalleryDb galleryDb;
+    private MemoRepository galleryDb;
 
     // index of the selected item
     private int selectedPosition;
@@ -94,7 +94,7 @@ public final class AmznGalleryActivity extends AmznBaseActivity implements
 
         // reset caches
         ResourceHelper.resetCache();
-        GalleryEntry.init(this);
+        MemoItem.init(this);
 
         Intent intent = getIntent();
 
@@ -126,8 +126,8 @@ public final class AmznGalleryActivity extends AmznBaseActivity implements
         if (galleryDb != null) galleryDb.close();
 
         // close image caches
-        GalleryEntry.release();
-        GalleryDb.release();
+        MemoItem.release();
+        MemoRepository.release();
 
         super.onDestroy();
     }
@@ -151,7 +151,7 @@ public final class AmznGalleryActivity extends AmznBaseActivity implements
     protected void setupGallery()
     {
         // get gallery database instance
-        galleryDb = GalleryDb.getInstance(this);
+        galleryDb = MemoRepository.getInstance(this);
 
         // load the gallery items
         galleryDb.open();
@@ -240,8 +240,8 @@ public final class AmznGalleryActivity extends AmznBaseActivity implements
                           int position, long selRowId, boolean longClick)
     {
         if (viewMode == 2) {
-            GalleryEntry entry =
-                    (GalleryEntry) galleryAdapter.getItem(position);
+            MemoItem entry =
+                    (MemoItem) galleryAdapter.getItem(position);
             assert (entry != null);
 
             if (entry != null) {
@@ -257,14 +257,14 @@ public final class AmznGalleryActivity extends AmznBaseActivity implements
                             index = -1, sessionId = session.getId();
                     for (int i = 0; i < size; i++)
                     {
-                        ids[i] = ((GalleryEntry) galleryItems.get(i)).memoId;
+                        ids[i] = ((MemoItem) galleryItems.get(i)).memoId;
 
                         // session card ID matches the current sesssion, get index
                         if (index < 0 && ids[i] == sessionId) index = i;
                     }
 
                     // cache session ids in the central entry list
-                    MemoIdList.getInstance().set(
+                    MemoNavigator.getInstance().set(
                             ids, (index < 0) ? 0 : index);
 
                     // long click opens the card in view mode
@@ -279,7 +279,7 @@ public final class AmznGalleryActivity extends AmznBaseActivity implements
     /**
      * Detail-mode counterpart of openThumbItem, called with the entry directly.
      */
-    public void openDetailItem(GalleryEntry entry, int index, boolean longClick)
+    public void openDetailItem(MemoItem entry, int index, boolean longClick)
     {
         if (viewMode == 1) {
             this.selectedPosition = index;
@@ -295,7 +295,7 @@ public final class AmznGalleryActivity extends AmznBaseActivity implements
                         i = 0, j = 0;
                 for (Object item : galleryItems)
                 {
-                    ids[j++] = ((GalleryEntry) item).memoId;
+                    ids[j++] = ((MemoItem) item).memoId;
 
                     // session card ID matches the current sesssion, get index
                     if (pos < 0 && ids[i] == sessionId) pos = i;
@@ -303,7 +303,7 @@ public final class AmznGalleryActivity extends AmznBaseActivity implements
                 }
 
                 // cache session ids in the central entry list
-                MemoIdList.getInstance().set(
+                MemoNavigator.getInstance().set(
                         ids, (pos < 0) ? 0 : pos);
 
                 // long click opens the card in view mode

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import com.valdarex.controller.AmznBaseActivity;
 import com.valdarex.extern.ad.AdHelper;
-import com.valdarex.model.data.TemplateStore;
+import com.valdarex.model.lists.TemplateStore;
 import com.valdarex.model.processor.ActivityLauncher;
 import com.valdarex.model.processor.DateUtils;
 import com.valdarex.model.processor.ResourceHelper;

@@ -15,9 +15,9 @@ import android.widget.Toast;
 
 import com.valdarex.controller.AmznBaseActivity;
 import com.valdarex.controller.AppController;
-import com.valdarex.extern.ad.AdHelper;
+import com.valdarex.extern.ads.AdHelper;
 import com.valdarex.model.common.PasscodeState;
-import com.valdarex.model.storage.pref.passcode.PassCode;
+import com.valdarex.model.calendar2.PassCode;
 import com.valdarex.model.processor.ActivityLauncher;
 import com.valdarex.model.processor.DateUtils;
 import com.valdarex.model.processor.ResourceHelper;
@@ -33,7 +33,7 @@ import com.valdarex.view.control.wrapper.ToolbarWrapper;
  * パスコード入力画面。
  *
  */
-public final class AmznPasscodeActivity extends AmznBaseActivity implements View.OnClickListener {
+public class AmznPasscodeActivity extends AmznBaseActivity implements View.OnClickListener {
 
 
 	// コンストラクタ
@@ -78,7 +78,7 @@ public final class AmznPasscodeActivity extends AmznBaseActivity implements View
 		if (digits == null) {
 
 			// 保存済みのパスコードを取得する。
-			digits = PassCode.load();
+			digits = PassCode.getCurrentPassNums();
 
 			// 取得できなければ終わり
 			if (digits == null) {
@@ -295,7 +295,7 @@ public final class AmznPasscodeActivity extends AmznBaseActivity implements View
 						savedPasscode = new int[]{0, 0, 0, 0};
 						awaitingReset = false;
 						wrongAttempts = 0;
-						PassCode.save(savedPasscode);
+						PassCode.saveInstance(savedPasscode);
 						clearEntry();
 						ToastUtil.showToast(this, ResourceHelper.getString(ResourceIds3.msg_passcode_reset), Gravity.CENTER,
 								Toast.LENGTH_LONG);

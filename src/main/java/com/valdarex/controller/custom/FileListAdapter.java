@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.valdarex.model.processor.DateUtils;
-import com.valdarex.res;
+import com.valdarex.resources.ResourceIds3;
 
 import java.io.File;
 import java.text.SimpleDateFormat;

@@ -6,7 +6,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.valdarex.model.processor.DateUtils;
-import com.valdarex.res;
+import com.valdarex.resources.ResourceIds3;
 
 /**
  * 地名検索フィールドの検索アクションを処理するリスナクラス
@@ -44,7 +44,7 @@ class SearchEditorActionListener
 			// Text that is empty after getTrimmedText shows a notice, and the action is left
 			// unconsumed.
 			if (TextUtils.isEmpty(place))
-				activity.showNotice(res.Strings.msg_main_search_emptyword);
+				activity.showNotice(ResourceIds3.msg_main_search_emptyword);
 			else
 			{
 				activity.searchPlaces(place);

@@ -7,6 +7,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.gms.maps.GoogleMap;
 import com.valdarex.model.processor.DateUtils;
 import com.valdarex.resources.ResourceIds;
+import com.valdarex.resources.ResourceIds3;
 
 /**
  * The class to receive the map snapshot for AmznMapV2Activity.
@@ -35,8 +36,8 @@ class SnapshotReadyListener implements GoogleMap.SnapshotReadyCallback {
             activity.returnResult(intent);
         } else {
             // Map snapshot could not be taken
-            new MaterialDialog.Builder(activity).title(ResourceIds.word_notice).content("Map snapshot failed.")
-                .positiveText(ResourceIds.word_ok).show();
+            new MaterialDialog.Builder(activity).title(ResourceIds3.word_notice).content("Map snapshot failed.")
+                .positiveText(ResourceIds3.word_ok).show();
         }
     }
 }

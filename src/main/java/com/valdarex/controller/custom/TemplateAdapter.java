@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.valdarex.model.lists.TemplateStore;
-import com.valdarex.res;
+import com.valdarex.resources.ResourceIds3;
 import com.valdarex.view.control.view.CkyReorderDragDropListView;
 
 import java.util.ArrayList;

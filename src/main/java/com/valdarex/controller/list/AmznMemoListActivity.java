@@ -19,42 +19,42 @@ import com.valdarex.controller.memo.AmznMemoActivity;
 import com.valdarex.controller.memo.group.AmznGroupListActivity;
 import com.valdarex.extern.ads.AdHelper;
 import com.valdarex.model.Preferences;
-import com.valdarex.model.data.control.CategoryManager;
-import com.valdarex.model.data.control.MemoNavigator;
-import com.valdarex.model.data.group.Group;
-import com.valdarex.model.data.group.GroupRepository;
-import com.valdarex.model.data.memo.MemoSession;
-import com.valdarex.model.data.memo.entry.DayCellData;
+import com.valdarex.model.alarm.CategoryManager;
+import com.valdarex.model.alarm.MemoNavigator;
+import com.valdarex.model.group.Group;
+import com.valdarex.model.group.GroupRepository;
+import com.valdarex.model.memo.MemoSession;
+import com.valdarex.model.memo.style.DayCellData;
 import com.valdarex.model.data.memo.format.TextFormatter;
-import com.valdarex.model.data.memo.list.InfoBuilder;
-import com.valdarex.model.data.memo.list.ListItem;
-import com.valdarex.model.data.memo.list.MemoLine;
-import com.valdarex.model.data.memo.list.MemoSource;
-import com.valdarex.model.data.memo.list.PassCode;
-import com.valdarex.model.data.memo.list.TagRepository;
-import com.valdarex.model.data.memo.submemo.CashSubmemoModel;
-import com.valdarex.model.data.memo.submemo.CompositeSubmemo;
-import com.valdarex.model.data.memo.submemo.MemoSettings;
-import com.valdarex.model.data.memo.submemo.PairModel;
-import com.valdarex.model.data.memo.submemo.ShoppingMemo;
+import com.valdarex.model.calendar2.InfoBuilder;
+import com.valdarex.model.calendar2.ListItem;
+import com.valdarex.model.calendar2.MemoLine;
+import com.valdarex.model.calendar2.MemoSource;
+import com.valdarex.model.calendar2.PassCode;
+import com.valdarex.model.calendar2.TagRepository;
+import com.valdarex.model.submemo.CashSubmemoModel;
+import com.valdarex.model.submemo.PairSubmemo;
+import com.valdarex.model.submemo.MemoSettings;
+import com.valdarex.model.submemo.PairModel;
+import com.valdarex.model.submemo.ShoppingMemo;
 import com.valdarex.model.data.memo.submemo.SubmemoBase;
-import com.valdarex.model.data.memo.submemo.SummarySubmemo;
-import com.valdarex.model.data.memo.submemo.TableModel;
-import com.valdarex.model.data.memo.submemo.TagListSubmemo;
-import com.valdarex.model.data.memo.submemo.TextSubmemo;
-import com.valdarex.model.data.memo.submemo.TwoPartSubmemo;
-import com.valdarex.model.data.memo.submemo.VoiceNote;
-import com.valdarex.model.db.DatabaseHelper;
+import com.valdarex.model.submemo.Task2;
+import com.valdarex.model.submemo.TodoEditController;
+import com.valdarex.model.submemo.AttachmentRecord;
+import com.valdarex.model.submemo.Memo;
+import com.valdarex.model.submemo.LocationSubmemo;
+import com.valdarex.model.submemo.VoiceNote;
+import com.valdarex.model.database.DatabaseHelper;
 import com.valdarex.model.processor.ActivityLauncher;
 import com.valdarex.model.processor.DateUtils;
 import com.valdarex.model.processor.ErrorLogger;
 import com.valdarex.model.processor.ResourceHelper;
 import com.valdarex.model.processor.ToastUtil;
-import com.valdarex.model.res.IconResIds;
+import com.valdarex.model.common.IconResIds;
 import com.valdarex.resources.Drawables;
 import com.valdarex.resources.LayoutResources;
 import com.valdarex.resources.ResourceIds;
-import com.valdarex.resources.StringIds;
+import com.valdarex.resources.ResourceIds3;
 import com.valdarex.resources.ViewIds;
 import com.valdarex.view.control.wrapper.ToolbarWrapper;
 import com.valdarex.view.list.line.AmznListContentLineView;
@@ -103,7 +103,7 @@ public class AmznMemoListActivity extends AmznBaseActivity implements View.OnCli
 		}
 		final Intent intent = new Intent(context, AmznMemoListActivity.class);
 		intent.putExtra("25215431560", 0);
-		intent.putExtra("25215431561", ResourceHelper.getString(StringIds.word_allmemos));
+		intent.putExtra("25215431561", ResourceHelper.getString(ResourceIds3.word_allmemos));
 		intent.putExtra("25215431562", viewMode);
 		intent.putExtra("25215431563", savedListMode);
 		intent.putExtra("25215431564", savedSortMode);
@@ -124,7 +124,7 @@ public class AmznMemoListActivity extends AmznBaseActivity implements View.OnCli
 	public static void openSearchResults(final Activity context) {
 		final Intent intent = new Intent(context, AmznMemoListActivity.class);
 		intent.putExtra("25215431560", 3);
-		intent.putExtra("25215431561", ResourceHelper.getString(StringIds.word_searchresult));
+		intent.putExtra("25215431561", ResourceHelper.getString(ResourceIds3.word_searchresult));
 		intent.putExtra("25215431562", Preferences.getInt("search_list_viewmode", 1));
 		intent.putExtra("25215431563", Preferences.getInt("search_list_listmode", 3));
 		intent.putExtra("25215431564", Preferences.getInt("search_list_sortmode", 2));
@@ -163,7 +163,7 @@ public class AmznMemoListActivity extends AmznBaseActivity implements View.OnCli
 	public static void openPriority(final Activity context, final int priority) {
 		// The title string ids are assumed to be consecutive, starting at priority 1. Example:
 		// priority 3 maps to word_list_priority1 + 2.
-		final int titleResId = StringIds.word_list_priority1 + (priority - 1);
+		final int titleResId = ResourceIds3.word_list_priority1 + (priority - 1);
 		final String title = ResourceHelper.getString(titleResId).replace("#", "");
 		final Intent intent = new Intent(context, AmznMemoListActivity.class);
 		intent.putExtra("25215431560", 4);
@@ -783,11 +783,11 @@ public class AmznMemoListActivity extends AmznBaseActivity implements View.OnCli
 	}
 
 	public void chooseGroup() {
-		AmznGroupListActivity.openForSelect(this, StringIds.word_group_select);
+		AmznGroupListActivity.openForSelect(this, ResourceIds3.word_group_select);
 	}
 
 	public void showOptionsDialog() {
-		new MaterialDialog.Builder(this).title(StringIds.word_option).items(ResourceIds.memolist_multi_selected_options).itemsCallback(new MultiSelectOptionsCallback(this)).show();
+		new MaterialDialog.Builder(this).title(ResourceIds3.word_option).items(ResourceIds.memolist_multi_selected_options).itemsCallback(new MultiSelectOptionsCallback(this)).show();
 	}
 
 	@Override
@@ -829,7 +829,7 @@ public class AmznMemoListActivity extends AmznBaseActivity implements View.OnCli
 							currentLineView.redraw();
 						}
 						clearCurrent();
-						ToastUtil.showMessage(AmznMemoListActivity.this, StringIds.msg_memo_lockon, 17);
+						ToastUtil.showMessage(AmznMemoListActivity.this, ResourceIds3.msg_memo_lockon, 17);
 					}
 				}
 				break;
@@ -839,7 +839,7 @@ public class AmznMemoListActivity extends AmznBaseActivity implements View.OnCli
 						currentMemo.password = null;
 						currentMemo.locked = false;
 						MemoSession.savePassword(currentMemo.id, currentMemo.password);
-						ToastUtil.showMessage(AmznMemoListActivity.this, StringIds.msg_memo_lockoff, 17);
+						ToastUtil.showMessage(AmznMemoListActivity.this, ResourceIds3.msg_memo_lockoff, 17);
 						if (currentLineView != null) {
 							if (viewMode == 3) {
 								currentLineView.refreshThumbnail();
@@ -891,7 +891,7 @@ public class AmznMemoListActivity extends AmznBaseActivity implements View.OnCli
 							clearCurrent();
 						}
 						if (count > 0) {
-							ToastUtil.showText(this, ResourceHelper.getString(StringIds.moved) + " " + count, 17);
+							ToastUtil.showText(this, ResourceHelper.getString(ResourceIds3.moved) + " " + count, 17);
 						}
 						adapter.notifyDataSetChanged();
 					}
@@ -1106,28 +1106,28 @@ public class AmznMemoListActivity extends AmznBaseActivity implements View.OnCli
 				type = ((int) (token.charAt(0)) - 48) * 10 + ((int) (token.charAt(1)) - 48);
 				switch (type) {
 					case 0:
-						infoBuilder.add(TextSubmemo.describe(id, null));
+						infoBuilder.add(Memo.loadTextOr(id, null));
 						break;
 					case 1:
-						ids = CompositeSubmemo.getPartIds(id);
+						ids = PairSubmemo.queryValuesByMemo(id);
 						if (ids != null) {
 							// The first part id selects the layout of the two remaining parts:
 							// which of them is a formatted value and which is a text description.
 							switch (ids[0]) {
 								case 0:
 									infoBuilder.add(new String[] { TextFormatter.format(ids[1]) });
-									infoBuilder.add(TextSubmemo.describe(ids[2], null));
+									infoBuilder.add(Memo.loadTextOr(ids[2], null));
 									break;
 								case 1:
-									infoBuilder.add(TextSubmemo.describe(ids[1], null));
+									infoBuilder.add(Memo.loadTextOr(ids[1], null));
 									infoBuilder.add(new String[] { TextFormatter.format(ids[2]) });
 									break;
 								case 2:
 									infoBuilder.add(new String[] { TextFormatter.format(ids[1]), TextFormatter.format(ids[2]) });
 									break;
 								case 3:
-									infoBuilder.add(TextSubmemo.describe(ids[1], null));
-									infoBuilder.add(TextSubmemo.describe(ids[2], null));
+									infoBuilder.add(Memo.loadTextOr(ids[1], null));
+									infoBuilder.add(Memo.loadTextOr(ids[2], null));
 									break;
 								default:
 									break;
@@ -1142,8 +1142,8 @@ public class AmznMemoListActivity extends AmznBaseActivity implements View.OnCli
 							String detail = ResourceHelper.getString(IconResIds.weatherTitleIds[ids[0]]);
 							String emotion = ResourceHelper.getString(IconResIds.emotionTitleIds[ids[1]]);
 							if ((detail != null) && (emotion != null)) {
-								detail = ResourceHelper.getString(StringIds.word_weather) + " : " + detail + " "
-									+ ResourceHelper.getString(StringIds.word_emotion) + " : " + emotion;
+								detail = ResourceHelper.getString(ResourceIds3.word_weather) + " : " + detail + " "
+									+ ResourceHelper.getString(ResourceIds3.word_emotion) + " : " + emotion;
 								infoBuilder.add(detail);
 							}
 						}
@@ -1152,7 +1152,7 @@ public class AmznMemoListActivity extends AmznBaseActivity implements View.OnCli
 						infoBuilder.add(new String[] { PairModel.describe(id) });
 						break;
 					case 4:
-						infoBuilder.add(TableModel.describe(id, null));
+						infoBuilder.add(TodoEditController.describe(id, null));
 						break;
 					case 5:
 						infoBuilder.add(MemoSettings.describe(id));
@@ -1161,7 +1161,7 @@ public class AmznMemoListActivity extends AmznBaseActivity implements View.OnCli
 						infoBuilder.addVoice(VoiceNote.describe(id));
 						break;
 					case 7:
-						String[] timeInfo = TwoPartSubmemo.describe(id);
+						String[] timeInfo = LocationSubmemo.queryDisplayInfo(id);
 						if (timeInfo != null) {
 							infoBuilder.add(timeInfo[0]);
 							infoBuilder.add(new String[] { timeInfo[1] });
@@ -1174,7 +1174,7 @@ public class AmznMemoListActivity extends AmznBaseActivity implements View.OnCli
 						infoBuilder.add(ShoppingMemo.describe(id));
 						break;
 					case 10:
-						final String[] tagNames = TagListSubmemo.describe(id);
+						final String[] tagNames = AttachmentRecord.getFilePaths(id);
 						if ((tagNames != null) && (tagNames.length > 0)) {
 							for (String name : tagNames) {
 								infoBuilder.addTag(name);
@@ -1182,7 +1182,7 @@ public class AmznMemoListActivity extends AmznBaseActivity implements View.OnCli
 						}
 						break;
 					case 11:
-						infoBuilder.add(SummarySubmemo.describe(id));
+						infoBuilder.add(Task2.describeTask(id));
 						break;
 					default:
 						break;

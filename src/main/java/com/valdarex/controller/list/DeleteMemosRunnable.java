@@ -5,6 +5,7 @@ import android.view.Gravity;
 import com.valdarex.model.processor.ResourceHelper;
 import com.valdarex.model.processor.ToastUtil;
 import com.valdarex.resources.ResourceIds;
+import com.valdarex.resources.ResourceIds3;
 
 /**
  * The Runnable class used by AmznMemoListActivity to refresh the list after deleting memos.
@@ -24,7 +25,7 @@ class DeleteMemosRunnable implements Runnable {
 		if (task.activity.scrollPosition > 0) {
 			task.activity.refreshList();
 			ToastUtil.makeToastWithGravity(task.activity, 
-				ResourceHelper.getString(ResourceIds.word_delete) + " " + task.activity.scrollPosition, 
+				ResourceHelper.getString(ResourceIds3.word_delete) + " " + task.activity.scrollPosition, 
 				Gravity.CENTER);
 		}
 	}	

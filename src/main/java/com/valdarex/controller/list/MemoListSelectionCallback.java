@@ -6,6 +6,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.valdarex.controller.memo.tag.AmznTagSelectActivity;
 import com.valdarex.model.memo.style.DayCellData;
 import com.valdarex.resources.ResourceIds;
+import com.valdarex.resources.ResourceIds3;
 
 /**
  * The ListCallback for the actions on the selected memos.
@@ -25,7 +26,7 @@ class MemoListSelectionCallback implements MaterialDialog.ListCallback {
         // action.
         for (Object o : activity.selectedMemos) {
             if (((DayCellData)o).hasImage) {
-                activity.showMessage(ResourceIds.msg_memo_plz_unlock);
+                activity.showMessage(ResourceIds3.msg_memo_plz_unlock);
                 return;
             }
         }

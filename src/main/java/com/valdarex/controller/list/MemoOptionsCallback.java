@@ -15,6 +15,7 @@ import com.valdarex.model.processor.ToastUtil;
 import com.valdarex.controller.ActivityLauncher;
 import com.valdarex.resources.ResourceIds;
 import com.valdarex.view.control.dialog.DialogHelper;
+import com.valdarex.resources.ResourceIds3;
 
 /**
  * The ListCallback for selecting an operation on a memo on AmznMemoListActivity.
@@ -34,9 +35,9 @@ class MemoOptionsCallback implements MaterialDialog.ListCallback {
 			case 0 :
 			if (activity.currentMemo.hasImage) {
 				new MaterialDialog.Builder(activity)
-					.title(ResourceIds.word_notice)
-					.content(ResourceIds.msg_memo_plz_unlock)
-					.positiveText(ResourceIds.word_ok)
+					.title(ResourceIds3.word_notice)
+					.content(ResourceIds3.msg_memo_plz_unlock)
+					.positiveText(ResourceIds3.word_ok)
 					.show();
 			} else {
 				AmznMemoInfoActivity.startView(activity, activity.currentMemo);
@@ -45,9 +46,9 @@ class MemoOptionsCallback implements MaterialDialog.ListCallback {
 			case 1 :
 			if (activity.currentMemo.hasImage) {
 				new MaterialDialog.Builder(activity)
-					.title(ResourceIds.word_notice)
-					.content(ResourceIds.msg_memo_plz_unlock)
-					.positiveText(ResourceIds.word_ok)
+					.title(ResourceIds3.word_notice)
+					.content(ResourceIds3.msg_memo_plz_unlock)
+					.positiveText(ResourceIds3.word_ok)
 					.show();
 			} else {
 				activity.showMemoDetails(true);
@@ -56,7 +57,7 @@ class MemoOptionsCallback implements MaterialDialog.ListCallback {
 				// shareType selects the single kind to share.
 				if (activity.infoBuilder.shareItems != null) {
 					new MaterialDialog.Builder(activity)
-						.title(ResourceIds.word_share)
+						.title(ResourceIds3.word_share)
 						.items(activity.infoBuilder.shareItems)
 						.itemsCallback(new ShareOptionCallback(this))
 						.show();
@@ -93,7 +94,7 @@ class MemoOptionsCallback implements MaterialDialog.ListCallback {
 					activity.currentMemo.hasImage = !activity.currentMemo.hasImage;
 					MemoSession.setPasswordById(activity.currentMemo.rowId, activity.currentMemo.imageData);
 					ToastUtil.makeToastWithDuration(activity, activity.currentMemo.hasImage ?
-						ResourceIds.msg_memo_lockon : ResourceIds.msg_memo_lockoff, Gravity.CENTER);
+						ResourceIds3.msg_memo_lockon : ResourceIds3.msg_memo_lockoff, Gravity.CENTER);
 					if (activity.currentLineView != null) {
 						// List mode 3 uses its own refresh for a locked row.
 						if (activity.listMode == 3) {
@@ -110,25 +111,25 @@ class MemoOptionsCallback implements MaterialDialog.ListCallback {
 			case 3 :
 			if (activity.currentMemo.hasImage) {
 				new MaterialDialog.Builder(activity)
-					.title(ResourceIds.word_notice)
-					.content(ResourceIds.msg_memo_plz_unlock)
-					.positiveText(ResourceIds.word_ok)
+					.title(ResourceIds3.word_notice)
+					.content(ResourceIds3.msg_memo_plz_unlock)
+					.positiveText(ResourceIds3.word_ok)
 					.show();
 			} else {
 				// A memo without a title gets the generic prompt. Otherwise the word "target" in
 				// the message is replaced by the title.
 				String msg = (activity.currentMemo.title == null) ?
-					ResourceHelper.getString(ResourceIds.msg_delete_confirm) :
-					ResourceHelper.getString(ResourceIds.msg_delete_target_confirm).replace("target", activity.currentMemo.title);
+					ResourceHelper.getString(ResourceIds3.msg_delete_confirm) :
+					ResourceHelper.getString(ResourceIds3.msg_delete_target_confirm).replace("target", activity.currentMemo.title);
 				DialogHelper.createConfirm(activity, msg, new DeleteConfirmListener(this));
 			}
 			break;
 			case 4 :
 			if (activity.currentMemo.hasImage) {
 				new MaterialDialog.Builder(activity)
-					.title(ResourceIds.word_notice)
-					.content(ResourceIds.msg_memo_plz_unlock)
-					.positiveText(ResourceIds.word_ok)
+					.title(ResourceIds3.word_notice)
+					.content(ResourceIds3.msg_memo_plz_unlock)
+					.positiveText(ResourceIds3.word_ok)
 					.show();
 			} else {
 				activity.chooseGroup();
@@ -137,9 +138,9 @@ class MemoOptionsCallback implements MaterialDialog.ListCallback {
 			case 5 :
 			if (activity.currentMemo.hasImage) {
 				new MaterialDialog.Builder(activity)
-					.title(ResourceIds.word_notice)
-					.content(ResourceIds.msg_memo_plz_unlock)
-					.positiveText(ResourceIds.word_ok)
+					.title(ResourceIds3.word_notice)
+					.content(ResourceIds3.msg_memo_plz_unlock)
+					.positiveText(ResourceIds3.word_ok)
 					.show();
 			} else {
 				// Any earlier session is released before a new one is loaded for this memo.
@@ -152,7 +153,7 @@ class MemoOptionsCallback implements MaterialDialog.ListCallback {
 			case 6 :
 			// Shortcuts are created with no lock check, so locked memos get them too.
 			DateUtils.addMemoShortcut(activity, activity.currentMemo.title, activity.currentMemo.rowId);
-			ToastUtil.makeToastWithDuration(activity, ResourceIds.msg_create_shortcut_done, Gravity.CENTER);
+			ToastUtil.makeToastWithDuration(activity, ResourceIds3.msg_create_shortcut_done, Gravity.CENTER);
 			activity.clearCurrent();
 			break;
 		}

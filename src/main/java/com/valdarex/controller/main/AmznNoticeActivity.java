@@ -17,25 +17,25 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.valdarex.model.Common.Dimens;
-import com.valdarex.model.Utils.BitmapUtil;
-import com.valdarex.model.Utils.FeatureFlags;
+import com.valdarex.model.common.DisplayUtils;
+import com.valdarex.model.processor.BitmapRecycler;
+import com.valdarex.model.processor.ResourceHelper;
 import com.valdarex.model.Utils.TextUtil;
-import com.valdarex.model.Utils.TextViewFactory;
-import com.valdarex.res.DrawableIds;
-import com.valdarex.res.R_string;
+import com.valdarex.model.processor.ToastUtil;
+import com.valdarex.resources.Drawables;
+import com.valdarex.resources.ResourceIds3;
 
 public class AmznNoticeActivity extends Activity implements OnClickListener {
 
-	private final static int padding = Dimens.dp(12);
-	private final static int titleHeight = Dimens.dp(48);
-	private final static int buttonHeight = Dimens.dp(48);
+	private final static int padding = DisplayUtils.dp(12);
+	private final static int titleHeight = DisplayUtils.dp(48);
+	private final static int buttonHeight = DisplayUtils.dp(48);
 	/**
 	 * Fixed pixel height left for the notice text: screen height minus the title, the close button
 	 * and one padding above and below. For example, a 1280 px display with 12 dp = 24 px and 48 dp
 	 * = 96 px gives 1280 - 48 - 96 - 96 = 1040 px.
 	 */
-	private final static int scrollHeight = Dimens.displayHeight - 2*padding - buttonHeight - titleHeight;
+	private final static int scrollHeight = DisplayUtils.displayHeight - 2*padding - buttonHeight - titleHeight;
 	
 	private final float titleSize = 22;
 	private final float bodySize = 20;
@@ -52,7 +52,7 @@ public class AmznNoticeActivity extends Activity implements OnClickListener {
 		final String versionInfo = "Ver "+TextUtil.getVersionName(this);
 		// Both branches currently list the same lines, so the feature flag does not change the
 		// text shown.
-		String[] updateInfo = FeatureFlags.isEnabled() ? new String[] {
+		String[] updateInfo = ResourceHelper.isEnabled() ? new String[] {
 				"-상용구등록 기능",
 				"-파일첨부메모 기능",
 				"-구글캘린더부분 연동",
@@ -83,8 +83,8 @@ public class AmznNoticeActivity extends Activity implements OnClickListener {
 	}
 	
 	private void addTitle() {
-		TextView tv = TextViewFactory.createTextView(
-			this, 1, R_string.word_upgrade_info, titleSize, Color.WHITE, Color.DKGRAY, Gravity.CENTER, 10
+		TextView tv = ToastUtil.createTextView(
+			this, 1, ResourceIds3.word_upgrade_info, titleSize, Color.WHITE, Color.DKGRAY, Gravity.CENTER, 10
 		);
 		// Adds underline to whatever paint flags the factory already set instead of replacing
 		// them.
@@ -103,7 +103,7 @@ public class AmznNoticeActivity extends Activity implements OnClickListener {
 			sv.addView(sub, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			// The id 2 keeps this view distinct from the title, whose id 1 is what the scroll view
 			// is placed below.
-			TextView tv = TextViewFactory.createTextView(this, 2, null, bodySize, Color.WHITE, Color.TRANSPARENT, Gravity.NO_GRAVITY, 1);
+			TextView tv = ToastUtil.createTextView(this, 2, null, bodySize, Color.WHITE, Color.TRANSPARENT, Gravity.NO_GRAVITY, 1);
 			tv.setPadding(padding, padding, padding, padding);
 			tv.setText(Html.fromHtml(noticeHtml));
 			sub.addView(tv, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -116,10 +116,10 @@ public class AmznNoticeActivity extends Activity implements OnClickListener {
 	
 	private void addCloseButton() {
 		Button btn = new Button(this);
-		btn.setBackgroundResource(DrawableIds.btn_common_silver9_drawable);
+		btn.setBackgroundResource(Drawables.btn_common_silver9_drawable);
 		btn.setPadding(0, 0, 0, 0);
 		btn.setTextColor(Color.BLACK);
-		btn.setText(R_string.word_close);
+		btn.setText(ResourceIds3.word_close);
 		btn.setTextSize(TypedValue.COMPLEX_UNIT_SP, buttonTextSize);
 		btn.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 		btn.setOnClickListener(this);
@@ -139,7 +139,7 @@ public class AmznNoticeActivity extends Activity implements OnClickListener {
 
         // The title must be added before the body, because the body's BELOW rule refers to the
         // title's id.
-        root = TextViewFactory.createRelativeLayout(this, DrawableIds.popup_dialog_bg9, padding);
+        root = ToastUtil.createRelativeLayout(this, Drawables.popup_dialog_bg9, padding);
         addTitle();
         addNoticeBody();
         addCloseButton();
@@ -148,7 +148,7 @@ public class AmznNoticeActivity extends Activity implements OnClickListener {
     
     @Override
     protected void onDestroy() {
-    	root = (RelativeLayout)BitmapUtil.releaseView(root);
+    	root = (RelativeLayout)BitmapRecycler.releaseView(root);
     	noticeHtml = null;
     	super.onDestroy();
     }

@@ -54,36 +54,36 @@ import com.valdarex.extern.evernote.EverNoteAccountActivity;
 import com.valdarex.extern.evernote.EvernoteManager;
 import com.valdarex.model.ActivityTracker;
 import com.valdarex.model.Preferences;
-import com.valdarex.model.data.group.Group;
-import com.valdarex.model.data.group.GroupRepository;
-import com.valdarex.model.data.memo.MemoSession;
-import com.valdarex.model.data.memo.SubmemoModel;
-import com.valdarex.model.data.memo.calendar.DayCellData;
-import com.valdarex.model.data.memo.info.DateTimeValue;
-import com.valdarex.model.data.memo.info.InfoBuilder;
-import com.valdarex.model.data.memo.info.ItemNavigator;
-import com.valdarex.model.data.memo.info.PassCode;
-import com.valdarex.model.data.memo.info.Pinpoint;
+import com.valdarex.model.group.Group;
+import com.valdarex.model.group.GroupRepository;
+import com.valdarex.model.memo.MemoSession;
+import com.valdarex.model.memo.SubmemoModel;
+import com.valdarex.model.memo.style.DayCellData;
+import com.valdarex.model.calendar2.DateTimeValue;
+import com.valdarex.model.calendar2.InfoBuilder;
+import com.valdarex.model.calendar2.ItemNavigator;
+import com.valdarex.model.calendar2.PassCode;
+import com.valdarex.model.calendar2.Pinpoint;
 import com.valdarex.model.data.memo.info.SearchHit;
-import com.valdarex.model.data.memo.info.Tag;
-import com.valdarex.model.data.memo.submemo.AttachmentModel;
-import com.valdarex.model.data.memo.submemo.CashSubmemoModel;
-import com.valdarex.model.data.memo.submemo.DiaryModel;
-import com.valdarex.model.data.memo.submemo.LocationSubmemoModel;
-import com.valdarex.model.data.memo.submemo.MemoSettings;
-import com.valdarex.model.data.memo.submemo.PairModel;
-import com.valdarex.model.data.memo.submemo.ShoppingMemo;
-import com.valdarex.model.data.memo.submemo.TaskModel;
-import com.valdarex.model.data.memo.submemo.TextSubmemoModel;
-import com.valdarex.model.data.memo.submemo.TodoEditController;
-import com.valdarex.model.data.memo.submemo.TxtImgSubmemoModel;
-import com.valdarex.model.data.memo.submemo.VoiceNote;
-import com.valdarex.model.data.memo.submemo.audio.AudioFile;
-import com.valdarex.model.data.memo.submemo.todo.TodoCategory;
-import com.valdarex.model.data.store.MemoNavigator;
-import com.valdarex.model.data.store.StoragePaths;
-import com.valdarex.model.defs.IconResIds;
-import com.valdarex.model.defs.ProStatus;
+import com.valdarex.model.calendar2.Tag;
+import com.valdarex.model.submemo.AttachmentRecord;
+import com.valdarex.model.submemo.CashSubmemoModel;
+import com.valdarex.model.submemo.DiarySubmemo;
+import com.valdarex.model.submemo.LocationSubmemo;
+import com.valdarex.model.submemo.MemoSettings;
+import com.valdarex.model.submemo.PairModel;
+import com.valdarex.model.submemo.ShoppingMemo;
+import com.valdarex.model.submemo.Task2;
+import com.valdarex.model.submemo.Memo;
+import com.valdarex.model.submemo.TodoEditController;
+import com.valdarex.model.submemo.PairSubmemo;
+import com.valdarex.model.submemo.VoiceNote;
+import com.valdarex.model.media.info.AudioFile;
+import com.valdarex.model.i.b.d.alarm.TodoCategory;
+import com.valdarex.model.alarm.MemoNavigator;
+import com.valdarex.model.alarm.StoragePaths;
+import com.valdarex.model.common.IconResIds;
+import com.valdarex.model.common.ProStatus;
 import com.valdarex.model.processor.ActivityLauncher;
 import com.valdarex.model.processor.BitmapLoader;
 import com.valdarex.model.processor.BitmapRecycler;
@@ -995,13 +995,13 @@ public final class AmznMemoActivity extends AmznBaseActivity
 
 		switch (kind) {
 		case 1:
-			submemo = new TextMemoEditView(data == null ? new TextSubmemoModel(editor) : data);
+			submemo = new TextMemoEditView(data == null ? new Memo(editor) : data);
 			break;
 		case 2:
-			submemo = new TextImgSubmemoView(data == null ? new TxtImgSubmemoModel(editor) : data);
+			submemo = new TextImgSubmemoView(data == null ? new PairSubmemo(editor) : data);
 			break;
 		case 4:
-			submemo = new DiaryMemoView(data == null ? new DiaryModel(editor) : data);
+			submemo = new DiaryMemoView(data == null ? new DiarySubmemo(editor) : data);
 			break;
 		case 8:
 			submemo = new PhotoSubmemoView(data == null ? new PairModel(editor) : data);
@@ -1016,7 +1016,7 @@ public final class AmznMemoActivity extends AmznBaseActivity
 			submemo = new VoiceMemoPanel(data == null ? new VoiceNote(editor) : data);
 			break;
 		case 128:
-			submemo = new LocationMemoView(data == null ? new LocationSubmemoModel(editor) : data);
+			submemo = new LocationMemoView(data == null ? new LocationSubmemo(editor) : data);
 			break;
 		case 256:
 			submemo = new CashSubmemoPage(data == null ? new CashSubmemoModel(editor) : data);
@@ -1025,10 +1025,10 @@ public final class AmznMemoActivity extends AmznBaseActivity
 			submemo = new ShoppingSubMemo(data == null ? new ShoppingMemo(editor) : data);
 			break;
 		case 1024:
-			submemo = new AttachmentFieldView(data == null ? new AttachmentModel(editor) : data);
+			submemo = new AttachmentFieldView(data == null ? new AttachmentRecord(editor) : data);
 			break;
 		case 2048:
-			submemo = new TaskMemo(data == null ? new TaskModel(editor) : data);
+			submemo = new TaskMemo(data == null ? new Task2(editor) : data);
 			break;
 		default:
 			submemo = null;
@@ -1233,7 +1233,7 @@ public final class AmznMemoActivity extends AmznBaseActivity
 				showTypeDialog();
 				return;
 			}
-			appendSubmemo(2, -1, new TxtImgSubmemoModel(editor, 2));
+			appendSubmemo(2, -1, new PairSubmemo(editor, 2));
 			return;
 		case 4:
 		case 16: {
@@ -2945,7 +2945,7 @@ public final class AmznMemoActivity extends AmznBaseActivity
 		}
 
 		// 위치가 지정되지 않은 경우 추가한 서브메모를 제거
-		if (item != null && !((LocationSubmemoModel) item.getData()).hasLocation()) {
+		if (item != null && !((LocationSubmemo) item.getData()).hasLocation()) {
 			removeSubmemo(focusedSubmemo);
 			focusedSubmemo = null;
 
@@ -2953,7 +2953,7 @@ public final class AmznMemoActivity extends AmznBaseActivity
 				int size = submemoViews.size();
 				BaseMemoItem last = (BaseMemoItem) submemoViews.get(size - 1);
 				// 비어있는 텍스트 항목이 연속된 경우 마지막 항목 삭제
-				if (last.getKind() == 1 && ((TextSubmemoModel) last.getData()).isEmpty() && size > 1) {
+				if (last.getKind() == 1 && ((Memo) last.getData()).isEmpty() && size > 1) {
 					if (((BaseMemoItem) submemoViews.get(size - 2)).getKind() == 1) {
 						removeSubmemo(last);
 					}

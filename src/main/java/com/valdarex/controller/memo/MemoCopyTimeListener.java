@@ -3,7 +3,7 @@ package com.valdarex.controller.memo;
 import android.app.TimePickerDialog;
 import android.widget.TimePicker;
 
-import com.valdarex.model.config.ProStatus;
+import com.valdarex.model.common.ProStatus;
 import com.valdarex.resources.ResourceIds3;
 
 /**

@@ -2,9 +2,9 @@ package com.valdarex.controller.memo;
 
 import android.content.DialogInterface;
 
-import com.valdarex.model.note.memo.item.DateTimeValue;
+import com.valdarex.model.calendar2.DateTimeValue;
 import com.valdarex.model.processor.CalendarUtils;
-import com.valdarex.model.processor.LunarUtils;
+import com.valdarex.model.processor.CalendarUtils;
 import com.valdarex.view.control.dialog.LunarDatePickerDialog;
 
 /**
@@ -44,7 +44,7 @@ class MemoDatePickClickListener implements DialogInterface.OnClickListener {
 				lunarDate = dateNum;
 			} else {
 				solarDate = dateNum;
-				lunarDate = LunarUtils.solarToLunar(dateNum[0], dateNum[1], dateNum[2]);
+				lunarDate = CalendarUtils.solarToLunar(dateNum[0], dateNum[1], dateNum[2]);
 			}
 				
 			// Nothing changes if either calendar conversion fails.

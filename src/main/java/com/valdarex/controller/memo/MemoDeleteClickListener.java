@@ -2,7 +2,7 @@ package com.valdarex.controller.memo;
 
 import android.content.DialogInterface;
 
-import com.valdarex.model.note.memo.MemoSession;
+import com.valdarex.model.memo.MemoSession;
 
 /**
  * Confirm delete dialog click listener.

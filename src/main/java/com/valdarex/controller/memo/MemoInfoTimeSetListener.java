@@ -3,7 +3,7 @@ package com.valdarex.controller.memo;
 import android.app.TimePickerDialog;
 import android.widget.TimePicker;
 
-import com.valdarex.model.note.memo.item.DateTimeValue;
+import com.valdarex.model.calendar2.DateTimeValue;
 import com.valdarex.model.processor.DateUtils;
 
 /**

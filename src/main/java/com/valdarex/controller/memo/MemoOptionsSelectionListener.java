@@ -5,7 +5,7 @@ import android.view.View;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.valdarex.controller.ActivityLauncher;
 import com.valdarex.model.Preferences;
-import com.valdarex.model.note.memo.item.Pinpoint;
+import com.valdarex.model.calendar2.Pinpoint;
 
 /**
  * Memo activity need to select options listener when click options button.

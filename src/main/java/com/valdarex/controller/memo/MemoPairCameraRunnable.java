@@ -2,7 +2,7 @@ package com.valdarex.controller.memo;
 
 import com.valdarex.controller.custom.AmznCameraActivity;
 import com.valdarex.model.Preferences;
-import com.valdarex.model.data.storage.StoragePaths;
+import com.valdarex.model.alarm.StoragePaths;
 import com.valdarex.model.processor.CameraResultHandler;
 
 final class MemoPairCameraRunnable implements Runnable {

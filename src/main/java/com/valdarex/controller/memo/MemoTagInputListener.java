@@ -3,8 +3,8 @@ package com.valdarex.controller.memo;
 import android.text.TextUtils;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.valdarex.model.note.memo.item.Tag;
-import com.valdarex.model.note.memo.item.TagRepository;
+import com.valdarex.model.calendar2.Tag;
+import com.valdarex.model.calendar2.TagRepository;
 import com.valdarex.model.processor.ResourceHelper;
 import com.valdarex.resources.ResourceIds3;
 

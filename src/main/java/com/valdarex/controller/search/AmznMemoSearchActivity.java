@@ -26,17 +26,17 @@ import com.valdarex.model.db.group.MemoGroupStore;
 import com.valdarex.model.db.memo.data.SearchCondition;
 import com.valdarex.model.db.memo.data.TagStore;
 import com.valdarex.model.db.search.MemoSearchEngine;
-import com.valdarex.model.status.ProStatus;
+import com.valdarex.model.common.ProStatus;
 import com.valdarex.model.processor.ActivityLauncher;
 import com.valdarex.model.processor.ResourceUtil;
-import com.valdarex.model.processor.DialogHelper;
+import com.valdarex.view.control.dialog.DialogHelper;
 import com.valdarex.model.processor.CommonUtil;
 import com.valdarex.resources.ResourceIds;
-import com.valdarex.resources.StringResources;
+import com.valdarex.resources.ResourceIds3;
 import com.valdarex.resources.Drawables;
 import com.valdarex.resources.LayoutResources;
 import com.valdarex.resources.ViewIds;
-import com.valdarex.view.control.wrapper.TitleBarWrapper;
+import com.valdarex.view.control.wrapper.ToolbarWrapper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -125,9 +125,9 @@ public final class AmznMemoSearchActivity extends AmznBaseActivity
 
             LinearLayout lytMainRoot = findViewById(ViewIds.lytMainRoot);
             // 타이틀
-            toolbarWrapper = TitleBarWrapper.create(
+            toolbarWrapper = ToolbarWrapper.create(
                     this, this, lytMainRoot,
-                    StringResources.search,
+                    ResourceIds3.search,
                     Drawables.ic_arrow_back_black_48dp, 0, 0, 0);
             // 검색 단어 입력 에디트 및 검색 조건 영역
             searchWordView = lytMainRoot.findViewById(ViewIds.edtSearchWord);
@@ -136,11 +136,11 @@ public final class AmznMemoSearchActivity extends AmznBaseActivity
             contentIcon = findViewById(ViewIds.imgSrchCtnt);
             titleContentIcon = findViewById(ViewIds.imgSrchTitleCtnt);
             tagsView = findViewById(ViewIds.txtTags);
-            tagsView.setText(StringResources.word_all);
+            tagsView.setText(ResourceIds3.word_all);
             groupView = findViewById(ViewIds.txtGroups);
-            groupView.setText(StringResources.word_all);
+            groupView.setText(ResourceIds3.word_all);
             priorityView = findViewById(ViewIds.txtPriority);
-            priorityView.setText(StringResources.word_all);
+            priorityView.setText(ResourceIds3.word_all);
             createDateCheck = lytMainRoot.findViewById(ViewIds.ckbCreateDate);
             createDateCheck.setOnCheckedChangeListener(this);
             fromCreateDateView = lytMainRoot.findViewById(ViewIds.txtFromCreateDate);
@@ -157,8 +157,8 @@ public final class AmznMemoSearchActivity extends AmznBaseActivity
             toModifyDateView.setEnabled(false);
             // 버튼에 레이블 설정
             setBottomButtonTexts(
-                    StringResources.word_search_recent_word,
-                    StringResources.word_search_start
+                    ResourceIds3.word_search_recent_word,
+                    ResourceIds3.word_search_start
             );
             // 초기화한다.
             selectedTab = TAB_TITLE_CONTENT;
@@ -179,7 +179,7 @@ public final class AmznMemoSearchActivity extends AmznBaseActivity
         if (groupNames == null) {
             String[] names = groupStore.getGroupNames();
             groupNames = new String[names.length + 1];
-            groupNames[0] = ResourceUtil.getString(StringResources.word_all);
+            groupNames[0] = ResourceUtil.getString(ResourceIds3.word_all);
             System.arraycopy(names, 0, groupNames, 1, names.length);
         }
     }
@@ -401,8 +401,8 @@ public final class AmznMemoSearchActivity extends AmznBaseActivity
         AmznMemoListActivity.setPendingSource(condition, null);
         DialogHelper.showProgress(
                 this,
-                StringResources.word_processing,
-                StringResources.msg_searching_plzwait);
+                ResourceIds3.word_processing,
+                ResourceIds3.msg_searching_plzwait);
         // 검색 엔진을 가져온다.
         searchEngine = MemoSearchEngine.getInstance(this);
         // 검색과 액티비티 호출을 쓰레드로 실행한다.
@@ -454,13 +454,13 @@ public final class AmznMemoSearchActivity extends AmznBaseActivity
             loadTagNames();
             if (tagNames != null) {
                 new MaterialDialog.Builder(this)
-                        .title(StringResources.word_tag)
+                        .title(ResourceIds3.word_tag)
                         .items(tagNames)
                         .itemsCallbackMultiChoice(
                                 null,
                                 new TagSelectionCallback(this))
-                        .positiveText(StringResources.word_ok)
-                        .negativeText(StringResources.word_cancel)
+                        .positiveText(ResourceIds3.word_ok)
+                        .negativeText(ResourceIds3.word_cancel)
                         .show();
             }
         } else if (id == ViewIds.txtGroups) {
@@ -468,25 +468,25 @@ public final class AmznMemoSearchActivity extends AmznBaseActivity
             // Passing -1 as the preselected index means no item starts out checked.
             new MaterialDialog.Builder(
                     this)
-                    .title(StringResources.word_group)
+                    .title(ResourceIds3.word_group)
                     .items(groupNames)
                     .itemsCallbackSingleChoice(
                             -1,
                             new GroupSelectionCallback(this))
-                    .positiveText(StringResources.word_ok)
-                    .negativeText(StringResources.word_cancel)
+                    .positiveText(ResourceIds3.word_ok)
+                    .negativeText(ResourceIds3.word_cancel)
                     .show();
         } else if (id == ViewIds.txtPriority) {
             // The current priority index is preselected, so reopening the dialog shows the last
             // choice.
             new MaterialDialog.Builder(this)
-                    .title(StringResources.word_priority)
+                    .title(ResourceIds3.word_priority)
                     .items(ResourceIds.searchPriorities)
                     .itemsCallbackSingleChoice(
                             priorityIndex,
                             new PrioritySelectionCallback(this))
-                    .positiveText(StringResources.word_ok)
-                    .negativeText(StringResources.word_cancel)
+                    .positiveText(ResourceIds3.word_ok)
+                    .negativeText(ResourceIds3.word_cancel)
                     .show();
         } else if (id == ViewIds.txtFromCreateDate) {
             // Taps on a disabled date field are ignored unless its check box is on. With no stored
@@ -589,10 +589,10 @@ public final class AmznMemoSearchActivity extends AmznBaseActivity
             // splitToArray is only reached when a stored string exists. The null check covers the
             // case where nothing has been saved yet.
             if (recentWords == null) {
-                showMessageRes(StringResources.msg_recent_no_search_result);
+                showMessageRes(ResourceIds3.msg_recent_no_search_result);
             } else {
                 new MaterialDialog.Builder(this)
-                        .title(StringResources.word_search_recent_word)
+                        .title(ResourceIds3.word_search_recent_word)
                         .items(recentWords)
                         .itemsCallback(new RecentWordCallback(this))
                         .show();
@@ -701,7 +701,7 @@ public final class AmznMemoSearchActivity extends AmznBaseActivity
                 if (dateNum < fromNum) {
                     // The "date" placeholder in the message is replaced by the start date text
                     // currently shown.
-                    showMessage(ResourceUtil.getString(StringResources.msg_input_future_date).replace("date", fromCreateDateView.getText()));
+                    showMessage(ResourceUtil.getString(ResourceIds3.msg_input_future_date).replace("date", fromCreateDateView.getText()));
                     return;
                 }
             }
@@ -715,7 +715,7 @@ public final class AmznMemoSearchActivity extends AmznBaseActivity
                 dateNum = CommonUtil.toDateNumber(year, month, dayOfMonth);
                 final int fromNum = CommonUtil.toDateNumber(modifyDateFrom[0], modifyDateFrom[1], modifyDateFrom[2]);
                 if (dateNum < fromNum) {
-                    showMessage(ResourceUtil.getString(StringResources.msg_input_future_date).replace("date", fromModifyDateView.getText()));
+                    showMessage(ResourceUtil.getString(ResourceIds3.msg_input_future_date).replace("date", fromModifyDateView.getText()));
                     return;
                 }
             }

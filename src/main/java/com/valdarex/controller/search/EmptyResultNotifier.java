@@ -1,6 +1,6 @@
 package com.valdarex.controller.search;
 
-import com.valdarex.resources.StringResources;
+import com.valdarex.resources.ResourceIds3;
 
 /**
  * <pre>
@@ -22,6 +22,6 @@ class EmptyResultNotifier implements Runnable {
     @Override
     public void run() {
         // Runs on the UI thread through runOnUiThread, so it can touch views.
-        searchThread.activity.showMessageRes(StringResources.msg_empty_search_result);
+        searchThread.activity.showMessageRes(ResourceIds3.msg_empty_search_result);
     }
 }

@@ -3,7 +3,7 @@ package com.valdarex.controller.search;
 import android.view.View;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.valdarex.resources.StringResources;
+import com.valdarex.resources.ResourceIds3;
 
 /**
  * 설명 :
@@ -29,7 +29,7 @@ class GroupSelectionCallback implements MaterialDialog.ListCallbackSingleChoice 
         // Index 0 is the "all" entry added by loadGroupNames and clears the group filter.
         if (which == 0) {
             activity.selectedGroup = null;
-            activity.groupView.setText(StringResources.word_all);
+            activity.groupView.setText(ResourceIds3.word_all);
         } else if (which > 0) {
             // The group is looked up by its name, so two groups with the same name resolve to the
             // one findByName returns.

@@ -1,7 +1,7 @@
 package com.valdarex.controller.search;
 
 import com.valdarex.controller.list.AmznMemoListActivity;
-import com.valdarex.model.processor.DialogHelper;
+import com.valdarex.view.control.dialog.DialogHelper;
 
 import java.util.ArrayList;
 

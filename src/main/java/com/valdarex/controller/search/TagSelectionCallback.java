@@ -1,7 +1,7 @@
 package com.valdarex.controller.search;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.valdarex.resources.StringResources;
+import com.valdarex.resources.ResourceIds3;
 import com.valdarex.model.processor.ResourceUtil;
 
 /**
@@ -52,7 +52,7 @@ class TagSelectionCallback implements MaterialDialog.ListCallbackMultiChoice{
         } else {
             activity.tagsView.setText(
                     ResourceUtil.getString(
-                            StringResources.word_all));
+                            ResourceIds3.word_all));
         }
         // Selected state lets a long tag list scroll as marquee text, if the view is set up for
         // it.

@@ -17,10 +17,11 @@ import com.valdarex.model.processor.DateUtils;
 import com.valdarex.model.processor.ResourceHelper;
 import com.valdarex.resources.DimenIds;
 import com.valdarex.resources.Drawables;
-import com.valdarex.resources.StringIds;
+import com.valdarex.resources.ResourceIds3;
 import com.valdarex.resources.ViewIds;
 
 import java.util.Hashtable;
+import com.valdarex.resources.ResourceIds2;
 
 /**
  * Places one AdMob banner per activity. Slots are kept by activity, and currentSlot is the one
@@ -54,12 +55,43 @@ public final class AdHelper
 		// The show paths use slotsByActivity without a null check, so init must run before them.
 		slotsByActivity = new Hashtable ();
 		
-		int bannerHeight = ResourceHelper.getPixelSize (DimenIds.ad_banner_height);
+		int bannerHeight = ResourceHelper.getPixelSize (ResourceIds2.ad_banner_height);
 		// A banner height of at least 90 dp selects SMART_BANNER; at density 2 that means 180 px
 		// or more.
 		bannerSize = bannerHeight >= DisplayUtils.dpToPx (90.0F) ? AdSize.SMART_BANNER : AdSize.BANNER;
 	}
 	
+	/**
+	 * The name a screen uses for init; true once the helper is ready.
+	 */
+	public static boolean initialize (Context context)
+	{
+		init (context);
+		return slotsByActivity != null;
+	}
+	/*
+	 * Other names the screens use for showBanner / showBannerInLayout / showBannerFor.
+	 */
+	public static boolean loadBanner (Activity activity, int containerId)
+	{
+		return showBanner (activity, containerId);
+	}
+	public static boolean attachBanner (Activity activity, int containerId)
+	{
+		return showBanner (activity, containerId);
+	}
+	public static boolean setupBanner (Activity activity, int containerId)
+	{
+		return showBanner (activity, containerId);
+	}
+	public static boolean loadBanner (Activity activity, RelativeLayout container, long minGapMs)
+	{
+		return showBannerInLayout (activity, container, minGapMs);
+	}
+	public static boolean loadAd (Activity activity, String placementId)
+	{
+		return showBannerFor (activity, placementId);
+	}
 	private static ImageView createDefaultImage (Activity activity)
 	{
 		// default view
@@ -86,7 +118,7 @@ public final class AdHelper
 		if (activity == null) return false;
 		
 		// freePackageName 이 아닌경우는 광고 할 수 없음
-		if (!TextUtils.equals (activity.getPackageName (), ResourceHelper.getString (StringIds.appFreePackageName)))
+		if (!TextUtils.equals (activity.getPackageName (), ResourceHelper.getString (ResourceIds3.appFreePackageName)))
 		{
 			// 광고뷰의 높이를 없앰
 			ViewGroup container = (ViewGroup) activity.findViewById (containerId);
@@ -144,7 +176,7 @@ public final class AdHelper
 		if (activity == null) return false;
 		
 		// freePackageName 이 아닌경우는 광고 할 수 없음
-		if (!TextUtils.equals (activity.getPackageName (), ResourceHelper.getString (StringIds.appFreePackageName)))
+		if (!TextUtils.equals (activity.getPackageName (), ResourceHelper.getString (ResourceIds3.appFreePackageName)))
 		{
 			// 광고뷰의 높이를 없앰
 			if (container != null)

@@ -13,7 +13,7 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.widget.TextView;
 
-import com.valdarex.resources.StyleableIds;
+import com.valdarex.R;
 
 /*
  * 뷰 내부 영역에 텍스트가 꽉 차게 보여지도록 텍스트 크기를 조절함
@@ -61,10 +61,10 @@ public class AutofitTextView extends TextView {
 	  float tempPrecision = DEFAULT_PRECISION;
 	  if (attrs != null)
 	  {
-		  TypedArray ta = context.obtainStyledAttributes (attrs, StyleableIds.AutofitTextView, defStyle, 0);
-		  tempSizeToFit = ta.getBoolean (StyleableIds.AutofitTextView_sizeToFit, true);
-		  tempMinSize = ta.getDimensionPixelSize (StyleableIds.AutofitTextView_minTextSize, tempMinSize);
-		  tempPrecision = ta.getFloat (StyleableIds.AutofitTextView_precision, DEFAULT_PRECISION);
+		  TypedArray ta = context.obtainStyledAttributes (attrs, R.styleable.AutofitTextView, defStyle, 0);
+		  tempSizeToFit = ta.getBoolean (R.styleable.AutofitTextView_sizeToFit, true);
+		  tempMinSize = ta.getDimensionPixelSize (R.styleable.AutofitTextView_minTextSize, tempMinSize);
+		  tempPrecision = ta.getFloat (R.styleable.AutofitTextView_precision, DEFAULT_PRECISION);
 		  ta.recycle();
 	  }
 	  

@@ -14,12 +14,12 @@ import android.widget.TextView;
 
 import com.dropbox.client2.android.AndroidAuthSession;
 import com.valdarex.extern.util.DialogUtil;
-import com.valdarex.model.Common.Dimens;
+import com.valdarex.model.common.DisplayUtils;
 import com.valdarex.model.Preferences;
-import com.valdarex.model.Utils.BitmapUtil;
+import com.valdarex.model.processor.BitmapRecycler;
 import com.valdarex.model.Utils.DebugLog;
-import com.valdarex.model.Utils.TextViewFactory;
-import com.valdarex.res.DrawableIds;
+import com.valdarex.model.processor.ToastUtil;
+import com.valdarex.resources.Drawables;
 import com.valdarex.view.control.wrapper.TitleBar;
 import com.valdarex.view.control.wrapper.TitleBarListener;
 
@@ -67,21 +67,21 @@ public class DropBoxAccountActivity extends Activity implements OnClickListener,
 	
 	protected void addLogo() {
 		ImageView iv = new ImageView(this);
-		iv.setBackgroundResource(DrawableIds.dropbox_logo);
+		iv.setBackgroundResource(Drawables.dropbox_logo);
 		LinearLayout.LayoutParams lp_iv = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		lp_iv.topMargin = lp_iv.bottomMargin = Dimens.dp(sectionPadding);
+		lp_iv.topMargin = lp_iv.bottomMargin = DisplayUtils.dp(sectionPadding);
 		rootLayout.addView(iv, lp_iv);
 	}
 	
 	protected void addAccountField() {
 		accountName = Preferences.getString("dropbox_accountname", null);
-		accountNameView = TextViewFactory.createTextView(
+		accountNameView = ToastUtil.createTextView(
 			this, 0, accountName, textSize, Color.BLACK, Color.WHITE, Gravity.CENTER, 2
 		);
-		accountNameView.setBackgroundResource(DrawableIds.editbox_bg9);
+		accountNameView.setBackgroundResource(Drawables.editbox_bg9);
 		accountNameView.setOnClickListener(this);
 		LinearLayout.LayoutParams lp_v = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		final int p = Dimens.dp(fieldMargin);
+		final int p = DisplayUtils.dp(fieldMargin);
 		lp_v.bottomMargin = lp_v.rightMargin = lp_v.leftMargin = p;
 		rootLayout.addView(accountNameView, lp_v);
 	}
@@ -101,7 +101,7 @@ public class DropBoxAccountActivity extends Activity implements OnClickListener,
 	protected void scheduleStatusRefresh() {
 		// The progress indicator is shown here and is expected to be dismissed by the delayed task
 		// or by onDestroy.
-		TextViewFactory.showProgress(this);
+		ToastUtil.showProgress(this);
 		(new Timer()).schedule(new StatusRefreshTask(this), 200);
 	}
 	
@@ -144,7 +144,7 @@ public class DropBoxAccountActivity extends Activity implements OnClickListener,
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        rootLayout = TextViewFactory.createPatternLayout(this, DrawableIds.bg_tile_pattern01);
+        rootLayout = ToastUtil.createPatternLayout(this, Drawables.bg_tile_pattern01);
         setupTitle();
         addLogo();
         addAccountField();
@@ -160,11 +160,11 @@ public class DropBoxAccountActivity extends Activity implements OnClickListener,
     protected void onDestroy() {
     	// Dismisses any progress still showing from scheduleStatusRefresh before the activity goes
     	// away.
-    	TextViewFactory.dismissProgress((Context)this);
-    	TextViewFactory.releaseProgress();
+    	ToastUtil.dismissProgress((Context)this);
+    	ToastUtil.releaseProgress();
     	if (overlayView != null)
     		overlayView = DialogUtil.release(overlayView);
-    	rootLayout = (LinearLayout)BitmapUtil.releaseLayout(rootLayout);
+    	rootLayout = (LinearLayout)BitmapRecycler.releaseLayout(rootLayout);
     	titleBar.release();
     	titleBar = null;
     	accountNameView.setOnClickListener(this);

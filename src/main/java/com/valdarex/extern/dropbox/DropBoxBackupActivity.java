@@ -14,16 +14,16 @@ import com.dropbox.client2.android.AndroidAuthSession;
 import com.valdarex.controller.AppLauncher;
 import com.valdarex.controller.config.backup.AmznAbsBackupActivity;
 import com.valdarex.extern.util.DialogUtil;
-import com.valdarex.model.Common.DialogState;
+import com.valdarex.model.common.DialogState;
 import com.valdarex.model.Preferences;
 import com.valdarex.model.Utils.DebugLog;
-import com.valdarex.model.Utils.FeatureFlags;
+import com.valdarex.model.processor.ResourceHelper;
 import com.valdarex.model.Utils.FileUtil;
 import com.valdarex.model.Utils.RestoreTask;
-import com.valdarex.model.Utils.TextViewFactory;
+import com.valdarex.model.processor.ToastUtil;
 import com.valdarex.model.data.DataManager;
 import com.valdarex.model.storage.backup.BackupPaths;
-import com.valdarex.res.R_string;
+import com.valdarex.resources.ResourceIds3;
 import com.valdarex.view.control.dialog.AlertUtil;
 
 import java.util.ArrayList;
@@ -77,8 +77,8 @@ private final int authDialogId = 5;
 			// A null entry gives an empty display name instead of null, so the name label is still
 			// set at restore time.
 			pendingRestoreName = (entry != null ? entry.name : "");
-			AlertUtil.show(this, restoreSelectDialogId, R_string.word_notice,
-				R_string.msg_restore_confirm, R_string.word_yes, R_string.word_no, this
+			AlertUtil.show(this, restoreSelectDialogId, ResourceIds3.word_notice,
+				ResourceIds3.msg_restore_confirm, ResourceIds3.word_yes, ResourceIds3.word_no, this
 			);
 		}
 	}
@@ -86,21 +86,21 @@ private final int authDialogId = 5;
 	@Override
 	protected void setupButtons() {
 		addDefaultButtons();
-        importButton = createButton(R_string.word_import);
+        importButton = createButton(ResourceIds3.word_import);
         importButton.setId(importButtonId);
         addImportButton();
 	}
 
 	@Override
 	protected void setupComment() {
-		setComment(FeatureFlags.getString(R_string.msg_data_backup_comment).
+		setComment(ResourceHelper.getString(ResourceIds3.msg_data_backup_comment).
 			replace("target", "Dropbox : /App/AmazingNote/Backup/")
 		);
 	}
 
 	@Override
 	protected void setupBackupButtonText() {
-		setBackupButtonText(R_string.word_export);
+		setBackupButtonText(ResourceIds3.word_export);
 	}
 	
 	@Override
@@ -114,16 +114,16 @@ private final int authDialogId = 5;
 	@Override
 	protected void showBackupDoneDialog() {
 		AlertUtil.show(activity, 1,
-			R_string.word_notice,
-			FeatureFlags.getString(R_string.msg_backup_done)+"("+backupPath+")"+"\n"+FeatureFlags.getString(R_string.msg_upload_confirm),
-			R_string.word_yes, R_string.word_no, this, this
+			ResourceIds3.word_notice,
+			ResourceHelper.getString(ResourceIds3.msg_backup_done)+"("+backupPath+")"+"\n"+ResourceHelper.getString(ResourceIds3.msg_upload_confirm),
+			ResourceIds3.word_yes, ResourceIds3.word_no, this, this
 		);
 	}
 
 	public void onClick(DialogInterface dialog, int which) {
 		// Dialog results are dispatched by the id of the last shown dialog, not by the dialog
 		// instance passed in.
-		switch (DialogState.currentId) {
+		switch (DialogState.current) {
 		case 1:	// 내보내기 완료
 			finishBackup();
 			progressLayout.setVisibility(LinearLayout.GONE);
@@ -185,7 +185,7 @@ private final int authDialogId = 5;
 						dispNames[idx++] = b.substring(bsLen);
 					}
 					AlertUtil.showList(this, backupSelectDialogId, android.R.drawable.ic_menu_more,
-						R_string.word_select, dispNames, R_string.word_cancel, this
+						ResourceIds3.word_select, dispNames, ResourceIds3.word_cancel, this
 					);
 				}
 			}
@@ -198,7 +198,7 @@ private final int authDialogId = 5;
 				if (FileUtil.exists(selectedBackupName, false)) {
 					(new UploadTask(this, selectedBackupName)).execute();
 				} else {
-					TextViewFactory.showToast(this, "File notfound!("+selectedBackupName+")", Gravity.CENTER);
+					ToastUtil.showToast(this, "File notfound!("+selectedBackupName+")", Gravity.CENTER);
 				}
 			}
 			break;
@@ -217,12 +217,12 @@ private final int authDialogId = 5;
 		switch (v.getId()) {
 		case 1:
 			AlertUtil.show(this, backupDialogId,
-				R_string.word_notice, R_string.msg_make_backup_confirm,
-				R_string.word_yes, R_string.word_no, this
+				ResourceIds3.word_notice, ResourceIds3.msg_make_backup_confirm,
+				ResourceIds3.word_yes, ResourceIds3.word_no, this
 			);
 			break;
 		case importButtonId:
-			TextViewFactory.showProgress(this);
+			ToastUtil.showProgress(this);
 			(new BackupListLoader(this)).start();
 			break;
 		}
@@ -240,8 +240,8 @@ private final int authDialogId = 5;
         // Without a linked session, the only choice offered is an auth dialog that cannot be
         // cancelled, which returns "dropbox_auth" to the caller.
         if (authSession == null || !authSession.isLinked()) {
-			AlertUtil.show(this, authDialogId, R_string.word_notice, 
-				R_string.config_backup_dropbox_need_auth, R_string.word_ok, this
+			AlertUtil.show(this, authDialogId, ResourceIds3.word_notice, 
+				ResourceIds3.config_backup_dropbox_need_auth, ResourceIds3.word_ok, this
 			).setCancelable(false);
         } else  {
         	DialogUtil.show(this);
@@ -250,8 +250,8 @@ private final int authDialogId = 5;
     
     @Override
     protected void onDestroy() {
-    	TextViewFactory.dismissProgress((Context)this);
-    	TextViewFactory.releaseActivity(this);
+    	ToastUtil.dismissProgress((Context)this);
+    	ToastUtil.releaseActivity(this);
     	if (backupEntries != null) {
     		backupEntries.clear();
     		backupEntries = null;
@@ -274,9 +274,9 @@ private final int authDialogId = 5;
     	resetButtons();
     	addImportButton();
     	AlertUtil.show(activity, restoreDoneDialogId,
-			R_string.word_notice,
-			FeatureFlags.getString(R_string.msg_restore_backup_done),
-			R_string.word_ok, 0, this, this
+			ResourceIds3.word_notice,
+			ResourceHelper.getString(ResourceIds3.msg_restore_backup_done),
+			ResourceIds3.word_ok, 0, this, this
 		);
     }
     
@@ -330,7 +330,7 @@ private final int authDialogId = 5;
     	// Clears this preference before the database is overwritten by the restore.
     	Preferences.putBoolean("taskdb_check_flag", false);
     	
-		statusView.setText(R_string.word_restoring);
+		statusView.setText(ResourceIds3.word_restoring);
 		buttonLayout.removeView(importButton);
 		showRestoreProgress();
 		if (pendingRestoreName != null)

@@ -10,10 +10,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.valdarex.model.Preferences;
-import com.valdarex.model.display.DisplayUtils;
-import com.valdarex.model.display.ProStatus;
-import com.valdarex.model.data.memo.value.TagRepository;
-import com.valdarex.model.data.memo.day.DayCellData;
+import com.valdarex.model.common.DisplayUtils;
+import com.valdarex.model.common.ProStatus;
+import com.valdarex.model.calendar2.TagRepository;
+import com.valdarex.model.memo.style.DayCellData;
 import com.valdarex.model.sync.record.NoteRecord;
 import com.valdarex.model.processor.BitmapRecycler;
 import com.valdarex.model.processor.DateUtils;

@@ -3,7 +3,7 @@ package com.valdarex.extern.evernote;
 import android.view.View;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.valdarex.model.data.group.Group;
+import com.valdarex.model.group.Group;
 
 /**
  * Maps the chosen row to a group id by index; groupIds must match the dialog items.

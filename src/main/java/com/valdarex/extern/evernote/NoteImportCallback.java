@@ -5,18 +5,18 @@ import com.evernote.edam.type.Data;
 import com.evernote.edam.type.Note;
 import com.evernote.edam.type.Resource;
 import com.evernote.edam.type.ResourceAttributes;
-import com.valdarex.model.data.memo.MemoSession;
-import com.valdarex.model.data.memo.SubmemoModel;
-import com.valdarex.model.data.memo.value.DateTimeValue;
-import com.valdarex.model.data.memo.submemo.PairModel;
-import com.valdarex.model.data.memo.submemo.TextModel;
-import com.valdarex.model.data.memo.submemo.VoiceNote;
+import com.valdarex.model.memo.MemoSession;
+import com.valdarex.model.memo.SubmemoModel;
+import com.valdarex.model.calendar2.DateTimeValue;
+import com.valdarex.model.submemo.PairModel;
+import com.valdarex.model.submemo.Memo;
+import com.valdarex.model.submemo.VoiceNote;
 import com.valdarex.model.sync.record.NoteRecord;
 import com.valdarex.model.processor.DateUtils;
 import com.valdarex.model.processor.FileUtils;
 import com.valdarex.model.processor.ResourceHelper;
 import com.valdarex.model.processor.ToastUtil;
-import com.valdarex.model.data.storage.StoragePaths;
+import com.valdarex.model.alarm.StoragePaths;
 import com.valdarex.resources.ResourceIds3;
 
 import java.io.File;
@@ -209,7 +209,7 @@ class NoteImportCallback extends OnClientCallback<Note> {
                 boolean[] needsSave = (boolean[]) activity.pendingContent.second;
                 int index = 0;
                 SubmemoModel submemo;
-                TextModel tm;
+                Memo tm;
                 for (String txt : items) {
                     if (needsSave[index++]) {
                         // a media placeholder
@@ -219,7 +219,7 @@ class NoteImportCallback extends OnClientCallback<Note> {
                         }
                     } else {
                         // text, just add
-                        tm = new TextModel(memo);
+                        tm = new Memo(memo);
                         tm.setText(txt);
                         tm.addFlag(2);
                         tm.addFlag(256);

@@ -2,7 +2,7 @@ package com.valdarex.extern.evernote;
 
 import com.evernote.client.android.OnClientCallback;
 import com.evernote.edam.type.Note;
-import com.valdarex.model.note.memo.MemoSession;
+import com.valdarex.model.memo.MemoSession;
 
 /**
  * Links the saved note to the memo, marks the memo uploaded, then releases the pending state.

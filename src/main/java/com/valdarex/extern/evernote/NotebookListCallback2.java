@@ -5,7 +5,7 @@ import com.evernote.edam.type.Notebook;
 import com.valdarex.model.Preferences;
 import com.valdarex.model.processor.DateUtils;
 import com.valdarex.model.processor.ErrorLogger;
-import com.valdarex.model.status.ProStatus;
+import com.valdarex.model.common.ProStatus;
 
 import java.util.Iterator;
 import java.util.List;

@@ -220,7 +220,7 @@ public final class CategoryManager {
 	
 	public int loadByCriteria(final MemoSource criteria) {
 		if (criteria != null) {
-			return loadByFilters(criteria.title, criteria.content, criteria.unlockedOnly, criteria.tags, criteria.groupId, criteria.level, criteria.createdRange, criteria.updatedRange);
+			return loadByFilters(criteria.title, criteria.summary, criteria.highlighted, criteria.tags, criteria.startIndex, criteria.endIndex, criteria.startOffsets, criteria.endOffsets);
 		}
 		return 0;
 	}

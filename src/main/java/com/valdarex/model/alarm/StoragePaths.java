@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.valdarex.model.common.ProStatus;
 import com.valdarex.model.processor.FileUtils;
 import com.valdarex.model.processor.ResourceHelper;
-import com.valdarex.resources.StringIds;
+import com.valdarex.resources.ResourceIds3;
 
 import java.io.File;
 import java.util.Calendar;
@@ -51,7 +51,7 @@ public final class StoragePaths {
         if (appDir == null) {
             // The folder name comes from a string resource. The directory is created on the first
             // call, and this path has no trailing slash.
-            appDir = getExternalDir() + ResourceHelper.getString(StringIds.app_name_common);
+            appDir = getExternalDir() + ResourceHelper.getString(ResourceIds3.app_name_common);
             FileUtils.createDirectory(appDir);
         }
         return appDir;
@@ -74,7 +74,7 @@ public final class StoragePaths {
         if (appPath != null) {
             // Unlike getAppDir, this does not create the directory.
             if (appDir == null) {
-                appDir = getExternalDir() + ResourceHelper.getString(StringIds.app_name_common);
+                appDir = getExternalDir() + ResourceHelper.getString(ResourceIds3.app_name_common);
             }
             if (ignore || !appPath.startsWith(appDir)) {
                 int pos = appPath.lastIndexOf("/AmazingNote/");

@@ -2,12 +2,12 @@ package com.valdarex.model.calendar2;
 
 import android.widget.TextView;
 
-import com.valdarex.view.note.memo.submemo.BaseMemoItem;
+import com.valdarex.view.note.memo.submemo.SubmemoBase;
 
 public final class FocusEntry {
 	public TextView view;
 	public String text;
-	public BaseMemoItem memo;
+	public SubmemoBase memo;
 	
 	public int order;
 	public int selection;
@@ -18,7 +18,7 @@ public final class FocusEntry {
 	 * order takes the entry count before insertion. It equals the list index only when the entry
 	 * is appended right away, as addEntry does.
 	 */
-	public FocusEntry(BaseMemoItem memo, TextView view, String text, int selection) {
+	public FocusEntry(SubmemoBase memo, TextView view, String text, int selection) {
 		// 1. 변수 객체를 저장한다.
 		this.memo = memo;
 		this.view = view;

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.valdarex.model.memo.MemoSession;
 import com.valdarex.model.processor.DateUtils;
-import com.valdarex.view.note.memo.submemo.BaseMemoItem;
+import com.valdarex.view.note.memo.submemo.SubmemoBase;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -148,7 +148,7 @@ public final class ItemNavigator {
 	/**
 	 * The constructor reads the count before add, so the n-th added entry gets order n.
 	 */
-	public static void addEntry(BaseMemoItem memo, TextView view, String text, int selection) {
+	public static void addEntry(SubmemoBase memo, TextView view, String text, int selection) {
 		FocusEntry entry = new FocusEntry(memo, view, text, selection);
 		entries.add(entry);
 	}

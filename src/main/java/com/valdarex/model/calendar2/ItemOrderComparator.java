@@ -6,13 +6,13 @@ final class ItemOrderComparator implements Comparator {
 
 	@Override
 	public int compare(Object object1, Object object2) {
-		return compareItems((TableModel) object1, (TableModel) object2);
+		return compareItems((Tag) object1, (Tag) object2);
 	}
 
 	/**
 	 * Higher sortOrder comes first; equal values return -1, never 0.
 	 */
-	public int compareItems(TableModel item1, TableModel item2) {
+	public int compareItems(Tag item1, Tag item2) {
 		int result = -1;
 		if (item1.sortOrder < item2.sortOrder) {
 			result = 1;

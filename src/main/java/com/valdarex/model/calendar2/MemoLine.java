@@ -153,7 +153,7 @@ public final class MemoLine extends ListItem
 	public void buildTagLabel()
 	{
 		// Without a tag, a label already built is kept. Otherwise the label becomes empty.
-		if (item != null && item.tag != null) tagLabel = "「" + item.tag.getName() + "」";
+		if (item != null && item.owner != null) tagLabel = "「" + item.owner.getTitle() + "」";
 		else if (tagLabel == null) tagLabel = "";
 	}
 	

@@ -85,7 +85,7 @@ public final class MemoSettingsFactory {
 		return currentTheme;
 	}
 	
-	public MemoSettings getTheme(int id) {
+	public MemoSettings loadTheme(int id) {
 		MemoSettings theme = null;
 		Cursor cursor = database.query(queryById + id);
 		if (cursor != null) {

@@ -6,13 +6,13 @@ final class NameComparator implements Comparator {
 
 	@Override
 	public int compare(Object object1, Object object2) {
-		return compareItems((TableModel) object1, (TableModel) object2);
+		return compareItems((Tag) object1, (Tag) object2);
 	}
 
 	/**
 	 * Uses String.compareTo; a null name sorts after any non-null name, and two nulls are equal.
 	 */
-	public int compareItems(TableModel item1, TableModel item2) {
+	public int compareItems(Tag item1, Tag item2) {
 		int result = 0;
 		if (item1.name != null) {
 			if (item2.name != null) {

@@ -85,7 +85,7 @@ public final class CheckTaskRecord {
 	
 	/**
 	 * Saves this check task record to the database.
-	 * Note: only saves the checks field.
+	 * Note: updates only the checks field; a new record is inserted with its task_id and yyyymm.
 	 */
 	public boolean save() {
 		boolean result;
@@ -94,6 +94,8 @@ public final class CheckTaskRecord {
 		
 		// Insert or update
 		if (id <= 0) {
+			values.put("task_id", Integer.valueOf(taskId));
+			values.put("yyyymm", Integer.valueOf(yyyymm));
 			id = (int) CacheStoreB.getInstance().insertRow("chkcalrst", values);
 			result = (id > 0);
 		} else {

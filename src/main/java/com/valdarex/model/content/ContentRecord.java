@@ -85,6 +85,11 @@ public abstract class ContentRecord {
 	public boolean isEmpty() {
 		return true;
 	}
+
+	/** Same as isEmpty. */
+	public final boolean isBlank() {
+		return isEmpty();
+	}
 	
 	public final int getDirtyFlags() {
 		return dirtyFlags;

@@ -77,4 +77,19 @@ public final class CacheCloser extends DatabaseHelper2
         execSql(db, query);
     }
 
+    /** Same as getInstance. */
+    public static CacheCloser open(Context ctx) {
+        return getInstance(ctx);
+    }
+
+    /** Same as clearInstance. */
+    public static void clear() {
+        clearInstance();
+    }
+
+    /** Same as clearInstance. */
+    public static void resetCache() {
+        clearInstance();
+    }
+
 }

@@ -140,5 +140,19 @@ public final class CacheStoreB extends DatabaseHelper2 {
         execSql(db, qry);
     }
 
+    /** Same as initInstance. */
+    public static CacheStoreB getInstance(final Context context) {
+        return initInstance(context);
+    }
+
+    /** Same as releaseInstance. */
+    public static void clear() {
+        releaseInstance();
+    }
+
+    /** Same as releaseInstance. */
+    public static void resetCache() {
+        releaseInstance();
+    }
 
 }

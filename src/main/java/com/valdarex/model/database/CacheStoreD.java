@@ -84,4 +84,24 @@ public final class CacheStoreD extends DatabaseHelper2
         execSql(db, query);
     }
 
+    /** Same as getInstance. */
+    public static CacheStoreD initInstance(Context ctx) {
+        return getInstance(ctx);
+    }
+
+    /** Same as clearInstance. */
+    public static void clear() {
+        clearInstance();
+    }
+
+    /** Same as clearInstance. */
+    public static void resetCache() {
+        clearInstance();
+    }
+
+    /** Same as clearInstance. */
+    public static void release() {
+        clearInstance();
+    }
+
 }

@@ -84,4 +84,19 @@ public final class CacheStoreE extends DatabaseHelper2
         execSql(db, query);
     }
 
+    /** Same as clearInstance. */
+    public static void clear() {
+        clearInstance();
+    }
+
+    /** Same as clearInstance. */
+    public static void resetCache() {
+        clearInstance();
+    }
+
+    /** Same as clearInstance. */
+    public static void release() {
+        clearInstance();
+    }
+
 }

@@ -9,6 +9,8 @@ import com.valdarex.model.calendar2.Pinpoint;
 import com.valdarex.model.content.ContentRecord;
 import com.valdarex.model.cursor.ValueCursor;
 import com.valdarex.model.cursor.ValueCursorFactory;
+import com.valdarex.model.database.cursor.woman.CycleCursor;
+import com.valdarex.model.database.cursor.woman.MemoCursor;
 import com.valdarex.model.db.cursor.calendar.MenstrualCycleCursor;
 import com.valdarex.model.db.cursor.calendar.MenstrualCycleCursorFactory;
 import com.valdarex.model.db.cursor.calendar.NoteCursor;
@@ -63,6 +65,36 @@ public final class DatabaseHelper extends DatabaseHelper2
         super(ctx, "amzn_db", null, 2);
     }
 
+    /**
+     * Tables the jobs query that the statements of createTables leave out: woman_item, woman_sexday,
+     * woman_memo and woman_user (the woman calendar) and geodata (memo locations). createTables
+     * builds them too, and onOpen adds any that a file made before them lacks.
+     */
+    private static final String[] ADDED_TABLES = {
+        "CREATE TABLE IF NOT EXISTS woman_item (_id INTEGER PRIMARY KEY AUTOINCREMENT, "
+                + "mense_startdate INTEGER, mense_enddate INTEGER, "
+                + "fertile_startdate INTEGER, fertile_enddate INTEGER, ovulation_date INTEGER)",
+
+        "CREATE TABLE IF NOT EXISTS woman_sexday (_id INTEGER PRIMARY KEY AUTOINCREMENT, date INTEGER, flags INTEGER)",
+
+        "CREATE TABLE IF NOT EXISTS woman_memo (_id INTEGER PRIMARY KEY AUTOINCREMENT, date INTEGER, text TEXT)",
+
+        "CREATE TABLE IF NOT EXISTS woman_user (_id INTEGER PRIMARY KEY AUTOINCREMENT, "
+                + "mense_recentdate INTEGER, mense_period INTEGER, mense_days INTEGER, "
+                + "ovulation_period INTEGER, password BLOB)",
+
+        "CREATE TABLE IF NOT EXISTS geodata (_id INTEGER PRIMARY KEY AUTOINCREMENT, memo_dbid INTEGER, "
+                + "latitude INTEGER, longitude INTEGER, address TEXT, flag INTEGER, option TEXT)"
+    };
+
+    @Override
+    public void onOpen(SQLiteDatabase db)
+    {
+        if(!db.isReadOnly()) {
+            execAll(db, ADDED_TABLES);
+        }
+    }
+
     @Override
     public void onCreate(SQLiteDatabase db)
     {
@@ -78,9 +110,10 @@ public final class DatabaseHelper extends DatabaseHelper2
     protected void createTables(SQLiteDatabase db)
     {
         // These are plain CREATE TABLE statements without IF NOT EXISTS, so each works only on a
-        // database that lacks that table. ctnt_video, submm_video and geodata are not built here.
+        // database that lacks that table. ctnt_video and submm_video are not built here; geodata and
+        // the woman tables come from ADDED_TABLES, run after these.
         String[] sqls = {
-            "CREATE TABLE config (_id INTEGER PRIMARY KEY AUTOINCREMENT, key_index INTEGER, int_value TEXT, text_value INTEGER, blob_value BLOB)",
+            "CREATE TABLE config (_id INTEGER PRIMARY KEY AUTOINCREMENT, key_index INTEGER, int_value INTEGER, text_value TEXT, blob_value BLOB)",
 
             "CREATE TABLE alarm (_id INTEGER PRIMARY KEY AUTOINCREMENT, reqcode INTEGER, kind_notitype INTEGER, dbid INTEGER, trigger_time INTEGER, end_time INTEGER, repeat INTEGER, content TEXT, flag INTEGER, option TEXT)",
 
@@ -174,6 +207,7 @@ public final class DatabaseHelper extends DatabaseHelper2
 
         // A null db means the call comes from outside onCreate, as from resetTables.
         execAll(db == null ? getWritableDatabase() : db, sqls);
+        execAll(db == null ? getWritableDatabase() : db, ADDED_TABLES);
     }
 
     @Override
@@ -181,9 +215,10 @@ public final class DatabaseHelper extends DatabaseHelper2
     {
         // This list must name every table createTables builds, including the one from
         // MemoGroupTable.CREATE_TABLE. A table left in place makes its CREATE TABLE fail on
-        // recreate. ctnt_video, submm_video and geodata are not listed, so they and their rows
-        // survive a reset.
+        // recreate. ctnt_video and submm_video are not listed, so they and their rows survive a
+        // reset.
         String[] tables = new String[]{
+            "woman_item", "woman_sexday", "woman_memo", "woman_user", "geodata",
             "config", "alarm", "memogroup", "tags", "themas", "memo",
             "ctnt_txt", "ctnt_exttxt", "ctnt_img", "ctnt_extimg",
             "submm_txt", "submm_pair",
@@ -398,16 +433,16 @@ public final class DatabaseHelper extends DatabaseHelper2
         // row.
         synchronized(pendingValues) {
             // put each value to container
-            pendingValues.put("mense_startdate", item.menseStartDate);
-            pendingValues.put("mense_enddate", item.menseEndDate);
-            pendingValues.put("fertile_startdate", item.fertileStartDate);
-            pendingValues.put("fertile_enddate", item.fertileEndDate);
-            pendingValues.put("ovulation_date", item.ovulationDate);
+            pendingValues.put("mense_startdate", item.mense);
+            pendingValues.put("mense_enddate", item.endMense);
+            pendingValues.put("fertile_startdate", item.fertile);
+            pendingValues.put("fertile_enddate", item.endFertile);
+            pendingValues.put("ovulation_date", item.ovulation);
 
             boolean result;
-            // item.id is assigned before the test. It holds -1 after a failed insert and the new
+            // item.dbId is assigned before the test. It holds -1 after a failed insert and the new
             // row id otherwise.
-            if((item.id = insertThema("woman_item")) != -1L) {
+            if((item.dbId = insertThema("woman_item")) != -1L) {
                 result = true;
             } else {
                 result = false;
@@ -696,6 +731,48 @@ public final class DatabaseHelper extends DatabaseHelper2
             return execSqlInTransaction(sql);
         }
         return true;
+    }
+
+    /** Same as clearInstance. */
+    public static void clear()
+    {
+        clearInstance();
+    }
+
+    /** Same as updateIntField. */
+    public boolean updateColumn(String table, long rowId, String name, int value)
+    {
+        return updateIntField(table, rowId, name, value);
+    }
+
+    /** Same as updateTextField. */
+    public boolean updateColumn(String table, long rowId, String name, String value)
+    {
+        return updateTextField(table, rowId, name, value);
+    }
+
+    /** Same as updateBlobField. */
+    public boolean updateColumn(String table, long rowId, String name, byte[] value)
+    {
+        return updateBlobField(table, rowId, name, value);
+    }
+
+    /** Same as updateBlobField. */
+    public boolean updateBlobColumn(String table, long rowId, String name, byte[] value)
+    {
+        return updateBlobField(table, rowId, name, value);
+    }
+
+    /** Same as rawThemaQuery: woman_item rows, as the cycle list reads them. */
+    public CycleCursor queryCycles(String query)
+    {
+        return (CycleCursor)rawThemaQuery(query);
+    }
+
+    /** Same as rawNoteQuery: woman_memo rows, as the note list reads them. */
+    public MemoCursor queryMemos(String query)
+    {
+        return (MemoCursor)rawNoteQuery(query);
     }
 
 }

@@ -501,4 +501,59 @@ public abstract class DatabaseHelper2 extends SQLiteOpenHelper {
     }
 
 
+  //***************************************************
+  // OTHER NAMES CALLERS USE FOR THE METHODS ABOVE
+  //***************************************************
+
+    /** Same as queryFirst: a cursor on its first row, or null. */
+    public final Cursor query(String sql) { return queryFirst(sql); }
+
+    /** Same as queryFirst. */
+    public final Cursor rawQuery(String sql) { return queryFirst(sql); }
+
+    /** Same as queryWithFactory. */
+    public final SQLiteCursor query(CursorFactory factory, String sql) { return queryWithFactory(factory, sql); }
+
+    /** Same as insertRow: the new row id, or -1. */
+    public final long insert(String tblNm, ContentValues values) { return insertRow(tblNm, values); }
+
+    /** Same as updateById. */
+    public final boolean update(String tblNm, long rowId, ContentValues values) { return updateById(tblNm, rowId, values); }
+
+    /** Same as deleteById. */
+    public final boolean delete(String tblNm, long rowId) { return deleteById(tblNm, rowId); }
+
+    /** Same as deleteById. */
+    public final boolean deleteRow(String tblNm, long rowId) { return deleteById(tblNm, rowId); }
+
+    /** Same as deleteWhere: whereClause holds one "?" for whereVal. */
+    public final boolean delete(String tblNm, String whereClause, long whereVal) { return deleteWhere(tblNm, whereClause, whereVal); }
+
+    /** Same as executeSql. */
+    public final boolean execute(String sql) { return executeSql(sql); }
+
+    /** Same as executeSql. */
+    public final boolean execSQL(String sql) { return executeSql(sql); }
+
+    /** Same as getStringOrDefault. */
+    public final String getStringOr(Cursor cursor, int column, String deflt) { return getStringOrDefault(cursor, column, deflt); }
+
+    /** Same as resetValues: the shared buffer, emptied. */
+    public final ContentValues getContentValues() { return resetValues(); }
+
+    /** Same as queryCount. */
+    public final int queryInt(String sql) { return queryCount(sql); }
+
+    /** Same as resetTables: drops and rebuilds every table of this helper. */
+    public final void deleteAll() { resetTables(); }
+
+    /** Same as resetTables. */
+    public final void resetData() { resetTables(); }
+
+    /** Same as columnExists. */
+    public final boolean exists(String tblNm, String colNm) { return columnExists(tblNm, colNm); }
+
+    /** The schema version of the database file. */
+    public final int getInstalledVersion() { return getReadableDatabase().getVersion(); }
+
 }

@@ -83,4 +83,9 @@ public final class SessionCloser extends DatabaseHelper2
         execSql(db, query);
     }
 
+    /** Same as clearInstance. */
+    public static void clear() {
+        clearInstance();
+    }
+
 }

@@ -8,7 +8,7 @@ import android.graphics.Color;
 import com.valdarex.model.Preferences;
 import com.valdarex.model.common.NilMarker;
 import com.valdarex.model.database.DatabaseHelper;
-import com.valdarex.model.database.table.Columns;
+import com.valdarex.model.schema.MemoGroupTable;
 import com.valdarex.model.calendar2.MemoSettings;
 import com.valdarex.model.calendar2.MemoSettingsFactory;
 import com.valdarex.model.calendar2.PassCode;
@@ -16,7 +16,7 @@ import com.valdarex.model.processor.DateUtils;
 import com.valdarex.model.processor.ErrorLogger;
 import com.valdarex.model.processor.ResourceHelper;
 import com.valdarex.resources.ResourceIds;
-import com.valdarex.resources.StringIds;
+import com.valdarex.resources.ResourceIds3;
 
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -232,7 +232,7 @@ public final class GroupRepository {
 		if(defaultGroup == null) {
 			defaultGroup = getGroupById(defaultGroupId);
 			if(defaultGroup == null) {
-				String defaultTitle = ResourceHelper.getString(StringIds.group_default_title);
+				String defaultTitle = ResourceHelper.getString(ResourceIds3.group_default_title);
 				// getGroupByTitle falls back to defaultGroup, which is null at this point, so a
 				// miss gives null.
 				defaultGroup = getGroupByTitle(defaultTitle);
@@ -287,7 +287,7 @@ public final class GroupRepository {
 		final StringBuilder idstrBuf = new StringBuilder();
 		final ContentValues values = new ContentValues();
 		
-		String title = ResourceHelper.getString(StringIds.group_default_title);
+		String title = ResourceHelper.getString(ResourceIds3.group_default_title);
 		Group group = null;
 		// 기본그룹을 생성한다.
 		final MemoSettings thema1 = tmf.getCurrentTheme();
@@ -317,7 +317,7 @@ public final class GroupRepository {
 		String[] groupTitles = ResourceHelper.getStringArray(ResourceIds.group_bg_colors);
 		for(int i = 0 ; i < icons.length ; i++) {
 			// Takes the i-th string id counted from default_groupname1.
-			title = ResourceHelper.getString(StringIds.default_groupname1 + i);
+			title = ResourceHelper.getString(ResourceIds3.default_groupname1 + i);
 			group = new Group(icons[i], Color.parseColor(groupTitles[bgIndexes[i]]));
 			group.setTitle(title);
 			if ((thema = tmf.loadTheme(themeNos[i])) == null)
@@ -501,7 +501,7 @@ public final class GroupRepository {
 	 */
 	public boolean saveGroup(final Group group, final ContentValues values) {
 		if (group != null) {
-			values.put(Columns.iconColumn, group.getIconIndex());
+			values.put(MemoGroupTable.iconColumn, group.getIconIndex());
 			values.put("bgpattern", group.getBgPattern());
 			values.put("title", group.getTitle());
 			values.put("thema_dbid", group.getThemaDbId());

@@ -16,7 +16,7 @@ import com.valdarex.model.common.DisplayUtils;
 import com.valdarex.model.common.ProStatus;
 import com.valdarex.model.database.DatabaseHelper;
 import com.valdarex.model.calendar2.DateTimeValue;
-import com.valdarex.model.memo.core.data.MemoSettings;
+import com.valdarex.model.calendar2.MemoSettings;
 import com.valdarex.model.calendar2.MemoSettingsFactory;
 import com.valdarex.model.calendar2.PassCode;
 import com.valdarex.model.calendar2.Pinpoint;
@@ -30,7 +30,6 @@ import com.valdarex.model.submemo.LocationSubmemo;
 import com.valdarex.model.submemo.Memo;
 import com.valdarex.model.submemo.PairModel;
 import com.valdarex.model.submemo.PairSubmemo;
-import com.valdarex.model.memo.core.submemo.SettingsSubmemo;
 import com.valdarex.model.submemo.ShoppingMemo;
 import com.valdarex.model.submemo.Task2;
 import com.valdarex.model.submemo.TodoEditController;
@@ -44,7 +43,7 @@ import com.valdarex.model.processor.DateUtils;
 import com.valdarex.model.processor.JsonValueParser;
 import com.valdarex.model.processor.ResourceHelper;
 import com.valdarex.resources.Drawables;
-import com.valdarex.resources.Strings;
+import com.valdarex.resources.ResourceIds3;
 
 import java.util.ArrayList;
 import java.util.StringTokenizer;
@@ -252,7 +251,7 @@ public final class MemoSession {
 						sub = TodoEditController.findById(this, id);
 						break;
 					case 5:
-						sub = SettingsSubmemo.loadById(this, id);
+						sub = com.valdarex.model.submemo.MemoSettings.loadById(this, id);
 						break;
 					case 6:
 						sub = VoiceNote.findById(this, id);
@@ -295,6 +294,11 @@ public final class MemoSession {
 		}
 		return same;
 	}
+	/** Same as getDbId. */
+	public int getMemoDbId() {
+		return getDbId();
+	}
+
 	public int getDbId() {
 		return dbId;
 	}
@@ -477,8 +481,8 @@ public final class MemoSession {
 			// An empty title shows the no-title text for a saved memo and the new-memo text before
 			// the first save.
 			text = ResourceHelper.getString(dbId > 0 ? 
-					Strings.word_title_none : 
-						Strings.memo_new_title);
+					ResourceIds3.word_title_none : 
+						ResourceIds3.memo_new_title);
 		}
 		return text;
 	}
@@ -965,7 +969,7 @@ public final class MemoSession {
 			title = DateUtils.truncateAppend(text, 48, "..");
 		} else {
 			filled = true;
-			title = ResourceHelper.getString(Strings.word_title_none);
+			title = ResourceHelper.getString(ResourceIds3.word_title_none);
 		}
 		// Always true, since a default title is used when no submemo has text.
 		return filled;
@@ -1135,7 +1139,7 @@ public final class MemoSession {
 						TodoEditController.deleteById(memoId, id);
 						break;
 					case 5:
-						SettingsSubmemo.deleteById(memoId, id);
+						com.valdarex.model.submemo.MemoSettings.deleteById(memoId, id);
 						break;
 					case 6:
 						VoiceNote.deleteById(memoId, id);

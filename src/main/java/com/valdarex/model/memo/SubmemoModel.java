@@ -16,9 +16,12 @@ import com.valdarex.resources.ResourceIds;
 public abstract class SubmemoModel {
 	protected static DatabaseHelper dbHelper;
 	protected static Context appContext;
+	/** The name the sub-memo kinds use for dbHelper; init sets both. */
+	protected static DatabaseHelper Database;
 	public static void init(final Context context, final DatabaseHelper _dbHelper) {
 		appContext = context;
 		dbHelper = _dbHelper;
+		Database = _dbHelper;
 	}
 
 	protected int dbId;
@@ -101,6 +104,11 @@ public abstract class SubmemoModel {
 
 	public final boolean isSaved() {
 		return dbId > 0;
+	}
+
+	/** Same as isSaved: the record was read from (or written to) its row. */
+	public final boolean isLoaded() {
+		return isSaved();
 	}
 
 	public final void setMemoDbId(final int memoDbId) {

@@ -357,4 +357,72 @@ public final class ActivityLauncher
 		}
 		return result;
 	}
+
+	// Names the callers use for the methods above.
+
+	public static boolean start(Activity activity, Class activityClass) {
+		return startActivityClass(activity, activityClass);
+	}
+
+	public static void start(Context context, boolean isNewTask, Intent intent) {
+		startActivityWithFlags(context, isNewTask, intent);
+	}
+
+	public static boolean start(Activity activity, Intent intent, int requestCode, int anim1, int anim2) {
+		return startActivityWithTransition(activity, intent, requestCode, anim1, anim2);
+	}
+
+	public static boolean start(Activity activity, Class activityClass, int requestCode, int anim1, int anim2) {
+		return startActivityClassWithTransition(activity, activityClass, requestCode, anim1, anim2);
+	}
+
+	public static boolean startForResult(Activity activity, Class activityClass, int requestCode) {
+		return startActivityClassForResult(activity, activityClass, requestCode);
+	}
+
+	public static boolean startForResult(Activity activity, Intent intent, int requestCode) {
+		return startActivityForResult(activity, intent, requestCode);
+	}
+
+	public static boolean startForResult(Activity activity, Class activityClass, int requestCode, int anim1, int anim2) {
+		return startActivityClassWithTransition(activity, activityClass, requestCode, anim1, anim2);
+	}
+
+	public static boolean startForResult(Activity activity, Intent intent, int requestCode, int anim1, int anim2) {
+		return startActivityWithTransition(activity, intent, requestCode, anim1, anim2);
+	}
+
+	public static boolean startActivityWithAnim(Activity activity, Intent intent, int requestCode, int anim1, int anim2) {
+		return startActivityWithTransition(activity, intent, requestCode, anim1, anim2);
+	}
+
+	public static boolean startActivityClassWithAnim(Activity activity, Class activityClass, int requestCode, int anim1, int anim2) {
+		return startActivityClassWithTransition(activity, activityClass, requestCode, anim1, anim2);
+	}
+
+	public static boolean launch(Activity activity, Class activityClass, int requestCode) {
+		return startActivityClassForResult(activity, activityClass, requestCode);
+	}
+
+	public static Intent createIntent(Context context, String className) {
+		return createIntentForClassName(context, className);
+	}
+
+	public static void restart(Context context) {
+		restartApp(context);
+	}
+
+	/**
+	 * Closes a screen that failed to set itself up; with canceled set it reports RESULT_CANCELED to
+	 * the screen that started it.
+	 */
+	public static void closeOnError(Activity activity, boolean canceled) {
+		if (activity == null) {
+			return;
+		}
+		if (canceled) {
+			activity.setResult(Activity.RESULT_CANCELED);
+		}
+		activity.finish();
+	}
 }

@@ -300,4 +300,10 @@ public final class BackupWriter
 			DateUtils.closeOutputStream(fos);
 		}
 	}
+
+	/** The name the backup screen uses for writeAsync. */
+	public boolean open(String outputZipPath, BackupListener callback)
+	{
+		return writeAsync(outputZipPath, callback);
+	}
 }

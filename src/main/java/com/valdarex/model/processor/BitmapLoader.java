@@ -326,6 +326,13 @@ public final class BitmapLoader {
     }
 
     /**
+     * Same as scaleToHeight: limits the longer side of the image to maxSize.
+     */
+    public static Bitmap scaleToWidth(Bitmap bitmap, int maxSize) {
+        return scaleToHeight(bitmap, maxSize);
+    }
+
+    /**
      * Scales the image proportionately so that its longer side is less than or equal to the
      * maximum value specified.
      *

@@ -147,4 +147,22 @@ public final class CameraResultHandler
 		pendingUri = null; // reset for next call
 		return capturedImagePath;
 	}
+
+	// Names the callers use for the methods above.
+
+	public static Uri startCamera(Activity activity, int requestCode, String folder, String fileName) {
+		return startCameraCapture(activity, requestCode, folder, fileName);
+	}
+
+	public static Uri createImageUri(Activity activity, int requestCode, String folder, String fileName) {
+		return startCameraCapture(activity, requestCode, folder, fileName);
+	}
+
+	public static String getPhotoPath(Context context, Intent data) {
+		return getCapturedPath(context, data);
+	}
+
+	public static String getImagePath(Context context, Intent data) {
+		return getCapturedPath(context, data);
+	}
 }

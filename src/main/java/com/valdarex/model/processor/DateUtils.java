@@ -1398,4 +1398,245 @@ public final class DateUtils {
 		}
 		return false;
 	}
+
+	// Names the callers use for the methods above.
+
+	public static int parseInt(String sz, int default_value) {
+		return parseIntOrDefault(sz, default_value);
+	}
+
+	public static int toInt(String sz, int default_value) {
+		return parseIntOrDefault(sz, default_value);
+	}
+
+	public static long parseLong(String sz, long default_value) {
+		return parseLongOrDefault(sz, default_value);
+	}
+
+	public static double parseDouble(String sz, double default_value) {
+		return parseDoubleOrDefault(sz, default_value);
+	}
+
+	public static boolean isEmpty(String str) {
+		return isStringEmpty(str);
+	}
+
+	public static boolean isBlank(String str) {
+		return isStringBlank(str);
+	}
+
+	public static String getText(TextView view) {
+		return getTextOrNull(view);
+	}
+
+	public static String textOf(TextView view) {
+		return getTextOrNull(view);
+	}
+
+	public static String readText(TextView view) {
+		return getTextOrNull(view);
+	}
+
+	public static boolean isEqual(String str1, String str2, boolean noRefValue) {
+		return equalsOrDefault(str1, str2, noRefValue);
+	}
+
+	public static boolean isSame(String str1, String str2, boolean noRefValue) {
+		return equalsOrDefault(str1, str2, noRefValue);
+	}
+
+	public static boolean stringEquals(String str1, String str2, boolean noRefValue) {
+		return equalsOrDefault(str1, str2, noRefValue);
+	}
+
+	public static ArrayList split(String str, String delimiter) {
+		return splitToList(str, delimiter);
+	}
+
+	public static void close(Cursor cursor) {
+		closeCursor(cursor);
+	}
+
+	public static void recycle(Cursor cursor) {
+		closeCursor(cursor);
+	}
+
+	/** Closes a stream, reader, channel or cursor; a null or a failing close is ignored. */
+	public static void closeQuietly(java.io.Closeable closeable) {
+		if (closeable != null) {
+			try {
+				closeable.close();
+			} catch (Exception ex) {
+			}
+		}
+	}
+
+	public static void hideKeyboard(Context ctx, EditText edit) {
+		hideSoftKeyboard(ctx, edit);
+	}
+
+	public static void hideKeyboard(Context ctx) {
+		hideSoftKeyboard(ctx, null);
+	}
+
+	public static void closeKeyboard(Context ctx) {
+		hideSoftKeyboard(ctx, null);
+	}
+
+	public static void hideKeyboard(Activity activity, EditText[] edits) {
+		hideFocusedKeyboard(activity, edits);
+	}
+
+	public static InputMethodManager showKeyboard(Activity activity, EditText edit) {
+		return showSoftKeyboard(activity, edit);
+	}
+
+	public static InputMethodManager showKeyboardDelayed(Context ctx, EditText edit, long delay_millis) {
+		return showSoftKeyboardAfter(ctx, edit, delay_millis);
+	}
+
+	public static String ellipsize(String text, Paint paint, int width, String ellipsized) {
+		return ellipsizeText(text, paint, width, ellipsized);
+	}
+
+	public static String ellipsize(String str, int len, String postfix) {
+		return truncateAppend(str, len, postfix);
+	}
+
+	public static int wrapText(String str, Paint paint, int width_limit, String[] lines) {
+		return wrapTextToArray(str, paint, width_limit, lines);
+	}
+
+	public static int wrapText(String str, Paint paint, int width_limit, Vector lines) {
+		return wrapTextToVector(str, paint, width_limit, lines);
+	}
+
+	public static String formatCoordinate(double degrees) {
+		return formatDegrees(degrees);
+	}
+
+	public static double toDegrees(int microDegrees) {
+		return fromMicroDegrees(microDegrees);
+	}
+
+	public static String formatSize(long filesize) {
+		return formatFileSize(filesize);
+	}
+
+	public static int daysBetween(int date_packed_a, int date_packed_b) {
+		return daysBetweenPacked(date_packed_a, date_packed_b);
+	}
+
+	public static int toKey(int year, int month, int day) {
+		return packDate(year, month, day);
+	}
+
+	public static int pack(int year, int month, int day) {
+		return packDate(year, month, day);
+	}
+
+	public static int toDateValue(int year, int month, int day) {
+		return packDate(year, month, day);
+	}
+
+	public static int toDayNumber(int year, int month, int day) {
+		return packDate(year, month, day);
+	}
+
+	public static int toDateNumber(int year, int month, int day) {
+		return packDate(year, month, day);
+	}
+
+	public static int toTimeValue(int hour, int minute, int second) {
+		return packDate(hour, minute, second);
+	}
+
+	public static int[] unpack(int date_packed) {
+		return unpackDate(date_packed);
+	}
+
+	public static int[] splitKey(int date_packed) {
+		return unpackDate(date_packed);
+	}
+
+	public static int[] splitDate(int date_packed) {
+		return unpackDate(date_packed);
+	}
+
+	public static int[] splitDateKey(int date_packed) {
+		return unpackDate(date_packed);
+	}
+
+	public static int[] splitTime(int time_packed) {
+		return unpackDate(time_packed);
+	}
+
+	public static int[] toDateParts(int date_packed) {
+		return unpackDate(date_packed);
+	}
+
+	public static int[] toDateArray(int date_packed) {
+		return unpackDate(date_packed);
+	}
+
+	public static boolean arrayEquals(int[] array1, int[] array2) {
+		return intArrayContentEquals(array1, array2);
+	}
+
+	public static void fillArray(int[] array, int value) {
+		fillIntArray(array, value);
+	}
+
+	public static int[] newFilledArray(int arraySize, int initialValue) {
+		return filledIntArray(arraySize, initialValue);
+	}
+
+	public static String toHex(byte[] bytes) {
+		return toHexString(bytes);
+	}
+
+	public static String mask(String str) {
+		return maskString(str);
+	}
+
+	public static int digitAt(String str, int char_pos, int if_null) {
+		return getDigitAt(str, char_pos, if_null);
+	}
+
+	public static int getDigit(String str, int char_pos, int if_null) {
+		return getDigitAt(str, char_pos, if_null);
+	}
+
+	public static int parseDigit(String str, int char_pos, int if_null) {
+		return getDigitAt(str, char_pos, if_null);
+	}
+
+	public static void sleep(long millis) {
+		sleepQuietly(millis);
+	}
+
+	public static void vibrate(Context ctx, long milliseconds) {
+		vibrate2(ctx, milliseconds);
+	}
+
+	public static void copyText(Context ctx, String str, int message_res_id) {
+		copyToClipboardRes(ctx, str, message_res_id);
+	}
+
+	public static void createShortcut(Context ctx, String title, int memodb_id) {
+		addMemoShortcut(ctx, title, memodb_id);
+	}
+
+	/** Other name of intArraysEqualNullSafe (date pickers compare their int[] dates). */
+	public static boolean isSame(int[] array1, int[] array2) {
+		return intArraysEqualNullSafe(array1, array2);
+	}
+
+	/** Moves input focus to the field and shows the soft keyboard for it. */
+	public static void focusEditText(Context ctx, EditText edit) {
+		if (edit != null) {
+			edit.requestFocus();
+			showSoftKeyboardAfter(ctx, edit, 0);
+		}
+	}
 }

@@ -130,4 +130,25 @@ public final class ErrorLogger {
     public static void logExceptionWithMessage(String message, Exception e) {
     }
 
+    // Names the callers use for the methods above.
+
+    public static void log(String message) {
+        logMessage(message);
+    }
+
+    public static void log(Exception e) {
+        logException(e);
+    }
+
+    public static void logError(String message) {
+        logErrorMessage(message);
+    }
+
+    public static void debug(String message) {
+        logDebug(message);
+    }
+
+    public static void d(String message) {
+        logDebug(message);
+    }
 }

@@ -582,4 +582,83 @@ public final class FileUtils {
 		}
 		return result;
 	}
+
+	// Names the callers use for the methods above.
+
+	public static boolean exists(String path, boolean isDirectory) {
+		return checkPathType(path, isDirectory);
+	}
+
+	public static boolean delete(String path) {
+		return deleteFile(path);
+	}
+
+	public static boolean cleanUp(String path) {
+		return deleteFile(path);
+	}
+
+	public static boolean copy(String srcPath, String dstPath) {
+		return copyFile(srcPath, dstPath);
+	}
+
+	public static boolean move(String srcPath, String dstPath) {
+		return moveFile(srcPath, dstPath);
+	}
+
+	public static String getPath(Context context, Uri uri) {
+		return getPathFromUri(context, uri);
+	}
+
+	public static String getExtension(String fileName, String defaultExt) {
+		return getExtensionOrDefault(fileName, defaultExt);
+	}
+
+	public static boolean makeDirs(String path) {
+		return createDirectory(path);
+	}
+
+	public static boolean checkDirectory(String path, boolean createNoMedia) {
+		return ensureDirectory(path, createNoMedia);
+	}
+
+	public static boolean write(String path, byte[] bytes, int offset, int len) {
+		return writeBytes(path, bytes, offset, len);
+	}
+
+	public static long getSize(String path) {
+		return getFileSize(path);
+	}
+
+	public static int getImageType(String filePath) {
+		return getImageTypeCode(filePath);
+	}
+
+	public static boolean isAudio(String filePath) {
+		return isAudioFile(filePath);
+	}
+
+	public static boolean saveBitmap(Bitmap bitmap, String path) {
+		return saveBitmapAsJpeg(bitmap, path);
+	}
+
+	public static boolean save(Bitmap bitmap, Bitmap.CompressFormat format, int quality, String path) {
+		return saveBitmap(bitmap, format, quality, path);
+	}
+
+	public static boolean compressToFile(Bitmap bitmap, Bitmap.CompressFormat format, int quality, String path) {
+		return saveBitmap(bitmap, format, quality, path);
+	}
+
+	/** Makes the folder (isDirectory) or an empty file at path; true when it is there afterwards. */
+	public static boolean create(String path, boolean isDirectory) {
+		if (isDirectory) {
+			return createDirectory(path);
+		}
+		try {
+			File file = new File(path);
+			return file.exists() || file.createNewFile();
+		} catch (Exception e) {
+			return false;
+		}
+	}
 }

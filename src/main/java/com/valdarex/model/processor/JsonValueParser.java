@@ -164,4 +164,26 @@ public final class JsonValueParser {
         }
         return unescapedText;
     }
+
+    // Names the callers use for the methods above.
+
+    public static String getValue(String jsonData, String parameterName, String defValue) {
+        return getStringParam(jsonData, parameterName, defValue);
+    }
+
+    public static double getDouble(String jsonData, String parameterName, double defValue) {
+        return getDoubleParam(jsonData, parameterName, defValue);
+    }
+
+    public static String put(String jsonData, String parameterName, String parameterValue) {
+        return setParam(jsonData, parameterName, parameterValue);
+    }
+
+    public static String putValue(String jsonData, String parameterName, String parameterValue) {
+        return setParam(jsonData, parameterName, parameterValue);
+    }
+
+    public static String remove(String jsonData, String parameterName) {
+        return removeParam(jsonData, parameterName);
+    }
 }

@@ -93,4 +93,26 @@ public final class RRuleParser {
         // This returns true only when at least one weekday was recognized.
         return !byDaySet.isEmpty();
     }
+
+    // Names the callers use for the methods above.
+
+    public static int getInt(String rruleData, String parameterName, int defValue) {
+        return getIntParam(rruleData, parameterName, defValue);
+    }
+
+    public static String getString(String rruleData, String parameterName, String defValue) {
+        return getStringParam(rruleData, parameterName, defValue);
+    }
+
+    public static String getValue(String rruleData, String parameterName, String defValue) {
+        return getStringParam(rruleData, parameterName, defValue);
+    }
+
+    public static boolean parseWeekdays(String rruleData, HashSet byDaySet) {
+        return parseByDay(rruleData, byDaySet);
+    }
+
+    public static boolean parseDays(String rruleData, HashSet byDaySet) {
+        return parseByDay(rruleData, byDaySet);
+    }
 }

@@ -22,7 +22,7 @@ import com.valdarex.model.submemo.Memo;
 import com.valdarex.model.submemo.PairModel;
 import com.valdarex.model.submemo.PairSubmemo;
 import com.valdarex.model.submemo.ShoppingMemo;
-import com.valdarex.model.note.memo.submemo.TableSubmemo;
+import com.valdarex.model.submemo.MemoSettings;
 import com.valdarex.model.submemo.Task2;
 import com.valdarex.model.submemo.TodoEditController;
 import com.valdarex.model.submemo.VoiceNote;
@@ -502,7 +502,7 @@ public final class SampleSeeder {
             return;
         }
 
-        TableSubmemo table = new TableSubmemo(memo);
+        MemoSettings table = new MemoSettings(memo);
         String[] columnNames = {"no", "year", "city"};
         // Widths are given in dp and converted to pixels for this device.
         int[] columnWidths = {DisplayUtils.dpToPx(56.0F), DisplayUtils.dpToPx(168.0F),
@@ -525,7 +525,7 @@ public final class SampleSeeder {
         for (int i = 0; i < 7; i++) {
             // The third row is taller than the others
             TableRow row = new TableRow(i,
-                i == 2 ? DisplayUtils.dpToPx(81.0F) : TableSubmemo.defaultRowHeight);
+                i == 2 ? DisplayUtils.dpToPx(81.0F) : MemoSettings.DEFAULT_ROW_HEIGHT);
             rows.add(row);
             ArrayList rowCells = row.getCells();
             for (int col = 0; col < 3; col++) {

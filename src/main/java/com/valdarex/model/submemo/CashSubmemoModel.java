@@ -14,7 +14,7 @@ import com.valdarex.model.i.b.d.transaction.CashEntry;
 import com.valdarex.model.processor.DateUtils;
 import com.valdarex.model.processor.JsonValueParser;
 import com.valdarex.model.processor.ResourceHelper;
-import com.valdarex.resources.StringIds;
+import com.valdarex.resources.ResourceIds3;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -418,8 +418,8 @@ public final class CashSubmemoModel extends SubmemoModel {
 			Cursor c = Database.rawQuery(sql);
 			if (null != c) {
 				CurrencyFormat.initFormatter();
-				String strEarn = ResourceHelper.getString(StringIds.word_expense);
-				String strBuy = ResourceHelper.getString(StringIds.word_income);
+				String strEarn = ResourceHelper.getString(ResourceIds3.word_expense);
+				String strBuy = ResourceHelper.getString(ResourceIds3.word_income);
 				double sumEarn = 0.0;
 				double sumBuy = 0.0;
 				int count;
@@ -457,7 +457,7 @@ public final class CashSubmemoModel extends SubmemoModel {
 	    			if (!c.moveToNext()) break;
 	    		}
 	    		// build summary
-        		String bal = ResourceHelper.getString(StringIds.word_sum);
+        		String bal = ResourceHelper.getString(ResourceIds3.word_sum);
         		builder.append(strEarn).append(' ').append(bal).append('=').append(CurrencyFormat.formatAmount(sumEarn)).append('\n').
 		                append(strBuy).append(' ').append(bal).append('=').append(CurrencyFormat.formatAmount(sumBuy)).append('\n').
 		                append(bal).append('=').append(CurrencyFormat.formatAmount(-1.0 * sumEarn + sumBuy));

@@ -17,7 +17,7 @@ public final class Memo extends SubmemoModel {
 	private String lastContent;
 	private TextRecord content;
 
-	public static Memo findById(MemoSession session, int subdbid) {
+	public static Memo loadById(MemoSession session, int subdbid) {
 		Memo r = null;
 		if (subdbid > 0) {
 			MemoContentCursor c = (MemoContentCursor) Database.queryWithFactory(

@@ -18,7 +18,7 @@ import com.valdarex.model.memo.SubmemoModel;
 import com.valdarex.model.processor.DateUtils;
 import com.valdarex.model.processor.ErrorLogger;
 import com.valdarex.view.note.memo.submemo.table.HeaderCell;
-import com.valdarex.view.note.memo.submemo.table.MemoTable;
+import com.valdarex.view.note.memo.submemo.table.TableModel;
 import com.valdarex.view.note.memo.submemo.table.TableCell;
 import com.valdarex.view.note.memo.submemo.table.TableRow;
 
@@ -37,6 +37,8 @@ public final class MemoSettings extends SubmemoModel
 	public static final int DEFAULT_COLUMN_WIDTH      = DisplayUtils.dpToPx(140f);
 	public static final int DEFAULT_HEADER_HEIGHT     = DisplayUtils.dpToPx(38f);
 	public static final int DEFAULT_ROW_HEIGHT        = DisplayUtils.dpToPx(38f);
+	/** The header row height a table view starts from (same as DEFAULT_HEADER_HEIGHT). */
+	public static final int DEFAULT_HEIGHT            = DEFAULT_HEADER_HEIGHT;
 
 	
 	// Data Fields
@@ -51,7 +53,7 @@ public final class MemoSettings extends SubmemoModel
 	protected ArrayList cellRowIds;
 	
 	// Deleted Records
-	protected MemoTable deletions;
+	protected TableModel deletions;
 	
 	// Pending Values
 	protected ContentValues pendingValues;
@@ -207,7 +209,7 @@ public final class MemoSettings extends SubmemoModel
 	 * 
 	 * @param memoTable
 	 */
-	public void setDeletions(final MemoTable memoTable)
+	public void setDeletions(final TableModel memoTable)
 	{
 		this.deletions = memoTable;
 	}
@@ -898,4 +900,49 @@ public final class MemoSettings extends SubmemoModel
 		}
 		return result;
 	}
+
+	// Names the table view (view/note/memo/submemo/table) uses for the members above.
+
+	/** Same as getHeaders. */
+	public ArrayList getColumns()
+	{
+		return getHeaders();
+	}
+
+	/** Same as getHeaderHeight. */
+	public int getRowHeight()
+	{
+		return getHeaderHeight();
+	}
+
+	/** Same as setHeaderHeight. */
+	public void setRowHeight(final int value)
+	{
+		setHeaderHeight(value);
+	}
+
+	/** Same as getCellTextSize. */
+	public int getTextSize()
+	{
+		return getCellTextSize();
+	}
+
+	/** Same as getCellTextColor. */
+	public int getTextColor()
+	{
+		return getCellTextColor();
+	}
+
+	/** Rows removed from a saved table must be deleted from the database on persist. */
+	public boolean isTrackDeletions()
+	{
+		return isSaved();
+	}
+
+	/** Same as setChanged. */
+	public void setDirty(final boolean dirty)
+	{
+		setChanged(dirty);
+	}
+
 }

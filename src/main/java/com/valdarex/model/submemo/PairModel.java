@@ -24,7 +24,7 @@ public final class PairModel extends SubmemoModel {
 	//
 	// 해당 아이디의 쌍 메모를 로드한다. 저장된 메모가 아니면 null.
 	//
-	public static final PairModel loadPair(MemoSession session, int dbid) {
+	public static final PairModel loadPhoto(MemoSession session, int dbid) {
 		PairModel pairModel = null;
 		// Returns null for a non-positive id, a missing row, or a row that did not load as saved.
 		// The query is skipped when dbid is not positive.

@@ -42,7 +42,7 @@ public final class ShoppingMemo extends SubmemoModel {
 	private String originalPlace;
 	
 	
-	public static final ShoppingMemo loadShopping(MemoSession session, int dbid) {
+	public static final ShoppingMemo loadById(MemoSession session, int dbid) {
 		ShoppingMemo shoppingMemo = null;
 		if(dbid > 0) {
 			MemoItemCursor cursor = (MemoItemCursor) Database.query(

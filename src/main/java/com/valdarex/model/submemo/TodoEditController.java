@@ -107,6 +107,7 @@ public final class TodoEditController extends SubmemoModel {
 	public boolean getAllDay() { return allDay; }
 	public void setAllDay(boolean isAllday) { allDay = isAllday; }
 	public boolean isDirty2() { return hasNotify; }
+	public boolean hasNotify() { return hasNotify; }
 	public String getContent() { return content; }
 	public void setContent(String content) { this.content = content; }
 	public DateTimeValue getStartDate() { return startDate; }

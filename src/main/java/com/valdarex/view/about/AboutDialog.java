@@ -22,8 +22,8 @@ import com.valdarex.model.processor.ErrorLogger;
 import com.valdarex.model.processor.ResourceHelper;
 import com.valdarex.model.processor.ToastUtil;
 import com.valdarex.resources.LayoutResources;
-import com.valdarex.resources.StringResources;
-import com.valdarex.resources.StyleRes;
+import com.valdarex.resources.ResourceIds3;
+import com.valdarex.R;
 import com.valdarex.resources.ViewIds;
 
 import java.io.StringReader;
@@ -49,7 +49,7 @@ public final class AboutDialog extends Dialog implements DialogInterface.OnDismi
 	private int currentVersionCode;
 	
 	public AboutDialog(Activity activity) {
-		super(activity, StyleRes.CkyDialogTransTheme);
+		super(activity, R.style.CkyDialogTransTheme);
 		
 		this.activity = activity;
 	}
@@ -74,7 +74,7 @@ public final class AboutDialog extends Dialog implements DialogInterface.OnDismi
 		currentVersionCode = DateUtils.parseIntOrDefault(version[1], 0);
 
 		versionView = (TextView)contentView.findViewById(ViewIds.txtVersion);
-		versionView.setText(ResourceHelper.getString(StringResources.version) + ": " + versionText);
+		versionView.setText(ResourceHelper.getString(ResourceIds3.version) + ": " + versionText);
 		
 		String storeName = RateHelper.getStoreName();
 		// The store row stays hidden unless a store name is known. Only this row gets the click
@@ -82,7 +82,7 @@ public final class AboutDialog extends Dialog implements DialogInterface.OnDismi
 		if (storeName != null) {
 			final TextView txtAppStore = (TextView)contentView.findViewById(ViewIds.txtAppStore);
 			txtAppStore.setVisibility(View.VISIBLE);
-			txtAppStore.setText(storeName + "\n" + ResourceHelper.getString(StringResources.word_check_new_version));
+			txtAppStore.setText(storeName + "\n" + ResourceHelper.getString(ResourceIds3.word_check_new_version));
 			txtAppStore.setPaintFlags(txtAppStore.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 			txtAppStore.setOnClickListener(this);
 		}
@@ -103,7 +103,7 @@ public final class AboutDialog extends Dialog implements DialogInterface.OnDismi
 		// Offline, the dialog becomes dismissable right away. Online, that waits until
 		// checkForUpdate finishes, and the processing toast stays up meanwhile.
 		if (DateUtils.isNetworkAvailable(activity)) {
-			ToastUtil.makeToastWithDuration(getContext(), StringResources.word_processing, Gravity.CENTER);
+			ToastUtil.makeToastWithDuration(getContext(), ResourceIds3.word_processing, Gravity.CENTER);
 			new UpdateCheckThread(this).start();
 		} else {
 			configureDismiss();
@@ -142,9 +142,9 @@ public final class AboutDialog extends Dialog implements DialogInterface.OnDismi
 				int newVersionCode = info.getCode();
 				
 				StringBuilder version = new StringBuilder();
-				version.append(ResourceHelper.getString(StringResources.word_current_version)).append(": ");
+				version.append(ResourceHelper.getString(ResourceIds3.word_current_version)).append(": ");
 				version.append(versionText).append(" (").append(currentVersionCode).append(')');
-				version.append("<BR><font color=#6495ed>").append(ResourceHelper.getString(StringResources.word_new_version)).append(": ");
+				version.append("<BR><font color=#6495ed>").append(ResourceHelper.getString(ResourceIds3.word_new_version)).append(": ");
 				version.append("<B>").append(newVersion).append(" (").append(newVersionCode).append(')').append("</B>").append("</font>");
 				
 				// Store the newer version found on the server
@@ -185,7 +185,7 @@ public final class AboutDialog extends Dialog implements DialogInterface.OnDismi
 				}
 			});
 			
-			URL url = new URL(ResourceHelper.getString(StringResources.versionCheckUrl));
+			URL url = new URL(ResourceHelper.getString(ResourceIds3.versionCheckUrl));
 			VersionXmlHandler saxHandler = new VersionXmlHandler();
 			xmlReader.setContentHandler(saxHandler);
 			// openStream blocks on the network, so this must never run on the UI thread.

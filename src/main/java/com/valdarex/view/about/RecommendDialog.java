@@ -8,7 +8,7 @@ import com.valdarex.model.common.DisplayUtils;
 import com.valdarex.model.processor.ActivityLauncher;
 import com.valdarex.model.processor.DateUtils;
 import com.valdarex.model.processor.ResourceHelper;
-import com.valdarex.resources.StringResources;
+import com.valdarex.resources.ResourceIds3;
 
 import java.util.Locale;
 
@@ -20,11 +20,11 @@ public final class RecommendDialog {
 	 */
 	public static void sendContactMail(Activity activity) {
 		final StringBuilder comment = new StringBuilder();
-		comment.append(ResourceHelper.getString(StringResources.contactus_mail_header_comment));
+		comment.append(ResourceHelper.getString(ResourceIds3.contactus_mail_header_comment));
 		comment.append("<br>------------------<br>");
 		// Blank lines leave room for the user's message above the footer.
 		comment.append("<br> <br> <br> <br> <br> <br>");
-		comment.append(ResourceHelper.getString(StringResources.contactus_mail_footer_comment));
+		comment.append(ResourceHelper.getString(ResourceIds3.contactus_mail_footer_comment));
 		comment.append(" <br>---------------- <br>");
 		final String marketLabel = RateHelper.getStoreName();
 		if (marketLabel != null) {
@@ -45,22 +45,22 @@ public final class RecommendDialog {
 		comment.append("<br>");
 		
 		comment.append("Android : ").append(Build.VERSION.RELEASE).append("<br>")
-				.append(ResourceHelper.getString(StringResources.word_model)).append(": ").append(Build.MODEL).append("<br>");
+				.append(ResourceHelper.getString(ResourceIds3.word_model)).append(": ").append(Build.MODEL).append("<br>");
 		
-		comment.append(ResourceHelper.getString(StringResources.word_screen)).append(": ")
+		comment.append(ResourceHelper.getString(ResourceIds3.word_screen)).append(": ")
 				.append(DisplayUtils.smallerSide + DisplayUtils.screenHeight).append(" x ").append(DisplayUtils.screenWidth)
 				.append(" / ").append(DisplayUtils.density).append("<br>");
 		
 		final Locale locale = ResourceHelper.getLocale();
 		comment.append(locale.getLanguage()).append(" / ").append(locale.getCountry());
 		
-		final String subject = ResourceHelper.getString(StringResources.config_about_contact)
+		final String subject = ResourceHelper.getString(ResourceIds3.config_about_contact)
 				+ "-" + RateHelper.getAppLabel(activity);
 		final String[] tos = { "support@mail.example" };
 		if (!ActivityLauncher.sendGmail(activity, tos, null, null, subject, comment.toString(), true, null)) 
 		{
 			ActivityLauncher.sendEmail(activity, tos, null, null, subject, comment.toString(), true,
-					ResourceHelper.getString(StringResources.msg_choose_email), null);
+					ResourceHelper.getString(ResourceIds3.msg_choose_email), null);
 		}
 	}
 }

@@ -17,10 +17,11 @@ import com.valdarex.model.common.ProStatus;
 import com.valdarex.model.processor.ResourceHelper;
 import com.valdarex.resources.DimenIds;
 import com.valdarex.resources.LayoutResources;
-import com.valdarex.resources.Styleables;
+import com.valdarex.R;
 import com.valdarex.resources.ViewIds;
 import com.valdarex.view.control.dialog.CalendarType;
 import com.valdarex.view.control.dialog.LunarDatePickerDialog;
+import com.valdarex.resources.ResourceIds2;
 
 /**
  * This is a calendar header with previous month, go to date, today and next month buttons. Type 2
@@ -69,14 +70,14 @@ public final class AmznDatePageControlView extends FrameLayout implements OnClic
 	private final void init(final Context ctx, final AttributeSet attrs) {
 		/* 스타일 속성을 초기화한다 */
 		if (attrs != null) {
-			final TypedArray a = ctx.obtainStyledAttributes(attrs, Styleables.CalendarHeader);
+			final TypedArray a = ctx.obtainStyledAttributes(attrs, R.styleable.CalendarHeader);
 			// Attributes override a field only when present, so unset ones keep the field's
 			// current value.
-			if (a.hasValue(Styleables.CalendarHeader_type)) {
-				this.calendarType = a.getInteger(Styleables.CalendarHeader_type, 2);
+			if (a.hasValue(R.styleable.CalendarHeader_type)) {
+				this.calendarType = a.getInteger(R.styleable.CalendarHeader_type, 2);
 			}
-			if (a.hasValue(Styleables.CalendarHeader_isTransparent)) {
-				this.transparent = a.getBoolean(Styleables.CalendarHeader_isTransparent, false);
+			if (a.hasValue(R.styleable.CalendarHeader_isTransparent)) {
+				this.transparent = a.getBoolean(R.styleable.CalendarHeader_isTransparent, false);
 			}
 		}
 		
@@ -108,14 +109,14 @@ public final class AmznDatePageControlView extends FrameLayout implements OnClic
 			
 			// The header height is the dimension plus three onePx units. The schedule variant adds
 			// one.
-			this.height = ResourceHelper.getPixelSize(DimenIds.calendarHeaderHeight) + DisplayUtils.onePx*3;
+			this.height = ResourceHelper.getPixelSize(ResourceIds2.calendarHeaderHeight) + DisplayUtils.onePx*3;
 
 		} else {
 			// 일정
 			daysOfWeek.getChildAt(1).setVisibility(View.GONE);
 			daysOfWeek.getChildAt(2).setVisibility(View.GONE);
 			
-			this.height = ResourceHelper.getPixelSize(DimenIds.scheduleHeaderHeight) + DisplayUtils.onePx;
+			this.height = ResourceHelper.getPixelSize(ResourceIds2.scheduleHeaderHeight) + DisplayUtils.onePx;
 			
 			daysOfWeek.setVisibility(View.GONE);
 			findViewById(ViewIds.viwCalendarHeaderDayOfWeekDivider).setVisibility(View.GONE);

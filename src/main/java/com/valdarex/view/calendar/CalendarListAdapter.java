@@ -20,9 +20,9 @@ import com.valdarex.model.group.GroupRepository;
 import com.valdarex.model.processor.DateUtils;
 import com.valdarex.model.processor.ResourceHelper;
 import com.valdarex.model.processor.ToastUtil;
-import com.valdarex.resources.ArrayIds;
+import com.valdarex.resources.ResourceIds;
 import com.valdarex.resources.Drawables;
-import com.valdarex.resources.StringIds;
+import com.valdarex.resources.ResourceIds3;
 
 import java.util.ArrayList;
 import java.util.StringTokenizer;
@@ -209,7 +209,7 @@ final class CalendarListAdapter extends BaseAdapter {
 	private void addSpecialDays() {
 		// The string array needs at least four entries, matched by index with kind and with
 		// preferences 20 to 23.
-		final String filter[] = ResourceHelper.getStringArray(ArrayIds.calendar_korean_types);
+		final String filter[] = ResourceHelper.getStringArray(ResourceIds.calendar_korean_types);
 		final boolean visible[] = {
 			Preferences.getBoolean(20, true),
 			Preferences.getBoolean(21, true),
@@ -227,14 +227,14 @@ final class CalendarListAdapter extends BaseAdapter {
 	}
 	
 	private void addInternalCalendars() {
-		final String appName = ResourceHelper.getString(StringIds.app_name_common);
+		final String appName = ResourceHelper.getString(ResourceIds3.app_name_common);
 		// 항목 종류 2: 할 일, 3: D-Day, 0: 그룹, 1: 기기 캘린더
 		items.add(new FilterItem((byte) 2, appName,
-							ResourceHelper.getString(StringIds.submemo_title_todo),
+							ResourceHelper.getString(ResourceIds3.submemo_title_todo),
 							Preferences.getBoolean("todo_calendar_visible", true)));
 		
 		items.add(new FilterItem((byte) 3, appName,
-							ResourceHelper.getString(StringIds.word_misc_dday),
+							ResourceHelper.getString(ResourceIds3.word_misc_dday),
 							Preferences.getBoolean("dday_calendar_visible", true)));
 		
 		SparseArray invisibleIds = null;
@@ -259,7 +259,7 @@ final class CalendarListAdapter extends BaseAdapter {
 		}
 		
 		FilterItem item;
-		String label = ResourceHelper.getString(StringIds.word_group);
+		String label = ResourceHelper.getString(ResourceIds3.word_group);
 		for (final Group each : (ArrayList<Group>) GroupRepository.getInstance(context).getGroups()) {
 			// A group is shown unless its id is listed, so all groups are shown when the
 			// preference is unset.
@@ -295,7 +295,7 @@ final class CalendarListAdapter extends BaseAdapter {
 		// The Calendar provider query throws SecurityException without READ_CALENDAR permission.
 		final Cursor cursor = context.getContentResolver().query(CALENDARS_URI, CALENDAR_PROJECTION, null, null, null);
 		if (cursor != null) {
-			final String label = ResourceHelper.getString(StringIds.word_calendar_google_etc);
+			final String label = ResourceHelper.getString(ResourceIds3.word_calendar_google_etc);
 			
 			if (cursor.moveToFirst()) {
 				String displayName = null;

@@ -10,11 +10,11 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.valdarex.res.DrawableIds;
-import com.valdarex.model.Common.AppConfig;
-import com.valdarex.model.Common.Dimens;
-import com.valdarex.model.Utils.BitmapUtil;
-import com.valdarex.model.Utils.FeatureFlags;
+import com.valdarex.resources.Drawables;
+import com.valdarex.model.common.ProStatus;
+import com.valdarex.model.common.DisplayUtils;
+import com.valdarex.model.processor.BitmapRecycler;
+import com.valdarex.model.processor.ResourceHelper;
 
 import java.util.Calendar;
 
@@ -33,14 +33,14 @@ public class AmznGalleryAbsLineView extends View {
     protected static Paint dividerPaint;
     protected static Rect sourceRect;
     protected static int refCount;
-    protected static final int thumbHeight = Dimens.thumbSize;
+    protected static final int thumbHeight = DisplayUtils.thumbSize;
     protected static final int thumbWidth = thumbHeight;
-    protected static final int padding = Dimens.dpToPx(5.0f);
+    protected static final int padding = DisplayUtils.dpToPx(5.0f);
     protected static final int topMargin = padding;
     protected static final int itemHeight = padding + thumbHeight + padding;
     protected static final int dividerY = itemHeight - 1;
-    protected static final int backgroundColor = Dimens.getListBackgroundColor();
-    protected static final int screenHeight = Dimens.getScreenHeight();
+    protected static final int backgroundColor = DisplayUtils.getListBackgroundColor();
+    protected static final int screenHeight = DisplayUtils.getScreenHeight();
     protected byte viewType;
     protected String title;
     protected boolean recycled;
@@ -68,11 +68,11 @@ public class AmznGalleryAbsLineView extends View {
         // Post-increment tests the old count, so only the first acquire builds the shared state;
         // later calls just count.
         if (refCount++ == 0) {
-            activity = AppConfig.activity;
+            activity = ProStatus.activity;
             calendar = Calendar.getInstance();
-            resourceNames = FeatureFlags.resourceNames;
-            emptyThumb = FeatureFlags.loadBitmap(DrawableIds.img114x112_empty_thumb);
-            lockThumb = FeatureFlags.loadBitmap(DrawableIds.img114x112_lock_thumb);
+            resourceNames = ResourceHelper.resourceNames;
+            emptyThumb = ResourceHelper.loadBitmap(Drawables.img114x112_empty_thumb);
+            lockThumb = ResourceHelper.loadBitmap(Drawables.img114x112_lock_thumb);
             borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             borderPaint.setColor(Color.BLACK);
             borderPaint.setStrokeWidth(1.0f);
@@ -80,8 +80,8 @@ public class AmznGalleryAbsLineView extends View {
             fillPaint = new Paint(borderPaint);
             fillPaint.setColor(Color.WHITE);
             fillPaint.setStyle(Paint.Style.FILL);
-            fillPaint.setShadowLayer(0.5f, Dimens.strokeScale, Dimens.strokeScale, Color.DKGRAY);
-            dividerPaint = FeatureFlags.createDividerPaint();
+            fillPaint.setShadowLayer(0.5f, DisplayUtils.strokeScale, DisplayUtils.strokeScale, Color.DKGRAY);
+            dividerPaint = ResourceHelper.createDividerPaint();
             // A non-null sourceRect marks that thumbnails need scaling from a 128x128 source into
             // the thumb size.
             if (thumbWidth != 128) {
@@ -97,8 +97,8 @@ public class AmznGalleryAbsLineView extends View {
             calendar = null;
             // The placeholder bitmaps are recycled here, so no row may still be drawing them after
             // the last release().
-            emptyThumb = BitmapUtil.recycle(emptyThumb);
-            lockThumb = BitmapUtil.recycle(lockThumb);
+            emptyThumb = BitmapRecycler.recycle(emptyThumb);
+            lockThumb = BitmapRecycler.recycle(lockThumb);
             borderPaint = null;
             fillPaint = null;
             dividerPaint = null;
@@ -171,6 +171,6 @@ public class AmznGalleryAbsLineView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Rows always span the full screen width at a fixed height, whatever the parent offers.
-        setMeasuredDimension(Dimens.screenWidth, itemHeight);
+        setMeasuredDimension(DisplayUtils.screenWidth, itemHeight);
     }
 }

@@ -10,27 +10,27 @@ import android.graphics.Typeface;
 import android.text.TextPaint;
 import android.util.AttributeSet;
 
-import com.valdarex.model.Common.Dimens;
+import com.valdarex.model.common.DisplayUtils;
 import com.valdarex.model.Preferences;
-import com.valdarex.model.Utils.BitmapUtil;
+import com.valdarex.model.processor.BitmapRecycler;
 import com.valdarex.model.Utils.TextUtil;
-import com.valdarex.model.Data.GalleryItem;
+import com.valdarex.model.note.MemoItem;
 
 /**
  * List row with one thumbnail at the left and up to five text lines beside it: a title, a subtitle
  * and up to three detail lines.
  */
 public final class AmznGalleryDetailLineView extends AmznGalleryAbsLineView {
-    private static final int titleTextSize = Dimens.dpToPx(14.0f);
-    private static final int detailTextSize = Dimens.dpToPx(12.0f);
-    private static final int thumbLeft = Dimens.strokeScale * 3;
-    private static final int placeholderX = thumbLeft + (thumbWidth - Dimens.thumbIconWidth) / 2;
-    private static final int placeholderY = topMargin + (thumbHeight - Dimens.thumbIconHeight) / 2;
+    private static final int titleTextSize = DisplayUtils.dpToPx(14.0f);
+    private static final int detailTextSize = DisplayUtils.dpToPx(12.0f);
+    private static final int thumbLeft = DisplayUtils.strokeScale * 3;
+    private static final int placeholderX = thumbLeft + (thumbWidth - DisplayUtils.thumbIconWidth) / 2;
+    private static final int placeholderY = topMargin + (thumbHeight - DisplayUtils.thumbIconHeight) / 2;
     private static final int textX = thumbLeft + thumbWidth + padding * 2;
     /**
      * Leaves 10 * strokeScale of right margin after the text column.
      */
-    private static final int textMaxWidth = Dimens.screenWidth - textX - Dimens.strokeScale * 10;
+    private static final int textMaxWidth = DisplayUtils.screenWidth - textX - DisplayUtils.strokeScale * 10;
     private static int titleY;
     private static int subtitleY;
     private static int detailY;
@@ -41,7 +41,7 @@ public final class AmznGalleryDetailLineView extends AmznGalleryAbsLineView {
     private static Rect frameRect;
     private static boolean maskTitle;
     protected static int detailRefCount;
-    private GalleryItem item;
+    private MemoItem item;
     private String[] detailLines;
     private Bitmap thumb;
     private boolean usingPlaceholder;
@@ -55,7 +55,7 @@ public final class AmznGalleryDetailLineView extends AmznGalleryAbsLineView {
         super(context, attrs, defStyle);
     }
 
-    public AmznGalleryDetailLineView(GalleryItem _item) {
+    public AmznGalleryDetailLineView(MemoItem _item) {
         super((byte) 1);
         this.item = _item;
         setBackgroundColor(backgroundColor);
@@ -89,9 +89,9 @@ public final class AmznGalleryDetailLineView extends AmznGalleryAbsLineView {
                     + ((int) _start_y * 2 - detailTextSize);
                 // On narrow screens the lower lines move up by 7 * strokeScale to tighten the
                 // layout.
-                if (Dimens.screenWidth <= 480) {
-                    subtitleY -= 7 * Dimens.strokeScale;
-                    detailY -= 7 * Dimens.strokeScale;
+                if (DisplayUtils.screenWidth <= 480) {
+                    subtitleY -= 7 * DisplayUtils.strokeScale;
+                    detailY -= 7 * DisplayUtils.strokeScale;
                 }
             }
             // The frame extends 2 px beyond the thumbnail on every side.
@@ -127,7 +127,7 @@ public final class AmznGalleryDetailLineView extends AmznGalleryAbsLineView {
     private final void recycleThumb() {
         if (thumb != null) {
             if (!usingPlaceholder) {
-                thumb = BitmapUtil.recycle(thumb);
+                thumb = BitmapRecycler.recycle(thumb);
             } else {
                 thumb = null;
                 usingPlaceholder = false;
@@ -152,7 +152,7 @@ public final class AmznGalleryDetailLineView extends AmznGalleryAbsLineView {
         recycleThumb();
     }
 
-    public GalleryItem getItem() {
+    public MemoItem getItem() {
         return item;
     }
 
@@ -241,6 +241,6 @@ public final class AmznGalleryDetailLineView extends AmznGalleryAbsLineView {
             }
         }
         // divider
-        canvas.drawLine(0, dividerY, Dimens.screenWidth, dividerY, dividerPaint);
+        canvas.drawLine(0, dividerY, DisplayUtils.screenWidth, dividerY, dividerPaint);
     }
 }

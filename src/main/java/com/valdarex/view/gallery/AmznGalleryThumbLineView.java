@@ -7,8 +7,8 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import com.valdarex.model.Common.Dimens;
-import com.valdarex.model.Data.GalleryItem;
+import com.valdarex.model.common.DisplayUtils;
+import com.valdarex.model.note.MemoItem;
 
 /**
  * Grid row of up to three thumbnails, spaced evenly across the screen width.
@@ -19,7 +19,7 @@ public final class AmznGalleryThumbLineView extends AmznGalleryAbsLineView {
      * The screen width left after three thumbnails is split into four equal gaps; width 720 with
      * thumb 200 gives a spacing of 30.
      */
-    private static final int spacing = (Dimens.screenWidth - thumbWidth * 3) / 4;
+    private static final int spacing = (DisplayUtils.screenWidth - thumbWidth * 3) / 4;
     private static final int[] thumbLefts = new int[3];
     private static final int[] thumbRights = new int[3];
     private static final int placeholderX;
@@ -27,7 +27,7 @@ public final class AmznGalleryThumbLineView extends AmznGalleryAbsLineView {
     private static Rect[] thumbRects;
     private static Rect[] frameRects;
     private static ThumbClickListener clickListener;
-    private GalleryItem[] items;
+    private MemoItem[] items;
     private Bitmap[] thumbs;
     private boolean[] placeholderFlags;
     private int count;
@@ -41,8 +41,8 @@ public final class AmznGalleryThumbLineView extends AmznGalleryAbsLineView {
             // in the example above.
             _left += spacing + thumbWidth;
         }
-        placeholderX = (thumbWidth - Dimens.thumbIconWidth) / 2;
-        placeholderY = topMargin + (thumbWidth - Dimens.thumbIconHeight) / 2;
+        placeholderX = (thumbWidth - DisplayUtils.thumbIconWidth) / 2;
+        placeholderY = topMargin + (thumbWidth - DisplayUtils.thumbIconHeight) / 2;
     }
 
     public AmznGalleryThumbLineView(Context context, AttributeSet attrs) {
@@ -56,7 +56,7 @@ public final class AmznGalleryThumbLineView extends AmznGalleryAbsLineView {
     /**
      * count must not exceed 3, the size of the per-slot arrays.
      */
-    public AmznGalleryThumbLineView(GalleryItem[] _items, int _count) {
+    public AmznGalleryThumbLineView(MemoItem[] _items, int _count) {
         super((byte) 1);
         this.items = _items;
         this.count = _count;
@@ -141,7 +141,7 @@ public final class AmznGalleryThumbLineView extends AmznGalleryAbsLineView {
         }
     }
 
-    public GalleryItem[] getItems() {
+    public MemoItem[] getItems() {
         return items;
     }
 
@@ -181,7 +181,7 @@ public final class AmznGalleryThumbLineView extends AmznGalleryAbsLineView {
             }
         }
         // draws divider
-        canvas.drawLine(0, dividerY, Dimens.screenWidth, dividerY, dividerPaint);
+        canvas.drawLine(0, dividerY, DisplayUtils.screenWidth, dividerY, dividerPaint);
     }
 
     @Override

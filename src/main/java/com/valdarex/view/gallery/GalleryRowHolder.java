@@ -18,7 +18,7 @@ import com.valdarex.model.processor.CalendarUtils;
 import com.valdarex.model.processor.ResourceHelper;
 import com.valdarex.resources.Drawables;
 import com.valdarex.resources.LayoutResources;
-import com.valdarex.resources.StringIds;
+import com.valdarex.resources.ResourceIds3;
 import com.valdarex.resources.ViewIds;
 
 /**
@@ -79,11 +79,11 @@ final class GalleryRowHolder {
 	public static void init(final Context ctx) {
 		GalleryRowHolder.yearFirst = ResourceHelper.isCjk();
 		if (ResourceHelper.isKorean()) {
-			dateFormat = ctx.getString(StringIds.fmtYearMonthDayDayOfWeek_ko);
+			dateFormat = ctx.getString(ResourceIds3.fmtYearMonthDayDayOfWeek_ko);
 		} else if (ResourceHelper.isJapanese()) {
-			dateFormat = ctx.getString(StringIds.fmtYearMonthDayDayOfWeek_ja);
+			dateFormat = ctx.getString(ResourceIds3.fmtYearMonthDayDayOfWeek_ja);
 		} else {
-			dateFormat = ctx.getString(StringIds.fmtYearMonthDayDayOfWeek);
+			dateFormat = ctx.getString(ResourceIds3.fmtYearMonthDayDayOfWeek);
 		}
 		
 		// This value is used as padding around the lock icon. For example, if onePx is 3, padding

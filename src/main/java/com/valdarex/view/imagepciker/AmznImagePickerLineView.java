@@ -13,9 +13,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.valdarex.controller.custom.AmznImagePickerActivity;
-import com.valdarex.model.display.DisplayUtils;
-import com.valdarex.model.image.ImageItem;
-import com.valdarex.model.image.SelectableImageItem;
+import com.valdarex.model.common.DisplayUtils;
+import com.valdarex.model.album.ImageItem;
+import com.valdarex.model.album.SelectableImageItem;
 import com.valdarex.model.processor.BitmapRecycler;
 import com.valdarex.model.processor.DateUtils;
 import com.valdarex.model.processor.ResourceHelper;

@@ -5,8 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.valdarex.model.image.ImageItem;
-import com.valdarex.model.image.SelectableImageItem;
+import com.valdarex.model.album.ImageItem;
+import com.valdarex.model.album.SelectableImageItem;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -1,7 +1,7 @@
 package com.valdarex.view.imagepciker;
 
-import com.valdarex.model.image.ImageItem;
-import com.valdarex.model.image.SelectableImageItem;
+import com.valdarex.model.album.ImageItem;
+import com.valdarex.model.album.SelectableImageItem;
 
 /**
  * AmznImagePickerLineView listener

@@ -8,17 +8,18 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.valdarex.controller.main.AmznMainActivity;
-import com.valdarex.model.env.Dimens;
+import com.valdarex.model.common.DisplayUtils;
 import com.valdarex.model.item.GridItem;
 import com.valdarex.model.item.ItemStore;
 import com.valdarex.model.util.MessageUtil;
-import com.valdarex.res.DrawableIds;
-import com.valdarex.res.R_string;
+import com.valdarex.resources.Drawables;
+import com.valdarex.resources.ResourceIds3;
 import com.valdarex.view.control.button.ButtonCallbacks;
 import com.valdarex.view.control.button.ButtonTouchState;
 import com.valdarex.view.control.dialog.ChoiceDialog;
 import com.valdarex.view.control.dialog.ChoiceListener;
 import com.valdarex.view.main.grid.AmznMainGridView;
+import com.valdarex.R;
 
 /**
  * 메인 버튼 바 컨트롤 클래스<p />
@@ -34,12 +35,12 @@ public final class AmznMainButtonBarView extends View
     /**
      * 버튼 바 높이
      */
-    public static final int barHeight = Dimens.dpToPx(56.0F);
+    public static final int barHeight = DisplayUtils.dpToPx(56.0F);
 
     /**
      * 눌림 표시 오프셋
      */
-    public static final int padding = Dimens.dpToPx(2.0F);
+    public static final int padding = DisplayUtils.dpToPx(2.0F);
 
     /**
      * 버튼 배열<br />
@@ -173,12 +174,12 @@ public final class AmznMainButtonBarView extends View
     public void showItemMenu(GridItem iv) {
         // 이동 & 삭제 메뉴<br />
         final int[] imgs = {
-                DrawableIds.img32x32_move,
-                DrawableIds.img32x32_delete_g
+                R.drawable.img32x32_move,
+                R.drawable.img32x32_delete_g
         };
         final int[] strs = {
-                R_string.word_move_space2,
-                R_string.word_delete_space2
+                ResourceIds3.word_move_space2,
+                ResourceIds3.word_delete_space2
         };
 
         int i;
@@ -187,7 +188,7 @@ public final class AmznMainButtonBarView extends View
                                                11,
                                                this,
                                                true,
-                                               Dimens.dpToPx(180.0F));
+                                               DisplayUtils.dpToPx(180.0F));
 
         for (i = 0; i < imgs.length; ++i) d.addItem(imgs[i], strs[i]);
 
@@ -209,13 +210,13 @@ public final class AmznMainButtonBarView extends View
      * 아이템 배열 참조 초기화<br />
      */
     public void init() {
-        setBackgroundResource(DrawableIds.bg_fill_ltgray_upline_black9);
+        setBackgroundResource(Drawables.bg_fill_ltgray_upline_black9);
 
         // 버튼 5개를 같은 간격으로 배치
         buttons = new ButtonTouchState[5];
         // Five slots with six equal gaps, one at each edge and one between each pair; for example
         // a 1080px screen with 144px items gives (1080 - 720) / 6 = 60px gaps and a 204px stride.
-        gap = (Dimens.screenWidth -
+        gap = (DisplayUtils.screenWidth -
                     GridItem.itemWidth * 5) /
                                                         6;
         slotStride = gap + GridItem.itemWidth;
@@ -405,7 +406,7 @@ public final class AmznMainButtonBarView extends View
             switch (itemIndex) {
                 case 0: {
                     // 이동
-                    MessageUtil.showMessage(activity, R_string.msg_select_item_tomove);
+                    MessageUtil.showMessage(activity, ResourceIds3.msg_select_item_tomove);
 
                     // 이동할 항목으로 설정
                     setTargetItem(draggedItem);
@@ -473,7 +474,7 @@ public final class AmznMainButtonBarView extends View
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        setMeasuredDimension(Dimens.screenWidth, barHeight);
+        setMeasuredDimension(DisplayUtils.screenWidth, barHeight);
     }
 
     /**

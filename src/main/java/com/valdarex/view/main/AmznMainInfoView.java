@@ -8,12 +8,13 @@ import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.valdarex.model.env.AppConfig;
-import com.valdarex.model.env.Dimens;
+import com.valdarex.model.common.ProStatus;
+import com.valdarex.model.common.DisplayUtils;
 import com.valdarex.model.storage.MemoStorage;
-import com.valdarex.model.util.BitmapUtil;
+import com.valdarex.model.processor.BitmapRecycler;
 import com.valdarex.model.util.ResUtil;
-import com.valdarex.res.DrawableIds;
+import com.valdarex.resources.Drawables;
+import com.valdarex.R;
 
 /**
  * 메인 정보 출력 컨트롤 클래스<p />
@@ -64,7 +65,7 @@ public final class AmznMainInfoView extends View {
     /**
      * label 텍스트 사이즈<br />
      */
-    private static final int textSize = Dimens.dpToPx(12.0F);
+    private static final int textSize = DisplayUtils.dpToPx(12.0F);
 
     /**
      * 점(.) 좌측 오프셋 픽셀 값<br />
@@ -151,7 +152,7 @@ public final class AmznMainInfoView extends View {
             digits = new int[8];
 
             // 8자리 값을 숫자 단위로 분리
-            final String valueText = String.valueOf(AppConfig.dateValue);
+            final String valueText = String.valueOf(ProStatus.dateValue);
 
             int n;
             for (int i = 0; i < 8; ++i) {
@@ -161,7 +162,7 @@ public final class AmznMainInfoView extends View {
                 if (digitBitmaps[n] == null) {
                     // Relies on the digit drawables having consecutive ids starting at num0; only
                     // the digits that appear get loaded.
-                    digitBitmaps[n] = ResUtil.getBitmap(DrawableIds.img12x20_white_num0 + n);
+                    digitBitmaps[n] = ResUtil.getBitmap(R.drawable.img12x20_white_num0 + n);
                 }
             }
 
@@ -171,7 +172,7 @@ public final class AmznMainInfoView extends View {
 
         // Read on every init, even when the resources already exist, so a changed date format
         // takes effect.
-        layoutMode = AppConfig.getDateFormat();
+        layoutMode = ProStatus.getDateFormat();
     }
 
     /**
@@ -187,7 +188,7 @@ public final class AmznMainInfoView extends View {
 
             digits = null;
 
-            digitBitmaps = BitmapUtil.recycle(digitBitmaps);
+            digitBitmaps = BitmapRecycler.recycle(digitBitmaps);
         }
     }
 
@@ -224,7 +225,7 @@ public final class AmznMainInfoView extends View {
         }
 
         // 숫자 뒤 라벨 표시
-        canvas.drawText(ResUtil.dayLabels[AppConfig.dayIndex],
+        canvas.drawText(ResUtil.dayLabels[ProStatus.dayIndex],
                     px + digitStep,
                     baselineY,
                     paint);
@@ -396,18 +397,18 @@ public final class AmznMainInfoView extends View {
     }
 
     static {
-        startX = Dimens.dpToPx(8);
-        digitWidth = Dimens.dpToPx(8);
+        startX = DisplayUtils.dpToPx(8);
+        digitWidth = DisplayUtils.dpToPx(8);
 
-        labelSize = Dimens.dpToPx(13);
+        labelSize = DisplayUtils.dpToPx(13);
 
         // Centres the dot inside the step it takes up.
         dotOffset = digitWidth / 2;
         // Each step is one digit plus strokeScale pixels of spacing.
-        digitStep = digitWidth + Dimens.strokeScale;
-        digitTop = Dimens.strokeScale * 2;
+        digitStep = digitWidth + DisplayUtils.strokeScale;
+        digitTop = DisplayUtils.strokeScale * 2;
 
         // The memo line sits a label height plus 3 strokeScale below the digit row.
-        memoY = digitTop + labelSize + Dimens.strokeScale * 3;
+        memoY = digitTop + labelSize + DisplayUtils.strokeScale * 3;
     }
 }

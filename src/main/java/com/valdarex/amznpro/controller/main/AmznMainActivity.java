@@ -6,7 +6,7 @@ import com.valdarex.amznpro.extern.command.ListCommand;
 import com.valdarex.amznpro.extern.command.MemoCalendarCommand;
 import com.valdarex.amznpro.extern.command.MemoGridCommand;
 import com.valdarex.amznpro.extern.command.MemoListCommand;
-import com.valdarex.model.config.AppConfig;
+import com.valdarex.model.common.ProStatus;
 
 /**
  * 메인화면, 본 애플리케이션(프로)용.
@@ -19,7 +19,7 @@ public final class AmznMainActivity extends com.valdarex.controller.main.AmznMai
     protected void setUp() {
         // Only AppConfig is initialised here, with this concrete class. The base setUp is not
         // called.
-        AppConfig.init(this, getClass());
+        ProStatus.init(this, getClass());
     }
 
     /**************************** 메인화면 처리를 실행한다. *******************************/

@@ -1,7 +1,7 @@
 package com.valdarex.amznpro.service.receiver;
 
 import com.valdarex.amznpro.controller.main.AmznMainActivity;
-import com.valdarex.model.Common.AppConfig;
+import com.valdarex.model.common.ProStatus;
 
 public final class AmznBootService extends com.valdarex.service.receiver.AmznBootService {
 	
@@ -9,7 +9,7 @@ public final class AmznBootService extends com.valdarex.service.receiver.AmznBoo
 	public void onCreate() {
 		// Must be set before super.onCreate(), so the base setup already sees this package's main
 		// activity.
-		AppConfig.mainActivityClass = AmznMainActivity.class;
+		ProStatus.mainActivityClass = AmznMainActivity.class;
 		super.onCreate();
 	}
 	

@@ -22,13 +22,13 @@ import com.valdarex.controller.AmznBaseActivity;
 import com.valdarex.controller.custom.AmznFilePickerActivity;
 import com.valdarex.extern.ads.AdHelper;
 import com.valdarex.model.Preferences;
-import com.valdarex.model.device.ProStatus;
+import com.valdarex.model.common.ProStatus;
 import com.valdarex.model.processor.BackupListener;
 import com.valdarex.model.processor.DateUtils;
 import com.valdarex.model.processor.FileUtils;
 import com.valdarex.model.processor.ResourceHelper;
 import com.valdarex.model.processor.ToastUtil;
-import com.valdarex.model.storage.path.StoragePaths;
+import com.valdarex.model.alarm.StoragePaths;
 import com.valdarex.view.control.dialog.DialogHelper;
 
 /**

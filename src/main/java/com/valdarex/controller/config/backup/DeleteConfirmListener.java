@@ -2,7 +2,7 @@ package com.valdarex.controller.config.backup;
 
 import android.content.DialogInterface;
 
-import com.valdarex.model.memo.store.StoragePaths;
+import com.valdarex.model.alarm.StoragePaths;
 import com.valdarex.model.processor.FileUtils;
 
 /**

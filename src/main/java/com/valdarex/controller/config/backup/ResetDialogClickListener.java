@@ -2,7 +2,7 @@ package com.valdarex.controller.config.backup;
 
 import android.content.DialogInterface;
 
-import com.valdarex.model.db.DatabaseHelper;
+import com.valdarex.model.database.DatabaseHelper;
 import com.valdarex.model.processor.ActivityLauncher;
 
 // callback for reset data

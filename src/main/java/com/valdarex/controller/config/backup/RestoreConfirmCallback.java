@@ -3,7 +3,7 @@ package com.valdarex.controller.config.backup;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.valdarex.model.Preferences;
-import com.valdarex.model.memo.store.StoragePaths;
+import com.valdarex.model.alarm.StoragePaths;
 import com.valdarex.model.processor.BackupWriter;
 import com.valdarex.model.processor.FileUtils;
 import com.valdarex.resources.ResourceIds3;

@@ -12,11 +12,11 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.valdarex.extern.util.DialogUtil;
-import com.valdarex.model.Common.Dimens;
-import com.valdarex.model.Utils.BitmapUtil;
-import com.valdarex.model.Utils.TextViewFactory;
-import com.valdarex.res.DrawableIds;
-import com.valdarex.res.R_string;
+import com.valdarex.model.common.DisplayUtils;
+import com.valdarex.model.processor.BitmapRecycler;
+import com.valdarex.model.processor.ToastUtil;
+import com.valdarex.resources.Drawables;
+import com.valdarex.resources.ResourceIds3;
 import com.valdarex.view.control.wrapper.TitleBar;
 import com.valdarex.view.control.wrapper.TitleBarListener;
 
@@ -53,7 +53,7 @@ public class AmznGroupBgPatternPickerActivity extends Activity implements OnItem
 	 * 상단 제목바를 생성한다.
 	 */
 	protected void setupTitle() {
-		titleBar = TitleBar.create(this, root, R_string.group_bgpatternpicker_title);
+		titleBar = TitleBar.create(this, root, ResourceIds3.group_bgpatternpicker_title);
 	}
 	
 	@Override
@@ -68,8 +68,8 @@ public class AmznGroupBgPatternPickerActivity extends Activity implements OnItem
 		adapter = new BgPatternAdapter(this);
 		listView = new ListView(this);
         listView.setDivider(new ColorDrawable(Color.BLACK));
-        listView.setDividerHeight(Dimens.strokeScale);
-        listView.setSelector(DrawableIds.shape_selected_list1);
+        listView.setDividerHeight(DisplayUtils.strokeScale);
+        listView.setSelector(Drawables.shape_selected_list1);
         listView.setOnItemClickListener(this);
         listView.setDrawSelectorOnTop(true);
         listView.setAdapter(adapter);
@@ -91,7 +91,7 @@ public class AmznGroupBgPatternPickerActivity extends Activity implements OnItem
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        root = TextViewFactory.createLinearLayout(this, 1, -1);
+        root = ToastUtil.createLinearLayout(this, 1, -1);
         setupTitle();
         // The loading overlay is attached between the title and the list, so it sits above the
         // list in the vertical layout.
@@ -104,10 +104,10 @@ public class AmznGroupBgPatternPickerActivity extends Activity implements OnItem
     protected void onDestroy() {
     	if (loadingView != null)
     		loadingView = DialogUtil.release(loadingView);
-    	root = (LinearLayout)BitmapUtil.releaseLayout(root);
+    	root = (LinearLayout)BitmapRecycler.releaseLayout(root);
     	titleBar.release();
     	titleBar = null;
-    	listView = BitmapUtil.releaseListView(listView);
+    	listView = BitmapRecycler.releaseListView(listView);
     	adapter.release();
     	adapter = null;
     	super.onDestroy();

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 
 import com.valdarex.controller.custom.AmznIconGridPickerActivity;
 import com.valdarex.model.ActivityTracker;
-import com.valdarex.model.data.group.Group;
+import com.valdarex.model.group.Group;
 import com.valdarex.model.processor.ResourceHelper;
 import com.valdarex.resources.ResourceIds3;
 

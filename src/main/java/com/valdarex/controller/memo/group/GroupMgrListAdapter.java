@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.valdarex.model.database.DatabaseHelper;
 import com.valdarex.model.common.DisplayUtils;
-import com.valdarex.model.data.group.Group;
-import com.valdarex.model.data.group.GroupRepository;
+import com.valdarex.model.group.Group;
+import com.valdarex.model.group.GroupRepository;
 import com.valdarex.model.processor.ResourceHelper;
 import com.valdarex.resources.Drawables;
 import com.valdarex.resources.LayoutResources;

@@ -7,7 +7,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.valdarex.model.common.MemoKind;
 import com.valdarex.model.processor.ResourceHelper;
 import com.valdarex.model.processor.ToastUtil;
-import com.valdarex.resources.StringResources;
+import com.valdarex.resources.ResourceIds3;
 
 class GroupSetSelectionListener implements MaterialDialog.ListCallback {
     final AmznGroupSetActivity activity;
@@ -30,23 +30,23 @@ class GroupSetSelectionListener implements MaterialDialog.ListCallback {
             // At most 5 memo kinds may be picked; when the limit is reached the pick is rejected
             // with a toast.
             if (activity.memoKindCount >= 5) {
-                ToastUtil.show(activity, String.format(ResourceHelper.getString(StringResources.msg_select_limit), new Object[]{5}), Gravity.CENTER);
+                ToastUtil.show(activity, String.format(ResourceHelper.getString(ResourceIds3.msg_select_limit), new Object[]{5}), Gravity.CENTER);
             } else if (!activity.addMemoKind(MemoKind.flags[position])) {
                 int resId = 0;
                 switch (MemoKind.flags[position]) {
                     case 4:
-                        resId = StringResources.memokind_daily;
+                        resId = ResourceIds3.memokind_daily;
                         break;
                     case 16:
-                        resId = StringResources.memokind_todo;
+                        resId = ResourceIds3.memokind_todo;
                         break;
                     case 1024:
-                        resId = StringResources.memokind_attachment;
+                        resId = ResourceIds3.memokind_attachment;
                         break;
                 }
                 if (resId > 0) {
                     // The once-only message has the word target replaced by the name of the kind.
-                    ToastUtil.show(activity, ResourceHelper.getString(StringResources.msg_can_select_only_once).replace("target", ResourceHelper.getString(resId)), Gravity.CENTER);
+                    ToastUtil.show(activity, ResourceHelper.getString(ResourceIds3.msg_can_select_only_once).replace("target", ResourceHelper.getString(resId)), Gravity.CENTER);
                 }
             }
         }

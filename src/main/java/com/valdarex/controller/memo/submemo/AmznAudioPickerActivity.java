@@ -11,12 +11,12 @@ import android.widget.TextView;
 
 import com.valdarex.controller.AmznBaseActivity;
 import com.valdarex.extern.ads.AdHelper;
-import com.valdarex.model.data.memo.submemo.audio.AudioFile;
+import com.valdarex.model.media.info.AudioFile;
 import com.valdarex.model.processor.ActivityLauncher;
 import com.valdarex.model.processor.FileUtils;
 import com.valdarex.resources.LayoutResources;
 import com.valdarex.resources.Drawables;
-import com.valdarex.resources.StringResources;
+import com.valdarex.resources.ResourceIds3;
 import com.valdarex.resources.ViewIds;
 import com.valdarex.view.control.wrapper.ToolbarWrapper;
 
@@ -62,7 +62,7 @@ public class AmznAudioPickerActivity extends AmznBaseActivity implements View.On
 
     private void setupToolbar() {
         super.toolbarWrapper =
-                ToolbarWrapper.create(this, this, rootLayout, StringResources.word_select,
+                ToolbarWrapper.create(this, this, rootLayout, ResourceIds3.word_select,
                         Drawables.ic_arrow_back_black_48dp, 0, 0, Drawables.ic_check_black_48dp);
         this.fileNameText = ((TextView) findViewById(ViewIds.txtAudioFileName));
     }

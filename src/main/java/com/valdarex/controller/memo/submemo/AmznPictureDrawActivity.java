@@ -21,11 +21,11 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.color.ColorChooserDialog;
 import com.afollestad.materialdialogs.simplelist.MaterialSimpleListAdapter;
 import com.afollestad.materialdialogs.simplelist.MaterialSimpleListItem;
-import com.valdarex.R.Dimens;
-import com.valdarex.R.Drawables;
-import com.valdarex.R.LayoutResources;
-import com.valdarex.R.Strings;
-import com.valdarex.R.ViewIds;
+import com.valdarex.resources.ResourceIds2;
+import com.valdarex.resources.Drawables;
+import com.valdarex.resources.LayoutResources;
+import com.valdarex.resources.ResourceIds3;
+import com.valdarex.resources.ViewIds;
 import com.valdarex.controller.AmznBaseActivity;
 import com.valdarex.controller.ImagePickHelper;
 import com.valdarex.model.Preferences;
@@ -132,15 +132,15 @@ public class AmznPictureDrawActivity extends AmznBaseActivity
         pensizeCircle.setBackgroundResource(Drawables.apen_pensize_circle);
         sizeItemFrames[padsizeMode].addView(pensizeCircle);
         FrameLayout.LayoutParams frameParams = (FrameLayout.LayoutParams) pensizeCircle.getLayoutParams();
-        frameParams.width = frameParams.height = ResourceHelper.getDimen(Dimens.apenPenSizeSelectedWH); frameParams.gravity = Gravity.CENTER;
-        ToastUtil.showToastAt(this, dragMode ? Strings.word_draggingmode : Strings.word_drawingmode, Gravity.CENTER);
+        frameParams.width = frameParams.height = ResourceHelper.getDimen(ResourceIds2.apenPenSizeSelectedWH); frameParams.gravity = Gravity.CENTER;
+        ToastUtil.showToastAt(this, dragMode ? ResourceIds3.word_draggingmode : ResourceIds3.word_drawingmode, Gravity.CENTER);
     }
 
     @Override
     public void onBackPressed() {
         if (canvasScrollView.isCropMode() && canvasScrollView.getMode() == 4) {
             // Cancel eraser
-            ToastUtil.showToast(this, Strings.word_change); canvasScrollView.setMode(previousPenMode);
+            ToastUtil.showToast(this, ResourceIds3.word_change); canvasScrollView.setMode(previousPenMode);
         } else {
             // Clear layers
             if (canvasScrollView.hasTooltip() || canvasScrollView.hasImage()) { canvasScrollView.clearAll(); canvasScrollView.setCropMode(true); } else confirmCancel(); // Close
@@ -218,8 +218,8 @@ public class AmznPictureDrawActivity extends AmznBaseActivity
     private void setupToolbar() {
         // The selected and unselected circle sizes are stored in widthIndex and colorIndex;
         // selectColorIndex reads them back as view sizes.
-        PenPalette.widthIndex = ResourceHelper.getDimen(Dimens.apenColorCircleSelectedWH);
-        PenPalette.colorIndex = ResourceHelper.getDimen(Dimens.apenColorCircleWH);
+        PenPalette.widthIndex = ResourceHelper.getDimen(ResourceIds2.apenColorCircleSelectedWH);
+        PenPalette.colorIndex = ResourceHelper.getDimen(ResourceIds2.apenColorCircleWH);
 
         // Load toolbar view
         toolbarLayout = (LinearLayout) rootLayout.getChildAt(1);
@@ -269,10 +269,10 @@ public class AmznPictureDrawActivity extends AmznBaseActivity
             // 드래그 모드에 따라 아이콘 변경하고 토스트 메시지 출력
             if (dragMode) {
                 modeToggleIcon.setImageResource(Drawables.ic_border_color_black_48dp);
-                ToastUtil.showToast(this, Strings.word_drawingmode);
+                ToastUtil.showToast(this, ResourceIds3.word_drawingmode);
             } else {
                 modeToggleIcon.setImageResource(Drawables.ic_open_with_black_48dp);
-                ToastUtil.showToast(this, Strings.word_draggingmode);
+                ToastUtil.showToast(this, ResourceIds3.word_draggingmode);
             }
         }
     }
@@ -331,7 +331,7 @@ public class AmznPictureDrawActivity extends AmznBaseActivity
                             loadImage(filePath);
                             break;
                         case 1: { // Camera
-                            requestPermission(ProStatus.CAMERA_PERMISSION, getString(Strings.reqAccessPermissionCamera2), new CameraPermissionCallback(this), null);
+                            requestPermission(ProStatus.CAMERA_PERMISSION, getString(ResourceIds3.reqAccessPermissionCamera2), new CameraPermissionCallback(this), null);
                             break;
                         }
                         case 2: {
@@ -379,14 +379,14 @@ public class AmznPictureDrawActivity extends AmznBaseActivity
     }
 
     private void confirmCancel() {
-        showConfirmDialog(Strings.photoeditdraw_edit_cancel, new ExitConfirmCallback(this), null);
+        showConfirmDialog(ResourceIds3.photoeditdraw_edit_cancel, new ExitConfirmCallback(this), null);
     }
 
     @Override
     public boolean onLongClick(View view) {
         // Long-click of pen palette color shows color pick popup
         longClickedView = view;
-        showColorPicker(backgroundPickMode, Strings.backgroundSetting);
+        showColorPicker(backgroundPickMode, ResourceIds3.backgroundSetting);
         // Returning false lets the normal click also run after the long click.
         return false;
     }
@@ -401,13 +401,13 @@ public class AmznPictureDrawActivity extends AmznBaseActivity
 
         // Tooltip Edit mode. View selection able only
         if (canvasScrollView.hasTooltip() && viewId != ViewIds.lytPenTooltip) {
-            ToastUtil.showToastAt(this, Strings.photoeditdraw_warning_process_tooltip, Gravity.CENTER);
+            ToastUtil.showToastAt(this, ResourceIds3.photoeditdraw_warning_process_tooltip, Gravity.CENTER);
             return;
         }
 
         // Image Edit mode. View selection able only
         if (canvasScrollView.hasImage() && viewId != ViewIds.lytPenImage) {
-            ToastUtil.showToastAt(this, Strings.photoeditdraw_warning_process_image, Gravity.CENTER);
+            ToastUtil.showToastAt(this, ResourceIds3.photoeditdraw_warning_process_image, Gravity.CENTER);
             return;
         }
 
@@ -433,7 +433,7 @@ public class AmznPictureDrawActivity extends AmznBaseActivity
             // Picture button click
             attributeLayout.setVisibility(View.GONE);
             pictureTarget = ImageTarget.AttachImage;
-            requestPermission(ProStatus.READ_PHOTO_PERMISSION, getString(Strings.reqAccessPermissionExtStorageReadPhoto), new GalleryPermissionCallback(this), null);
+            requestPermission(ProStatus.READ_PHOTO_PERMISSION, getString(ResourceIds3.reqAccessPermissionExtStorageReadPhoto), new GalleryPermissionCallback(this), null);
         } else if (viewId == ViewIds.lytPenNormal) {
             // Pen type - Normal
             onPenSelected(v, 0);
@@ -490,7 +490,7 @@ public class AmznPictureDrawActivity extends AmznBaseActivity
             // Save button
             if (canvasScrollView.hasTooltip()) canvasScrollView.commitTooltipEdit();
             else if (canvasScrollView.hasImage()) canvasScrollView.commitCrop();
-            ToastUtil.showToast(this, Strings.msg_plzwait);
+            ToastUtil.showToast(this, ResourceIds3.msg_plzwait);
 
             // Take Bitmap
             int result = 0; Bitmap bitmap = canvasScrollView.takeBitmap();
@@ -599,38 +599,38 @@ public class AmznPictureDrawActivity extends AmznBaseActivity
     private void showBackgroundDialog() {
         MaterialSimpleListAdapter adapter = new MaterialSimpleListAdapter(this);
         MaterialSimpleListItem item = new MaterialSimpleListItem.Builder(this)
-                .content(Strings.background1)
+                .content(ResourceIds3.background1)
                 .icon(Drawables.spen_bg1)
                 .backgroundColor(Color.WHITE)
                 .build();
         adapter.add(item);
         item = new MaterialSimpleListItem.Builder(this)
-                .content(Strings.background2)
+                .content(ResourceIds3.background2)
                 .icon(Drawables.spen_bg2)
                 .backgroundColor(Color.WHITE)
                 .build();
         adapter.add(item);
         item = new MaterialSimpleListItem.Builder(this)
-                .content(Strings.background3)
+                .content(ResourceIds3.background3)
                 .icon(Drawables.spen_bg3)
                 .backgroundColor(Color.WHITE)
                 .build();
         adapter.add(item);
         item = new MaterialSimpleListItem.Builder(this)
-                .content(Strings.selectColor)
+                .content(ResourceIds3.selectColor)
                 .icon(Drawables.spen_bg_color)
                 .backgroundColor(Color.WHITE)
                 .build();
         adapter.add(item);
         item = new MaterialSimpleListItem.Builder(this)
-                .content(Strings.selectPhoto)
+                .content(ResourceIds3.selectPhoto)
                 .icon(Drawables.ic_filter_black_36dp)
                 .backgroundColor(Color.WHITE)
                 .build();
         adapter.add(item);
 
         new MaterialDialog.Builder(this)
-                .title(Strings.backgroundSetting)
+                .title(ResourceIds3.backgroundSetting)
                 .adapter(adapter, new BgSelectionListener(this))
                 .show();
     }
@@ -638,10 +638,10 @@ public class AmznPictureDrawActivity extends AmznBaseActivity
     private void showColorPicker(int mode, int titleResId) {
         colorPickMode = mode;
         new ColorChooserDialog.Builder(this, titleResId)
-                .titleSub(Strings.selectColor)
+                .titleSub(ResourceIds3.selectColor)
                 .accentMode(true)
-                .doneButton(Strings.word_ok)
-                .cancelButton(Strings.word_cancel)
+                .doneButton(ResourceIds3.word_ok)
+                .cancelButton(ResourceIds3.word_cancel)
                 .dynamicButtonColor(true)
                 .show();
     }

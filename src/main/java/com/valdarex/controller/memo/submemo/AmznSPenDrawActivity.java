@@ -43,7 +43,7 @@ import com.afollestad.materialdialogs.simplelist.MaterialSimpleListItem;
 import com.valdarex.controller.AmznBaseActivity;
 import com.valdarex.controller.ImagePicker;
 import com.valdarex.model.Preferences;
-import com.valdarex.model.config.ProStatus;
+import com.valdarex.model.common.ProStatus;
 import com.valdarex.model.helper.spen.SpenErrorHandler;
 import com.valdarex.model.processor.ActivityLauncher;
 import com.valdarex.model.processor.BitmapLoader;
@@ -55,7 +55,7 @@ import com.valdarex.model.processor.ToastUtil;
 import com.valdarex.resources.Drawables;
 import com.valdarex.resources.LayoutResources;
 import com.valdarex.resources.ResourceIds;
-import com.valdarex.resources.StringResources;
+import com.valdarex.resources.ResourceIds3;
 import com.valdarex.resources.ViewIds;
 import com.valdarex.view.note.memo.submemo.BaseMemoItem;
 import com.valdarex.view.note.memo.submemo.LocationMemoView;
@@ -340,9 +340,9 @@ public final class AmznSPenDrawActivity extends AmznBaseActivity implements View
 					// the 30-day wait starts either way.
 					Preferences.putInt("237313954", ProStatus.dayNumber);
 					MaterialDialog.Builder $mb = new MaterialDialog.Builder(this)
-					.title(StringResources.word_notice)
-					.content(StringResources.plzSelectDrawMode)                    
-                    .positiveText(StringResources.spenDrawMode).negativeText(StringResources.fingerDrawMode)
+					.title(ResourceIds3.word_notice)
+					.content(ResourceIds3.plzSelectDrawMode)                    
+                    .positiveText(ResourceIds3.spenDrawMode).negativeText(ResourceIds3.fingerDrawMode)
                     .onNegative(new MaterialDialog.SingleButtonCallback() {
                     	@Override
                     	public void onClick(MaterialDialog dialog, DialogAction which) {
@@ -369,7 +369,7 @@ public final class AmznSPenDrawActivity extends AmznBaseActivity implements View
 					// The counter only increases in S Pen mode, so finger-mode launches do not use
 					// up the three hints.
 					if ($previousType == 2 && drawHintShownCount++ < 3) {
-						ToastUtil.show(this, StringResources.ucan_draw_spen, Gravity.CENTER, Toast.LENGTH_LONG);
+						ToastUtil.show(this, ResourceIds3.ucan_draw_spen, Gravity.CENTER, Toast.LENGTH_LONG);
 					}
 				}				
 			}
@@ -404,7 +404,7 @@ public final class AmznSPenDrawActivity extends AmznBaseActivity implements View
 				return new Pair(false, null);
 			}
 		} catch (Exception $e1) {
-			return new Pair(false, getString(StringResources.cannotInitializeSpen));
+			return new Pair(false, getString(ResourceIds3.cannotInitializeSpen));
 		}	
 		FrameLayout $frame = (FrameLayout) findViewById(ViewIds.spenViewContainer);
 		RelativeLayout $view = (RelativeLayout) findViewById(ViewIds.spenViewLayout);
@@ -448,7 +448,7 @@ public final class AmznSPenDrawActivity extends AmznBaseActivity implements View
 		//__________________________________________________________ Initializing SpenSurfaceView
 		surfaceView = new SpenSurfaceView(this);
 		if (surfaceView == null) {
-			return new Pair(false, getString(StringResources.cannotCreateNewSpenSurfaceView));
+			return new Pair(false, getString(ResourceIds3.cannotCreateNewSpenSurfaceView));
 		}
 		surfaceView.setToolTipEnabled(true);
 		$view.addView(surfaceView);
@@ -464,7 +464,7 @@ public final class AmznSPenDrawActivity extends AmznBaseActivity implements View
 			noteDoc = new SpenNoteDoc(this,
 					screenRect.width(), screenRect.height());
 		} catch (IOException $e) {
-			return new Pair(false, getString(StringResources.cannotCreateNewNoteDoc));
+			return new Pair(false, getString(ResourceIds3.cannotCreateNewNoteDoc));
 		} catch (Exception $e1) {
 			return new Pair(false, $e1.toString());
 		}
@@ -603,7 +603,7 @@ public final class AmznSPenDrawActivity extends AmznBaseActivity implements View
 
 		//__________________________________________________________ 1Pen settings
 		SpenSettingPenInfo info = new SpenSettingPenInfo();			
-		String $name_ink = getString(StringResources.brush);
+		String $name_ink = getString(ResourceIds3.brush);
 		for (SpenPenInfo penInfo : penList) {
 			if (penInfo.name.equalsIgnoreCase($name_ink)) {
 				info.name = penInfo.className;
@@ -615,7 +615,7 @@ public final class AmznSPenDrawActivity extends AmznBaseActivity implements View
 		// on every launch.
 		penColor = info.color = Preferences.getInt("237313951", Color.DKGRAY);
 		penSize =  info.size = Preferences.getFloat("237313952", 10.0f);
-		penName = info.name = Preferences.getString("237313953", getString(StringResources.inkPenFullName));
+		penName = info.name = Preferences.getString("237313953", getString(ResourceIds3.inkPenFullName));
 		surfaceView.setPenSettingInfo(info);
 		penLayout.setInfo(info);
 	
@@ -704,9 +704,9 @@ public final class AmznSPenDrawActivity extends AmznBaseActivity implements View
 				ErrorLogger.log($e1);
 			}
 			if (noteDoc != null && noteDoc.isChanged()) {
-				new MaterialDialog.Builder(this).title(StringResources.word_notice)
-                .content(StringResources.spen_edit_cancel)
-                .positiveText(StringResources.word_yes).neutralText(StringResources.word_save).negativeText(StringResources.word_no)
+				new MaterialDialog.Builder(this).title(ResourceIds3.word_notice)
+                .content(ResourceIds3.spen_edit_cancel)
+                .positiveText(ResourceIds3.word_yes).neutralText(ResourceIds3.word_save).negativeText(ResourceIds3.word_no)
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
 
                     @Override
@@ -835,7 +835,7 @@ public final class AmznSPenDrawActivity extends AmznBaseActivity implements View
 		highlightTool(0);
 		if (!clickHintShown) {
 			clickHintShown = true;
-			ToastUtil.show(this, getString(StringResources.clickOnScreen), Gravity.CENTER, Toast.LENGTH_SHORT);
+			ToastUtil.show(this, getString(ResourceIds3.clickOnScreen), Gravity.CENTER, Toast.LENGTH_SHORT);
 		}
 	}
 	
@@ -882,7 +882,7 @@ public final class AmznSPenDrawActivity extends AmznBaseActivity implements View
 		// replace the current one.
 		if (penMode == 2) {
 			hideSettingLayouts();
-			showConfirmDialog(StringResources.changeObjectImage_continue, new View.OnClickListener() {
+			showConfirmDialog(ResourceIds3.changeObjectImage_continue, new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					ImagePicker.open(AmznSPenDrawActivity.this, 507);
@@ -895,7 +895,7 @@ public final class AmznSPenDrawActivity extends AmznBaseActivity implements View
 			// Set before the permission check so the picked image is treated as an object, not a
 			// background.
 			pendingImageSource = 1;
-			checkPermissions(ProStatus.photoReadPermissions, getString(StringResources.reqAccessPermissionExtStorageReadPhoto), new View.OnClickListener() {
+			checkPermissions(ProStatus.photoReadPermissions, getString(ResourceIds3.reqAccessPermissionExtStorageReadPhoto), new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					ImagePicker.open(AmznSPenDrawActivity.this, 507);
@@ -923,23 +923,23 @@ public final class AmznSPenDrawActivity extends AmznBaseActivity implements View
 	private void onBackgroundClicked(View view) {
 		MaterialSimpleListAdapter $a = new MaterialSimpleListAdapter(this);
         $a.add(new MaterialSimpleListItem.Builder(this)
-                .content(StringResources.background1).icon(Drawables.spen_bg1).backgroundColor(Color.WHITE)
+                .content(ResourceIds3.background1).icon(Drawables.spen_bg1).backgroundColor(Color.WHITE)
                 .build());
         $a.add(new MaterialSimpleListItem.Builder(this)
-                .content(StringResources.background2).icon(Drawables.spen_bg2).backgroundColor(Color.WHITE)
+                .content(ResourceIds3.background2).icon(Drawables.spen_bg2).backgroundColor(Color.WHITE)
                 .build());
         $a.add(new MaterialSimpleListItem.Builder(this)
-                .content(StringResources.background3).icon(Drawables.spen_bg3).backgroundColor(Color.WHITE)
+                .content(ResourceIds3.background3).icon(Drawables.spen_bg3).backgroundColor(Color.WHITE)
                 .build());
         $a.add(new MaterialSimpleListItem.Builder(this)
-                .content(StringResources.selectColor).icon(Drawables.spen_bg_color).backgroundColor(Color.WHITE)
+                .content(ResourceIds3.selectColor).icon(Drawables.spen_bg_color).backgroundColor(Color.WHITE)
                 .build());
         $a.add(new MaterialSimpleListItem.Builder(this)
-                .content(StringResources.selectPhoto).icon(Drawables.ic_filter_black_36dp).backgroundColor(Color.WHITE)
+                .content(ResourceIds3.selectPhoto).icon(Drawables.ic_filter_black_36dp).backgroundColor(Color.WHITE)
                 .build());
         
         new MaterialDialog.Builder(this)
-                .title(StringResources.backgroundSetting)
+                .title(ResourceIds3.backgroundSetting)
                 .adapter($a, new MaterialDialog.ListCallback() {
                 	@Override
                 	public void onSelection(final MaterialDialog dialog, View itemView, int which, CharSequence text) {
@@ -1001,7 +1001,7 @@ public final class AmznSPenDrawActivity extends AmznBaseActivity implements View
 			hideSettingLayouts();
 			// Settings panels and object controls are closed first so they are not part of the
 			// captured view.
-			ToastUtil.showWaitMessage(this, StringResources.msg_saving_plzwait);
+			ToastUtil.showWaitMessage(this, ResourceIds3.msg_saving_plzwait);
 			
 			try {
 				Bitmap $capture = surfaceView.captureCurrentView(true);
@@ -1024,10 +1024,10 @@ public final class AmznSPenDrawActivity extends AmznBaseActivity implements View
 						}
 					}
 				} else {
-					ToastUtil.show(this, StringResources.failedToSaveTheFile, Gravity.CENTER, Toast.LENGTH_SHORT);
+					ToastUtil.show(this, ResourceIds3.failedToSaveTheFile, Gravity.CENTER, Toast.LENGTH_SHORT);
 				}								
 			} catch (Exception e) {
-				ToastUtil.show(this, getString(StringResources.word_fail) + " : " + e.toString(), Gravity.CENTER, Toast.LENGTH_LONG);
+				ToastUtil.show(this, getString(ResourceIds3.word_fail) + " : " + e.toString(), Gravity.CENTER, Toast.LENGTH_LONG);
 			}
 			// The activity finishes after any outcome, including a failed capture or an exception.
 			setResult($result);
@@ -1040,11 +1040,11 @@ public final class AmznSPenDrawActivity extends AmznBaseActivity implements View
 	 * Shows color picking dialog.
 	 */
 	final void showColorChooser() {
-		new ColorChooserDialog.Builder(this, StringResources.backgroundSetting)                
-                .titleSub(StringResources.selectColor)
+		new ColorChooserDialog.Builder(this, ResourceIds3.backgroundSetting)                
+                .titleSub(ResourceIds3.selectColor)
                 .accentMode(true)
-                .doneButton(StringResources.word_ok)
-                .cancelButton(StringResources.word_cancel)
+                .doneButton(ResourceIds3.word_ok)
+                .cancelButton(ResourceIds3.word_cancel)
                 .dynamicButtonColor(true)
                 .show();
 	}
@@ -1068,7 +1068,7 @@ public final class AmznSPenDrawActivity extends AmznBaseActivity implements View
 				pageDoc.setBackgroundImage($imageLocalPath);
 				surfaceView.update();
 			} catch (Exception ex) {
-				ToastUtil.show(this, StringResources.invalidImageFile, Gravity.CENTER, Toast.LENGTH_SHORT);
+				ToastUtil.show(this, ResourceIds3.invalidImageFile, Gravity.CENTER, Toast.LENGTH_SHORT);
 				ErrorLogger.log(ex);
 			}
 		} else if (pendingImageSource == 1) {
@@ -1078,7 +1078,7 @@ public final class AmznSPenDrawActivity extends AmznBaseActivity implements View
 			backgroundBitmap = BitmapLoader.decodeFile($imageLocalPath);
 			if (!imageHintShown) {
 				imageHintShown = true;
-				ToastUtil.show(this, StringResources.clickOnScreen, Gravity.CENTER, Toast.LENGTH_SHORT);
+				ToastUtil.show(this, ResourceIds3.clickOnScreen, Gravity.CENTER, Toast.LENGTH_SHORT);
 			}
 		}
 	}
@@ -1162,7 +1162,7 @@ public final class AmznSPenDrawActivity extends AmznBaseActivity implements View
 		try {
 			shapeObj = new SpenObjectShape(shapeType);
 		} catch (Exception e) {
-			Toast.makeText(this, getString(StringResources.notSupportedShapeType) + shapeType, 
+			Toast.makeText(this, getString(ResourceIds3.notSupportedShapeType) + shapeType, 
 					Toast.LENGTH_LONG).show();
 			return null;
 		}
@@ -1191,7 +1191,7 @@ public final class AmznSPenDrawActivity extends AmznBaseActivity implements View
 			lineObj = new SpenObjectLine(arrowType, 
 				new PointF(lineRect.left, lineRect.top), new PointF(lineRect.right, lineRect.bottom));
 		} catch (Exception e) {
-			ToastUtil.show(this, getString(StringResources.notSupportedLineType) + arrowType);
+			ToastUtil.show(this, getString(ResourceIds3.notSupportedLineType) + arrowType);
 			return null;
 		}
 		SpenLineStyleEffect styleEffect = new SpenLineStyleEffect();
@@ -1325,7 +1325,7 @@ public final class AmznSPenDrawActivity extends AmznBaseActivity implements View
 				applyImagePath($resultPath);
 				break;
 			case 1:
-				checkPermissions(ProStatus.cameraPermissions, getString(StringResources.reqAccessPermissionCamera2), new View.OnClickListener() {
+				checkPermissions(ProStatus.cameraPermissions, getString(ResourceIds3.reqAccessPermissionCamera2), new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), 507);
@@ -1357,7 +1357,7 @@ public final class AmznSPenDrawActivity extends AmznBaseActivity implements View
 		ShapeGridAdapter shapeAdapter = new ShapeGridAdapter(this, shapeTypeList);
 		shapesDialog = new Dialog(this);
 		shapesDialog.setContentView(LayoutResources.dialog_shapes);
-		shapesDialog.setTitle(StringResources.shape_line);
+		shapesDialog.setTitle(ResourceIds3.shape_line);
 
 		GridView gridView = (GridView) shapesDialog.findViewById(ViewIds.gridShapes);
 		gridView.setAdapter(shapeAdapter);

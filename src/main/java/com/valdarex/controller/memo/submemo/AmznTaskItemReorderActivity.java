@@ -6,10 +6,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.valdarex.R.Drawables;
-import com.valdarex.R.LayoutResources;
-import com.valdarex.R.Strings;
-import com.valdarex.R.ViewIds;
+import com.valdarex.resources.Drawables;
+import com.valdarex.resources.LayoutResources;
+import com.valdarex.resources.ResourceIds3;
+import com.valdarex.resources.ViewIds;
 import com.valdarex.controller.AmznBaseActivity;
 import com.valdarex.extern.ads.AdHelper;
 import com.valdarex.model.processor.ActivityLauncher;
@@ -65,7 +65,7 @@ public final class AmznTaskItemReorderActivity extends AmznBaseActivity implemen
             rootLayout = (LinearLayout) findViewById(ViewIds.lytMainRoot);
             setupTitleBar();
             setupList();
-            setBottomBar(Strings.word_cancel, Strings.word_ok);
+            setBottomBar(ResourceIds3.word_cancel, ResourceIds3.word_ok);
             AdHelper.attachBanner(this, ViewIds.adBanner);
         }
     }
@@ -81,7 +81,7 @@ public final class AmznTaskItemReorderActivity extends AmznBaseActivity implemen
     }
 
     private void setupTitleBar() {
-        titleBar = ToolbarWrapper.create(this, this, rootLayout, Strings.submemo_title_task, Drawables.ic_arrow_back_black_48dp, 0, 0, Drawables.ic_check_black_48dp);
+        titleBar = ToolbarWrapper.create(this, this, rootLayout, ResourceIds3.submemo_title_task, Drawables.ic_arrow_back_black_48dp, 0, 0, Drawables.ic_check_black_48dp);
     }
 
     protected void setupList() {

@@ -11,13 +11,13 @@ import android.widget.ListView;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.valdarex.controller.AmznBaseActivity;
 import com.valdarex.extern.ads.AdHelper;
-import com.valdarex.model.item.memo.todo.sub.TodoCategory;
-import com.valdarex.model.item.memo.todo.sub.TodoCtgSelection;
+import com.valdarex.model.i.b.d.alarm.TodoCategory;
+import com.valdarex.model.i.b.d.alarm.TodoCtgSelection;
 import com.valdarex.model.processor.ActivityLauncher;
 import com.valdarex.model.processor.ResourceHelper;
 import com.valdarex.resources.Drawables;
 import com.valdarex.resources.LayoutResources;
-import com.valdarex.resources.StringResources;
+import com.valdarex.resources.ResourceIds3;
 import com.valdarex.resources.ViewIds;
 import com.valdarex.view.control.dialog.DialogHelper;
 import com.valdarex.view.control.wrapper.ToolbarWrapper;
@@ -147,7 +147,7 @@ implements View.OnClickListener,
     // Khởi tạo toolbar
  	private void initToolbar() {
  		titleBar = ToolbarWrapper.create(this, this, rootLayout, 
- 				StringResources.todosubmemo_todoctg_title, 
+ 				ResourceIds3.todosubmemo_todoctg_title, 
  				Drawables.ic_arrow_back_black_48dp, 
  				0, 
  				Drawables.ic_add_black_48dp, 
@@ -336,8 +336,8 @@ implements View.OnClickListener,
     		// Tạo 1 nhóm mới
     		
     		new MaterialDialog.Builder(this)
-            .title(StringResources.todosubmemo_todoctg_input_title)
-            .content(StringResources.todosubmemo_todoctg_input_message)
+            .title(ResourceIds3.todosubmemo_todoctg_input_title)
+            .content(ResourceIds3.todosubmemo_todoctg_input_message)
             .input("", "", new NewCategoryInputCallback(this))
             .show();
     	}
@@ -359,7 +359,7 @@ implements View.OnClickListener,
  		selectedItem = (CategoryItem) view.getTag();
  		if (selectedItem != null) {
 			DialogHelper.showConfirm(this, 
-						   ResourceHelper.getString(StringResources.msg_delete_target_confirm)
+						   ResourceHelper.getString(ResourceIds3.msg_delete_target_confirm)
 						   .replace("target", selectedItem.category.getName()), 
 						   new DeleteCategoryClickListener(this));
  		}

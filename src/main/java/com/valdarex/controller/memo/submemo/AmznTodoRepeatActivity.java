@@ -16,14 +16,14 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.valdarex.controller.AmznBaseActivity;
 import com.valdarex.extern.ads.AdHelper;
-import com.valdarex.model.item.memo.todo.TodoEditController;
-import com.valdarex.model.item.memo.todo.sub.RepeatRule;
+import com.valdarex.model.submemo.TodoEditController;
+import com.valdarex.model.i.b.d.alarm.RepeatRule;
 import com.valdarex.model.processor.ActivityLauncher;
 import com.valdarex.model.processor.ResourceHelper;
 import com.valdarex.resources.Drawables;
 import com.valdarex.resources.LayoutResources;
 import com.valdarex.resources.ResourceIds;
-import com.valdarex.resources.StringResources;
+import com.valdarex.resources.ResourceIds3;
 import com.valdarex.resources.ViewIds;
 import com.valdarex.view.control.wrapper.ToolbarWrapper;
 
@@ -184,21 +184,21 @@ public final class AmznTodoRepeatActivity extends AmznBaseActivity implements Vi
 		
 		final Resources resources = ResourceHelper.getResources();
 		
-		perDayText = resources.getString(StringResources.word_per_day);
-		perWeekText = resources.getString(StringResources.word_per_week);
-		perMonthText = resources.getString(StringResources.word_per_month);
-		perYearText = resources.getString(StringResources.word_per_year);
+		perDayText = resources.getString(ResourceIds3.word_per_day);
+		perWeekText = resources.getString(ResourceIds3.word_per_week);
+		perMonthText = resources.getString(ResourceIds3.word_per_month);
+		perYearText = resources.getString(ResourceIds3.word_per_year);
 		
-		everydayText = resources.getString(StringResources.word_everyday);
-		everyweekText = resources.getString(StringResources.word_everyweek);
-		everymonthText = resources.getString(StringResources.word_everymonth);
-		everyyearText = resources.getString(StringResources.word_everyyear);
+		everydayText = resources.getString(ResourceIds3.word_everyday);
+		everyweekText = resources.getString(ResourceIds3.word_everyweek);
+		everymonthText = resources.getString(ResourceIds3.word_everymonth);
+		everyyearText = resources.getString(ResourceIds3.word_everyyear);
 	}
 	
 	// Khởi tạo toolbar
 	private void initToolbar() {
 		titleBar = ToolbarWrapper.create(this, this, rootLayout, 
-				StringResources.todosubmemo_set_repeat, 
+				ResourceIds3.todosubmemo_set_repeat, 
 				Drawables.ic_arrow_back_black_48dp, 
 				0, 
 				0, 
@@ -250,7 +250,7 @@ public final class AmznTodoRepeatActivity extends AmznBaseActivity implements Vi
 	// Khởi tạo các biến thiết lập tab
 	private void initTabs() {
 		typeTabs = new LinearLayout[2];
-		final String prefNoName = ResourceHelper.getString(StringResources.todosubmemo_repeattype);
+		final String prefNoName = ResourceHelper.getString(ResourceIds3.todosubmemo_repeattype);
 		for (int i = 0; i < 2; ++i) {
 			typeTabs[i] = (LinearLayout) findViewById(ViewIds.lytTabBar1 + i);
 			typeTabs[i].setOnClickListener(this);
@@ -435,17 +435,17 @@ public final class AmznTodoRepeatActivity extends AmznBaseActivity implements Vi
 			
 		} else { // Trường hợp lặp theo bộ lọc
 			if (vid == ViewIds.lytRow1) {
-				showMultiChoice(StringResources.todosubmemo_repeat_filter_month, filterOptions[0], repeat.getMonthFilters(), 0);
+				showMultiChoice(ResourceIds3.todosubmemo_repeat_filter_month, filterOptions[0], repeat.getMonthFilters(), 0);
 			} else if (vid == ViewIds.lytRow2) {
-				showMultiChoice(StringResources.todosubmemo_repeat_filter_day, 
+				showMultiChoice(ResourceIds3.todosubmemo_repeat_filter_day, 
 						ResourceHelper.getStringArray(ResourceIds.days_of_month), 
 						repeat.getDayFilters(), 1);
 			} else if (vid == ViewIds.lytRow3) {
-				showMultiChoice(StringResources.todosubmemo_repeat_filter_dayofweek, 
+				showMultiChoice(ResourceIds3.todosubmemo_repeat_filter_dayofweek, 
 						ResourceHelper.getStringArray(ResourceIds.day_of_week), 
 						repeat.getDayOfWeekFilters(), 2);
 			} else if (vid == ViewIds.lytRow4) {
-				showMultiChoice(StringResources.todosubmemo_repeat_filter_week, 
+				showMultiChoice(ResourceIds3.todosubmemo_repeat_filter_week, 
 						ResourceHelper.getStringArray(ResourceIds.weeks), 
 						repeat.getWeekFilters(), 3);
 			}
@@ -477,8 +477,8 @@ public final class AmznTodoRepeatActivity extends AmznBaseActivity implements Vi
 		.title(viewId)
 		.items(labels)
 		.itemsCallbackMultiChoice(selectedItemArray, new RepeatDaysMultiChoiceCallback(this, index, labels))
-		.positiveText(StringResources.word_ok)
-		.negativeText(StringResources.word_cancel)
+		.positiveText(ResourceIds3.word_ok)
+		.negativeText(ResourceIds3.word_cancel)
 		.show();
 	}
 	
@@ -499,11 +499,11 @@ public final class AmznTodoRepeatActivity extends AmznBaseActivity implements Vi
 		}
 		
 		new MaterialDialog.Builder(this)
-		.title(StringResources.todosubmemo_repeat_day)
+		.title(ResourceIds3.todosubmemo_repeat_day)
 		.items(dayPeriod)
 		.itemsCallbackSingleChoice(selecedIndex, new RepeatIntervalSelectListener(this))
-		.positiveText(StringResources.word_ok)
-		.negativeText(StringResources.word_cancel)
+		.positiveText(ResourceIds3.word_ok)
+		.negativeText(ResourceIds3.word_cancel)
 		.show();
 	}
 	
@@ -523,11 +523,11 @@ public final class AmznTodoRepeatActivity extends AmznBaseActivity implements Vi
 		}
 		
 		new MaterialDialog.Builder(this)
-		.title(StringResources.todosubmemo_repeat_week)
+		.title(ResourceIds3.todosubmemo_repeat_week)
 		.items(weekPeriod)
 		.itemsCallbackSingleChoice(selecedIndex, new RepeatUnitSelectListener(this))
-		.positiveText(StringResources.word_ok)
-		.negativeText(StringResources.word_cancel)
+		.positiveText(ResourceIds3.word_ok)
+		.negativeText(ResourceIds3.word_cancel)
 		.show();
 	}
 	
@@ -545,11 +545,11 @@ public final class AmznTodoRepeatActivity extends AmznBaseActivity implements Vi
 		}
 		
 		new MaterialDialog.Builder(this)
-		.title(StringResources.todosubmemo_repeat_month)
+		.title(ResourceIds3.todosubmemo_repeat_month)
 		.items(monthPeriod)
 		.itemsCallbackSingleChoice(selecedIndex, new RepeatModeSelectListener(this))
-		.positiveText(StringResources.word_ok)
-		.negativeText(StringResources.word_cancel)
+		.positiveText(ResourceIds3.word_ok)
+		.negativeText(ResourceIds3.word_cancel)
 		.show();
 	}
 	
@@ -584,8 +584,8 @@ public final class AmznTodoRepeatActivity extends AmznBaseActivity implements Vi
         // Tổng hợp dữ liệu cho danh sách hiển thị
         final String[] data = new String[filterOptions[3].length + 2];
         final String prefix = monthText + " ";
-        data[0] = prefix + ResourceHelper.getString(StringResources.todosubmemo_select_day);
-        data[1] = prefix + ResourceHelper.getString(StringResources.todosubmemo_select_endday);
+        data[0] = prefix + ResourceHelper.getString(ResourceIds3.todosubmemo_select_day);
+        data[1] = prefix + ResourceHelper.getString(ResourceIds3.todosubmemo_select_endday);
         // Copies exactly 5 week labels, so ResourceIds.weeks must hold at least 5 entries, and the
         // array is sized for its full length.
         System.arraycopy(filterOptions[3], 0, data, 2, 5);
@@ -594,8 +594,8 @@ public final class AmznTodoRepeatActivity extends AmznBaseActivity implements Vi
         .title(prefix)
         .items(data)
         .itemsCallbackSingleChoice(seledtedItem, new MonthDaySelectListener(this))
-        .positiveText(StringResources.word_ok)
-        .negativeText(StringResources.word_cancel)
+        .positiveText(ResourceIds3.word_ok)
+        .negativeText(ResourceIds3.word_cancel)
         .show();
     }
     
@@ -613,11 +613,11 @@ public final class AmznTodoRepeatActivity extends AmznBaseActivity implements Vi
 		}
 		
 		new MaterialDialog.Builder(this)
-		.title(StringResources.todosubmemo_repeat_year)
+		.title(ResourceIds3.todosubmemo_repeat_year)
 		.items(yearPeriod)
 		.itemsCallbackSingleChoice(selecedIndex, new YearIntervalSelectListener(this))
-		.positiveText(StringResources.word_ok)
-		.negativeText(StringResources.word_cancel)
+		.positiveText(ResourceIds3.word_ok)
+		.negativeText(ResourceIds3.word_cancel)
 		.show();
 	}
 	
@@ -640,8 +640,8 @@ public final class AmznTodoRepeatActivity extends AmznBaseActivity implements Vi
 		.title(title)
 		.items(ResourceIds.months)
 		.itemsCallbackSingleChoice(selecedIndex, new MonthOfYearSelectListener(this))
-		.positiveText(StringResources.word_ok)
-		.negativeText(StringResources.word_cancel)
+		.positiveText(ResourceIds3.word_ok)
+		.negativeText(ResourceIds3.word_cancel)
 		.show();
     }
 	

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
-import com.valdarex.resources.StringResources;
+import com.valdarex.resources.ResourceIds3;
 import com.samsung.android.sdk.pen.document.SpenObjectBase;
 import com.samsung.android.sdk.pen.document.SpenObjectLine;
 import com.samsung.android.sdk.pen.document.SpenObjectShape;
@@ -32,7 +32,7 @@ class ApplyShapeSettingsClickListener implements View.OnClickListener {
             String value = inputText.getText().toString();
             // An empty width keeps the dialog open with an error instead of applying the settings.
             if (TextUtils.isEmpty(value)) {
-                inputText.setError(activity.getString(StringResources.plzInputValue));
+                inputText.setError(activity.getString(ResourceIds3.plzInputValue));
                 return;
             }
             // Float.parseFloat throws NumberFormatException on text such as "." that is not empty
@@ -48,7 +48,7 @@ class ApplyShapeSettingsClickListener implements View.OnClickListener {
             // settings chosen in the spinners.
             String value = inputText.getText().toString();
             if (TextUtils.isEmpty(value)) {
-                inputText.setError(activity.getString(StringResources.plzInputValue));
+                inputText.setError(activity.getString(ResourceIds3.plzInputValue));
                 return;
             }
             activity.lineStyleEffect.setWidth(Float.parseFloat(value));

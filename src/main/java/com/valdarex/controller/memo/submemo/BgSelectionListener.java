@@ -3,7 +3,7 @@ package com.valdarex.controller.memo.submemo;
 import android.view.View;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.valdarex.model.data.ProStatus;
+import com.valdarex.model.common.ProStatus;
 import com.valdarex.resources.Drawables;
 import com.valdarex.resources.ResourceIds3;
 

@@ -2,7 +2,7 @@ package com.valdarex.controller.memo.submemo;
 
 import android.content.DialogInterface;
 
-import com.valdarex.model.memo.submemo.todo.category.TodoCategory;
+import com.valdarex.model.i.b.d.alarm.TodoCategory;
 
 import java.util.Collections;
 

@@ -6,7 +6,7 @@ import android.view.Gravity;
 import android.view.View;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.valdarex.model.data.ProStatus;
+import com.valdarex.model.common.ProStatus;
 import com.valdarex.model.processor.BitmapLoader;
 import com.valdarex.model.processor.BitmapRecycler;
 import com.valdarex.model.processor.ErrorLogger;

@@ -5,7 +5,7 @@ import android.view.View;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.valdarex.model.calendar.CalendarState;
 import com.valdarex.model.processor.CalendarUtils;
-import com.valdarex.resources.StringResources;
+import com.valdarex.resources.ResourceIds3;
 
 /**
  * Builds the detail list for the chosen month: five week-of-month entries, then one entry per day.
@@ -78,8 +78,8 @@ class MonthSelectListener implements MaterialDialog.ListCallbackSingleChoice
 				.items(items)
 				.itemsCallbackSingleChoice(selectedDays,
 					new WeekOfMonthListener(this))
-				.positiveText(StringResources.word_ok)
-				.negativeText(StringResources.word_cancel)
+				.positiveText(ResourceIds3.word_ok)
+				.negativeText(ResourceIds3.word_cancel)
 				.show();
 		}
 

@@ -3,9 +3,9 @@ package com.valdarex.controller.memo.submemo;
 import android.text.TextUtils;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.valdarex.model.memo.submemo.todo.category.TodoCategory;
+import com.valdarex.model.i.b.d.alarm.TodoCategory;
 import com.valdarex.model.processor.ResourceHelper;
-import com.valdarex.resources.StringResources;
+import com.valdarex.resources.ResourceIds3;
 
 import java.util.Collections;
 
@@ -25,10 +25,10 @@ class NewCategoryInputCallback implements MaterialDialog.InputCallback {
 
             // validate input has duplicates
             if (TodoCategory.exists(categoryName)) {
-                String text = ResourceHelper.getString(StringResources.todosubmemo_todoctg_input_fail_exist) + " (" + categoryName + ")";
+                String text = ResourceHelper.getString(ResourceIds3.todosubmemo_todoctg_input_fail_exist) + " (" + categoryName + ")";
                 new MaterialDialog.Builder(activity)
-                        .title(StringResources.word_notice).content(text)
-                        .positiveText(StringResources.word_ok)
+                        .title(ResourceIds3.word_notice).content(text)
+                        .positiveText(ResourceIds3.word_ok)
                         .show();
 
             } else {
@@ -51,8 +51,8 @@ class NewCategoryInputCallback implements MaterialDialog.InputCallback {
         } else {
             // input empty string
             new MaterialDialog.Builder(activity)
-                    .title(StringResources.word_notice).content(StringResources.msg_input_text)
-                    .positiveText(StringResources.word_ok)
+                    .title(ResourceIds3.word_notice).content(ResourceIds3.msg_input_text)
+                    .positiveText(ResourceIds3.word_ok)
                     .show();
         }
     }

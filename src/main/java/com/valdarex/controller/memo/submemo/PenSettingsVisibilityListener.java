@@ -37,7 +37,7 @@ class PenSettingsVisibilityListener implements SpenSettingPenLayout.ViewListener
                 }
                 if (drawActivity.penSize != info.size) {
                     drawActivity.penSize = info.size;
-                    Preferences.putInt("237313952", drawActivity.penSize, false);
+                    Preferences.putFloat("237313952", drawActivity.penSize, false);
                     bPrefChanged = true;
                 }
                 // TextUtils.equals treats two null names as equal, so a missing name does not

@@ -1,6 +1,6 @@
 package com.valdarex.controller.memo.submemo;
 
-import com.valdarex.model.data.ProStatus;
+import com.valdarex.model.common.ProStatus;
 import com.valdarex.resources.ResourceIds3;
 
 // 사진첩 접근허용

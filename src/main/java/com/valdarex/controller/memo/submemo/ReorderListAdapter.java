@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.valdarex.model.memo.submemo.todo.item.TodoItem;
+import com.valdarex.model.i.b.d.option.TodoItem;
 import com.valdarex.resources.LayoutResources;
 import com.valdarex.resources.ViewIds;
 import com.valdarex.view.control.view.CkyReorderDragDropListView;

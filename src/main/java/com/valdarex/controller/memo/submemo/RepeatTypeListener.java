@@ -5,7 +5,7 @@ import android.view.View;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.valdarex.model.processor.ResourceHelper;
 import com.valdarex.resources.ResourceIds;
-import com.valdarex.resources.StringResources;
+import com.valdarex.resources.ResourceIds3;
 
 /**
  * Handles the repeat-type list. Index 0 opens the day-of-month list, 1 opens fifteen end-day
@@ -51,8 +51,8 @@ class RepeatTypeListener implements MaterialDialog.ListCallbackSingleChoice
 						.title(title)
 						.items(ResourceIds.days_of_month)
 						.itemsCallbackSingleChoice(selectedDay, new DayOfMonthListener(this))
-						.positiveText(StringResources.word_ok)
-						.negativeText(StringResources.word_cancel)
+						.positiveText(ResourceIds3.word_ok)
+						.negativeText(ResourceIds3.word_cancel)
 						.show();
 
 					break;
@@ -68,8 +68,8 @@ class RepeatTypeListener implements MaterialDialog.ListCallbackSingleChoice
 						selectedDay = activity.repeat.getEndDay() - 1;
 					}
 
-					final String s1 = ResourceHelper.getString(StringResources.todosubmemo_select_endday1);
-					final String s2 = ResourceHelper.getString(StringResources.todosubmemo_select_endday2);
+					final String s1 = ResourceHelper.getString(ResourceIds3.todosubmemo_select_endday1);
+					final String s2 = ResourceHelper.getString(ResourceIds3.todosubmemo_select_endday2);
 					// Each entry is s1, a space, the number, then s2 with no space before it;
 					// index 0 shows 1.
 					String[] itemList = new String[15];
@@ -83,8 +83,8 @@ class RepeatTypeListener implements MaterialDialog.ListCallbackSingleChoice
 						.title(title)
 						.items(itemList)
 						.itemsCallbackSingleChoice(selectedDay, new EndDayListener(this))
-						.positiveText(StringResources.word_ok)
-						.negativeText(StringResources.word_cancel)
+						.positiveText(ResourceIds3.word_ok)
+						.negativeText(ResourceIds3.word_cancel)
 						.show();
 
 					break;
@@ -105,14 +105,14 @@ class RepeatTypeListener implements MaterialDialog.ListCallbackSingleChoice
 					activity.selectedWeek = which - 2;
 					// Relies on the week string ids following word_week1 in order; selectedWeek 1
 					// reads word_week1 + 1.
-					final String fullTitle = title + ResourceHelper.getString(StringResources.word_week1 + activity.selectedWeek);
+					final String fullTitle = title + ResourceHelper.getString(ResourceIds3.word_week1 + activity.selectedWeek);
 
 					new MaterialDialog.Builder(activity)
 						.title(fullTitle)
 						.items(ResourceIds.day_of_week)
 						.itemsCallbackSingleChoice(selectedDays, new DayOfWeekListener(this))
-						.positiveText(StringResources.word_ok)
-						.negativeText(StringResources.word_cancel)
+						.positiveText(ResourceIds3.word_ok)
+						.negativeText(ResourceIds3.word_cancel)
 						.show();
 
 					break;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.valdarex.resources.ResourceIds;
-import com.valdarex.resources.StringResources;
+import com.valdarex.resources.ResourceIds3;
 
 /**
  * Stores the chosen week of the month, then opens a weekday picker that completes the setting.
@@ -37,8 +37,8 @@ class RepeatUnitSelectListener implements MaterialDialog.ListCallbackSingleChoic
                     .title(selectedLabel)
                     .items(ResourceIds.day_of_week)
                     .itemsCallbackSingleChoice(lastSelectedIndex, new RepeatWeekdaySelectListener(this))
-                    .positiveText(StringResources.word_ok)
-                    .negativeText(StringResources.word_cancel)
+                    .positiveText(ResourceIds3.word_ok)
+                    .negativeText(ResourceIds3.word_cancel)
                     .show();
         }
         // Returns true even though the setting is only applied once the weekday picker returns.

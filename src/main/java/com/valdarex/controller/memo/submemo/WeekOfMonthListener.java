@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.valdarex.resources.ResourceIds;
-import com.valdarex.resources.StringResources;
+import com.valdarex.resources.ResourceIds3;
 
 class WeekOfMonthListener implements MaterialDialog.ListCallbackSingleChoice
 {
@@ -44,8 +44,8 @@ class WeekOfMonthListener implements MaterialDialog.ListCallbackSingleChoice
 					.title(title)
 					.items(ResourceIds.day_of_week)
 					.itemsCallbackSingleChoice(selectedDays, new WeekDayDetailListener(this))
-					.positiveText(StringResources.word_ok)
-					.negativeText(StringResources.word_cancel)
+					.positiveText(ResourceIds3.word_ok)
+					.negativeText(ResourceIds3.word_cancel)
 					.show();
 			}
 			else

@@ -18,13 +18,13 @@ import com.valdarex.controller.AmznBaseActivity;
 import com.valdarex.controller.list.AmznMemoListActivity;
 import com.valdarex.extern.ad.AdHelper;
 import com.valdarex.model.Preferences;
-import com.valdarex.model.data.category.CategoryManager;
-import com.valdarex.model.data.group.Group;
-import com.valdarex.model.data.group.GroupRepository;
-import com.valdarex.model.data.memo.tag.Tag;
-import com.valdarex.model.data.memo.tag.TagRepository;
+import com.valdarex.model.alarm.CategoryManager;
+import com.valdarex.model.group.Group;
+import com.valdarex.model.group.GroupRepository;
+import com.valdarex.model.calendar2.Tag;
+import com.valdarex.model.calendar2.TagRepository;
 import com.valdarex.model.database.DatabaseHelper;
-import com.valdarex.model.edition.ProStatus;
+import com.valdarex.model.common.ProStatus;
 import com.valdarex.model.processor.ActivityLauncher;
 import com.valdarex.model.processor.DateUtils;
 import com.valdarex.model.processor.ResourceHelper;
@@ -32,7 +32,7 @@ import com.valdarex.model.processor.ToastUtil;
 import com.valdarex.resources.Drawables;
 import com.valdarex.resources.LayoutResources;
 import com.valdarex.resources.ResourceIds;
-import com.valdarex.resources.StringResources;
+import com.valdarex.resources.ResourceIds3;
 import com.valdarex.resources.ViewIds;
 import com.valdarex.view.control.dialog.DialogHelper;
 import com.valdarex.view.control.view.CkyReorderDragDropListView;
@@ -107,7 +107,7 @@ public final class AmznTagListActivity extends AmznBaseActivity
 			loadTags();
 
 			// 하단 버튼 설정
-			setBottomButtons(StringResources.word_close, StringResources.word_add);
+			setBottomButtons(ResourceIds3.word_close, ResourceIds3.word_add);
 
 			// 애드 서비스 로딩
 			AdHelper.loadBanner(this, ViewIds.adBanner);
@@ -119,7 +119,7 @@ public final class AmznTagListActivity extends AmznBaseActivity
 	 */
 	private void setupToolbar() {
 		toolbar = ToolbarWrapper.create(this,
-			this, rootLayout, StringResources.word_tag_list,
+			this, rootLayout, ResourceIds3.word_tag_list,
 			Drawables.ic_arrow_back_black_48dp, 0, 0, Drawables.ic_add_black_48dp);
 	}
 
@@ -326,7 +326,7 @@ public final class AmznTagListActivity extends AmznBaseActivity
 		if (item.memoCount == 0) {
 			selectedPosition = position;
 			DialogHelper.showConfirm(this,
-				ResourceHelper.getString(StringResources.msg_delete_target_confirm).replace("target", item.name),
+				ResourceHelper.getString(ResourceIds3.msg_delete_target_confirm).replace("target", item.name),
 				new DeleteConfirmListener(this));
 		}
 	}
@@ -339,8 +339,8 @@ public final class AmznTagListActivity extends AmznBaseActivity
 		}
 		else if (senderId == ViewIds.imgTitBarRight) {
 			(new MaterialDialog.Builder(this))
-				.title(StringResources.taglist_input_title)
-				.content(StringResources.taglist_input_message)
+				.title(ResourceIds3.taglist_input_title)
+				.content(ResourceIds3.taglist_input_message)
 				.inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE)
 				.input("", "", new TagCreateCallback(this))
 				.show();
@@ -391,20 +391,20 @@ public final class AmznTagListActivity extends AmznBaseActivity
 		
 		if (tag.memoCount > 0) {
 			items = new String[] {
-				ResourceHelper.getString(StringResources.config_default_shortcut),
-				ResourceHelper.getString(StringResources.word_delete)
+				ResourceHelper.getString(ResourceIds3.config_default_shortcut),
+				ResourceHelper.getString(ResourceIds3.word_delete)
 			};
 		}
 		else {
 			items = new String[] {
-				ResourceHelper.getString(StringResources.config_default_shortcut),
-				ResourceHelper.getString(StringResources.word_delete),
-				ResourceHelper.getString(StringResources.word_rename)
+				ResourceHelper.getString(ResourceIds3.config_default_shortcut),
+				ResourceHelper.getString(ResourceIds3.word_delete),
+				ResourceHelper.getString(ResourceIds3.word_rename)
 			};
 		}
 		
 		(new MaterialDialog.Builder(this))
-			.title(StringResources.word_tag_list)
+			.title(ResourceIds3.word_tag_list)
 			.items(items)
 			.itemsCallback(new TagMenuCallback(this, position))
 			.show();
@@ -466,9 +466,9 @@ public final class AmznTagListActivity extends AmznBaseActivity
 		Tag item = (Tag) tags.get(selectedPosition);
 
 		(new MaterialDialog.Builder(this))
-			.title(StringResources.taglist_input_title)
-			.title(StringResources.word_rename)
-			.content(StringResources.msg_input_name)
+			.title(ResourceIds3.taglist_input_title)
+			.title(ResourceIds3.word_rename)
+			.content(ResourceIds3.msg_input_name)
 			.inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE)
 			.input("", item.name, new TagRenameCallback(this))
 			.show();
@@ -482,7 +482,7 @@ public final class AmznTagListActivity extends AmznBaseActivity
 			Tag tag = (Tag) tags.get(selectedPosition);
 			if (tag != null) {
 				if (tag.memoCount > 0) {
-					showMessage(StringResources.tag_delete_failed);
+					showMessage(ResourceIds3.tag_delete_failed);
 				}
 				else {
 					// 태그를 group으로 부터 명시적으로 정리해야 한다(편의상 [name] 형태를 사용함)

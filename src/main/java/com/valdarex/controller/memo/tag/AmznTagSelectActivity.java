@@ -11,15 +11,15 @@ import android.widget.LinearLayout;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.valdarex.controller.AmznBaseActivity;
 import com.valdarex.extern.ad.AdHelper;
-import com.valdarex.model.data.group.Group;
-import com.valdarex.model.data.memo.MemoSession;
-import com.valdarex.model.data.memo.tag.Tag;
-import com.valdarex.model.data.memo.tag.TagRepository;
+import com.valdarex.model.group.Group;
+import com.valdarex.model.memo.MemoSession;
+import com.valdarex.model.calendar2.Tag;
+import com.valdarex.model.calendar2.TagRepository;
 import com.valdarex.model.processor.ActivityLauncher;
 import com.valdarex.model.processor.ToastUtil;
 import com.valdarex.resources.Drawables;
 import com.valdarex.resources.LayoutResources;
-import com.valdarex.resources.StringResources;
+import com.valdarex.resources.ResourceIds3;
 import com.valdarex.resources.ViewIds;
 import com.valdarex.view.control.view.CkyStickyListView;
 import com.valdarex.view.control.wrapper.ToolbarWrapper;
@@ -98,7 +98,7 @@ public final class AmznTagSelectActivity extends AmznBaseActivity
 			loadTags();		// 태그 목록을 로딩해 화면을 구성한다
 			
 			// 하단 버튼 설정
-			setBottomButtons(StringResources.word_close, StringResources.word_ok);
+			setBottomButtons(ResourceIds3.word_close, ResourceIds3.word_ok);
 
 			// 애드 서비스 로딩
 			AdHelper.loadBanner(this, ViewIds.adBanner);
@@ -115,7 +115,7 @@ public final class AmznTagSelectActivity extends AmznBaseActivity
 	 */
 	private void setupToolbar() {
 		toolbar = ToolbarWrapper.create(this,
-			this, rootLayout, StringResources.tagselect_title,
+			this, rootLayout, ResourceIds3.tagselect_title,
 			Drawables.ic_arrow_back_black_48dp, 0, Drawables.ic_add_black_48dp, Drawables.ic_check_black_48dp);
 	}
 
@@ -264,8 +264,8 @@ public final class AmznTagSelectActivity extends AmznBaseActivity
 		}
 		else if (senderId == ViewIds.imgTitBarRightIn) {
 			(new MaterialDialog.Builder(this))
-				.title(StringResources.taglist_input_title)
-				.content(StringResources.taglist_input_message)
+				.title(ResourceIds3.taglist_input_title)
+				.content(ResourceIds3.taglist_input_message)
 				.inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE)
 				.input("", "", new NewTagInputCallback(this))
 				.show();

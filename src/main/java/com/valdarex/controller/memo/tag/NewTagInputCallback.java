@@ -3,9 +3,9 @@ package com.valdarex.controller.memo.tag;
 import android.text.TextUtils;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.valdarex.model.data.tag.entity.Tag;
+import com.valdarex.model.calendar2.Tag;
 import com.valdarex.model.processor.ResourceHelper;
-import com.valdarex.resources.StringResources;
+import com.valdarex.resources.ResourceIds3;
 
 import java.util.Collections;
 
@@ -35,12 +35,12 @@ class NewTagInputCallback implements MaterialDialog.InputCallback {
 
             // Existing names are refused and echoed back in the notice message.
             if (activity.tagRepo.contains(tagText)) { // 태그 존재 여부 확인
-                String message = ResourceHelper.getString(StringResources.taglist_input_fail_exist) + "(" + input + ")";
+                String message = ResourceHelper.getString(ResourceIds3.taglist_input_fail_exist) + "(" + input + ")";
 
                 new MaterialDialog.Builder(activity)
-                    .title(StringResources.word_notice)
+                    .title(ResourceIds3.word_notice)
                     .content(message)
-                    .positiveText(StringResources.word_ok)
+                    .positiveText(ResourceIds3.word_ok)
                     .show();
             } else { // 신규 태그 추가
                 Tag tag = new Tag(tagText);
@@ -67,9 +67,9 @@ class NewTagInputCallback implements MaterialDialog.InputCallback {
             }
         } else {
             new MaterialDialog.Builder(activity)
-                .title(StringResources.word_notice)
-                .content(StringResources.msg_input_text)
-                .positiveText(StringResources.word_ok)
+                .title(ResourceIds3.word_notice)
+                .content(ResourceIds3.msg_input_text)
+                .positiveText(ResourceIds3.word_ok)
                 .show();
         }
     }

@@ -3,9 +3,9 @@ package com.valdarex.controller.memo.tag;
 import android.text.TextUtils;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.valdarex.model.data.memo.tag.Tag;
+import com.valdarex.model.calendar2.Tag;
 import com.valdarex.model.processor.ResourceHelper;
-import com.valdarex.resources.StringResources;
+import com.valdarex.resources.ResourceIds3;
 
 /**
  * Adds a new tag from the input dialog. Empty input and duplicate names each show a notice and
@@ -23,13 +23,13 @@ class TagCreateCallback implements MaterialDialog.InputCallback {
 		if (!TextUtils.isEmpty(input)) {
 			String name = input.toString();
 			if (activity.tagRepo.contains(name)) {
-				name = new StringBuilder(ResourceHelper.getString(StringResources.taglist_input_fail_exist))
+				name = new StringBuilder(ResourceHelper.getString(ResourceIds3.taglist_input_fail_exist))
 					.append("(").append(input).append(")").toString();
 				
 				(new MaterialDialog.Builder(activity))
-					.title(StringResources.word_notice)
+					.title(ResourceIds3.word_notice)
 					.content(name)
-					.positiveText(StringResources.word_ok)
+					.positiveText(ResourceIds3.word_ok)
 					.show();
 			}
 			else {
@@ -70,9 +70,9 @@ class TagCreateCallback implements MaterialDialog.InputCallback {
 		}
 		else {
 			(new MaterialDialog.Builder(activity))
-				.title(StringResources.word_notice)
-				.content(StringResources.msg_input_text)
-				.positiveText(StringResources.word_ok)
+				.title(ResourceIds3.word_notice)
+				.content(ResourceIds3.msg_input_text)
+				.positiveText(ResourceIds3.word_ok)
 				.show();
 		}
 	}

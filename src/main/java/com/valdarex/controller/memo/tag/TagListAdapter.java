@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.valdarex.model.data.tag.entity.Tag;
+import com.valdarex.model.calendar2.Tag;
 import com.valdarex.model.processor.CharNormalizer;
 import com.valdarex.model.processor.ResourceHelper;
 import com.valdarex.resources.LayoutResources;

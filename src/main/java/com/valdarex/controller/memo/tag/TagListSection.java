@@ -1,6 +1,6 @@
 package com.valdarex.controller.memo.tag;
 
-import com.valdarex.model.data.tag.entity.Tag;
+import com.valdarex.model.calendar2.Tag;
 
 /**
  * <pre>

@@ -4,7 +4,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.valdarex.model.data.tag.entity.Tag;
+import com.valdarex.model.calendar2.Tag;
 
 /**
  * <pre>

@@ -3,9 +3,9 @@ package com.valdarex.controller.memo.tag;
 import android.text.TextUtils;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.valdarex.model.data.memo.tag.Tag;
+import com.valdarex.model.calendar2.Tag;
 import com.valdarex.model.processor.ResourceHelper;
-import com.valdarex.resources.StringResources;
+import com.valdarex.resources.ResourceIds3;
 
 /**
  * Renames the tag at selectedPosition. Empty input does nothing.
@@ -25,13 +25,13 @@ class TagRenameCallback implements MaterialDialog.InputCallback {
 			// A name that already exists is rejected with a notice. This includes the tag's own
 			// current name.
 			if (activity.tagRepo.contains(name)) {
-				name = new StringBuilder(ResourceHelper.getString(StringResources.taglist_input_fail_exist))
+				name = new StringBuilder(ResourceHelper.getString(ResourceIds3.taglist_input_fail_exist))
 					.append("(").append(name).append(")").toString();
 				
 				(new MaterialDialog.Builder(activity))
-					.title(StringResources.word_notice)
+					.title(ResourceIds3.word_notice)
 					.content(name)
-					.positiveText(StringResources.word_ok)
+					.positiveText(ResourceIds3.word_ok)
 					.show();
 			}
 			else {

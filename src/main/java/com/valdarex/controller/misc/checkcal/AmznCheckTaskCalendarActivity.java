@@ -10,9 +10,9 @@ import android.widget.ScrollView;
 
 import com.valdarex.controller.AmznBaseActivity;
 import com.valdarex.extern.ads.AdHelper;
-import com.valdarex.model.db.DbHelper;
-import com.valdarex.model.system.DisplayUtils;
-import com.valdarex.model.system.ProStatus;
+import com.valdarex.model.database.CacheStoreB;
+import com.valdarex.model.common.DisplayUtils;
+import com.valdarex.model.common.ProStatus;
 import com.valdarex.model.entity.checkcal.CheckTask;
 import com.valdarex.model.entity.checkcal.CheckTaskRecord;
 import com.valdarex.model.processor.ActivityLauncher;
@@ -23,7 +23,7 @@ import com.valdarex.model.processor.LayoutUtils;
 import com.valdarex.resources.AnimRes;
 import com.valdarex.resources.Drawables;
 import com.valdarex.resources.LayoutResources;
-import com.valdarex.resources.StringResources;
+import com.valdarex.resources.ResourceIds3;
 import com.valdarex.resources.ViewIds;
 import com.valdarex.view.calendar.CalendarManager;
 import com.valdarex.view.calendar.AmznDatePageControlView;
@@ -70,7 +70,7 @@ public final class AmznCheckTaskCalendarActivity
 
 	AmznCheckCalendarResultView resultView;						// 체크 작업 월/누적 결과 뷰 객체
 
-	private DbHelper dbHelper;									// 데이터 핸들링 객체
+	private CacheStoreB dbHelper;									// 데이터 핸들링 객체
 	
 	private static CheckTask pendingCheckTask;					// 이 Activity 실행 시 전달할 체크 작업 임시 저장
 	
@@ -86,7 +86,7 @@ public final class AmznCheckTaskCalendarActivity
 		pendingCheckTask = null;
 		
 		// 유틸리티 객체들 생성
-		dbHelper = DbHelper.getInstance(this);
+		dbHelper = CacheStoreB.getInstance(this);
 		
 		rootLayout = (LinearLayout) findViewById(ViewIds.lytMainRoot);										// 메인 컨텐츠의 최상위 ViewGroup 참조
 		
@@ -151,7 +151,7 @@ public final class AmznCheckTaskCalendarActivity
 			title = dateStart + " ~ " + dateEnd;
 		}
 		else {
-			title = ResourceHelper.getString(StringResources.word_peroid_none);
+			title = ResourceHelper.getString(ResourceIds3.word_peroid_none);
 		}
 		toolbar	= ToolbarWrapper.create(this, this, rootLayout, task.title, Drawables.ic_arrow_back_black_48dp,
 									0, 0, 0);
@@ -399,12 +399,12 @@ public final class AmznCheckTaskCalendarActivity
 			// 체크 표시할 이미지(상태) 아이콘(done/doing/fail/delete)
 			int[] imageIconIds = { Drawables.checkcal_done, Drawables.checkcal_progress, Drawables.checkcal_fail, Drawables.checkcal_delete };
 			// 항목 캡션(title)
-			int[] items = { StringResources.word_done, StringResources.word_doing, StringResources.word_fail, StringResources.word_delete };
+			int[] items = { ResourceIds3.word_done, ResourceIds3.word_doing, ResourceIds3.word_fail, ResourceIds3.word_delete };
 
 			ListSelectDialog dialog =
-					new ListSelectDialog(this, SelectMode.Normal, StringResources.word_select);
+					new ListSelectDialog(this, SelectMode.Normal, ResourceIds3.word_select);
 			dialog.setDialogWidth(DisplayUtils.dpToPx(240.0f));
-			dialog.setButtonTexts(new int[] { StringResources.word_cancel, 0, 0 });
+			dialog.setButtonTexts(new int[] { ResourceIds3.word_cancel, 0, 0 });
 			
 			int length = imageIconIds.length;
 			for (int i = 0; i < length; i++) {

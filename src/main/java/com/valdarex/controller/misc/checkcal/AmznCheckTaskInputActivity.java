@@ -19,8 +19,8 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.valdarex.controller.AmznBaseActivity;
 import com.valdarex.extern.ads.AdHelper;
-import com.valdarex.model.db.DbHelper;
-import com.valdarex.model.system.ProStatus;
+import com.valdarex.model.database.CacheStoreB;
+import com.valdarex.model.common.ProStatus;
 import com.valdarex.model.entity.checkcal.CheckTask;
 import com.valdarex.model.entity.checkcal.CheckTaskRecord;
 import com.valdarex.model.processor.ActivityLauncher;
@@ -29,7 +29,7 @@ import com.valdarex.model.processor.ResourceHelper;
 import com.valdarex.resources.AnimRes;
 import com.valdarex.resources.Drawables;
 import com.valdarex.resources.LayoutResources;
-import com.valdarex.resources.StringResources;
+import com.valdarex.resources.ResourceIds3;
 import com.valdarex.resources.ViewIds;
 import com.valdarex.view.control.wrapper.ToolbarWrapper;
 
@@ -83,7 +83,7 @@ public final class AmznCheckTaskInputActivity
 	
 	private int savedEnd;										// 기존값 저장을 위한 변수(체크 설정기간 체크 시)
 	
-	private DbHelper dbHelper;									// 데이터 핸들링 객체
+	private CacheStoreB dbHelper;									// 데이터 핸들링 객체
 	
 	private static CheckTask pendingTask;						// 화면 간 전달할 체크 작업 임시 저장
 	
@@ -131,7 +131,7 @@ public final class AmznCheckTaskInputActivity
 		mode = intent != null ? intent.getIntExtra(MODE, MODE_INPUT) : MODE_INPUT;
 		
 		// 유틸리티 객체들 생성
-		dbHelper = DbHelper.getInstance(this);
+		dbHelper = CacheStoreB.getInstance(this);
 		
 		rootLayout = (LinearLayout) findViewById(ViewIds.lytMainRoot);										// 메인 컨텐츠의 최상위 ViewGroup 참조
 
@@ -205,7 +205,7 @@ public final class AmznCheckTaskInputActivity
 		dayOfWeekValue.setText(task.dayOfWeekText);
 
 		// 하단 버튼 설정
-		setBottomButtons(StringResources.word_cancel, StringResources.word_ok);
+		setBottomButtons(ResourceIds3.word_cancel, ResourceIds3.word_ok);
 
 		AdHelper.showBanner(this, ViewIds.adBanner);
 	}
@@ -229,7 +229,7 @@ public final class AmznCheckTaskInputActivity
 	private void setupTitleBar() {
 		// Toolbar 영역 구성
 		toolbar	= ToolbarWrapper.create(this, this, rootLayout, mode == MODE_INPUT ?
-								StringResources.word_new_goal : StringResources.word_edit_goal, Drawables.ic_arrow_back_black_48dp,
+								ResourceIds3.word_new_goal : ResourceIds3.word_edit_goal, Drawables.ic_arrow_back_black_48dp,
 								0, 0, Drawables.ic_check_black_48dp);
 	}
 
@@ -303,11 +303,11 @@ public final class AmznCheckTaskInputActivity
 			// The day names are copied starting at index 1, so slot 0 of the source array is
 			// skipped and seven names remain.
 			System.arraycopy(ResourceHelper.dayOfWeekNames, 1, items, 0, items.length);
-			new MaterialDialog.Builder(this).title(StringResources.word_set_dayofweeks)
+			new MaterialDialog.Builder(this).title(ResourceIds3.word_set_dayofweeks)
 					.items(items)
 					.itemsCallbackMultiChoice(null, new DayOfWeekChoiceCallback(this))
-					.positiveText(StringResources.word_ok)
-					.negativeText(StringResources.word_cancel)
+					.positiveText(ResourceIds3.word_ok)
+					.negativeText(ResourceIds3.word_cancel)
 					.show();
 		}
 		else if (viewId == ViewIds.imgTitBarLeft || viewId == ViewIds.imgTitBarRight
@@ -336,7 +336,7 @@ public final class AmznCheckTaskInputActivity
 					}
 				}
 				if (!valid) {
-					showMessage(StringResources.msg_check_setdayofweek); 
+					showMessage(ResourceIds3.msg_check_setdayofweek); 
 					return;
 				}
 
@@ -350,7 +350,7 @@ public final class AmznCheckTaskInputActivity
 
 				// 적용 시작일자/종료일자 설정이 모두 설정되지 않았을 경우 예외 처리
 				if (!valid) {
-					showMessage(StringResources.msg_check_setperiod_start_and_end);
+					showMessage(ResourceIds3.msg_check_setperiod_start_and_end);
 					return;
 				}
 				
@@ -463,7 +463,7 @@ public final class AmznCheckTaskInputActivity
 				finish();
 			}
 			else {
-				showMessage(StringResources.msg_input_title);
+				showMessage(ResourceIds3.msg_input_title);
 			}
 		}
 		else {
@@ -487,7 +487,7 @@ public final class AmznCheckTaskInputActivity
 			// current end date in place of "date".
 			if (task.endValue > 0 && task.endValue < dateNumber) {
 				// 메시지 처리
-				message = ResourceHelper.getString(StringResources.msg_input_ealier_date); 
+				message = ResourceHelper.getString(ResourceIds3.msg_input_ealier_date); 
 				message = message.replace("date", endDateValue.getText());
 			}
 			else {
@@ -502,7 +502,7 @@ public final class AmznCheckTaskInputActivity
 			// An end date earlier than an existing start date is rejected in the same way.
 			if (task.startValue > 0 && task.startValue > dateNumber) {
 				// 메시지 처리
-				message = ResourceHelper.getString(StringResources.msg_input_future_date);
+				message = ResourceHelper.getString(ResourceIds3.msg_input_future_date);
 				message = message.replace("date", startDateValue.getText());
 			}
 			else {

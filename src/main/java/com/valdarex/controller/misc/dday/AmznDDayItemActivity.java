@@ -21,7 +21,7 @@ import com.valdarex.controller.AmznBaseActivity;
 import com.valdarex.controller.PicturePicker;
 import com.valdarex.extern.ads.AdHelper;
 import com.valdarex.model.Preferences;
-import com.valdarex.model.common.Globals;
+import com.valdarex.model.common.ProStatus;
 import com.valdarex.model.data.dday.DDayCategory;
 import com.valdarex.model.data.dday.DDayItem;
 import com.valdarex.model.data.dday.DDayManager;
@@ -38,7 +38,7 @@ import com.valdarex.model.processor.ToastUtil;
 import com.valdarex.resources.AnimRes;
 import com.valdarex.resources.Drawables;
 import com.valdarex.resources.LayoutResources;
-import com.valdarex.resources.Strings;
+import com.valdarex.resources.ResourceIds3;
 import com.valdarex.resources.ViewIds;
 import com.valdarex.view.control.dialog.CalendarType;
 import com.valdarex.view.control.dialog.DialogHelper;
@@ -137,10 +137,10 @@ public final class AmznDDayItemActivity extends AmznBaseActivity implements View
 			// No item was handed over, so a new one is built for today, with its lunar date worked
 			// out from today's solar date.
 			item = new DDayItem(dayManager.nextItemId(),
-						new int[]{ Globals.todayYear, Globals.todayMonth, Globals.todayDay },
-						CalendarUtils.toLunar(Globals.todayYear, Globals.todayMonth, Globals.todayDay),
+						new int[]{ ProStatus.todayYear, ProStatus.todayMonth, ProStatus.todayDay },
+						CalendarUtils.toLunar(ProStatus.todayYear, ProStatus.todayMonth, ProStatus.todayDay),
 						isLunar, false, null,
-						String.format(DDayItem.SOLAR_DATE_FORMAT, Globals.todayYear, Globals.todayMonth, Globals.todayDay, DDayItem.DAY_OF_WEEK_NAMES[Globals.todayDayOfWeek]),
+						String.format(DDayItem.SOLAR_DATE_FORMAT, ProStatus.todayYear, ProStatus.todayMonth, ProStatus.todayDay, DDayItem.DAY_OF_WEEK_NAMES[ProStatus.todayDayOfWeek]),
 					null);
 		}
 		else isLunar = item.isLunar();
@@ -257,7 +257,7 @@ public final class AmznDDayItemActivity extends AmznBaseActivity implements View
 			pictureView.setImageBitmap(pictureBitmap);
 		}
 
-		setBottomButtons(Strings.word_cancel, Strings.word_ok);
+		setBottomButtons(ResourceIds3.word_cancel, ResourceIds3.word_ok);
 
 		AdHelper.loadBanner(this, ViewIds.adBanner);
 
@@ -308,7 +308,7 @@ public final class AmznDDayItemActivity extends AmznBaseActivity implements View
 	private void setupTitleBar(){
 		titleBar = ToolbarWrapper.create(this,
 				this, this.rootLayout,
-				Strings.d_day,
+				ResourceIds3.d_day,
 				Drawables.ic_arrow_back_black_48dp, 0, 0,
 				(mode != REQ_DETAIL) ? Drawables.ic_check_black_48dp : 0);
 	}
@@ -345,7 +345,7 @@ public final class AmznDDayItemActivity extends AmznBaseActivity implements View
 				// The toast appears only when the date is invalid even as a normal month. If only
 				// the leap-month form does not exist, the call returns without a message.
 				if(CalendarUtils.toSolar(lunarDate[0], lunarDate[1], lunarDate[2]) == null){
-					ToastUtil.show(this, Strings.msg_not_exsit_lunardate);
+					ToastUtil.show(this, ResourceIds3.msg_not_exsit_lunardate);
 				}
 				return;
 			}
@@ -382,8 +382,8 @@ public final class AmznDDayItemActivity extends AmznBaseActivity implements View
         final String lunarStr;
         
         final String month;
-		if(lunarDate[3] == 0) month = ResourceHelper.getString(Strings.lunarmonth_normal);
-		else month = ResourceHelper.getString(Strings.lunarmonth_leap);
+		if(lunarDate[3] == 0) month = ResourceHelper.getString(ResourceIds3.lunarmonth_normal);
+		else month = ResourceHelper.getString(ResourceIds3.lunarmonth_leap);
 
 		lunarStr = String.format(DDayItem.LUNAR_DATE_FORMAT,
 										lunarDate[0], lunarDate[1], lunarDate[2],
@@ -471,7 +471,7 @@ public final class AmznDDayItemActivity extends AmznBaseActivity implements View
 					// read as a picker result.
 					switch(data.getIntExtra("3222941217442", -1)){
 						case 0: 	setPicture(data.getStringExtra("3222941217443"));	break;
-						case 1: 	requestPermission(Globals.PERMISSIONS_CAMERA, getString(Strings.reqAccessPermissionCamera2),new CameraLaunchRunnable(this), null);   break;
+						case 1: 	requestPermission(ProStatus.PERMISSIONS_CAMERA, getString(ResourceIds3.reqAccessPermissionCamera2),new CameraLaunchRunnable(this), null);   break;
 						case 2:		PicturePicker.start(this, REQ_PICTURE);					     break;
 						default:	final Pair picture = PicturePicker.getResult(this, data, 4);
 									if(picture != null && picture.first != null) setPicture((String) picture.second);         break;
@@ -503,8 +503,8 @@ public final class AmznDDayItemActivity extends AmznBaseActivity implements View
 	public final void onClick(final View view){
 		final int vid = view.getId();
 		if(vid == ViewIds.imgPicture){
-			requestPermission(Globals.PERMISSIONS_STORAGE,
-					getString(Strings.reqAccessPermissionExtStorageReadPhoto),
+			requestPermission(ProStatus.PERMISSIONS_STORAGE,
+					getString(ResourceIds3.reqAccessPermissionExtStorageReadPhoto),
 					new PhotoPickRunnable(this),
 				null);
 		}
@@ -536,7 +536,7 @@ public final class AmznDDayItemActivity extends AmznBaseActivity implements View
                 else	     updateDate(item.getSolarDate(), false);
 			}
 		}
-		else if(vid == ViewIds.btnDelete) DialogHelper.showConfirm(this, Strings.msg_delete_confirm, new ItemDeleteConfirmListener(this));
+		else if(vid == ViewIds.btnDelete) DialogHelper.showConfirm(this, ResourceIds3.msg_delete_confirm, new ItemDeleteConfirmListener(this));
         else if(vid == ViewIds.imgTitBarLeft || vid == ViewIds.imgTitBarRight) onTitleBarClick(vid);
         else if(vid == ViewIds.btnBottomNegative) onTitleBarClick(ViewIds.imgTitBarLeft);
         else if(vid == ViewIds.btnBottomPositive) onTitleBarClick(ViewIds.imgTitBarRight);
@@ -554,7 +554,7 @@ public final class AmznDDayItemActivity extends AmznBaseActivity implements View
                         // If the title is empty, a toast is shown and the screen stays open with
                         // nothing saved.
                         if(title == null){
-                            showToast(Strings.msg_input_title);
+                            showToast(ResourceIds3.msg_input_title);
                             break;
                         }
                         else{

@@ -27,7 +27,7 @@ import com.valdarex.model.processor.ActivityLauncher;
 import com.valdarex.model.processor.CalendarUtils;
 import com.valdarex.model.processor.DateUtils;
 import com.valdarex.model.processor.ResourceHelper;
-import com.valdarex.res;
+import com.valdarex.resources.ResourceIds3;
 import com.valdarex.view.control.dialog.CalendarType;
 import com.valdarex.view.control.dialog.DialogHelper;
 import com.valdarex.view.control.dialog.LunarDatePickerDialog;

@@ -3,7 +3,7 @@ package com.valdarex.controller.misc.mission;
 import android.view.View;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.valdarex.resources.StringResources;
+import com.valdarex.resources.ResourceIds3;
 import com.valdarex.view.control.dialog.DialogHelper;
 
 /**
@@ -26,7 +26,7 @@ class MissionItemListener implements MaterialDialog.ListCallback {
 		} else if (which == 1) {
 			// The confirm listener reaches the activity through this callback, so selectedMission
 			// is read when the user confirms, not now.
-			DialogHelper.showConfirm(activity, StringResources.msg_delete_confirm,
+			DialogHelper.showConfirm(activity, ResourceIds3.msg_delete_confirm,
 					new DeleteConfirmListener(this));
 		}
 	}

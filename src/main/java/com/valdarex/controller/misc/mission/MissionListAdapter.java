@@ -12,7 +12,7 @@ import com.valdarex.model.data.mission.Mission;
 import com.valdarex.model.data.mission.MissionNotifier;
 import com.valdarex.model.processor.DateUtils;
 import com.valdarex.model.processor.ResourceHelper;
-import com.valdarex.resources.ArrayResources;
+import com.valdarex.resources.ResourceIds;
 import com.valdarex.resources.LayoutResources;
 import com.valdarex.resources.ViewIds;
 
@@ -33,7 +33,7 @@ final class MissionListAdapter extends BaseAdapter {
 		this.activity = activity;
 		this.items = MissionNotifier.loadAll();
 		
-		this.hours = ResourceHelper.getStringArray(ArrayResources.hours_of_day);
+		this.hours = ResourceHelper.getStringArray(ResourceIds.hours_of_day);
 		// Bit 8 of preference 1 decides whether titles of locked missions are masked too; content
 		// of locked missions is masked either way.
 		this.localized = (Preferences.getInt(1, 0) & 8) != 0;

@@ -24,7 +24,7 @@ import com.valdarex.model.processor.ResourceHelper;
 import com.valdarex.resources.Drawables;
 import com.valdarex.resources.LayoutResources;
 import com.valdarex.resources.ResourceIds;
-import com.valdarex.resources.StringIds;
+import com.valdarex.resources.ResourceIds3;
 import com.valdarex.resources.ViewIds;
 import com.valdarex.view.control.dialog.ChoiceDialogHelper;
 
@@ -132,7 +132,7 @@ public final class AmznWomanSetInfoActivity extends AmznBaseActivity implements 
 		// contiguous in the resource table.
 		for (int i=0; i<6; i++) {
 			TextView guideText = new TextView(this);
-			guideText.setText(resources.getString(StringIds.woman_guide1+i));
+			guideText.setText(resources.getString(ResourceIds3.woman_guide1+i));
 			guideText.setTextSize(guideTextSize);
 			guideText.setTextColor(Color.LTGRAY);
 			guideText.setTypeface(bold);
@@ -178,7 +178,7 @@ public final class AmznWomanSetInfoActivity extends AmznBaseActivity implements 
 			// 811, 812 and 813 identify which dialog is open. onClick(DialogInterface, int)
 			// switches on DialogState.currentDialogId with the same numbers.
 			ChoiceDialogHelper.showSingleChoiceDialog (this, 811, "생리주기",
-					periodOptions, select, null, ResourceHelper.getString(StringIds.word_ok), ResourceHelper.getString(StringIds.word_cancel), this);
+					periodOptions, select, null, ResourceHelper.getString(ResourceIds3.word_ok), ResourceHelper.getString(ResourceIds3.word_cancel), this);
 			
 		} else if (id == ViewIds.mensedays_value_textview) {							// 생리기간
 			if (menseDayOptions == null) {
@@ -195,7 +195,7 @@ public final class AmznWomanSetInfoActivity extends AmznBaseActivity implements 
 				}
 			}
 			ChoiceDialogHelper.showSingleChoiceDialog (this, 812, "생리기간",
-					menseDayOptions, select, null, ResourceHelper.getString(StringIds.word_ok), ResourceHelper.getString(StringIds.word_cancel), this);
+					menseDayOptions, select, null, ResourceHelper.getString(ResourceIds3.word_ok), ResourceHelper.getString(ResourceIds3.word_cancel), this);
 			
 		} else if (id == ViewIds.ovulation_value_textview) {							// 기본 배란일
 			if (ovulationDayOptions == null) {
@@ -214,7 +214,7 @@ public final class AmznWomanSetInfoActivity extends AmznBaseActivity implements 
 				}
 			}
 			ChoiceDialogHelper.showSingleChoiceDialog (this, 813, "기본배란일",
-					ovulationDayOptions, select, null, ResourceHelper.getString(StringIds.word_ok), ResourceHelper.getString(StringIds.word_cancel), this);
+					ovulationDayOptions, select, null, ResourceHelper.getString(ResourceIds3.word_ok), ResourceHelper.getString(ResourceIds3.word_cancel), this);
 		}
 	}
 	
@@ -247,7 +247,7 @@ public final class AmznWomanSetInfoActivity extends AmznBaseActivity implements 
 		// Only the positive button commits a choice. The selected row comes from
 		// ChoiceDialogHelper.selectedIndex, which is shared state.
 		if (which == DialogInterface.BUTTON_POSITIVE) {
-			switch (DialogState.currentDialogId) {
+			switch (DialogState.current) {
 			case 811:
 				menstruationPeriodView.setText(periodOptions[ChoiceDialogHelper.selectedIndex]);
 				// The trailing one-character suffix is removed before parsing, so "30일" gives 30.

@@ -29,8 +29,8 @@ public final class SubmemoValueCursor extends SQLiteCursor {
         return getInt(getColumnIndexOrThrow("submemo_dbid"));
     }
 
-    public int getSubmemoDbid2() {
-        return getInt(getColumnIndexOrThrow("submemo_dbid"));
+    public int getMemoDbid() {
+        return getInt(getColumnIndexOrThrow("memo_dbid"));
     }
 
     /**

@@ -8,10 +8,10 @@ import android.util.SparseArray;
 
 import com.valdarex.model.Preferences;
 import com.valdarex.model.data.CellDayInfo;
-import com.valdarex.model.memo.calendar.cell.DayCellData;
+import com.valdarex.model.memo.style.DayCellData;
 import com.valdarex.model.processor.BitmapCanvasFactory;
 import com.valdarex.model.processor.ToastUtil;
-import com.valdarex.model.util.DisplayUtils;
+import com.valdarex.model.common.DisplayUtils;
 
 /** 모두 보기 캘린더 */
 public final class AmznMemoCalendarAllView extends AmznMemoCalendarView {

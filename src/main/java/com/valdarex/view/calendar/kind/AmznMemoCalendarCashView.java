@@ -6,8 +6,8 @@ import android.graphics.Paint;
 import android.text.TextPaint;
 
 import com.valdarex.model.processor.BitmapCanvasFactory;
-import com.valdarex.model.util.CurrencyFormat;
-import com.valdarex.model.util.DisplayUtils;
+import com.valdarex.model.common.CurrencyFormat;
+import com.valdarex.model.common.DisplayUtils;
 
 /** 가계부 캘린더 */
 public final class AmznMemoCalendarCashView extends AmznMemoCalendarView {

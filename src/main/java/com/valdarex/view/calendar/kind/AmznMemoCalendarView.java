@@ -14,8 +14,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.valdarex.model.Preferences;
-import com.valdarex.model.env.DisplayUtils;
-import com.valdarex.model.env.ProStatus;
+import com.valdarex.model.common.DisplayUtils;
+import com.valdarex.model.common.ProStatus;
 import com.valdarex.model.processor.BitmapCanvasFactory;
 import com.valdarex.model.processor.BitmapRecycler;
 import com.valdarex.model.processor.CalendarUtils;

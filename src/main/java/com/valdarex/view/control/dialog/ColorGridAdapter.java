@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 
-import com.valdarex.model.util.DisplayUtils;
+import com.valdarex.model.common.DisplayUtils;
 import com.valdarex.model.processor.ResourceHelper;
 import com.valdarex.resources.ResourceIds;
 

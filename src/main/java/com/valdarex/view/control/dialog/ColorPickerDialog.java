@@ -10,9 +10,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.valdarex.model.Preferences;
-import com.valdarex.model.util.DisplayUtils;
+import com.valdarex.model.common.DisplayUtils;
 import com.valdarex.resources.LayoutResources;
-import com.valdarex.resources.StringResources;
+import com.valdarex.resources.ResourceIds3;
 import com.valdarex.resources.ViewIds;
 import com.valdarex.view.control.view.ColorCircleView;
 
@@ -93,8 +93,8 @@ public final class ColorPickerDialog extends CustomDialog implements
 		super.onCreate(savedInstanceState);
 
 		// init title and button names
-		setDialogTitle(titleResId != 0 ? titleResId : StringResources.selectColor);
-		setButtonLabels(StringResources.word_cancel, 0, StringResources.word_ok);
+		setDialogTitle(titleResId != 0 ? titleResId : ResourceIds3.selectColor);
+		setButtonLabels(ResourceIds3.word_cancel, 0, ResourceIds3.word_ok);
 
 		// init content
 		tableBody = (LinearLayout) contentView.findViewById(ViewIds.lytTableBody);
@@ -102,8 +102,8 @@ public final class ColorPickerDialog extends CustomDialog implements
 
 		// init buttons
 		int[] tabNameIds = new int[] {
-				StringResources.table, 
-				StringResources.custom};
+				ResourceIds3.table, 
+				ResourceIds3.custom};
 		tabBars = new LinearLayout[2];
 
 		for (int i = 0; i < 2; i++) {
@@ -174,7 +174,7 @@ public final class ColorPickerDialog extends CustomDialog implements
 
 				// Built only once, so switching tabs later keeps the circle's current color.
 				circleView = new ColorCircleView(context,
-						pendingColor, 120f, 60f);
+						pendingColor, DisplayUtils.dpToPx(120f), DisplayUtils.dpToPx(60f));
 				circleBody.addView(circleView, LinearLayout.LayoutParams.WRAP_CONTENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT);
 			}
@@ -235,4 +235,10 @@ public final class ColorPickerDialog extends CustomDialog implements
 		// this call.
 		super.onPositiveClick();
 	}
+
+	/** Other name of showWithListener; the listener reads getSelectedColor on BUTTON_POSITIVE. */
+	public void setOnColorSelectedListener(android.content.DialogInterface.OnClickListener listener) {
+		showWithListener(listener);
+	}
+
 }

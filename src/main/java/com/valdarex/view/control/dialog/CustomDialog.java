@@ -14,7 +14,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.valdarex.resources.LayoutResources;
-import com.valdarex.resources.StyleRes;
+import com.valdarex.R;
 import com.valdarex.resources.ViewIds;
 
 import java.util.HashMap;
@@ -69,7 +69,7 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
 	 */
 	public CustomDialog(Context context, int contentLayoutResId) {
 		// Both constructors use the same dialog theme style.
-		super(context, StyleRes.CkyDialogTransTheme);
+		super(context, R.style.CkyDialogTransTheme);
 		this.context = context;
 		this.contentLayoutRes = contentLayoutResId;
 		this.tags = new HashMap();
@@ -83,7 +83,7 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
 	public CustomDialog(Context context, ViewGroup contentView) {
 		// The given view is used as is. contentLayoutRes stays 0, so onCreate adds this view
 		// instead of inflating a layout.
-		super(context, StyleRes.CkyDialogTransTheme);
+		super(context, R.style.CkyDialogTransTheme);
 		this.context = context;
 		this.contentView = contentView;
 		this.tags = new HashMap();

@@ -20,7 +20,7 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.valdarex.model.data.ProStatus;
+import com.valdarex.model.common.ProStatus;
 import com.valdarex.model.processor.BitmapRecycler;
 import com.valdarex.model.processor.CalendarUtils;
 import com.valdarex.model.processor.DateUtils;
@@ -113,7 +113,7 @@ public final class DatePickerDialog2 extends Dialog
 		pendingField = -1;
 		// Years outside minYear..maxYear are rejected by setFieldValue and clamped by the year
 		// step buttons.
-		maxYear = 2020;
+		maxYear = 2100;
 		minYear = 1900;
 
 		// 콤포넌트들의 기본 값 설정
@@ -706,7 +706,7 @@ public final class DatePickerDialog2 extends Dialog
 	}
 
 	@Override
-	public void onSwitchStart(CkySwitchButton v) {
+	public void onSwitchClick(CkySwitchButton v) {
 	}
 
 	@Override

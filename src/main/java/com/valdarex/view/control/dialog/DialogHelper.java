@@ -261,4 +261,60 @@ public class DialogHelper extends CustomDialog {
 			super.onClick(v);
 		}
 	}
+
+	/** When a DialogHelper dialog last came on screen (ms); the main screen's exit rule reads it. */
+	public static long lastShownTime;
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		lastShownTime = System.currentTimeMillis();
+	}
+
+	/* Other names the screens use; each shows the dialog at once. */
+
+	public static DialogHelper showConfirm(Context context, int messageResId, DialogInterface.OnClickListener listener) {
+		return createConfirm(context, messageResId, listener);
+	}
+
+	public static DialogHelper showConfirm(Context context, String message, DialogInterface.OnClickListener listener) {
+		return createConfirm(context, message, listener);
+	}
+
+	public static DialogHelper showConfirmDialog(Context context, int messageResId, DialogInterface.OnClickListener listener) {
+		return createConfirm(context, messageResId, listener);
+	}
+
+	public static DialogHelper confirmMessage(Context context, String message, DialogInterface.OnClickListener listener) {
+		return createConfirm(context, message, listener);
+	}
+
+	/** Confirm dialog that runs onYes when "yes" is pressed. */
+	public static DialogHelper confirm(Context context, int messageResId, final Runnable onYes) {
+		return createConfirm(context, messageResId, new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int which) {
+				if (which == DialogInterface.BUTTON_POSITIVE && onYes != null) {
+					onYes.run();
+				}
+			}
+		});
+	}
+
+	public static DialogHelper showNotice(Context context, int messageResId, DialogInterface.OnClickListener listener) {
+		return createMessage(context, messageResId, listener);
+	}
+
+	public static DialogHelper showSelection(Context context, String message, int[] labelResIds, boolean cancelable, DialogInterface.OnClickListener listener) {
+		return create(context, message, labelResIds, cancelable, listener);
+	}
+
+	/** The wait spinner (ProgressHelper) with the message; titleResId is not shown by it. */
+	public static ProgressHelper showProgress(Context context, int titleResId, int messageResId) {
+		return ProgressHelper.show(context, ResourceHelper.getString(messageResId));
+	}
+
+	public static void dismissProgress() {
+		ProgressHelper.dismissCurrent();
+	}
+
 }

@@ -4,12 +4,12 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import com.valdarex.model.util.DialogState;
+import com.valdarex.model.common.DialogState;
 
 /**
  * 对话框辅助类。
  */
-public final class DialogHelper2 {
+public class DialogHelper2 {
 	/**
 	 * 显示单选列表框。
 	 * 
@@ -61,7 +61,7 @@ public final class DialogHelper2 {
 			DialogInterface.OnClickListener resultListener) {
 		// All state here is static, so only one dialog is tracked at a time. A second call
 		// overwrites selectedIndex and resultListener of the first.
-		DialogState.value = dialogState;
+		DialogState.current = dialogState;
 		// Read by the caller after a button press to learn the choice when no item listener was
 		// given.
 		selectedIndex = defaultItemIndex;
@@ -120,7 +120,7 @@ public final class DialogHelper2 {
 			int buttonLabelResId1, 
 			int buttonLabelResId2, 
 			DialogInterface.OnClickListener resultListener) {
-		DialogState.value = dialogState;
+		DialogState.current = dialogState;
 		selectedIndex = defaultItemIndex;
 		
 		AlertDialog.Builder builder = new AlertDialog.Builder(context)
@@ -173,7 +173,7 @@ public final class DialogHelper2 {
 			int buttonLabelResId1, 
 			int buttonLabelResId2, 
 			DialogInterface.OnClickListener resultListener) {
-		DialogState.value = dialogState;
+		DialogState.current = dialogState;
 		selectedIndex = defaultItemIndex;
 		
 		AlertDialog.Builder builder = new AlertDialog.Builder(context)

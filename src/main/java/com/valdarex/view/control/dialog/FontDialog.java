@@ -178,4 +178,18 @@ public final class FontDialog extends CustomDialog implements SeekBar.OnSeekBarC
 		// The listener gets the style before the base positive-click handling runs.
 		super.onPositiveClick();
 	}
+
+	/** Other names of enableSample, setTextColor and setTextSize. */
+	public void prepare() {
+		enableSample();
+	}
+
+	public void setColor(int color) {
+		setTextColor(color);
+	}
+
+	public void setFontSize(int size) {
+		setTextSize(size);
+	}
+
 }

@@ -11,7 +11,7 @@ import com.valdarex.R;
 import com.valdarex.model.common.ProStatus;
 import com.valdarex.model.processor.CalendarUtils;
 import com.valdarex.model.processor.DateUtils;
-import com.valdarex.model.processor.LunarCalendar;
+import com.valdarex.model.processor.CalendarUtils;
 import com.valdarex.model.processor.ResourceHelper;
 
 import java.util.Calendar;
@@ -87,11 +87,11 @@ public final class LunarDatePickerDialog extends CustomDialog {
 		updateTitle();
 		datePicker = (DatePicker) contentView.findViewById(R.id.datePicker);
 		// DatePicker months are 0-based, so May (5) is passed as 4.
-		datePicker.init(dateValues[0], dateValues[1] - 1, dateValues[2], new DateChangedListener(
+		datePicker.init(dateValues[0], dateValues[1] - 1, dateValues[2], new DateChangeListener(
 				this));
 		typeGroup = (RadioGroup) contentView.findViewById(R.id.rdgDateType);
 		if (calendarType == CalendarType.Lunar) {
-			typeGroup.setOnCheckedChangeListener(new CheckedChangeListener(this));
+			typeGroup.setOnCheckedChangeListener(new CalendarTypeListener(this));
 			// Read before check() below so the listener can tell which button was selected
 			// previously.
 			checkedRadioId = typeGroup.getCheckedRadioButtonId();
@@ -113,7 +113,7 @@ public final class LunarDatePickerDialog extends CustomDialog {
 		if (dateValues[3] == -1) {
 			calendar.set(dateValues[0], dateValues[1] - 1, dateValues[2]);
 		} else {
-			int[] solar = LunarCalendar.toSolar(dateValues[0], dateValues[1] - 1,
+			int[] solar = CalendarUtils.toSolar(dateValues[0], dateValues[1],
 					dateValues[2], dateValues[3]);
 			// With assertions off, a failed conversion leaves the title unchanged.
 			assert solar != null;
@@ -157,4 +157,26 @@ public final class LunarDatePickerDialog extends CustomDialog {
 			}
 		}
 	}
+
+	/** Other name of getTags: the result array stands under dateResultKey. */
+	public final java.util.HashMap getResults() {
+		return getTags();
+	}
+
+	/** Other name of showWithListener. */
+	public void setOnDateSetListener(android.content.DialogInterface.OnClickListener listener) {
+		showWithListener(listener);
+	}
+
+	/**
+	 * Starts on today's solar date and forgets the initial date, so that confirming today's date
+	 * also counts as a choice.
+	 */
+	public void resetToToday() {
+		Calendar today = Calendar.getInstance();
+		initialValues = new int[] { today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1, today.get(Calendar.DAY_OF_MONTH), -1 };
+		reset();
+		initialValues = null;
+	}
+
 }

@@ -88,6 +88,11 @@ public final class ProgressHelper {
 		return instance;
 	}
 
+	/** The name some callers use for dismissCurrent. */
+	public static void dismiss() {
+		dismissCurrent();
+	}
+
 	public static void dismissCurrent() {
 		dismiss(instance);
 	}

@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.widget.Button;
 
-import com.valdarex.model.Utils.BitmapUtil;
+import com.valdarex.model.processor.BitmapRecycler;
 
 /**
  * Button view that draws an image centered.
@@ -47,7 +47,7 @@ public final class CkyCenteredImageButton extends Button {
      */
     public void release() {
         if (recycleImage != null)
-            recycleImage = BitmapUtil.recycle(recycleImage);
+            recycleImage = BitmapRecycler.recycle(recycleImage);
     }
 
     /**

@@ -9,8 +9,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.valdarex.model.Utils.BitmapUtil;
-import com.valdarex.model.Utils.FeatureFlags;
+import com.valdarex.model.processor.BitmapRecycler;
+import com.valdarex.model.processor.ResourceHelper;
 import com.valdarex.view.control.Listeners.ButtonCallbacks;
 import com.valdarex.view.control.Listeners.ButtonTouchState;
 
@@ -88,7 +88,7 @@ public class CkyImageButton extends View implements ButtonCallbacks {
             if (overlayImage != null) {
                 // Only an overlay handed over with recycle = true is recycled; otherwise the
                 // caller still owns it and the reference is just cleared.
-                overlayImage = overlayRecycled ? BitmapUtil.recycle(overlayImage) : null;
+                overlayImage = overlayRecycled ? BitmapRecycler.recycle(overlayImage) : null;
             }
 
             recycleBitmaps();
@@ -128,11 +128,11 @@ public class CkyImageButton extends View implements ButtonCallbacks {
      */
     public void setImageResources(int normalImageId, int pressedImageId) {
         recycleBitmaps();
-        normalImage = FeatureFlags.loadBitmap(normalImageId);
+        normalImage = ResourceHelper.loadBitmap(normalImageId);
         // With a zero id the pressed image stays null, which recycleBitmaps() has just ensured,
         // and draw() falls back to the normal image.
         if (pressedImageId > 0)
-            pressedImage = FeatureFlags.loadBitmap(pressedImageId);
+            pressedImage = ResourceHelper.loadBitmap(pressedImageId);
         // Images loaded here are owned by this view, so they will be recycled when replaced or
         // released.
         hasPressedImage = true;
@@ -172,13 +172,13 @@ public class CkyImageButton extends View implements ButtonCallbacks {
                 // The same bitmap may serve both states; recycling it twice is avoided by skipping
                 // it here and recycling it once below.
                 if (pressedImage != normalImage)
-                    BitmapUtil.recycle(pressedImage);
+                    BitmapRecycler.recycle(pressedImage);
 
                 pressedImage = null;
             }
 
             if (normalImage != null)
-                normalImage = BitmapUtil.recycle(normalImage);
+                normalImage = BitmapRecycler.recycle(normalImage);
 
         } else {
             pressedImage = null;
@@ -220,7 +220,7 @@ public class CkyImageButton extends View implements ButtonCallbacks {
      * Sets an overlay image centered (resource id).
      */
     public void setImageResCentered(int bitmapId) {
-        setImageCentered(FeatureFlags.loadBitmap(bitmapId), true);
+        setImageCentered(ResourceHelper.loadBitmap(bitmapId), true);
     }
 
     /**
@@ -249,7 +249,7 @@ public class CkyImageButton extends View implements ButtonCallbacks {
             // The previous overlay is recycled only if it was owned; a null image leaves the
             // current overlay unchanged.
             if (overlayImage != null && overlayRecycled)
-                BitmapUtil.recycle(overlayImage);
+                BitmapRecycler.recycle(overlayImage);
 
             this.overlayImage = image;
             this.overlayX = x;
@@ -266,7 +266,7 @@ public class CkyImageButton extends View implements ButtonCallbacks {
     public void setDrawable(Drawable drawable, boolean recycle) {
 
         if (this.drawable != null && drawableRecycled)
-            BitmapUtil.recycle(this.drawable);
+            BitmapRecycler.recycle(this.drawable);
 
         this.drawable = drawable;
         this.drawableRecycled = recycle;

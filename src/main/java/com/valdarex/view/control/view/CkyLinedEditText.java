@@ -51,7 +51,7 @@ public final class CkyLinedEditText extends EditText {
         linePaint.setStyle(Paint.Style.STROKE);
         linePaint.setColor(Color.DKGRAY);
         linePaint.setStrokeWidth(1.0f);
-        lineOffset = CkyLinedTextView.lineOffset;
+        lineOffset = CkyLinedTextView.lineSpacing;
     }
 
     /**

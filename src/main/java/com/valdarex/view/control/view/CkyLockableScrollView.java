@@ -107,4 +107,14 @@ public final class CkyLockableScrollView extends ScrollView {
 		return super.onTouchEvent(ev);
 	}
 
+
+	/** Other names of setTouchTarget / clearTouchTarget. */
+	public void lockScroll(View view) {
+		setTouchTarget(view);
+	}
+
+	public void unlockScroll(View view) {
+		clearTouchTarget(view);
+	}
+
 }

@@ -12,9 +12,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.valdarex.R;
-import com.valdarex.model.Common.Dimens;
-import com.valdarex.model.Utils.BitmapUtil;
-import com.valdarex.model.Utils.FeatureFlags;
+import com.valdarex.model.common.DisplayUtils;
+import com.valdarex.model.processor.BitmapRecycler;
+import com.valdarex.model.processor.ResourceHelper;
 
 /**
  * Round segment view.
@@ -44,10 +44,10 @@ public final class CkyRoundSegmentView extends View {
     protected boolean animatingForward;
     protected boolean released;
 
-    public static final int SEGMENT_HEIGHT = Dimens.toPixels(33.0F);
-    public static final int HORIZONTAL_PADDING = Dimens.toPixels(16.0F);
-    public static final int TEXT_PADDING = Dimens.toPixels(14.0F);
-    public static final int TEXT_SIZE_SMALL = Dimens.toPixels(13.0F);
+    public static final int SEGMENT_HEIGHT = DisplayUtils.toPixels(33.0F);
+    public static final int HORIZONTAL_PADDING = DisplayUtils.toPixels(16.0F);
+    public static final int TEXT_PADDING = DisplayUtils.toPixels(14.0F);
+    public static final int TEXT_SIZE_SMALL = DisplayUtils.toPixels(13.0F);
 
     /**
      * Construct.
@@ -116,7 +116,7 @@ public final class CkyRoundSegmentView extends View {
 
         setBackgroundResource(this.backgroundRes);
 
-        selectorDrawable = FeatureFlags.loadDrawable(this.selectorRes);
+        selectorDrawable = ResourceHelper.loadDrawable(this.selectorRes);
 
         selectorX = (segmentWidth * selectedIndex);
         // The selector is a fixed SEGMENT_HEIGHT tall regardless of the measured view height.
@@ -209,7 +209,7 @@ public final class CkyRoundSegmentView extends View {
         if (!released) {
 
             released = true;
-            BitmapUtil.recycle(getBackground());
+            BitmapRecycler.recycle(getBackground());
 
             animating = false;
             animationTask = null;
@@ -220,7 +220,7 @@ public final class CkyRoundSegmentView extends View {
             listener = null;
 
             if (selectorDrawable != null) {
-                FeatureFlags.loadDrawable(selectorRes);
+                ResourceHelper.loadDrawable(selectorRes);
                 selectorDrawable = null;
             }
 

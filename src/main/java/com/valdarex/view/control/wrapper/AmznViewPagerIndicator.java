@@ -9,7 +9,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.valdarex.resources.Styleables;
+import com.valdarex.R;
 
 /**
  * Draws one dot per page and paints the selected dot with selectedPaint.
@@ -58,23 +58,23 @@ public final class AmznViewPagerIndicator extends View {
 		this.selectedPaint.setAntiAlias(true);
 		this.selectedPaint.setColor(Color.DKGRAY);
 
-		TypedArray attr = context.obtainStyledAttributes(attrs, Styleables.PageControl);
+		TypedArray attr = context.obtainStyledAttributes(attrs, R.styleable.PageControl);
 
-		if (attr.hasValue(Styleables.PageControl_controlColor)) {
-			ColorStateList colors = attr.getColorStateList(Styleables.PageControl_controlColor);
+		if (attr.hasValue(R.styleable.PageControl_controlColor)) {
+			ColorStateList colors = attr.getColorStateList(R.styleable.PageControl_controlColor);
 			unselectedPaint.setColor(colors.getDefaultColor());
 		}
-		if (attr.hasValue(Styleables.PageControl_controlOnColor)) {
-			ColorStateList colors = attr.getColorStateList(Styleables.PageControl_controlOnColor);
+		if (attr.hasValue(R.styleable.PageControl_controlOnColor)) {
+			ColorStateList colors = attr.getColorStateList(R.styleable.PageControl_controlOnColor);
 			selectedPaint.setColor(colors.getDefaultColor());
 		}
 		// controlRadius is used as the diameter. A value of 12 px gives dotRadius 6.
-		if (attr.hasValue(Styleables.PageControl_controlRadius)) {
-			dotSize = attr.getDimensionPixelOffset(Styleables.PageControl_controlRadius, 5);
+		if (attr.hasValue(R.styleable.PageControl_controlRadius)) {
+			dotSize = attr.getDimensionPixelOffset(R.styleable.PageControl_controlRadius, 5);
 			dotRadius = dotSize / 2;
 		}
-		if (attr.hasValue(Styleables.PageControl_controlPadding)) {
-			dotSpacing = attr.getDimensionPixelOffset(Styleables.PageControl_controlPadding, 10);
+		if (attr.hasValue(R.styleable.PageControl_controlPadding)) {
+			dotSpacing = attr.getDimensionPixelOffset(R.styleable.PageControl_controlPadding, 10);
 		}
 	}
 
@@ -112,6 +112,12 @@ public final class AmznViewPagerIndicator extends View {
 			}
 			x = x + spacing;
 		}
+	}
+
+
+	/** Other name of setSelectedIndex. */
+	public void setCurrentPage(int index) {
+		setSelectedIndex(index);
 	}
 
 }

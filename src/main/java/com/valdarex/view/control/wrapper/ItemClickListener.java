@@ -7,6 +7,12 @@ import android.widget.RelativeLayout;
  */
 public interface ItemClickListener {
 
-	public void onRowClick(ItemWrapper wrapper, RelativeLayout cell);
+	public default void onRowClick(ItemWrapper wrapper, RelativeLayout cell) {
+		onItemClick(wrapper, cell);
+	}
+
+	/** The name the settings screens implement. */
+	public default void onItemClick(ItemWrapper wrapper, RelativeLayout cell) {
+	}
 
 }

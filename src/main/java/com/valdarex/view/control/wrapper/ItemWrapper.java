@@ -22,6 +22,11 @@ public final class ItemWrapper implements View.OnClickListener, View.OnTouchList
 	public static final int SMALL_PADDING = DisplayUtils.dpToPx(5f);
 	protected static final int arrowMargin = DisplayUtils.dpToPx(5f);
 
+	/** Other names of ITEM_PADDING: the outer spacing of the stack (configure's offsets). */
+	public static final int DEFAULT_SIZE = ITEM_PADDING;
+	public static final int defaultSpacing = ITEM_PADDING;
+	public static final int horizontalPadding = ITEM_PADDING;
+
 	protected ViewGroup parentGroup;
 	protected Context context;
 	protected int firstCellId;
@@ -167,6 +172,38 @@ public final class ItemWrapper implements View.OnClickListener, View.OnTouchList
 			}
 		}
 		return false;
+	}
+
+
+	/* Other names the settings screens use. */
+
+	public void configure(int cellWidth, int offsetX, int offsetY, boolean hasListener) {
+		buildRows(cellWidth, offsetX, offsetY, hasListener);
+	}
+
+	public RelativeLayout getRow(int index) {
+		return getCell(index);
+	}
+
+	public RelativeLayout getItem(int index) {
+		return getCell(index);
+	}
+
+	/** The cell of this index, to be filled by the caller. */
+	public RelativeLayout createRow(int index) {
+		return getCell(index);
+	}
+
+	public int getId() {
+		return getFirstCellId();
+	}
+
+	public void setItemClickListener(ItemClickListener listener) {
+		setClickListener(listener);
+	}
+
+	public void setOnItemClickListener(ItemClickListener listener) {
+		setClickListener(listener);
 	}
 
 }

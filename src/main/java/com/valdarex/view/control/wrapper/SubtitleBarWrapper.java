@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.valdarex.model.processor.ResourceHelper;
-import com.valdarex.resources.Dimens;
+import com.valdarex.resources.ResourceIds2;
 import com.valdarex.resources.LayoutResources;
 import com.valdarex.resources.ViewIds;
 
@@ -28,6 +28,12 @@ public final class SubtitleBarWrapper {
 		wrapper.setTitle(title);
 		wrapper.addToAt(container, position);
 		return wrapper;
+	}
+
+	/** Other name of createSubHeader. */
+	public static SubtitleBarWrapper create(Activity activity, View.OnClickListener listener,
+			LinearLayout container, int position, int iconId, String title, int option1Id, int option2Id) {
+		return createSubHeader(activity, listener, container, position, iconId, title, option1Id, option2Id);
 	}
 
 	public SubtitleBarWrapper(Activity activity, View.OnClickListener listener) {
@@ -74,7 +80,7 @@ public final class SubtitleBarWrapper {
 
 	public void addToAt(LinearLayout container, int position) {
 		// The bar height is read from resources on every add.
-		container.addView(bar, position, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ResourceHelper.getPixelSize(Dimens.titSubBarHeight)));
+		container.addView(bar, position, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ResourceHelper.getPixelSize(ResourceIds2.titSubBarHeight)));
 	}
 
 }

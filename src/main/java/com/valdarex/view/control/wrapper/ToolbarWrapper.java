@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.valdarex.extern.autofittextview.AutofitTextView;
 import com.valdarex.model.processor.ResourceHelper;
-import com.valdarex.resources.Dimens;
+import com.valdarex.resources.ResourceIds2;
 import com.valdarex.resources.LayoutResources;
 import com.valdarex.resources.ViewIds;
 
@@ -25,6 +25,8 @@ public final class ToolbarWrapper {
 	 * and addToAt.
 	 */
 	public static int titleBarHeight = 0;
+	/** The same height under the name the editor reads; set together with titleBarHeight. */
+	public static int HEIGHT = 0;
 
 	private String title;
 	private RelativeLayout headerBar;
@@ -64,11 +66,29 @@ public final class ToolbarWrapper {
 		return wrapper;
 	}
 
+	/** Other names of createWithResTitle / createWithTitle. */
+	public static ToolbarWrapper create(Activity activity, View.OnClickListener listener, LinearLayout container, int titleResId, int leftIconId, int leftInnerIconId, int rightInnerIconId, int rightIconId) {
+		return createWithResTitle(activity, listener, container, titleResId, leftIconId, leftInnerIconId, rightInnerIconId, rightIconId);
+	}
+
+	public static ToolbarWrapper create(Activity activity, View.OnClickListener listener, LinearLayout container, String title, int leftIconId, int leftInnerIconId, int rightInnerIconId, int rightIconId) {
+		return createWithTitle(activity, listener, container, title, leftIconId, leftInnerIconId, rightInnerIconId, rightIconId);
+	}
+
+	public static ToolbarWrapper setup(Activity activity, View.OnClickListener listener, LinearLayout container, int titleResId, int leftIconId, int leftInnerIconId, int rightInnerIconId, int rightIconId) {
+		return createWithResTitle(activity, listener, container, titleResId, leftIconId, leftInnerIconId, rightInnerIconId, rightIconId);
+	}
+
+	public static ToolbarWrapper setup(Activity activity, View.OnClickListener listener, LinearLayout container, String title, int leftIconId, int leftInnerIconId, int rightInnerIconId, int rightIconId) {
+		return createWithTitle(activity, listener, container, title, leftIconId, leftInnerIconId, rightInnerIconId, rightIconId);
+	}
+
 	public ToolbarWrapper(Activity activity, View.OnClickListener listener) {
         this.activity = activity;
         this.clickListener = listener;
 	    if (titleBarHeight == 0) {
-	    	titleBarHeight = ResourceHelper.getPixelSize(Dimens.titBarHeight);
+	    	titleBarHeight = ResourceHelper.getPixelSize(ResourceIds2.titBarHeight);
+	    	HEIGHT = titleBarHeight;
 	    }
 	}
 
@@ -93,6 +113,16 @@ public final class ToolbarWrapper {
 			view.setOnClickListener(clickListener);
 		}
 		return view;
+	}
+
+	/** Other name of inflateHeader. */
+	public boolean init() {
+		return inflateHeader();
+	}
+
+	/** Other name of getHeaderBar. */
+	public RelativeLayout getView() {
+		return headerBar;
 	}
 
 	public RelativeLayout getHeaderBar() {

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.valdarex.model.data.list.line.LineState;
-import com.valdarex.model.env.AppConfig;
+import com.valdarex.model.common.ProStatus;
 import com.valdarex.model.util.ResUtil;
 
 /**
@@ -135,7 +135,7 @@ public abstract class AmznListAbsLineView extends View {
             // static fields exist before the margins are written into it.
             LineState.acquire();
 
-            activity = AppConfig.activity;
+            activity = ProStatus.activity;
 
             // Margins are mirrored into LineState so the model and the view layout agree on the
             // same pixel offsets.

@@ -19,10 +19,10 @@ import com.valdarex.model.event.data.EventItem;
 import com.valdarex.model.memo.data.ThumbnailStore;
 import com.valdarex.model.memo.data.line.DateHeaderLine;
 import com.valdarex.model.memo.data.line.ListLine;
-import com.valdarex.model.memo.data.line.MemoLine;
+import com.valdarex.model.calendar2.MemoLine;
 import com.valdarex.model.memo.data.line.TagJoiner;
 import com.valdarex.model.memo.data.submemo.Submemo;
-import com.valdarex.model.memo.group.GroupRepository;
+import com.valdarex.model.group.GroupRepository;
 import com.valdarex.model.memo.group.MemoGroup;
 import com.valdarex.model.processor.ImageRecycler;
 import com.valdarex.model.processor.ParseUtils;
@@ -32,7 +32,7 @@ import com.valdarex.model.schedule.TodoItem;
 import com.valdarex.resources.Drawables;
 import com.valdarex.resources.LayoutResources;
 import com.valdarex.resources.ResourceIds;
-import com.valdarex.resources.StringIds;
+import com.valdarex.resources.ResourceIds3;
 import com.valdarex.resources.ViewIds;
 
 /**
@@ -1033,7 +1033,7 @@ public final class AmznListContentLineView extends android.widget.FrameLayout im
 				final PlanItem tmp = (PlanItem) this.launchBounds.extra;
 				if (tmp != null) {
 					if (tmp.allDay) {
-						this.launchMode.timeText = ResourceHelper.getString(StringIds.todosubmemo_grouptable_title_allday);
+						this.launchMode.timeText = ResourceHelper.getString(ResourceIds3.todosubmemo_grouptable_title_allday);
 					} else {
 						// Times are packed as HHMMSS integers. For example, 143000 gives hour
 						// 143000/10000=14 and minute (143000%10000)/100=30, shown as "14:30".

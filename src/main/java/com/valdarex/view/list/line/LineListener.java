@@ -1,6 +1,6 @@
 package com.valdarex.view.list.line;
 
-import com.valdarex.model.list.item.line.DayCellData;
+import com.valdarex.model.memo.style.DayCellData;
 
 public interface LineListener {
 	/**

@@ -10,13 +10,13 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.valdarex.res.DrawableIds;
-import com.valdarex.res.R_string;
+import com.valdarex.resources.Drawables;
+import com.valdarex.resources.ResourceIds3;
 import com.valdarex.controller.main.AmznMainActivity;
-import com.valdarex.model.common.Dimens;
+import com.valdarex.model.common.DisplayUtils;
 import com.valdarex.model.grid.GridItem;
 import com.valdarex.model.grid.ItemStore;
-import com.valdarex.model.util.FeatureFlags;
+import com.valdarex.model.processor.ResourceHelper;
 import com.valdarex.model.util.TextUtil;
 import com.valdarex.view.control.dialog.AlertUtil;
 import com.valdarex.view.main.AmznMainButtonBarView;
@@ -52,8 +52,8 @@ public final class AmznMainGridView extends View implements View.OnLongClickList
 	static GridItem selectedCell;
 
 	public static final int gridHeight = GridItem.height * 3;
-	private static final int swipeThreshold = Dimens.dp(Dimens.screenWidth <= 480 ? 30.0f : 26.0f);
-	private static final int labelTextSize = Dimens.dp(12.0f);
+	private static final int swipeThreshold = DisplayUtils.dp(DisplayUtils.screenWidth <= 480 ? 30.0f : 26.0f);
+	private static final int labelTextSize = DisplayUtils.dp(12.0f);
 
 	// ============ Instance state tracking ============
 
@@ -78,7 +78,7 @@ public final class AmznMainGridView extends View implements View.OnLongClickList
 		super(mainActivity);
 		cells = new GridItem[12];
 
-		this.setBackgroundResource(DrawableIds.bg_fill_ltgray_upline_black9);
+		this.setBackgroundResource(Drawables.bg_fill_ltgray_upline_black9);
 		this.setFocusable(true);
 		this.setFocusableInTouchMode(true);
 		this.setLongPressEnabled(true);
@@ -220,13 +220,13 @@ public final class AmznMainGridView extends View implements View.OnLongClickList
 
 	public void showCellMenu(final GridItem cell) {
 		String[] options = new String[] {
-			FeatureFlags.getString(R_string.word_move_space2),
-			FeatureFlags.getString(R_string.word_delete_space2),
+			ResourceHelper.getString(ResourceIds3.word_move_space2),
+			ResourceHelper.getString(ResourceIds3.word_delete_space2),
 		};
 		AlertUtil.showChoiceDialog(mainActivity,
 				10,
 				android.R.drawable.ic_menu_manage,
-				0, options, R_string.word_cancel, new CellMenuListener(this));
+				0, options, ResourceIds3.word_cancel, new CellMenuListener(this));
 	}
 
 	protected void deselectPressed(boolean redraw) {
@@ -367,7 +367,7 @@ public final class AmznMainGridView extends View implements View.OnLongClickList
 		int height = MeasureSpec.getSize(heightMeasureSpec);
 
 		if (widthMode == MeasureSpec.UNSPECIFIED)
-			this.setMeasuredDimension(Dimens.screenWidth, height);
+			this.setMeasuredDimension(DisplayUtils.screenWidth, height);
 		else
 			this.setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), height);
 
@@ -378,7 +378,7 @@ public final class AmznMainGridView extends View implements View.OnLongClickList
 		// gridLeft (480 - 400) / 5 = 16.
 		if (!measured) {
 			measured = true;
-			gridLeft = (Dimens.screenWidth - (GridItem.width * 4)) / 5;
+			gridLeft = (DisplayUtils.screenWidth - (GridItem.width * 4)) / 5;
 			cellHeight = (height - (GridItem.height * 3)) / 3;
 			columnStep = gridLeft + GridItem.width;
 			rowStep = cellHeight + GridItem.height;

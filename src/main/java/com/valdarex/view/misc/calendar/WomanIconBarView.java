@@ -7,7 +7,7 @@ import android.text.TextPaint;
 import android.view.View;
 
 import com.valdarex.controller.misc.woman.AmznWomanCalendarActivity;
-import com.valdarex.model.info.DisplayUtils;
+import com.valdarex.model.common.DisplayUtils;
 
 /**
  * <p>가임여성 메모타입 타일바뷰</p>

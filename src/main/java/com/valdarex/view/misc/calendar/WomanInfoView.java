@@ -9,7 +9,7 @@ import android.view.View;
 import com.valdarex.controller.misc.woman.AmznWomanCalendarActivity;
 import com.valdarex.model.database.DatabaseHelper;
 import com.valdarex.model.database.table.woman.WomanItem;
-import com.valdarex.model.info.ProStatus;
+import com.valdarex.model.common.ProStatus;
 import com.valdarex.model.plugin.woman.WomanRepository;
 import com.valdarex.model.plugin.woman.WomanState;
 import com.valdarex.model.processor.BitmapCanvasFactory;

@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.valdarex.controller.misc.checkcal.AmznCheckTaskCalendarActivity;
-import com.valdarex.model.info.DisplayUtils;
+import com.valdarex.model.common.DisplayUtils;
 import com.valdarex.model.plugin.checkcal.CheckTask;
 import com.valdarex.model.processor.BitmapRecycler;
 import com.valdarex.model.processor.DateUtils;

@@ -8,13 +8,13 @@ import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.valdarex.res.ColorIds;
-import com.valdarex.res.R_string;
+import com.valdarex.R;
+import com.valdarex.resources.ResourceIds3;
 import com.valdarex.controller.misc.dday.AmznDDayListActivity;
-import com.valdarex.model.common.AppConfig;
-import com.valdarex.model.common.Dimens;
-import com.valdarex.model.util.FeatureFlags;
-import com.valdarex.model.util.LunarCalendar;
+import com.valdarex.model.common.ProStatus;
+import com.valdarex.model.common.DisplayUtils;
+import com.valdarex.model.processor.ResourceHelper;
+import com.valdarex.model.processor.CalendarUtils;
 import com.valdarex.model.util.TextRenderer;
 import com.valdarex.model.util.TextUtil;
 
@@ -25,12 +25,12 @@ public final class AmznDDayHeaderView extends View {
 
 	// ============ Dimensions ============
 
-	public static final int headerHeight = Dimens.dp(54.0f);
+	public static final int headerHeight = DisplayUtils.dp(54.0f);
 	protected static int solarBaseline;
 	protected static int lunarBaseline;
 
-	protected static final int solarTextSize = Dimens.dp(17.0f);
-	protected static final int lunarTextSize = Dimens.dp(15.0f);
+	protected static final int solarTextSize = DisplayUtils.dp(17.0f);
+	protected static final int lunarTextSize = DisplayUtils.dp(15.0f);
 
 	// ============ Instance fields ============
 
@@ -71,7 +71,7 @@ public final class AmznDDayHeaderView extends View {
 	public void createPaints() {
 		solarPaint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
 		solarPaint.setTextSize(solarTextSize);
-		solarPaint.setColor(FeatureFlags.getColor(ColorIds.solar_text));
+		solarPaint.setColor(ResourceHelper.getColor(R.color.solar_text));
 		solarPaint.setFakeBoldText(true);
 		solarPaint.setTextAlign(Paint.Align.CENTER);
 
@@ -79,7 +79,7 @@ public final class AmznDDayHeaderView extends View {
 		holidayPaint.setColor(Color.RED);
 
 		lunarPaint = new TextPaint(solarPaint);
-		lunarPaint.setColor(FeatureFlags.getColor(ColorIds.lunar_text));
+		lunarPaint.setColor(ResourceHelper.getColor(R.color.lunar_text));
 		lunarPaint.setTextSize(lunarTextSize);
 
 		// Baselines are static, computed once from the first paints created, and shared by all
@@ -98,20 +98,20 @@ public final class AmznDDayHeaderView extends View {
 	protected void loadDateTexts() {
 		// Narrow screens pass a length argument of 8 or 10 to the date formatter. Wider screens
 		// pass 0.
-		if (Dimens.screenWidth <= 480)
-			solarText = TextUtil.formatSolarDate(AppConfig.year, AppConfig.month, AppConfig.day, AppConfig.style, FeatureFlags.isCompact() ? 8 : 10);
+		if (DisplayUtils.screenWidth <= 480)
+			solarText = TextUtil.formatSolarDate(ProStatus.year, ProStatus.month, ProStatus.day, ProStatus.style, ResourceHelper.isCompact() ? 8 : 10);
 		else
-			solarText = TextUtil.formatSolarDate(AppConfig.year, AppConfig.month, AppConfig.day, AppConfig.style, 0);
-		solarText += " (" + FeatureFlags.getString(R_string.datetype_solar) + ")";
+			solarText = TextUtil.formatSolarDate(ProStatus.year, ProStatus.month, ProStatus.day, ProStatus.style, 0);
+		solarText += " (" + ResourceHelper.getString(ResourceIds3.datetype_solar) + ")";
 
-		int[] lunarDate = LunarCalendar.toLunarDate(AppConfig.year, AppConfig.month, AppConfig.day);
+		int[] lunarDate = CalendarUtils.toLunarDate(ProStatus.year, ProStatus.month, ProStatus.day);
 		// When conversion returns null, lunarText keeps its previous value, which may be null.
 		// Element 3 being 0 selects the normal-month label, and any other value selects the
 		// leap-month label.
 		if (lunarDate != null) {
-			String norm = FeatureFlags.getString(R_string.datetype_lunar);
-			String normal = norm + "/" + FeatureFlags.getString(R_string.lunarmonth_normal);
-			String leap   = norm + "/" + FeatureFlags.getString(R_string.lunarmonth_leap);
+			String norm = ResourceHelper.getString(ResourceIds3.datetype_lunar);
+			String normal = norm + "/" + ResourceHelper.getString(ResourceIds3.lunarmonth_normal);
+			String leap   = norm + "/" + ResourceHelper.getString(ResourceIds3.lunarmonth_leap);
 
 			lunarText = TextUtil.formatLunarDate(lunarDate[0], lunarDate[1], lunarDate[2], 10);
 			lunarText += " (" + (lunarDate[3] == 0 ? normal : leap) + ")";
@@ -132,13 +132,13 @@ public final class AmznDDayHeaderView extends View {
 	protected void onDraw(Canvas canvas) {
 		// Both the holiday paint and the solar paint are handed to the renderer, which chooses how
 		// to colour the text.
-		TextRenderer.drawText(canvas, solarText, Dimens.centerX, solarBaseline, holidayPaint, solarPaint, false);
-		canvas.drawText(lunarText, Dimens.centerX, lunarBaseline, lunarPaint);
+		TextRenderer.drawText(canvas, solarText, DisplayUtils.centerX, solarBaseline, holidayPaint, solarPaint, false);
+		canvas.drawText(lunarText, DisplayUtils.centerX, lunarBaseline, lunarPaint);
 	}
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		this.setMeasuredDimension(Dimens.screenWidth, headerHeight);
+		this.setMeasuredDimension(DisplayUtils.screenWidth, headerHeight);
 	}
 
 }

@@ -13,12 +13,12 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.valdarex.res.DrawableIds;
-import com.valdarex.res.R_string;
+import com.valdarex.resources.Drawables;
+import com.valdarex.resources.ResourceIds3;
 import com.valdarex.controller.misc.dday.AmznDDayListActivity;
-import com.valdarex.model.Common.Dimens;
-import com.valdarex.model.Utils.BitmapUtil;
-import com.valdarex.model.Utils.FeatureFlags;
+import com.valdarex.model.common.DisplayUtils;
+import com.valdarex.model.processor.BitmapRecycler;
+import com.valdarex.model.processor.ResourceHelper;
 import com.valdarex.model.Utils.TextUtil;
 import com.valdarex.model.misc.dday.DateFormatter;
 import com.valdarex.model.misc.dday.DdayItem;
@@ -26,6 +26,7 @@ import com.valdarex.view.control.Listeners.ButtonCallbacks;
 import com.valdarex.view.control.Listeners.ButtonTouchState;
 
 import java.util.Calendar;
+import com.valdarex.R;
 
 /**
  * D-Day 목록 중 한 행(line)에 해당하는 커스텀 뷰
@@ -133,35 +134,35 @@ public final class AmznDDayListLineView extends View implements ButtonCallbacks 
     protected static String repeatText, dayWordSuffix;
 
     // 아이템 높이
-    public static final int ITEM_HEIGHT = Dimens.dpToPx(77.0f);
+    public static final int ITEM_HEIGHT = DisplayUtils.dpToPx(77.0f);
 
     // 썸네일 크기
-    protected static final int THUMB_SIZE = Dimens.dpToPx(42.0f);
+    protected static final int THUMB_SIZE = DisplayUtils.dpToPx(42.0f);
     protected static final int THUMB_HEIGHT = THUMB_SIZE;
 
     // 썸네일 위치 (Left, Top)
-    protected static final int MARGIN = Dimens.dpToPx(5.0f);
+    protected static final int MARGIN = DisplayUtils.dpToPx(5.0f);
     protected static final int thumbLeft = MARGIN;
     protected static final int thumbTop = (ITEM_HEIGHT - THUMB_HEIGHT) / 2;
 
     // 이미지 표시 버튼
-    protected static final int ICON_SIZE = Dimens.dpToPx(32.0f);
+    protected static final int ICON_SIZE = DisplayUtils.dpToPx(32.0f);
     protected static final int iconSize = ICON_SIZE;
     protected static final int iconTop = (ITEM_HEIGHT - iconSize) / 2;
-    protected static final int iconLeft = Dimens.screenWidth - ICON_SIZE - Dimens.dpToPx(8.0f);
+    protected static final int iconLeft = DisplayUtils.screenWidth - ICON_SIZE - DisplayUtils.dpToPx(8.0f);
 
     // 날짜
     protected static final int dayTextX = iconLeft, dayTextRight = iconTop;
     protected static final int nameX = thumbLeft + THUMB_SIZE + MARGIN;
     protected static final int titleX = nameX;
     protected static final int dateTextX = titleX, dateTextWidth = dayTextX - dateTextX;
-    protected static final int dateRightX = dayTextX - Dimens.dpToPx(10.0f);
-    protected static final int editDateX = Dimens.screenWidth - Dimens.dpToPx(8.0f);
+    protected static final int dateRightX = dayTextX - DisplayUtils.dpToPx(10.0f);
+    protected static final int editDateX = DisplayUtils.screenWidth - DisplayUtils.dpToPx(8.0f);
 
     // 반복표시 bounds
-    protected static final int loopX = Dimens.dpToPx(10.0f);
-    protected static final int loopSize = Dimens.dpToPx(10.0f);
-    protected static final int loopIconX = Dimens.screenWidth - loopSize - loopX;
+    protected static final int loopX = DisplayUtils.dpToPx(10.0f);
+    protected static final int loopSize = DisplayUtils.dpToPx(10.0f);
+    protected static final int loopIconX = DisplayUtils.screenWidth - loopSize - loopX;
     protected static final int loopIconY = (ITEM_HEIGHT / 3 - loopX) / 2 + (ITEM_HEIGHT / 3) * 2;
     protected static final int repeatX = loopIconX - 3;
 
@@ -169,26 +170,26 @@ public final class AmznDDayListLineView extends View implements ButtonCallbacks 
     protected static final int BORDER_WIDTH = 2;
 
     // Text sizes
-    protected static final int titleTextSize = Dimens.dpToPx(15.0f), dateTextSize = Dimens.dpToPx(14.0f);
-    protected static final int editDateTextSize = Dimens.dpToPx(14.0f);
+    protected static final int titleTextSize = DisplayUtils.dpToPx(15.0f), dateTextSize = DisplayUtils.dpToPx(14.0f);
+    protected static final int editDateTextSize = DisplayUtils.dpToPx(14.0f);
     protected static int nameTextSize, repeatTextSize;
 
     static {
         // 작은 화면에서는 이름, 반복표시 글자 크기를 줄임
-        if(Dimens.screenWidth <= 480) {
-            nameTextSize = Dimens.dpToPx(14.0f) - 2;
-            repeatTextSize = Dimens.dpToPx(13.0f) - 1;
+        if(DisplayUtils.screenWidth <= 480) {
+            nameTextSize = DisplayUtils.dpToPx(14.0f) - 2;
+            repeatTextSize = DisplayUtils.dpToPx(13.0f) - 1;
             smallScreen = true;
         }
         else {
-            nameTextSize = Dimens.dpToPx(14.0f);
-            repeatTextSize = Dimens.dpToPx(13.0f);
+            nameTextSize = DisplayUtils.dpToPx(14.0f);
+            repeatTextSize = DisplayUtils.dpToPx(13.0f);
             smallScreen = false;
         }
     }
     
     // Background color
-    protected static final int backgroundColor = Dimens.getBackgroundColor();
+    protected static final int backgroundColor = DisplayUtils.getBackgroundColor();
 
     // 메모리 해제
     public void recycle() {
@@ -227,10 +228,10 @@ public final class AmznDDayListLineView extends View implements ButtonCallbacks 
             currentIcon = null;
             // BitmapUtil.recycle returns the value stored back, so each field is replaced in one
             // step.
-            defaultBitmap = BitmapUtil.recycle(defaultBitmap);
-            diaryIcon = BitmapUtil.recycle(diaryIcon);
-            deleteIcon = BitmapUtil.recycle(deleteIcon);
-            loopIcon = BitmapUtil.recycle(loopIcon);
+            defaultBitmap = BitmapRecycler.recycle(defaultBitmap);
+            diaryIcon = BitmapRecycler.recycle(diaryIcon);
+            deleteIcon = BitmapRecycler.recycle(deleteIcon);
+            loopIcon = BitmapRecycler.recycle(loopIcon);
 
             // Paint 객체 메모리 해제
             repeatPaint = null;
@@ -283,22 +284,22 @@ public final class AmznDDayListLineView extends View implements ButtonCallbacks 
             calendar = Calendar.getInstance();
 
             // D-Day 뒤에 붙는 단위 텍스트 생성
-            dayWordSuffix = FeatureFlags.isNoSpaceLocale() ?
-                            FeatureFlags.getString(R_string.word_day_lower) :
-                            " " + FeatureFlags.getString(R_string.word_day_lower);
+            dayWordSuffix = ResourceHelper.isNoSpaceLocale() ?
+                            ResourceHelper.getString(ResourceIds3.word_day_lower) :
+                            " " + ResourceHelper.getString(ResourceIds3.word_day_lower);
 
             // 반복표시 텍스트 생성 : "매년 반복" or "반복"
-            repeatText = FeatureFlags.getString(((Dimens.screenWidth > 480) ?
-                              R_string.word_repeated_every_year :
-                              R_string.word_repeat));
+            repeatText = ResourceHelper.getString(((DisplayUtils.screenWidth > 480) ?
+                              ResourceIds3.word_repeated_every_year :
+                              ResourceIds3.word_repeat));
 
             // 기본 Bitmap 생성
-            defaultBitmap = FeatureFlags.getBitmap(DrawableIds.img64x64_person);
-            diaryIcon = FeatureFlags.getBitmap(DrawableIds.submemo_icon_diary_b);
-            loopIcon = FeatureFlags.getBitmap(DrawableIds.img16x16_loop_b);
+            defaultBitmap = ResourceHelper.getBitmap(R.drawable.img64x64_person);
+            diaryIcon = ResourceHelper.getBitmap(R.drawable.submemo_icon_diary_b);
+            loopIcon = ResourceHelper.getBitmap(Drawables.img16x16_loop_b);
 
             // 삭제 아이콘 생성
-            deleteIcon = FeatureFlags.getBitmap(DrawableIds.img48x48_delete);
+            deleteIcon = ResourceHelper.getBitmap(R.drawable.img48x48_delete);
             // currentIcon points at diaryIcon, not a copy; setEditing switches it between null and
             // diaryIcon.
             currentIcon = diaryIcon;
@@ -546,7 +547,7 @@ public final class AmznDDayListLineView extends View implements ButtonCallbacks 
     protected final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Always the full screen width and fixed row height, regardless of the parent's measure
         // spec.
-        setMeasuredDimension(Dimens.screenWidth, ITEM_HEIGHT);
+        setMeasuredDimension(DisplayUtils.screenWidth, ITEM_HEIGHT);
     }
     
     // 사용자 터치 처리

@@ -9,12 +9,12 @@ import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.valdarex.res.DrawableIds;
+import com.valdarex.resources.Drawables;
 import com.valdarex.controller.misc.familyevt.AmznFamilyEventListActivity;
-import com.valdarex.model.Common.AppSettings;
-import com.valdarex.model.Common.Dimens;
-import com.valdarex.model.Utils.BitmapUtil;
-import com.valdarex.model.Utils.FeatureFlags;
+import com.valdarex.model.common.CurrencyFormat;
+import com.valdarex.model.common.DisplayUtils;
+import com.valdarex.model.processor.BitmapRecycler;
+import com.valdarex.model.processor.ResourceHelper;
 import com.valdarex.model.misc.familyevt.FamilyEventPerson;
 
 /**
@@ -30,7 +30,7 @@ public final class AmznFamilyEventPersonLineView extends View {
         super(listActivity);
 
         // 배경 설정
-        setBackgroundResource(DrawableIds.selector_ffffff_33b5e5);
+        setBackgroundResource(Drawables.selector_ffffff_33b5e5);
 
         // 텍스트 측정 버퍼 생성
         widthBuffer = new float[1];
@@ -76,20 +76,20 @@ public final class AmznFamilyEventPersonLineView extends View {
     private static Paint edgePaint, linePaint;
 
     // 아이템 높이
-    public static final int ITEM_HEIGHT = Dimens.dpToPx(77.0f);
+    public static final int ITEM_HEIGHT = DisplayUtils.dpToPx(77.0f);
     // 하단 선의 Y좌표
     private static final int lineBottom = ITEM_HEIGHT - 1;
 
     // 텍스트 X 좌표
-    private static final int rightX = Dimens.screenWidth - Dimens.dpToPx(10.0f);
-    private static final int textX = Dimens.dpToPx(18.0f);
+    private static final int rightX = DisplayUtils.screenWidth - DisplayUtils.dpToPx(10.0f);
+    private static final int textX = DisplayUtils.dpToPx(18.0f);
 
     // 텍스트 크기
-    private static final int titleTextSize = Dimens.dpToPx(16.0f), nameTextSize = Dimens.dpToPx(14.0f);
+    private static final int titleTextSize = DisplayUtils.dpToPx(16.0f), nameTextSize = DisplayUtils.dpToPx(14.0f);
     private static final int diffTextSize = nameTextSize;
 
     // Gap
-    private static final int GAP = Dimens.dpToPx(10.0f);
+    private static final int GAP = DisplayUtils.dpToPx(10.0f);
 
     // 텍스트 Y 좌표
     private static int titleY, nameY, dateY, diffY, lineY;
@@ -101,9 +101,9 @@ public final class AmznFamilyEventPersonLineView extends View {
      * 정적 메모리 해제
      */
     public static void release() {
-        plusIcon = BitmapUtil.recycle(plusIcon);
-        minusIcon = BitmapUtil.recycle(minusIcon);
-        noneIcon = BitmapUtil.recycle(noneIcon);
+        plusIcon = BitmapRecycler.recycle(plusIcon);
+        minusIcon = BitmapRecycler.recycle(minusIcon);
+        noneIcon = BitmapRecycler.recycle(noneIcon);
 
         rightDiffPaint = null;
         rightNamePaint = null;
@@ -121,17 +121,17 @@ public final class AmznFamilyEventPersonLineView extends View {
         listActivity = activity;
 
         // 이미지 생성
-        plusIcon = FeatureFlags.getBitmap(DrawableIds.img22x22_edge_plus);
-        minusIcon = FeatureFlags.getBitmap(DrawableIds.img22x22_edge_minus);
-        noneIcon = FeatureFlags.getBitmap(DrawableIds.img22x22_edge_none);
+        plusIcon = ResourceHelper.getBitmap(Drawables.img22x22_edge_plus);
+        minusIcon = ResourceHelper.getBitmap(Drawables.img22x22_edge_minus);
+        noneIcon = ResourceHelper.getBitmap(Drawables.img22x22_edge_none);
         
         // 하단 Edge Paint 생성
-        edgePaint = FeatureFlags.createEdgePaint();
+        edgePaint = ResourceHelper.createEdgePaint();
 
         // Paint 객체 생성
         linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         linePaint.setStyle(Paint.Style.STROKE);
-        linePaint.setStrokeWidth(Dimens.strokeScale);
+        linePaint.setStrokeWidth(DisplayUtils.strokeScale);
         linePaint.setColor(Color.DKGRAY);
 
         // 제목 텍스트 Paint 생성
@@ -180,10 +180,10 @@ public final class AmznFamilyEventPersonLineView extends View {
         // 제목 (불변의 값)
         titleText = entry.count + " (" + entry.title + ")";
 
-        nameText = "- " + AppSettings.format(entry.fromValue);
-        dateText = AppSettings.format(entry.toValue);
+        nameText = "- " + CurrencyFormat.format(entry.fromValue);
+        dateText = CurrencyFormat.format(entry.toValue);
         diffValue = entry.toValue - entry.fromValue;
-        diffText = AppSettings.format(diffValue);
+        diffText = CurrencyFormat.format(diffValue);
 
         // 다시 그리기
         if(redraw) {
@@ -218,13 +218,13 @@ public final class AmznFamilyEventPersonLineView extends View {
         }
 
         // 이름, 날자의 길이에 따른 라인(Line)의 Max 길이 결정
-        rightNamePaint.breakText(nameText, true, Dimens.maxTextWidth, widthBuffer);
+        rightNamePaint.breakText(nameText, true, DisplayUtils.maxTextWidth, widthBuffer);
         int nameWidth = (int)widthBuffer[0];
         
-        rightNamePaint.breakText(dateText, true, Dimens.maxTextWidth, widthBuffer);
+        rightNamePaint.breakText(dateText, true, DisplayUtils.maxTextWidth, widthBuffer);
         nameWidth = Math.max(nameWidth, (int)widthBuffer[0]);
         
-        rightDiffPaint.breakText(dateText, true, Dimens.maxTextWidth, widthBuffer);
+        rightDiffPaint.breakText(dateText, true, DisplayUtils.maxTextWidth, widthBuffer);
         nameWidth = Math.max(nameWidth, (int)widthBuffer[0]);
         nameWidth += GAP;
         
@@ -249,13 +249,13 @@ public final class AmznFamilyEventPersonLineView extends View {
         }
 
         // 하단 라인 표시
-        canvas.drawLine(0, lineBottom, Dimens.screenWidth, lineBottom, edgePaint);
+        canvas.drawLine(0, lineBottom, DisplayUtils.screenWidth, lineBottom, edgePaint);
     }
     
     @Override
     protected final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Always the full screen width and fixed row height, regardless of the parent's measure
         // spec.
-        setMeasuredDimension(Dimens.screenWidth, ITEM_HEIGHT);
+        setMeasuredDimension(DisplayUtils.screenWidth, ITEM_HEIGHT);
     }
 }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.valdarex.model.processor.ResourceHelper;
 import com.valdarex.resources.LayoutResources;
-import com.valdarex.resources.StyleRes;
+import com.valdarex.R;
 import com.valdarex.resources.ViewIds;
 
 import java.util.ArrayList;
@@ -67,7 +67,7 @@ public final class ActionSheetDialog extends Dialog implements View.OnClickListe
 		Rect rect = new Rect();
 		Window win = getWindow();
 		win.getDecorView().getWindowVisibleDisplayFrame(rect);    
-		win.getAttributes().windowAnimations = StyleRes.CkyActionSheetAnimation;
+		win.getAttributes().windowAnimations = R.style.CkyActionSheetAnimation;
 
 		WindowManager.LayoutParams params = new WindowManager.LayoutParams();
 		params.copyFrom(getWindow().getAttributes());

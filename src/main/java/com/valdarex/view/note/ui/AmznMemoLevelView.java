@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.valdarex.model.common.DisplayUtils;
-import com.valdarex.model.note.memo.MemoSession;
+import com.valdarex.model.memo.MemoSession;
 import com.valdarex.model.processor.ResourceHelper;
 import com.valdarex.resources.Drawables;
 

@@ -12,11 +12,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.valdarex.controller.memo.AmznMemoActivity;
-import com.valdarex.model.data.IconResIds;
+import com.valdarex.model.common.IconResIds;
 import com.valdarex.model.processor.BitmapCanvasFactory;
 import com.valdarex.model.processor.ResourceHelper;
 import com.valdarex.model.processor.ToastUtil;
-import com.valdarex.resources.ColorIds;
+import com.valdarex.R;
 import com.valdarex.resources.DimenIds;
 import com.valdarex.resources.Drawables;
 import com.valdarex.resources.LayoutResources;
@@ -164,7 +164,7 @@ public final class KbdBarItems{
 			//한글문자
 			int textSize = ResourceHelper.resolveValue(DimenIds.mainKbdBarItemHanjaTxtSize, 17);
 			TextView txt = ToastUtil.createTextView(activity, 0, String.valueOf(chr), 
-				textSize, ResourceHelper.resolveColor(ColorIds.mainKbdBarItemHanjaTxtClr), 
+				textSize, ResourceHelper.resolveColor(R.color.mainKbdBarItemHanjaTxtClr), 
 				0, Gravity.CENTER, 2);
 			layout.addView(txt, itemParams);
 			//한자버튼

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.valdarex.model.processor.DateUtils;
 import com.valdarex.model.processor.ResourceHelper;
-import com.valdarex.resources.Dimens;
+import com.valdarex.resources.ResourceIds2;
 import com.valdarex.resources.Drawables;
 import com.valdarex.resources.LayoutResources;
 import com.valdarex.resources.ViewIds;
@@ -23,7 +23,7 @@ import com.valdarex.resources.ViewIds;
  */
 public final class KeyboardBar implements View.OnClickListener
 {
-	public static final int BAR_HEIGHT = ResourceHelper.getDimension(Dimens.mainKbdBarHeight);
+	public static final int BAR_HEIGHT = ResourceHelper.getDimension(ResourceIds2.mainKbdBarHeight);
 	
 	private boolean boldOn;
 	private boolean italicOn;

@@ -1,6 +1,6 @@
 package com.valdarex.view.note.ui;
 
-import com.valdarex.model.note.memo.MemoSession;
+import com.valdarex.model.memo.MemoSession;
 
 /**
  * Lets the priority view ask whether editing is allowed and report the new level.

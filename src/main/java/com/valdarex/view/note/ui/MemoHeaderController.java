@@ -9,14 +9,14 @@ import android.widget.TextView;
 
 import com.valdarex.controller.memo.AmznMemoActivity;
 import com.valdarex.model.common.ProStatus;
-import com.valdarex.model.note.group.Group;
-import com.valdarex.model.note.memo.MemoSession;
-import com.valdarex.model.note.memo.value.DateTimeValue;
+import com.valdarex.model.group.Group;
+import com.valdarex.model.memo.MemoSession;
+import com.valdarex.model.calendar2.DateTimeValue;
 import com.valdarex.model.processor.CalendarUtils;
 import com.valdarex.model.processor.ResourceHelper;
 import com.valdarex.model.processor.ToastUtil;
 import com.valdarex.resources.Drawables;
-import com.valdarex.resources.Strings;
+import com.valdarex.resources.ResourceIds3;
 import com.valdarex.resources.ViewIds;
 
 import java.util.ArrayList;
@@ -181,7 +181,7 @@ public final class MemoHeaderController implements MemoEditorCallback
 		if (lunarDateView != null && vh != null)
 		{
 			int dstyle = vh[3];
-			String lunmonth = ResourceHelper.getString((dstyle == 1) ? Strings.lunarmonth_leap : Strings.datetype_lunar);
+			String lunmonth = ResourceHelper.getString((dstyle == 1) ? ResourceIds3.lunarmonth_leap : ResourceIds3.datetype_lunar);
 			lunarDateView.setText(String.format("%s %02d-%02d", lunmonth, vh[1], vh[2]));
 		}
 	}
@@ -217,7 +217,7 @@ public final class MemoHeaderController implements MemoEditorCallback
 		}
 		else
 		{
-			String msg = ResourceHelper.getString(Strings.priority) + " " + priority;
+			String msg = ResourceHelper.getString(ResourceIds3.priority) + " " + priority;
 			ToastUtil.show(activity, msg, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
 		}
 	}

@@ -5,11 +5,11 @@ import android.widget.LinearLayout;
 
 import com.valdarex.controller.AmznApplication;
 import com.valdarex.controller.memo.AmznMemoActivity;
-import com.valdarex.model.note.memo.MemoSession;
+import com.valdarex.model.memo.MemoSession;
 import com.valdarex.model.processor.ResourceHelper;
-import com.valdarex.resources.Dimens;
+import com.valdarex.resources.ResourceIds2;
 import com.valdarex.resources.Drawables;
-import com.valdarex.resources.Strings;
+import com.valdarex.resources.ResourceIds3;
 import com.valdarex.resources.ViewIds;
 
 /**
@@ -34,7 +34,7 @@ public final class MemoMenuHelper
 		int height = 0;
 		if (visible)
 		{
-			height = ResourceHelper.getDimension(Dimens.memoEditFooterHeight);
+			height = ResourceHelper.getDimension(ResourceIds2.memoEditFooterHeight);
 		}
 		// A height of 0 hides the footer while keeping it in the layout; requestLayout applies the
 		// new size.
@@ -71,44 +71,44 @@ public final class MemoMenuHelper
 		}
 		
 		int[][] menus = new int[][]{
-				{ViewIds.btnSubmemoTxtImg, Strings.submemo_title_txtimg, Drawables.ic_picture_in_picture_black_48dp},
-				{ViewIds.btnSubmemoDiary, Strings.submemo_title_daily, Drawables.ic_wb_sunny_black_48dp},
-				{ViewIds.btnSubmemoPhoto, Strings.submemo_title_photo, Drawables.ic_local_florist_black_48dp},
-				{ViewIds.btnSubmemoSpen, (subject == 1) ? Strings.spen : Strings.apen, Drawables.icons8_sign_up},
-				{ViewIds.btnSubmemoTodo, Strings.submemo_title_todo, Drawables.ic_access_alarm_black_48dp},
-				{ViewIds.btnSubmemoTask, Strings.submemo_title_task, Drawables.ic_check_box_black_24dp},
-				{ViewIds.btnSubmemoLocation, Strings.submemo_title_location, Drawables.ic_room_black_48dp},
-				{ViewIds.btnSubmemoAttach, Strings.submemo_title_attach, Drawables.ic_attach_file_black_48dp},
-				{ViewIds.btnSubmemoTable, Strings.submemo_title_table, Drawables.submemo_icon_table_b},
-				{ViewIds.btnSubmemoRecord, Strings.submemo_title_voice, Drawables.icons8_microphone},
-				{ViewIds.btnSubmemoCash, Strings.submemo_title_cash, Drawables.icons8_estimate},
-				{ViewIds.btnSubmemoShopping, Strings.submemo_title_shopping, Drawables.ic_shopping_cart_black_48dp}
+				{ViewIds.btnSubmemoTxtImg, ResourceIds3.submemo_title_txtimg, Drawables.ic_picture_in_picture_black_48dp},
+				{ViewIds.btnSubmemoDiary, ResourceIds3.submemo_title_daily, Drawables.ic_wb_sunny_black_48dp},
+				{ViewIds.btnSubmemoPhoto, ResourceIds3.submemo_title_photo, Drawables.ic_local_florist_black_48dp},
+				{ViewIds.btnSubmemoSpen, (subject == 1) ? ResourceIds3.spen : ResourceIds3.apen, Drawables.icons8_sign_up},
+				{ViewIds.btnSubmemoTodo, ResourceIds3.submemo_title_todo, Drawables.ic_access_alarm_black_48dp},
+				{ViewIds.btnSubmemoTask, ResourceIds3.submemo_title_task, Drawables.ic_check_box_black_24dp},
+				{ViewIds.btnSubmemoLocation, ResourceIds3.submemo_title_location, Drawables.ic_room_black_48dp},
+				{ViewIds.btnSubmemoAttach, ResourceIds3.submemo_title_attach, Drawables.ic_attach_file_black_48dp},
+				{ViewIds.btnSubmemoTable, ResourceIds3.submemo_title_table, Drawables.submemo_icon_table_b},
+				{ViewIds.btnSubmemoRecord, ResourceIds3.submemo_title_voice, Drawables.icons8_microphone},
+				{ViewIds.btnSubmemoCash, ResourceIds3.submemo_title_cash, Drawables.icons8_estimate},
+				{ViewIds.btnSubmemoShopping, ResourceIds3.submemo_title_shopping, Drawables.ic_shopping_cart_black_48dp}
 			    };
 		showMenu(menus);
 	}
 	public void showMemoOptionsMenu()
 	{
 		int[][] menus = new int[][] {
-				{ViewIds.btnMemoOptionDetailInfo, Strings.word_detail_info},
-				{ViewIds.btnMemoOptionDelete, Strings.word_delete_space2},
-				{ViewIds.btnMemoOptionLock, (memo.isLocked() ? Strings.word_unlock : Strings.word_lock_space2)},
-				{ViewIds.btnMemoOptionBackground, Strings.word_background},
-				{ViewIds.btnMemoOptionChngGroup, Strings.word_group_change},
-				{ViewIds.btnMemoOptionAlarm, Strings.word_reminder},
-				{ViewIds.btnMemoOptionSetDate, Strings.word_input_date},
-				{ViewIds.btnMemoOptionSetTime, Strings.word_input_time},
-				{ViewIds.btnMemoOptionSetPhone, Strings.word_input_phonenum},
-				{ViewIds.btnMemoOptionSearch, Strings.word_search_in_doc},
+				{ViewIds.btnMemoOptionDetailInfo, ResourceIds3.word_detail_info},
+				{ViewIds.btnMemoOptionDelete, ResourceIds3.word_delete_space2},
+				{ViewIds.btnMemoOptionLock, (memo.isLocked() ? ResourceIds3.word_unlock : ResourceIds3.word_lock_space2)},
+				{ViewIds.btnMemoOptionBackground, ResourceIds3.word_background},
+				{ViewIds.btnMemoOptionChngGroup, ResourceIds3.word_group_change},
+				{ViewIds.btnMemoOptionAlarm, ResourceIds3.word_reminder},
+				{ViewIds.btnMemoOptionSetDate, ResourceIds3.word_input_date},
+				{ViewIds.btnMemoOptionSetTime, ResourceIds3.word_input_time},
+				{ViewIds.btnMemoOptionSetPhone, ResourceIds3.word_input_phonenum},
+				{ViewIds.btnMemoOptionSearch, ResourceIds3.word_search_in_doc},
 			    };
 		showMenu(menus);
 	}
 	public void showShareMenu()
 	{
 		int[][] menus = new int[][] {
-				{ViewIds.btnMemoShareSend, Strings.word_send_space2},
-				{ViewIds.btnMemoShareShortcut, Strings.word_install_shortcut},
-				{ViewIds.btnMemoShareEvernote, Strings.word_evernote},
-				{ViewIds.btnMemoShareClipboard, Strings.copyToClipboard},
+				{ViewIds.btnMemoShareSend, ResourceIds3.word_send_space2},
+				{ViewIds.btnMemoShareShortcut, ResourceIds3.word_install_shortcut},
+				{ViewIds.btnMemoShareEvernote, ResourceIds3.word_evernote},
+				{ViewIds.btnMemoShareClipboard, ResourceIds3.copyToClipboard},
 			    };
 		showMenu(menus);
 	}

@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.valdarex.controller.AmznBaseActivity;
-import com.valdarex.model.note.memo.MemoSession;
-import com.valdarex.model.note.memo.tag.TagRepository;
+import com.valdarex.model.memo.MemoSession;
+import com.valdarex.model.calendar2.TagRepository;
 import com.valdarex.model.processor.ResourceHelper;
 import com.valdarex.model.processor.ToastUtil;
 import com.valdarex.resources.Drawables;

@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.valdarex.model.common.Dimens;
+import com.valdarex.model.common.DisplayUtils;
 import com.valdarex.model.utils.DebugLog;
 
 /**
@@ -91,11 +91,11 @@ public final class AmznGroupNameTextView extends TextView {
 
 			strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 			strokePaint.setStyle(Paint.Style.STROKE);
-			strokePaint.setStrokeWidth(Dimens.strokeScale);
+			strokePaint.setStrokeWidth(DisplayUtils.strokeScale);
 			strokePaint.setColor(Color.DKGRAY);
 			dividerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 			dividerPaint.setColor(Color.GRAY);
-			dividerPaint.setStrokeWidth(Dimens.strokeScale * 2);
+			dividerPaint.setStrokeWidth(DisplayUtils.strokeScale * 2);
 			DebugLog.print("xxx", "초기화시작");
 		}
 	}

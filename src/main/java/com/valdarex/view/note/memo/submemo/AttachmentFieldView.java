@@ -11,9 +11,9 @@ import com.valdarex.R;
 import com.valdarex.controller.ActivityLauncher;
 import com.valdarex.controller.custom.AmznFilePickerActivity;
 import com.valdarex.model.common.ProStatus;
-import com.valdarex.model.memo.submemo.SubmemoModel;
-import com.valdarex.model.memo.submemo.attachment.AttachmentModel;
-import com.valdarex.model.memo.submemo.attachment.item.AttachmentItem;
+import com.valdarex.model.memo.SubmemoModel;
+import com.valdarex.model.submemo.AttachmentRecord;
+import com.valdarex.model.i.b.d.item.CatalogItem;
 import com.valdarex.model.processor.FileUtils;
 import com.valdarex.model.processor.JsonValueParser;
 import com.valdarex.model.processor.ResourceHelper;
@@ -29,7 +29,7 @@ public final class AttachmentFieldView extends SubmemoBase implements View.OnCli
 	private LinearLayout fileListLayout;
 	private ImageView addButton;
 		
-	private AttachmentModel dataModel;
+	private AttachmentRecord dataModel;
 	/**
 	 * This is the model's own item list, so edits here change the model directly.
 	 */
@@ -39,7 +39,7 @@ public final class AttachmentFieldView extends SubmemoBase implements View.OnCli
 	{
 		super(dataModel);
 				
-		this.dataModel = (AttachmentModel)dataModel;
+		this.dataModel = (AttachmentRecord)dataModel;
 		fileItems = this.dataModel.getItems();
 	}
 	
@@ -74,14 +74,14 @@ public final class AttachmentFieldView extends SubmemoBase implements View.OnCli
 			final ArrayList fileItems = this.fileItems; 
 			if (!fileItems.isEmpty())
 			{
-				AttachmentItem item;
+				CatalogItem item;
 				String paths; 
 				int i = 0;
 				// Each row's tag is its list position, which the click handlers use as an index
 				// into fileItems.
 				for (Iterator iter = fileItems.iterator(); iter.hasNext(); ++i)
 				{
-					item = (AttachmentItem)iter.next();					
+					item = (CatalogItem)iter.next();					
 					paths = item.path;
 					
 					// add file row
@@ -192,7 +192,7 @@ public final class AttachmentFieldView extends SubmemoBase implements View.OnCli
 		{
 			for (Iterator iter = this.fileItems.iterator(); iter.hasNext();)
 			{
-				if (filePath.equalsIgnoreCase(((AttachmentItem)iter.next()).path)) 
+				if (filePath.equalsIgnoreCase(((CatalogItem)iter.next()).path)) 
 				{
 					return true;
 				}
@@ -205,7 +205,7 @@ public final class AttachmentFieldView extends SubmemoBase implements View.OnCli
 			// fileItems.
 			final String mimetype = addFileRow(fileItems.size(), filePath, null); // the mimetype is looked up from the path
 			
-			AttachmentItem item = new AttachmentItem();
+			CatalogItem item = new CatalogItem();
 			
 			item.id = dataModel.nextId();
 			item.setPath(filePath);
@@ -230,7 +230,7 @@ public final class AttachmentFieldView extends SubmemoBase implements View.OnCli
 			paths = new String[size];
 			for (int i = 0; i < size; ++i)
 			{
-				paths[i] = ((AttachmentItem)fileItems.get(i)).path;
+				paths[i] = ((CatalogItem)fileItems.get(i)).path;
 			}
 		}			
 		return paths;
@@ -247,12 +247,12 @@ public final class AttachmentFieldView extends SubmemoBase implements View.OnCli
 		if (!fileItems.isEmpty())
 		{
 			StringBuilder sb = null;
-			AttachmentItem item;
+			CatalogItem item;
 			String txt;
 			int order = 1; 
 			for (Iterator iter = fileItems.iterator(); iter.hasNext();)
 			{
-				item = (AttachmentItem)iter.next();
+				item = (CatalogItem)iter.next();
 				txt = item.path;
 				
 				if (txt != null)
@@ -350,7 +350,7 @@ public final class AttachmentFieldView extends SubmemoBase implements View.OnCli
 			if (!this.setActive(true))
 			{
 				final int index = (Integer)v.getTag();
-				final AttachmentItem item = (AttachmentItem)fileItems.get(index);
+				final CatalogItem item = (CatalogItem)fileItems.get(index);
 				final String path = item.path;
 				
 				if (!ActivityLauncher.fileExists(activity, path))

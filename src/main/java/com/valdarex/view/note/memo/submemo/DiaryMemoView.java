@@ -10,9 +10,9 @@ import com.valdarex.R;
 import com.valdarex.model.common.DisplayUtils;
 import com.valdarex.model.common.IconResIds;
 import com.valdarex.model.common.ProStatus;
-import com.valdarex.model.data.memo.SubmemoModel;
-import com.valdarex.model.data.memo.item.DiaryData;
-import com.valdarex.model.data.memo.util.DateTimeValue;
+import com.valdarex.model.memo.SubmemoModel;
+import com.valdarex.model.submemo.DiarySubmemo;
+import com.valdarex.model.calendar2.DateTimeValue;
 import com.valdarex.model.processor.CalendarUtils;
 import com.valdarex.model.processor.DateUtils;
 import com.valdarex.model.processor.ResourceHelper;
@@ -24,11 +24,11 @@ import com.valdarex.view.control.dialog.SelectMode;
 
 /**
  * Diary sub-memo view: date, lunar date, weather, emotion and temperature/humidity for one
- * DiaryData. Layout varies with the diary mode read once at construction.
+ * DiarySubmemo. Layout varies with the diary mode read once at construction.
  */
 public final class DiaryMemoView extends BaseMemoItem implements View.OnClickListener {
 
-	DiaryData diaryData;
+	DiarySubmemo diaryData;
 	private DateTimeValue calendarData;
 	private int viewMode;
 
@@ -43,7 +43,7 @@ public final class DiaryMemoView extends BaseMemoItem implements View.OnClickLis
 	public DiaryMemoView(SubmemoModel submemoData) {
 		super(submemoData);
 
-		diaryData = (DiaryData) submemoData;
+		diaryData = (DiarySubmemo) submemoData;
 		// The date shown is the session's current date, not one stored in the diary data.
 		calendarData = session.getCurrentDate();
 		viewMode = ProStatus.getDiaryMode();

@@ -17,11 +17,11 @@ import com.valdarex.controller.custom.AmznMapV2Activity;
 import com.valdarex.controller.memo.submemo.AmznPictureDrawActivity;
 import com.valdarex.controller.memo.submemo.AmznSPenDrawActivity;
 import com.valdarex.model.common.DisplayUtils;
-import com.valdarex.model.data.memo.SubmemoModel;
-import com.valdarex.model.data.memo.item.LocationData;
-import com.valdarex.model.data.memo.media.MapData;
-import com.valdarex.model.data.memo.util.ItemNavigator;
-import com.valdarex.model.data.storage.StoragePaths;
+import com.valdarex.model.memo.SubmemoModel;
+import com.valdarex.model.submemo.LocationSubmemo;
+import com.valdarex.model.content.ImageRecord;
+import com.valdarex.model.calendar2.ItemNavigator;
+import com.valdarex.model.alarm.StoragePaths;
 import com.valdarex.model.processor.BitmapLoader;
 import com.valdarex.model.processor.BitmapRecycler;
 import com.valdarex.model.processor.DateUtils;
@@ -36,8 +36,8 @@ import com.valdarex.view.control.dialog.DialogHelper;
  */
 public final class LocationMemoView extends BaseMemoItem implements View.OnClickListener {
 
-	LocationData locationData;
-	private MapData mapData;
+	LocationSubmemo locationData;
+	private ImageRecord mapData;
 	private String picturePath;
 	private String savedPicPath;
 
@@ -54,7 +54,7 @@ public final class LocationMemoView extends BaseMemoItem implements View.OnClick
 	public LocationMemoView(SubmemoModel submemoData) {
 		super(submemoData);
 
-		locationData = (LocationData) submemoData;
+		locationData = (LocationSubmemo) submemoData;
 		mapData = locationData.getMapData();
 	}
 

@@ -769,7 +769,7 @@ public final class PairSubmemoView extends BaseMemoItem implements
 	@Override
 	public void setTextColor(int color) {
 		if (listener != null)
-			listener.setAlignment(color);
+			listener.setFgColor(color);
 	}
 
 	@Override

@@ -19,12 +19,12 @@ import com.valdarex.controller.AmznApplication;
 import com.valdarex.controller.memo.submemo.AmznPictureDrawActivity;
 import com.valdarex.controller.memo.submemo.AmznSPenDrawActivity;
 import com.valdarex.model.Preferences;
-import com.valdarex.model.config.DisplayUtils;
-import com.valdarex.model.config.ProStatus;
-import com.valdarex.model.note.storage.StoragePaths;
-import com.valdarex.model.note.submemo.SubmemoModel;
-import com.valdarex.model.note.submemo.item.PhotoItem;
-import com.valdarex.model.note.submemo.pair.PairModel;
+import com.valdarex.model.common.DisplayUtils;
+import com.valdarex.model.common.ProStatus;
+import com.valdarex.model.alarm.StoragePaths;
+import com.valdarex.model.memo.SubmemoModel;
+import com.valdarex.model.content.PhotoItem;
+import com.valdarex.model.submemo.PairModel;
 import com.valdarex.model.processor.BitmapCanvasFactory;
 import com.valdarex.model.processor.BitmapLoader;
 import com.valdarex.model.processor.BitmapRecycler;
@@ -34,7 +34,7 @@ import com.valdarex.model.processor.ToastUtil;
 import com.valdarex.resources.Drawables;
 import com.valdarex.resources.LayoutResources;
 import com.valdarex.resources.ResourceIds;
-import com.valdarex.resources.StringResources;
+import com.valdarex.resources.ResourceIds3;
 import com.valdarex.resources.ViewIds;
 
 /**
@@ -439,7 +439,7 @@ public final class PhotoSubmemoView extends BaseMemoItem implements View.OnClick
         // 신규 이미지를 저장하고 화면 바인딩한다.
         success = this.savePhotoAndShow(pair.first, null);
         if (success) {
-            ToastUtil.show(activity, StringResources.msg_plzwait, Gravity.CENTER);
+            ToastUtil.show(activity, ResourceIds3.msg_plzwait, Gravity.CENTER);
 
             // 그리기를 시작한다.
             if (useSPen) {
@@ -461,12 +461,12 @@ public final class PhotoSubmemoView extends BaseMemoItem implements View.OnClick
      */
     private void showCommentDialog() {
         new MaterialDialog.Builder(activity)
-            .title(this.comment != null ? StringResources.word_modify : StringResources.word_input)
-            .content(StringResources.msg_input_text)
+            .title(this.comment != null ? ResourceIds3.word_modify : ResourceIds3.word_input)
+            .content(ResourceIds3.msg_input_text)
             .inputType(InputType.TYPE_CLASS_TEXT |
                     InputType.TYPE_TEXT_FLAG_CAP_SENTENCES |
                     InputType.TYPE_TEXT_FLAG_MULTI_LINE)
-            .input(ResourceHelper.getString(StringResources.msg_input_text),
+            .input(ResourceHelper.getString(ResourceIds3.msg_input_text),
                     this.comment, new CommentInputCallback(this))
             .show();
     }
@@ -484,7 +484,7 @@ public final class PhotoSubmemoView extends BaseMemoItem implements View.OnClick
 
             if (viewId == ViewIds.imgReload) {
                 activity.requestPermission(
-                        ProStatus.STORAGE_PERMISSIONS, activity.getString(StringResources.reqAccessPermissionExtStorageReadPhoto),
+                        ProStatus.STORAGE_PERMISSIONS, activity.getString(ResourceIds3.reqAccessPermissionExtStorageReadPhoto),
                         new ReloadPermissionRunnable(this),
                         null);
             }
@@ -495,13 +495,13 @@ public final class PhotoSubmemoView extends BaseMemoItem implements View.OnClick
                     if (this.hasPhoto()) {
                         new MaterialDialog.Builder(activity)
                                 .iconRes(android.R.drawable.ic_menu_rotate)
-                                .title(StringResources.rotate)
+                                .title(ResourceIds3.rotate)
                                 .items(ResourceIds.rotate_types)
                                 .itemsCallback(new RotateSelectionCallback(this))
                                 .show();
                     } else {
                         activity.requestPermission(
-                                ProStatus.STORAGE_PERMISSIONS, activity.getString(StringResources.reqAccessPermissionExtStorageReadPhoto),
+                                ProStatus.STORAGE_PERMISSIONS, activity.getString(ResourceIds3.reqAccessPermissionExtStorageReadPhoto),
                                 new RotatePermissionRunnable(this),
                                 null);
                     }
@@ -533,7 +533,7 @@ public final class PhotoSubmemoView extends BaseMemoItem implements View.OnClick
                         Bitmap bitmap = BitmapFactory.decodeFile(this.photoPath);
                         if (bitmap != null) {
                             // 그리기 액티비티를 시작한다.
-                            ToastUtil.show(activity, StringResources.msg_plzwait, Gravity.CENTER);
+                            ToastUtil.show(activity, ResourceIds3.msg_plzwait, Gravity.CENTER);
                             if (AmznApplication.getInstance().isSPenEnabled()) {
                                 AmznSPenDrawActivity.start(activity, this, editablePath);
                             } else {
@@ -543,7 +543,7 @@ public final class PhotoSubmemoView extends BaseMemoItem implements View.OnClick
                         }
                     } else {
                         activity.requestPermission(
-                                ProStatus.STORAGE_PERMISSIONS, activity.getString(StringResources.reqAccessPermissionExtStorageReadPhoto),
+                                ProStatus.STORAGE_PERMISSIONS, activity.getString(ResourceIds3.reqAccessPermissionExtStorageReadPhoto),
                                 new DrawPermissionRunnable(this),
                                 null);
                     }

@@ -6,9 +6,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.valdarex.model.memo.submemo.shopping.data.ShoppingItemData;
+import com.valdarex.model.i.b.d.product.ShoppingItem;
 import com.valdarex.model.processor.ResourceHelper;
-import com.valdarex.resources.StringResources;
+import com.valdarex.resources.ResourceIds3;
 import com.valdarex.view.note.memo.submemo.shopping.ShoppingItem;
 
 // 항목 편집 다이얼로그 저장 시 버튼 클릭 리스너.
@@ -44,8 +44,8 @@ class SaveItemListener implements DialogInterface.OnClickListener {
 					// 아이템 정보의 항목들이 빠진 경우 대화상자 표시.
 					TextView label = (TextView) inputs[i].getTag();
 					
-					String title = ResourceHelper.getString(StringResources.msg_inputtext_empty_or_invalid_target).replace("target", label.getText().toString());
-					new MaterialDialog.Builder(BaseMemoItem.activity).title(StringResources.word_notice).content(title).positiveText(StringResources.word_ok).show();
+					String title = ResourceHelper.getString(ResourceIds3.msg_inputtext_empty_or_invalid_target).replace("target", label.getText().toString());
+					new MaterialDialog.Builder(BaseMemoItem.activity).title(ResourceIds3.word_notice).content(title).positiveText(ResourceIds3.word_ok).show();
 					
 					// 저장하지 않고 종료.
 					return;
@@ -61,7 +61,7 @@ class SaveItemListener implements DialogInterface.OnClickListener {
 			
 			// 편집 수정.
 			if (item != null) {
-				ShoppingItemData colData = item.item;
+				ShoppingItem colData = item.item;
 				// The old total is taken off before the fields change, so the tracker sees only
 				// the difference.
 				owner.totalTracker.subtract(colData.getTotal());
@@ -85,7 +85,7 @@ class SaveItemListener implements DialogInterface.OnClickListener {
 				
 			} else {
 				// 새 데이터 생성.
-				ShoppingItemData colData = new ShoppingItemData();
+				ShoppingItem colData = new ShoppingItem();
 				
 				// 새 데이터를 설정.
 				colData.name = texts[0];

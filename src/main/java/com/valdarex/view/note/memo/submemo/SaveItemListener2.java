@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.valdarex.R;
-import com.valdarex.model.memo.submemo.cash.data.CashEntry;
+import com.valdarex.model.i.b.d.transaction.CashEntry;
 import com.valdarex.model.processor.DateUtils;
 import com.valdarex.model.processor.ResourceHelper;
 import com.valdarex.view.note.memo.submemo.cash.CashItem;

@@ -17,21 +17,21 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.valdarex.model.memo.submemo.SubmemoModel;
-import com.valdarex.model.memo.submemo.navigation.ItemNavigator;
-import com.valdarex.model.memo.submemo.shopping.ShoppingMemo;
-import com.valdarex.model.memo.submemo.shopping.data.ShoppingItemData;
+import com.valdarex.model.memo.SubmemoModel;
+import com.valdarex.model.calendar2.ItemNavigator;
+import com.valdarex.model.submemo.ShoppingMemo;
+import com.valdarex.model.i.b.d.product.ShoppingItem;
 import com.valdarex.model.processor.DateUtils;
 import com.valdarex.model.processor.ResourceHelper;
-import com.valdarex.model.util.CurrencyFormat;
-import com.valdarex.model.util.DisplayUtils;
+import com.valdarex.model.common.CurrencyFormat;
+import com.valdarex.model.common.DisplayUtils;
 import com.valdarex.resources.Drawables;
 import com.valdarex.resources.LayoutResources;
 import com.valdarex.resources.ResourceIds;
-import com.valdarex.resources.StringResources;
+import com.valdarex.resources.ResourceIds3;
 import com.valdarex.resources.ViewIds;
 import com.valdarex.view.control.dialog.DialogHelper;
-import com.valdarex.view.control.item.SelectableItem;
+import com.valdarex.view.control.sprite.SelectableItem;
 import com.valdarex.view.note.memo.submemo.shopping.ShoppingAmount;
 import com.valdarex.view.note.memo.submemo.shopping.ShoppingItem;
 
@@ -118,7 +118,7 @@ public final class ShoppingSubMemo extends BaseMemoItem
 		ArrayList items = memo3.getItems();
 		if (!items.isEmpty()) {
 			CurrencyFormat.prepare();
-			String buyoutLabel = ResourceHelper.getString(StringResources.shoppingsubmemo_column_buyout);
+			String buyoutLabel = ResourceHelper.getString(ResourceIds3.shoppingsubmemo_column_buyout);
 			StringBuilder sb = new StringBuilder();
 			if (!DateUtils.isEmpty(label)) {
 				sb.append(label).append('\n');
@@ -128,9 +128,9 @@ public final class ShoppingSubMemo extends BaseMemoItem
 			// gives 2 here, not 3.
 			int sum = 0;
 			double subtotal = 0.0;
-			ShoppingItemData item = null;
+			ShoppingItem item = null;
 			for (Iterator iter=items.iterator(); iter.hasNext(); ) {
-				item = (ShoppingItemData)iter.next();
+				item = (ShoppingItem)iter.next();
 				sb.append(String.format("%02d ", index++));
 				subtotal = item.count * item.price;
 				sum += subtotal;
@@ -144,7 +144,7 @@ public final class ShoppingSubMemo extends BaseMemoItem
 				);
 			}
 			
-			label = sb.append(ResourceHelper.getString(StringResources.word_sum)
+			label = sb.append(ResourceHelper.getString(ResourceIds3.word_sum)
 				).append('=').append(CurrencyFormat.format(sum)
 				).toString();
 		}
@@ -158,7 +158,7 @@ public final class ShoppingSubMemo extends BaseMemoItem
 		if (path != null) {
 			ArrayList items = memo3.getItems();
 			for (Iterator iter=items.iterator(); iter.hasNext(); ) {
-				String itemPath = ((ShoppingItemData)iter.next()).name;
+				String itemPath = ((ShoppingItem)iter.next()).name;
 				if (itemPath != null && itemPath.indexOf(path) >= 0) {
 					ItemNavigator.navigate(this, null, itemPath, -1);
 					break;
@@ -221,10 +221,10 @@ public final class ShoppingSubMemo extends BaseMemoItem
 		
 		// 아이템들 다시 생성하면서 셋팅.
 		if (memo3.hasItems()) {
-			ShoppingItemData item = null;
+			ShoppingItem item = null;
 			ShoppingItem item2 = null;
 			for (Iterator iter=memo3.getItems().iterator(); iter.hasNext(); ) {
-				item = (ShoppingItemData)iter.next();
+				item = (ShoppingItem)iter.next();
 				
 				// create new item.
 				item2 = new ShoppingItem(item);
@@ -366,7 +366,7 @@ public final class ShoppingSubMemo extends BaseMemoItem
 			if (view == null) return null;
 		}
 		
-		ShoppingItemData colData = item.item;
+		ShoppingItem colData = item.item;
 		
 		// sequence.
 		((TextView)view.getChildAt(0)).setText(String.valueOf(itemViews.size()+1));
@@ -405,7 +405,7 @@ public final class ShoppingSubMemo extends BaseMemoItem
 	// 합산 금액의 뷰를 변경한다.
 	final void updateSum() {
 		sumIcon.setVisibility((itemModels.isEmpty() ? View.GONE : View.VISIBLE));
-		sumLabel.setText(Html.fromHtml(ResourceHelper.getString(StringResources.shoppingsubmemo_totalsum) + " <big>" + totalTracker.amountText + "</big>"));
+		sumLabel.setText(Html.fromHtml(ResourceHelper.getString(ResourceIds3.shoppingsubmemo_totalsum) + " <big>" + totalTracker.amountText + "</big>"));
 	}
 	
 	// implementation method of View.OnClickListener.
@@ -443,7 +443,7 @@ public final class ShoppingSubMemo extends BaseMemoItem
 	@Override
 	public boolean onLongClick(View v) {
 		final ShoppingItem item = (ShoppingItem) v.getTag();
-		String title = ResourceHelper.getString(StringResources.msg_delete_target_confirm).replace("target", item.item.name);
+		String title = ResourceHelper.getString(ResourceIds3.msg_delete_target_confirm).replace("target", item.item.name);
 		DialogHelper.showConfirm(activity, title, new DeleteConfirmListener(this, item, v));
 		
 		return true;
@@ -583,7 +583,7 @@ public final class ShoppingSubMemo extends BaseMemoItem
 		
 		// 편집의 경우 값을 뷰에 채워넣도록 합니다.
 		if (item != null) {
-			ShoppingItemData colData = item.item;
+			ShoppingItem colData = item.item;
 			
 			inputs[0].setText(colData.name);
 			inputs[1].setText(String.valueOf(colData.price));
@@ -609,11 +609,11 @@ public final class ShoppingSubMemo extends BaseMemoItem
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
 		builder.setView(layout);
-		builder.setPositiveButton(StringResources.word_ok, new SaveItemListener(this, inputs, spnUnit, spnCtg1, spnCtg2, item));
+		builder.setPositiveButton(ResourceIds3.word_ok, new SaveItemListener(this, inputs, spnUnit, spnCtg1, spnCtg2, item));
 		
 		// The cancel button appears only when editing is allowed.
 		if (reorderEnabled) {
-			builder.setNegativeButton(StringResources.word_cancel, new CancelItemListener(this));
+			builder.setNegativeButton(ResourceIds3.word_cancel, new CancelItemListener(this));
 		}
 		
 		builder.show();

@@ -1,6 +1,6 @@
 package com.valdarex.view.note.memo.submemo;
 
-import com.valdarex.view.control.item.SelectableItem;
+import com.valdarex.view.control.sprite.SelectableItem;
 import com.valdarex.view.note.memo.submemo.cash.CashItem;
 
 import java.util.Comparator;

@@ -14,11 +14,11 @@ import android.widget.LinearLayout;
 
 import com.valdarex.R;
 import com.valdarex.controller.memo.AmznMemoActivity;
-import com.valdarex.model.data.memo.MemoSession;
-import com.valdarex.model.data.memo.SubmemoModel;
-import com.valdarex.model.data.memo.setting.MemoSettings;
-import com.valdarex.model.data.memo.setting.MemoSettingsFactory;
-import com.valdarex.model.display.DisplayUtils;
+import com.valdarex.model.memo.MemoSession;
+import com.valdarex.model.memo.SubmemoModel;
+import com.valdarex.model.calendar2.MemoSettings;
+import com.valdarex.model.calendar2.MemoSettingsFactory;
+import com.valdarex.model.common.DisplayUtils;
 import com.valdarex.model.processor.FileUtils;
 import com.valdarex.model.processor.ResourceHelper;
 import com.valdarex.view.control.view.CkyLockableScrollView;

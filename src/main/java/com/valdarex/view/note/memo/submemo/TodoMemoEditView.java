@@ -16,19 +16,19 @@ import android.widget.TextView;
 import com.valdarex.controller.memo.submemo.AmznTodoCtgActivity;
 import com.valdarex.controller.memo.submemo.AmznTodoRepeatActivity;
 import com.valdarex.model.ActivityTracker;
-import com.valdarex.model.display.DisplayUtils;
-import com.valdarex.model.memo.submemo.SubmemoModel;
-import com.valdarex.model.memo.submemo.common.DateTimeValue;
-import com.valdarex.model.memo.submemo.common.ItemNavigator;
-import com.valdarex.model.memo.submemo.todo.TodoEditController;
-import com.valdarex.model.memo.submemo.todo.data.RepeatRule;
-import com.valdarex.model.memo.submemo.todo.data.TodoCategory;
-import com.valdarex.model.memo.submemo.todo.data.TodoCtgSelection;
+import com.valdarex.model.common.DisplayUtils;
+import com.valdarex.model.memo.SubmemoModel;
+import com.valdarex.model.calendar2.DateTimeValue;
+import com.valdarex.model.calendar2.ItemNavigator;
+import com.valdarex.model.submemo.TodoEditController;
+import com.valdarex.model.i.b.d.alarm.RepeatRule;
+import com.valdarex.model.i.b.d.alarm.TodoCategory;
+import com.valdarex.model.i.b.d.alarm.TodoCtgSelection;
 import com.valdarex.model.processor.DateUtils;
 import com.valdarex.model.processor.ResourceHelper;
-import com.valdarex.resources.ArrayResources;
+import com.valdarex.resources.ResourceIds;
 import com.valdarex.resources.LayoutResources;
-import com.valdarex.resources.StringResources;
+import com.valdarex.resources.ResourceIds3;
 import com.valdarex.resources.ViewIds;
 import com.valdarex.view.control.dialog.CalendarType;
 import com.valdarex.view.control.dialog.LunarDatePickerDialog;
@@ -174,22 +174,22 @@ public final class TodoMemoEditView extends BaseMemoItem implements View.OnClick
 		final StringBuilder res = new StringBuilder();
 		final String[] alarmTypes, alarmTimes;
 		
-		res.append(resources.getString(StringResources.word_title_space2));
+		res.append(resources.getString(ResourceIds3.word_title_space2));
 		res.append(" : ");
 		res.append(titleEdit.getText().toString());
 		res.append("\n");
 		
-		res.append(resources.getString(StringResources.word_status_space2));
+		res.append(resources.getString(ResourceIds3.word_status_space2));
 		res.append(" : ");
-		res.append(ResourceHelper.getArrayItem(ArrayResources.todosubmemo_states, statusSpinner.getSelectedItemPosition()));
+		res.append(ResourceHelper.getArrayItem(ResourceIds.todosubmemo_states, statusSpinner.getSelectedItemPosition()));
 		res.append("\n");
 		
-		res.append(resources.getString(StringResources.word_ctg_space2));
+		res.append(resources.getString(ResourceIds3.word_ctg_space2));
 		res.append(" : ");
 		res.append(categoryText.getText().toString());
 		res.append("\n");
 		
-		res.append(resources.getString(StringResources.word_priority));
+		res.append(resources.getString(ResourceIds3.word_priority));
 		res.append(" : ");
 		
 		String star1 = "\u2605";
@@ -201,17 +201,17 @@ public final class TodoMemoEditView extends BaseMemoItem implements View.OnClick
 		}
 		res.append("\n\n");
 		
-		res.append(resources.getString(StringResources.word_setperiod));
+		res.append(resources.getString(ResourceIds3.word_setperiod));
 		res.append(" : ");
 		res.append(periodToggle.isSelected() ? "ON" : "OFF");
 		res.append("\n");
 		
-		res.append(resources.getString(StringResources.todosubmemo_grouptable_title_allday));
+		res.append(resources.getString(ResourceIds3.todosubmemo_grouptable_title_allday));
 		res.append(" : ");
 		res.append(allDayToggle.isSelected() ? "ON" : "OFF");
 		res.append("\n");
 		
-		res.append(resources.getString(StringResources.todosubmemo_grouptable_title_start));
+		res.append(resources.getString(ResourceIds3.todosubmemo_grouptable_title_start));
 		res.append(" : ");
 		// All-day hides the time text, so only the date is printed in that case.
 		if (allDayToggle.isSelected()) {
@@ -224,7 +224,7 @@ public final class TodoMemoEditView extends BaseMemoItem implements View.OnClick
 		}
 		res.append("\n");
 		
-		res.append(resources.getString(StringResources.todosubmemo_grouptable_title_end));
+		res.append(resources.getString(ResourceIds3.todosubmemo_grouptable_title_end));
 		res.append(" : ");
 		if (allDayToggle.isSelected()) {
 			res.append(endDateText.getText().toString());
@@ -236,7 +236,7 @@ public final class TodoMemoEditView extends BaseMemoItem implements View.OnClick
 		}
 		res.append("\n");
 		
-		res.append(resources.getString(StringResources.todosubmemo_grouptable_title_repeat));
+		res.append(resources.getString(ResourceIds3.todosubmemo_grouptable_title_repeat));
 		res.append(" : ");
 		res.append(repeatToggle.isSelected() ? "ON" : "OFF");
 		res.append("\n");
@@ -244,10 +244,10 @@ public final class TodoMemoEditView extends BaseMemoItem implements View.OnClick
 		res.append(repeatText.getText().toString());
 		res.append("\n\n");
 		
-		res.append(resources.getString(StringResources.todosubmemo_grouptable_title_notify));
+		res.append(resources.getString(ResourceIds3.todosubmemo_grouptable_title_notify));
 		res.append(" : ");
-		alarmTypes = ResourceHelper.getStringArray(ArrayResources.todosubmemo_notifys);
-		alarmTimes = ResourceHelper.getStringArray(ArrayResources.todosubmemo_notify_times);
+		alarmTypes = ResourceHelper.getStringArray(ResourceIds.todosubmemo_notifys);
+		alarmTimes = ResourceHelper.getStringArray(ResourceIds.todosubmemo_notify_times);
 		// An alarm type of 0 means no alarm; its time is then printed as entry 0 of the times
 		// array instead of the spinner's value.
 		for (int i = 0, z = 3, type; i < z; i++) {
@@ -338,7 +338,7 @@ public final class TodoMemoEditView extends BaseMemoItem implements View.OnClick
 			titleEdit = (EditText) contentLayout.findViewById(ViewIds.edtTitle);
 			titleEdit.setOnFocusChangeListener(this);
 			
-			statusSpinner = createSpinner(ViewIds.spnStatus, StringResources.todosubmemo_state_spinner_prompt, ArrayResources.todosubmemo_states);
+			statusSpinner = createSpinner(ViewIds.spnStatus, ResourceIds3.todosubmemo_state_spinner_prompt, ResourceIds.todosubmemo_states);
 			
 			categoryText = (TextView) contentLayout.findViewById(ViewIds.txtCtg);
 			categoryText.setOnClickListener(this);
@@ -380,13 +380,13 @@ public final class TodoMemoEditView extends BaseMemoItem implements View.OnClick
 			repeatText.setOnClickListener(this);
 			repeatText.setOnFocusChangeListener(this);
 
-			alarmTypeSpinners[0] = createSpinner(ViewIds.spnAlarmType1, StringResources.todosubmemo_notify_spinner_prompt, ArrayResources.todosubmemo_notifys);
-			alarmTypeSpinners[1] = createSpinner(ViewIds.spnAlarmType2, StringResources.todosubmemo_notify_spinner_prompt, ArrayResources.todosubmemo_notifys);
-			alarmTypeSpinners[2] = createSpinner(ViewIds.spnAlarmType3, StringResources.todosubmemo_notify_spinner_prompt, ArrayResources.todosubmemo_notifys);
+			alarmTypeSpinners[0] = createSpinner(ViewIds.spnAlarmType1, ResourceIds3.todosubmemo_notify_spinner_prompt, ResourceIds.todosubmemo_notifys);
+			alarmTypeSpinners[1] = createSpinner(ViewIds.spnAlarmType2, ResourceIds3.todosubmemo_notify_spinner_prompt, ResourceIds.todosubmemo_notifys);
+			alarmTypeSpinners[2] = createSpinner(ViewIds.spnAlarmType3, ResourceIds3.todosubmemo_notify_spinner_prompt, ResourceIds.todosubmemo_notifys);
 			
-			alarmTimeSpinners[0] = createSpinner(ViewIds.spnAlarmTime1, StringResources.todosubmemo_notify_spinner_prompt, ArrayResources.todosubmemo_notify_times);
-			alarmTimeSpinners[1] = createSpinner(ViewIds.spnAlarmTime2, StringResources.todosubmemo_notify_spinner_prompt, ArrayResources.todosubmemo_notify_times);
-			alarmTimeSpinners[2] = createSpinner(ViewIds.spnAlarmTime3, StringResources.todosubmemo_notify_spinner_prompt, ArrayResources.todosubmemo_notify_times);
+			alarmTimeSpinners[0] = createSpinner(ViewIds.spnAlarmTime1, ResourceIds3.todosubmemo_notify_spinner_prompt, ResourceIds.todosubmemo_notify_times);
+			alarmTimeSpinners[1] = createSpinner(ViewIds.spnAlarmTime2, ResourceIds3.todosubmemo_notify_spinner_prompt, ResourceIds.todosubmemo_notify_times);
+			alarmTimeSpinners[2] = createSpinner(ViewIds.spnAlarmTime3, ResourceIds3.todosubmemo_notify_spinner_prompt, ResourceIds.todosubmemo_notify_times);
 
 			// Must run after every view and spinner above is found, since it writes to all of
 			// them.
@@ -691,7 +691,7 @@ public final class TodoMemoEditView extends BaseMemoItem implements View.OnClick
 			// Repeat needs a period first; without one only a message is shown.
 			check = !periodToggle.isSelected();
 			if (check) {
-				activity.showMessage(StringResources.msg_check_setperiod_start_and_end);
+				activity.showMessage(ResourceIds3.msg_check_setperiod_start_and_end);
 			}
 			else {
 				check = !repeatToggle.isSelected();
@@ -723,7 +723,7 @@ public final class TodoMemoEditView extends BaseMemoItem implements View.OnClick
 		}
 		else if (id == ViewIds.txtRepeat) { // 반복 설정 클릭시
 			if (!periodToggle.isSelected()) {
-				activity.showMessage(StringResources.msg_check_setperiod_start_and_end);
+				activity.showMessage(ResourceIds3.msg_check_setperiod_start_and_end);
 			}
 			else {
 				// Tapping the repeat text always turns the toggle on before opening the repeat

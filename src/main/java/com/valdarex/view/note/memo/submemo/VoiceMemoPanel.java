@@ -7,9 +7,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.valdarex.R;
-import com.valdarex.model.data.memo.SubmemoModel;
-import com.valdarex.model.data.memo.item.VoiceNote;
-import com.valdarex.model.data.storage.StoragePaths;
+import com.valdarex.model.memo.SubmemoModel;
+import com.valdarex.model.submemo.VoiceNote;
+import com.valdarex.model.alarm.StoragePaths;
 import com.valdarex.model.processor.DateUtils;
 import com.valdarex.model.processor.FileUtils;
 import com.valdarex.model.processor.ResourceHelper;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.valdarex.model.alarm.AlarmRecord;
-import com.valdarex.model.data.submemo.record.TableModel;
+import com.valdarex.model.submemo.TodoEditController;
 import com.valdarex.model.processor.DateUtils;
 import com.valdarex.service.receiver.alarm.AmznTodoAlarmReceiver;
 
@@ -12,7 +12,7 @@ import java.util.Calendar;
 
 public final class AlarmScheduler {
 
-    public static void schedule(Context context, TableModel model, boolean renew) {
+    public static void schedule(Context context, TodoEditController model, boolean renew) {
         int tabId = model.getDbId();
         AlarmRecord setting = new AlarmRecord(context, 1, 0, tabId);
         Intent i = new Intent(context, AmznTodoAlarmReceiver.class);
@@ -27,7 +27,7 @@ public final class AlarmScheduler {
         // notify types and its times
         long currTime = System.currentTimeMillis();
         int[] types = model.getNotifyTypes(), times = model.getNotifyTimes();
-        String memo = TableModel.getTodoContent(tabId, false, model.getContent());
+        String memo = TodoEditController.buildDescription(tabId, false, model.getContent());
         Calendar calendar = null;
         RepeatRule repeat = null;
         String rule = null;

@@ -7,8 +7,8 @@ import android.os.Parcelable;
 import com.valdarex.model.calendar2.DateTimeValue;
 import com.valdarex.model.processor.DateUtils;
 import com.valdarex.model.processor.ResourceHelper;
-import com.valdarex.resources.ArrayIds;
-import com.valdarex.resources.StringIds;
+import com.valdarex.resources.ResourceIds;
+import com.valdarex.resources.ResourceIds3;
 
 import java.util.Calendar;
 import java.util.StringTokenizer;
@@ -654,59 +654,59 @@ public final class RepeatRule implements Parcelable {
 			switch (kind) {
 				case KIND_DAILY: {
 					if (dayInterval == 1) {
-						sb.append(res.getString(StringIds.word_everyday));
+						sb.append(res.getString(ResourceIds3.word_everyday));
 					} else {
-						sb.append(String.format(res.getString(StringIds.word_per_day), dayInterval)); // n일마다
+						sb.append(String.format(res.getString(ResourceIds3.word_per_day), dayInterval)); // n일마다
 					}
 				} break;
 				// Weekday and week texts are looked up by offset from word_dayofweek0 and
 				// word_week1, so those ids must be consecutive. weekOfMonth 1 maps to word_week1.
 				case KIND_WEEKLY: {
 					if (weekInterval == 1) {
-						sb.append(res.getString(StringIds.word_everyweek));
+						sb.append(res.getString(ResourceIds3.word_everyweek));
 					} else {
-						sb.append(String.format(res.getString(StringIds.word_per_week), weekInterval)); // n주일마다
+						sb.append(String.format(res.getString(ResourceIds3.word_per_week), weekInterval)); // n주일마다
 					}
 					// 요일 
-					sb.append("<br>").append(res.getString(StringIds.word_dayofweek0+dayOfWeek));
+					sb.append("<br>").append(res.getString(ResourceIds3.word_dayofweek0+dayOfWeek));
 				} break;
 				case KIND_MONTHLY_BY_DAY:
 				case KIND_MONTHLY_BY_END_DAY:
 				case KIND_MONTHLY_BY_WEEK: {
 					if (monthInterval == 1) {
-						sb.append(res.getString(StringIds.word_everymonth));
+						sb.append(res.getString(ResourceIds3.word_everymonth));
 					} else {
-						sb.append(String.format(res.getString(StringIds.word_per_month), monthInterval)); // n개월마다
+						sb.append(String.format(res.getString(ResourceIds3.word_per_month), monthInterval)); // n개월마다
 					}
 					sb.append("<br>");
 					if (kind == KIND_MONTHLY_BY_DAY) { 
-						sb.append(dayOfMonth).append(res.getString(StringIds.word_day));
+						sb.append(dayOfMonth).append(res.getString(ResourceIds3.word_day));
 					} else if (kind == KIND_MONTHLY_BY_END_DAY) { 
 						// 월말 기준 일
-						sb.append(res.getString(StringIds.todosubmemo_select_endday1)).append(' ')
-						  .append(endDay).append(res.getString(StringIds.todosubmemo_select_endday2));
+						sb.append(res.getString(ResourceIds3.todosubmemo_select_endday1)).append(' ')
+						  .append(endDay).append(res.getString(ResourceIds3.todosubmemo_select_endday2));
 					} else {
-				    	sb.append(res.getString(StringIds.word_week1+(weekOfMonth-1))); // n번째 주
+				    	sb.append(res.getString(ResourceIds3.word_week1+(weekOfMonth-1))); // n번째 주
 				    	// 요일
-				    	sb.append("<br>").append(res.getString(StringIds.word_dayofweek0+dayOfWeek)); // 요일
+				    	sb.append("<br>").append(res.getString(ResourceIds3.word_dayofweek0+dayOfWeek)); // 요일
 					}
 				} break;
 				case KIND_YEARLY_BY_DAY:
 				case KIND_YEARLY_BY_WEEK: {
 					if (yearInterval == 1) {
-						sb.append(ResourceHelper.getString(StringIds.word_everyyear));
+						sb.append(ResourceHelper.getString(ResourceIds3.word_everyyear));
 					} else {
-						sb.append(String.format(res.getString(StringIds.word_per_year), yearInterval)); // n년마다
+						sb.append(String.format(res.getString(ResourceIds3.word_per_year), yearInterval)); // n년마다
 					}
-					sb.append("<br>").append(month).append(res.getString(StringIds.word_month));
+					sb.append("<br>").append(month).append(res.getString(ResourceIds3.word_month));
 					// 해당 월의 몇번째 주 혹은 몇번째 일
 					sb.append("<br>");
 					if (kind == KIND_YEARLY_BY_DAY) {
-						sb.append(dayOfMonth).append(res.getString(StringIds.word_day));
+						sb.append(dayOfMonth).append(res.getString(ResourceIds3.word_day));
 					} else {
-						sb.append(res.getString(StringIds.word_week1+(weekOfMonth-1))); // n번째 주
+						sb.append(res.getString(ResourceIds3.word_week1+(weekOfMonth-1))); // n번째 주
 				    	// 요일
-				    	sb.append("<br>").append(res.getString(StringIds.word_dayofweek0+dayOfWeek)); // 요일
+				    	sb.append("<br>").append(res.getString(ResourceIds3.word_dayofweek0+dayOfWeek)); // 요일
 					}
 				} break;
 			}
@@ -714,7 +714,7 @@ public final class RepeatRule implements Parcelable {
 			// Each arrayId entry must follow the same order as flag, and its string array is
 			// indexed by flag position.
 			boolean[][] flag = {months, daysOfMonth, daysOfWeek, weeksOfMonth};
-			int[] arrayId = {ArrayIds.months, ArrayIds.days_of_month, ArrayIds.day_of_week, ArrayIds.weeks};
+			int[] arrayId = {ResourceIds.months, ResourceIds.days_of_month, ResourceIds.day_of_week, ResourceIds.weeks};
 			// 첫 항목 앞에는 줄바꿈을 넣지 않는다
 			boolean isFirst = false;
 			

@@ -1,6 +1,6 @@
 package com.valdarex.model.i.b.d.alarm;
 
-import com.valdarex.model.data.submemo.record.TableModel;
+import com.valdarex.model.submemo.TodoEditController;
 import com.valdarex.model.calendar2.DateTimeValue;
 import com.valdarex.model.processor.DateUtils;
 
@@ -26,7 +26,7 @@ public final class TodoCtgSelection {
         alarmIntervals = new int[3];
     }
 
-    public TodoCtgSelection(TableModel tab) {
+    public TodoCtgSelection(TodoEditController tab) {
         memo = tab.getContent();
         kindCode = tab.getPriority();
         sortKey = tab.getStatus();

@@ -27,8 +27,8 @@ public final class RowModel {
         headerId = cc.getId();
         col = cc.getCol();
         title = cc.getTitle();
-        width = cc.getInputType();
-        align = cc.getWidth();
+        width = cc.getWidth();
+        align = cc.getInputType();
         flag = cc.getFlag();
         option = cc.getOption();
     }
@@ -61,7 +61,7 @@ public final class RowModel {
     public static int loadHeaderTitles(Context context, int parent, ArrayList<String> titles) {
         int ret = 0;
         DatabaseHelper db = DatabaseHelper.getInstance(context);
-        Cursor cur = db.queryFirst(String.format("SELECT mTitle FROM submm_tablehdr WHERE tableid = %d " +
+        Cursor cur = db.queryFirst(String.format("SELECT title FROM submm_tablehdr WHERE tableid = %d " +
                         "ORDER BY col", parent));
         if (cur != null) {
             do {

@@ -17,11 +17,11 @@ import android.widget.TextView;
 
 import com.valdarex.R;
 import com.valdarex.controller.memo.AmznMemoActivity;
-import com.valdarex.model.common.AppSettings;
+import com.valdarex.model.common.CurrencyFormat;
 import com.valdarex.model.common.DialogState;
-import com.valdarex.model.common.Dimens;
-import com.valdarex.model.note.submemo.cash.entry.CashEntry;
-import com.valdarex.model.utils.FeatureFlags;
+import com.valdarex.model.common.DisplayUtils;
+import com.valdarex.model.i.b.d.transaction.CashEntry;
+import com.valdarex.model.processor.ResourceHelper;
 import com.valdarex.model.utils.TextUtil;
 import com.valdarex.view.control.dialog.AlertUtil;
 import com.valdarex.view.control.listener.ItemListener;
@@ -35,11 +35,11 @@ public final class AmznCashListView extends View
 							 				implements DialogInterface.OnCancelListener, DialogInterface.OnClickListener, android.widget.AdapterView.OnItemSelectedListener, ItemListener {
 
 	/** 뷰의 세로길이, 240dip */
-	public static int defaultWidth = Dimens.dipToPx(240);
+	public static int defaultWidth = DisplayUtils.dipToPx(240);
 	/** 항목 행 세로길이, 47dip */
-	private static int rowHeight = Dimens.dipToPx(47);
+	private static int rowHeight = DisplayUtils.dipToPx(47);
 	/** 여백, 4dip */
-	private static int padding = Dimens.dipToPx(4);
+	private static int padding = DisplayUtils.dipToPx(4);
 
 	/** 레이아웃 관리자 */
 	protected CashLayout layoutGroup;
@@ -238,7 +238,7 @@ public final class AmznCashListView extends View
 
 				// idTextView
 				if (fieldIndex == this.nameColumn) {
-					if (FeatureFlags.isIcsOrLater() == false) { // 미ICS버전 판별
+					if (ResourceHelper.isIcsOrLater() == false) { // 미ICS버전 판별
 						eachTitleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 					}
 				}
@@ -246,7 +246,7 @@ public final class AmznCashListView extends View
 				// amountTextView
 				else if (fieldIndex == this.amountColumn) {
 					// A decimal keypad is offered only when amounts may carry fractional digits.
-					if (AppSettings.decimalDigits > 0)
+					if (CurrencyFormat.decimalDigits > 0)
 						this.editFields[fieldIndex].setInputType(
 							InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 					else
@@ -280,7 +280,7 @@ public final class AmznCashListView extends View
 
 		// Mode 2 sends the shared onClick to the edit branch; other dialogs set 0 for delete or 1
 		// for clear.
-		DialogState.mode = 2;
+		DialogState.current = 2;
 		AlertDialog.Builder ad = new AlertDialog.Builder(activity);
 
 		ad.setIcon(android.R.drawable.ic_input_add); // 대화상자 아이콘 설정
@@ -430,7 +430,7 @@ public final class AmznCashListView extends View
 	 */
 	@Override
 	public void onClick(DialogInterface arg0, int arg1) {
-		switch (DialogState.mode) {
+		switch (DialogState.current) {
 
 		// 대화상자가 항목삭제 대화상자일 경우
 		case 0:
@@ -480,7 +480,7 @@ public final class AmznCashListView extends View
 						if (editIdx < 2) {
 							// 텍스트 설정 이후에도 텍스트가 널문자일 경우
 							TextView eachTitleTextView = (TextView) editFields[editIdx].getTag();
-							String errorMsg = FeatureFlags.getString(
+							String errorMsg = ResourceHelper.getString(
 								R.string.msg_inputtext_empty_or_invalid_target)
 								.replace("target", eachTitleTextView.getText().toString());
 

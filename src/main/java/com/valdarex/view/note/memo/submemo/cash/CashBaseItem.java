@@ -1,6 +1,6 @@
 package com.valdarex.view.note.memo.submemo.cash;
 
-import com.valdarex.view.control.list.SelectableItem;
+import com.valdarex.view.control.sprite.SelectableItem;
 
 /**
  * --------------------------------------------------------------------------

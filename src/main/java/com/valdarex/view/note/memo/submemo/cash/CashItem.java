@@ -1,7 +1,7 @@
 package com.valdarex.view.note.memo.submemo.cash;
 
-import com.valdarex.model.data.memo.submemo.cash.CashEntry;
-import com.valdarex.model.util.CurrencyFormat;
+import com.valdarex.model.i.b.d.transaction.CashEntry;
+import com.valdarex.model.common.CurrencyFormat;
 
 /**
  * Display row for one cash entry; title and amountText stay null until updateText is called.

@@ -1,8 +1,8 @@
 package com.valdarex.view.note.memo.submemo.cash;
 
 import com.valdarex.model.processor.ResourceHelper;
-import com.valdarex.model.util.CurrencyFormat;
-import com.valdarex.resources.StringIds;
+import com.valdarex.model.common.CurrencyFormat;
+import com.valdarex.resources.ResourceIds3;
 
 /**
  * Summary row holding the income and expense totals, their counts and the balance derived from
@@ -10,9 +10,9 @@ import com.valdarex.resources.StringIds;
  */
 public final class CashSummary extends CashBaseItem {
 	/** 支出のラベル */
-	private static final String expenseText = ResourceHelper.getString(StringIds.cashsubmemo_expense);
+	private static final String expenseText = ResourceHelper.getString(ResourceIds3.cashsubmemo_expense);
 	/** 収入のラベル */
-	private static final String incomeText = ResourceHelper.getString(StringIds.cashsubmemo_income);
+	private static final String incomeText = ResourceHelper.getString(ResourceIds3.cashsubmemo_income);
 
 	/** 支出数ラベル */
 	public static String expenseLabel;

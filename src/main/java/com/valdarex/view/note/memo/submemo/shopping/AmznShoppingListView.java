@@ -17,17 +17,17 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.valdarex.resource.Arrays;
-import com.valdarex.resource.Ids;
-import com.valdarex.resource.Layouts;
-import com.valdarex.resource.R_string;
+import com.valdarex.resources.ResourceIds;
+import com.valdarex.R;
+import com.valdarex.R;
+import com.valdarex.resources.ResourceIds3;
 import com.valdarex.controller.memo.AmznMemoActivity;
-import com.valdarex.model.common.AppSettings;
+import com.valdarex.model.common.CurrencyFormat;
 import com.valdarex.model.common.DialogState;
-import com.valdarex.model.common.Dimens;
+import com.valdarex.model.common.DisplayUtils;
 import com.valdarex.model.note.memo.shopping.ShoppingList;
-import com.valdarex.model.note.memo.shopping.item.ShoppingItem;
-import com.valdarex.model.util.FeatureFlags;
+import com.valdarex.model.i.b.d.product.ShoppingItem;
+import com.valdarex.model.processor.ResourceHelper;
 import com.valdarex.model.util.TextUtil;
 import com.valdarex.view.control.dialog.AlertUtil;
 import com.valdarex.view.control.listener.ItemListener;
@@ -52,9 +52,9 @@ public final class AmznShoppingListView extends View
 	protected ShoppingItemRow editingItem;
 	protected boolean editable;
 	
-	public static int dialogHeight = Dimens.dpToPx(240.0f);
-	private static int headerHeight = Dimens.dpToPx(47.0f);
-	private static int gap = Dimens.dpToPx(4.0f);
+	public static int dialogHeight = DisplayUtils.dpToPx(240.0f);
+	private static int headerHeight = DisplayUtils.dpToPx(47.0f);
+	private static int gap = DisplayUtils.dpToPx(4.0f);
 	
 	protected final int typeItem = 0;
 	protected final int typeGroup = 1;
@@ -181,16 +181,16 @@ public void showEditDialog(ShoppingItemRow row)
 	editingItem = row;
 	LayoutInflater infl = activity.getLayoutInflater();
 	LinearLayout lt = (LinearLayout) infl.inflate(
-		Layouts.memo_shoppingsubmemo_itemedit, null);
+		R.layout.memo_shoppingsubmemo_itemedit, null);
 	int[] txtIds = {	// TextView操作用のID
-		Ids.memo_shoppingsubmemo_itemedit_textview1,
-		Ids.memo_shoppingsubmemo_itemedit_textview2,
-		Ids.memo_shoppingsubmemo_itemedit_textview3
+		R.id.memo_shoppingsubmemo_itemedit_textview1,
+		R.id.memo_shoppingsubmemo_itemedit_textview2,
+		R.id.memo_shoppingsubmemo_itemedit_textview3
 	};
 	int[] edtIds = {	// EditText操作用のID
-		Ids.memo_shoppingsubmemo_itemedit_edittext1,
-		Ids.memo_shoppingsubmemo_itemedit_edittext2,
-		Ids.memo_shoppingsubmemo_itemedit_edittext3
+		R.id.memo_shoppingsubmemo_itemedit_edittext1,
+		R.id.memo_shoppingsubmemo_itemedit_edittext2,
+		R.id.memo_shoppingsubmemo_itemedit_edittext3
 	};
 	TextView[] txtFields = new TextView[4];
 	this.editFields = new EditText[3];
@@ -208,13 +208,13 @@ public void showEditDialog(ShoppingItemRow row)
 			if (i == 1) {
 				// Decimal input is allowed only when prices are shown with decimals; otherwise
 				// only whole numbers can be typed.
-				if (AppSettings.priceDecimals > 0) {
+				if (CurrencyFormat.priceDecimals > 0) {
 					this.editFields[1].setInputType(InputType.TYPE_CLASS_NUMBER |
 						InputType.TYPE_NUMBER_FLAG_DECIMAL);
 				} else {
 					this.editFields[1].setInputType(InputType.TYPE_CLASS_NUMBER);
 				}
-				if (FeatureFlags.fitsDefaultPriceLabelSize() == false) {
+				if (ResourceHelper.fitsDefaultPriceLabelSize() == false) {
 					txtFields[i].setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
 				}
 			}
@@ -223,17 +223,17 @@ public void showEditDialog(ShoppingItemRow row)
 			this.editFields[i].setTag(txtFields[i]);
 			break;
 		case 3:
-			this.firstSpinner = (Spinner) lt.findViewById(Ids.memo_shoppingsubmemo_itemedit_spinner1);
+			this.firstSpinner = (Spinner) lt.findViewById(R.id.memo_shoppingsubmemo_itemedit_spinner1);
 			v = this.firstSpinner;
 			this.firstSpinner.setOnItemSelectedListener(this);
 			break;
 		case 4:
-			this.secondSpinner = (Spinner) lt.findViewById(Ids.memo_shoppingsubmemo_itemedit_spinner2);
+			this.secondSpinner = (Spinner) lt.findViewById(R.id.memo_shoppingsubmemo_itemedit_spinner2);
 			v = this.secondSpinner;
 			this.secondSpinner.setOnItemSelectedListener(this);
 			break;
 		case 5:
-			this.thirdSpinner = (Spinner) lt.findViewById(Ids.memo_shoppingsubmemo_itemedit_spinner3);
+			this.thirdSpinner = (Spinner) lt.findViewById(R.id.memo_shoppingsubmemo_itemedit_spinner3);
 			v = this.thirdSpinner;
 			this.thirdSpinner.setOnItemSelectedListener(this);
 			break;
@@ -243,17 +243,17 @@ public void showEditDialog(ShoppingItemRow row)
 		}
 	}
 	// 言語対応
-    if (FeatureFlags.fitsDefaultLabelSize() == false) {
-    	this.setLabelSize(lt, Ids.memo_shoppingsubmemo_itemedit_textview5, 14.0f);
-    	this.setLabelSize(lt, Ids.memo_shoppingsubmemo_itemedit_textview6, 14.0f);
-    	if (FeatureFlags.isLanguage("de") || FeatureFlags.isLanguage("ru") ||
-    			FeatureFlags.isLanguage("it")) {
-    		this.setLabelSize(lt, Ids.memo_shoppingsubmemo_itemedit_textview2, 12.0f);
+    if (ResourceHelper.fitsDefaultLabelSize() == false) {
+    	this.setLabelSize(lt, R.id.memo_shoppingsubmemo_itemedit_textview5, 14.0f);
+    	this.setLabelSize(lt, R.id.memo_shoppingsubmemo_itemedit_textview6, 14.0f);
+    	if (ResourceHelper.isLanguage("de") || ResourceHelper.isLanguage("ru") ||
+    			ResourceHelper.isLanguage("it")) {
+    		this.setLabelSize(lt, R.id.memo_shoppingsubmemo_itemedit_textview2, 12.0f);
     	}
     }
 	int titleId = 0;
 	if (editingItem != null) {
-		titleId = R_string.shoppingsubmemo_edit_buyitem;
+		titleId = ResourceIds3.shoppingsubmemo_edit_buyitem;
 		ShoppingItem item = editingItem.item;
 		editFields[0].setText(item.name);
 		editFields[1].setText(String.valueOf(item.price));
@@ -267,25 +267,25 @@ public void showEditDialog(ShoppingItemRow row)
 			// existing adapter.
 			ArrayAdapter<CharSequence> subCtgsAdapter =
 				ArrayAdapter.createFromResource(activity,
-					Arrays.shopping_sub0_ctgs + code, android.R.layout.simple_spinner_item);
+					ResourceIds.shopping_sub0_ctgs + code, android.R.layout.simple_spinner_item);
 			subCtgsAdapter.setDropDownViewResource(
 				android.R.layout.simple_spinner_dropdown_item);
 			thirdSpinner.setAdapter(subCtgsAdapter);
 		}
 		thirdSpinner.setSelection(item.getSubCategory());
 	} else {
-		titleId = R_string.shoppingsubmemo_add_buyitem;
+		titleId = ResourceIds3.shoppingsubmemo_add_buyitem;
 	}
 	// dialogType 2 routes the shared onClick to the edit-dialog branch; 1 and 0 belong to the
 	// remove-all and remove-one confirmations.
-	DialogState.dialogType = 2;
+	DialogState.current = 2;
 	AlertDialog.Builder alertBldr = new AlertDialog.Builder(activity);
 	alertBldr.setIcon(android.R.drawable.ic_input_add);
 	alertBldr.setTitle(titleId);
 	alertBldr.setView(lt);
-	alertBldr.setPositiveButton(R_string.word_ok, this);
+	alertBldr.setPositiveButton(ResourceIds3.word_ok, this);
 	// A read-only dialog has only OK, and OK saves nothing because onClick checks editable.
-	if (editable) alertBldr.setNegativeButton(R_string.word_cancel, null);
+	if (editable) alertBldr.setNegativeButton(ResourceIds3.word_cancel, null);
 	alertBldr.setCancelable(true);
 	// Back or an outside tap goes through onCancel, which treats it as the negative button, so the
 	// keyboard and spinners are cleaned up the same way.
@@ -347,7 +347,7 @@ public void onCancel(DialogInterface dialog)
 @Override
 public void onClick(DialogInterface dialog, int button)
 {
-	switch (DialogState.dialogType)
+	switch (DialogState.current)
 	{
 	case 2:
 		TextUtil.hideKeyboard(activity, editFields);
@@ -359,10 +359,10 @@ public void onClick(DialogInterface dialog, int button)
 				// stays set, so it is still the current target until the next dialog replaces it.
 				if (s[i] == null || s[i].trim().length() == 0) {
 					TextView txtFld = (TextView) editFields[i].getTag();
-					String msg = FeatureFlags.getString(R_string.
+					String msg = ResourceHelper.getString(R_string.
 						msg_inputtext_empty_or_invalid_target).
 						replace("target", txtFld.getText().toString());
-					AlertUtil.showAlert(activity, R_string.word_notice, msg, R_string.word_ok);
+					AlertUtil.showAlert(activity, ResourceIds3.word_notice, msg, ResourceIds3.word_ok);
 					this.editFields = null;
 					this.clearSpinners();
 					return;
@@ -443,8 +443,8 @@ public void onItemSelected(AdapterView parent, View view, int position, long id)
 {
 	// Choosing a main category reloads the sub-category spinner from array base + position and
 	// resets it to the first entry.
-	if (parent.getId() == Ids.memo_shoppingsubmemo_itemedit_spinner2) {
-		int arrayId = Arrays.shopping_sub0_ctgs + position;
+	if (parent.getId() == R.id.memo_shoppingsubmemo_itemedit_spinner2) {
+		int arrayId = ResourceIds.shopping_sub0_ctgs + position;
 		ArrayAdapter<CharSequence> subCtgsAdapter =
 			ArrayAdapter.createFromResource(activity,
 				arrayId, android.R.layout.simple_spinner_item);

@@ -1,6 +1,6 @@
 package com.valdarex.view.note.memo.submemo.shopping;
 
-import com.valdarex.model.util.CurrencyFormat;
+import com.valdarex.model.common.CurrencyFormat;
 
 /**
  * Total row; the amount never goes below 0 through increase or decrease.

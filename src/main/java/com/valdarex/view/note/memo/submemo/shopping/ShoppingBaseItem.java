@@ -1,6 +1,6 @@
 package com.valdarex.view.note.memo.submemo.shopping;
 
-import com.valdarex.view.control.list.SelectableItem;
+import com.valdarex.view.control.sprite.SelectableItem;
 
 /**
  * --------------------------------------------------------------------------

@@ -1,7 +1,7 @@
 package com.valdarex.view.note.memo.submemo.shopping;
 
 import com.valdarex.model.processor.ResourceHelper;
-import com.valdarex.model.util.CurrencyFormat;
+import com.valdarex.model.common.CurrencyFormat;
 import com.valdarex.resources.ResourceIds;
 
 /**

@@ -33,11 +33,11 @@ import com.valdarex.model.processor.DateUtils;
 import com.valdarex.model.processor.ErrorLogger;
 import com.valdarex.model.processor.ResourceHelper;
 import com.valdarex.model.processor.ToastUtil;
-import com.valdarex.resources.Dimens;
+import com.valdarex.resources.ResourceIds2;
 import com.valdarex.resources.Drawables;
-import com.valdarex.resources.StringArrays;
-import com.valdarex.resources.Strings;
-import com.valdarex.view.control.scroll.ScrollBar;
+import com.valdarex.resources.ResourceIds;
+import com.valdarex.resources.ResourceIds3;
+import com.valdarex.view.control.sprite.ScrollBar;
 import com.valdarex.view.note.memo.submemo.BaseMemoItem;
 
 import java.util.Stack;
@@ -54,9 +54,9 @@ public final class AmznPictureCanvasScrollView extends View implements View.OnLo
 
   private static boolean isOldAndroid = Build.VERSION.RELEASE.startsWith("4.1.");
 
-  private static int scrollBarWidth = ResourceHelper.getDimensionPixelSize(Dimens.apenScrollBarWidth);
-  private static int tooltipDefaultWidth = ResourceHelper.getDimensionPixelSize(Dimens.apenTooltipDefaultWidth);
-  private static int tooltipDefaultHeight = ResourceHelper.getDimensionPixelSize(Dimens.apenTooltipDefaultHeight);
+  private static int scrollBarWidth = ResourceHelper.getDimensionPixelSize(ResourceIds2.apenScrollBarWidth);
+  private static int tooltipDefaultWidth = ResourceHelper.getDimensionPixelSize(ResourceIds2.apenTooltipDefaultWidth);
+  private static int tooltipDefaultHeight = ResourceHelper.getDimensionPixelSize(ResourceIds2.apenTooltipDefaultHeight);
 
   /**
    * Half of the default tooltip size is the smallest size a tooltip can be resized to.
@@ -64,12 +64,12 @@ public final class AmznPictureCanvasScrollView extends View implements View.OnLo
   private static int tooltipHalfWidth = tooltipDefaultWidth / 2;
   private static int tooltipHalfHeight = tooltipDefaultHeight / 2;
 
-  private static final int tooltipHolderInnerSize = ResourceHelper.getDimensionPixelSize(Dimens.apenTooltipHolderInnerSize);
-  private static final int tooltipHolderSize = ResourceHelper.getDimensionPixelSize(Dimens.apenTooltipHolderSize);
+  private static final int tooltipHolderInnerSize = ResourceHelper.getDimensionPixelSize(ResourceIds2.apenTooltipHolderInnerSize);
+  private static final int tooltipHolderSize = ResourceHelper.getDimensionPixelSize(ResourceIds2.apenTooltipHolderSize);
   private static final int tooltipHolderHalfSize = tooltipHolderSize / 2;
 
-  private static final int addImgMinWidth = ResourceHelper.getDimensionPixelSize(Dimens.apenAddImgMinWidth);
-  private static final int addImgMinHeight = ResourceHelper.getDimensionPixelSize(Dimens.apenAddImgMinHeight);
+  private static final int addImgMinWidth = ResourceHelper.getDimensionPixelSize(ResourceIds2.apenAddImgMinWidth);
+  private static final int addImgMinHeight = ResourceHelper.getDimensionPixelSize(ResourceIds2.apenAddImgMinHeight);
 
   private Canvas canvas;
   protected Bitmap bitmap;
@@ -223,9 +223,9 @@ public final class AmznPictureCanvasScrollView extends View implements View.OnLo
     scrollThumb = ResourceHelper.getDrawable(Drawables.shape_scroll_thumb1);
     textSizeLevel = Preferences.getInt("527933414-3414", 2);
     int txtSz;
-    if (textSizeLevel == 2) { txtSz = Dimens.apenTooltipTxtSizeNormal; }
-    else if (textSizeLevel == 1) { txtSz = Dimens.apenTooltipTxtSizeSmall; }
-    else { txtSz = Dimens.apenTooltipTxtSizeBig; }
+    if (textSizeLevel == 2) { txtSz = ResourceIds2.apenTooltipTxtSizeNormal; }
+    else if (textSizeLevel == 1) { txtSz = ResourceIds2.apenTooltipTxtSizeSmall; }
+    else { txtSz = ResourceIds2.apenTooltipTxtSizeBig; }
     textPaint = ToastUtil.createTextPaint(Color.BLUE, ResourceHelper.getDimensionPixelSize(txtSz), Paint.Align.CENTER);
     fillPaint = ToastUtil.createPaint(null, Color.DKGRAY, Paint.Style.FILL);
     strokePaint = ToastUtil.createPaint(null, Color.WHITE, Paint.Style.STROKE);
@@ -514,7 +514,7 @@ public final class AmznPictureCanvasScrollView extends View implements View.OnLo
       activeTarget = null;
       invalidate();
       if (showToast) {
-        String cleanText = ResourceHelper.getString(Strings.msg_delete_target_done).replace("target", ResourceHelper.getString(Strings.word_image));
+        String cleanText = ResourceHelper.getString(ResourceIds3.msg_delete_target_done).replace("target", ResourceHelper.getString(ResourceIds3.word_image));
         ToastUtil.show(activity, cleanText, Gravity.CENTER);
       }
     }
@@ -560,7 +560,7 @@ public final class AmznPictureCanvasScrollView extends View implements View.OnLo
       activeTarget = null;
       invalidate();
       if (showToast) {
-        String cleanText = ResourceHelper.getString(Strings.msg_delete_target_done).replace("target", ResourceHelper.getString(Strings.word_tooltip));
+        String cleanText = ResourceHelper.getString(ResourceIds3.msg_delete_target_done).replace("target", ResourceHelper.getString(ResourceIds3.word_tooltip));
         ToastUtil.show(activity, cleanText, Gravity.CENTER);
       }
     }
@@ -1073,22 +1073,22 @@ public final class AmznPictureCanvasScrollView extends View implements View.OnLo
   public void showImageOptions() {
     downTime = 0;
     new MaterialDialog.Builder(activity)
-        .title(Strings.photoeditdraw_image_option)
-        .items(StringArrays.photoeditdraw_addimage_options)
+        .title(ResourceIds3.photoeditdraw_image_option)
+        .items(ResourceIds.photoeditdraw_addimage_options)
         .itemsCallback(new ScrollViewMenuListener(this))
         .show();
   }
 
   public void showTooltipOptions() {
     downTime = 0;
-    int strOptId = DateUtils.isValidText(tooltipItem.text) ? StringArrays.APenAddTooltipOption1 : StringArrays.APenAddTooltipOption2;
+    int strOptId = DateUtils.isValidText(tooltipItem.text) ? ResourceIds.APenAddTooltipOption1 : ResourceIds.APenAddTooltipOption2;
     String[] strItems = ResourceHelper.getStringArray(strOptId);
     // textSizeLevel 2 (normal), 1 (small) and any other value (big) map to menu rows 1, 2 and 3.
     // Row 0 is not a size entry.
     int strItemPos = (textSizeLevel == 2) ? 1 : ((textSizeLevel == 1) ? 2 : 3);
     strItems[strItemPos] = strItems[strItemPos] + " \u221A"; // marks the current text size
     new MaterialDialog.Builder(activity)
-        .title(Strings.TEXT)
+        .title(ResourceIds3.TEXT)
         .items(strItems)
         .itemsCallback(new TooltipSelectionListener(this, strOptId))
         .show();
@@ -1096,8 +1096,8 @@ public final class AmznPictureCanvasScrollView extends View implements View.OnLo
 
   final void showTextInput() {
     new MaterialDialog.Builder(activity)
-        .title(Strings.word_tooltip)
-        .content(Strings.msg_input_text)
+        .title(ResourceIds3.word_tooltip)
+        .content(ResourceIds3.msg_input_text)
         .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE)
         .input("", tooltipItem.text, new TextInputListener(this)).show();
   }

@@ -3,7 +3,7 @@ package com.valdarex.view.note.memo.submemo.support;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import com.valdarex.model.util.DisplayUtils;
+import com.valdarex.model.common.DisplayUtils;
 import com.valdarex.model.processor.DateUtils;
 
 import java.util.Vector;

@@ -18,19 +18,19 @@ import android.view.View;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.valdarex.controller.memo.AmznMemoActivity;
-import com.valdarex.model.display.DisplayUtils;
-import com.valdarex.model.item.submemo.table.MemoSettings;
-import com.valdarex.model.item.submemo.table.data.CellModel;
-import com.valdarex.model.item.submemo.table.data.ColumnModel;
-import com.valdarex.model.item.submemo.table.data.RowModel;
+import com.valdarex.model.common.DisplayUtils;
+import com.valdarex.model.submemo.MemoSettings;
+import com.valdarex.model.i.b.d.table.CellModel;
+import com.valdarex.model.i.b.d.table.ColumnModel;
+import com.valdarex.model.i.b.d.table.RowModel;
 import com.valdarex.model.processor.BitmapCanvasFactory;
 import com.valdarex.model.processor.BitmapRecycler;
 import com.valdarex.model.processor.ResourceHelper;
 import com.valdarex.model.processor.ToastUtil;
 import com.valdarex.resources.Drawables;
 import com.valdarex.resources.ResourceIds;
-import com.valdarex.resources.Strings;
-import com.valdarex.view.control.scroll.ScrollBar;
+import com.valdarex.resources.ResourceIds3;
+import com.valdarex.view.control.sprite.ScrollBar;
 import com.valdarex.view.control.dialog.DialogHelper;
 import com.valdarex.view.control.dialog.FontDialog;
 import com.valdarex.view.control.dialog.FontStyleListener;
@@ -528,7 +528,7 @@ public final class AmznTableMemoView extends View implements View.OnLongClickLis
         // Rows are capped at 20 and columns at 10 further down. Past the cap only a toast is
         // shown.
         if (grid.countRows() >= 20) {
-            ToastUtil.show(memoActivity, Strings.msg_cant_addmore);
+            ToastUtil.show(memoActivity, ResourceIds3.msg_cant_addmore);
             return;
         }
         if (hasSelection) {
@@ -549,7 +549,7 @@ public final class AmznTableMemoView extends View implements View.OnLongClickLis
         refresh(false);
         tableModel.setModified(true);
 
-        ToastUtil.show(memoActivity, Strings.tablesubmemo_toast_addrow);
+        ToastUtil.show(memoActivity, ResourceIds3.tablesubmemo_toast_addrow);
     }
 
     /**
@@ -557,7 +557,7 @@ public final class AmznTableMemoView extends View implements View.OnLongClickLis
      */
     public void addColumn() {
         if (grid.countColumns() >= 10) {
-            ToastUtil.show(memoActivity, Strings.msg_cant_addmore);
+            ToastUtil.show(memoActivity, ResourceIds3.msg_cant_addmore);
             return;
         }
         if (hasSelection) {
@@ -573,12 +573,12 @@ public final class AmznTableMemoView extends View implements View.OnLongClickLis
         stopScrolling(false);
         refresh(false);
 
-        ToastUtil.show(memoActivity, Strings.tablesubmemo_toast_addcol);
+        ToastUtil.show(memoActivity, ResourceIds3.tablesubmemo_toast_addcol);
     }
 
     public void showSetFontDialog() {
         new MaterialDialog.Builder(memoActivity)
-                .title(Strings.tablesubmemo_popup_setfont_title)
+                .title(ResourceIds3.tablesubmemo_popup_setfont_title)
                 .items(ResourceIds.tablesubmemo_setfont_popup_options)
                 .itemsCallback(new TableFontListener(this)).show();
     }
@@ -604,7 +604,7 @@ public final class AmznTableMemoView extends View implements View.OnLongClickLis
 
     public void showClearDialog() {
         new MaterialDialog.Builder(memoActivity)
-                .title(Strings.word_clear)
+                .title(ResourceIds3.word_clear)
                 .items(ResourceIds.tablesubmemo_clear_popup_options)
                 .itemsCallback(new TableOptionListener(this)).show();
     }
@@ -778,7 +778,7 @@ public final class AmznTableMemoView extends View implements View.OnLongClickLis
             editingCell = null;
             editingHeader = null;
             if (!editable) {
-                ToastUtil.showWithGravity(memoActivity, Strings.msg_current_viewmode, Gravity.CENTER);
+                ToastUtil.showWithGravity(memoActivity, ResourceIds3.msg_current_viewmode, Gravity.CENTER);
 
             } else {
                 String value = null;
@@ -790,8 +790,8 @@ public final class AmznTableMemoView extends View implements View.OnLongClickLis
                     value = editingCell.getText();
                 }
 
-                new MaterialDialog.Builder(memoActivity).title(Strings.word_inputtext)
-                        .content(Strings.msg_input_text)
+                new MaterialDialog.Builder(memoActivity).title(ResourceIds3.word_inputtext)
+                        .content(ResourceIds3.msg_input_text)
                         .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE)
                         .input("", value, new TitleInputCallback(this)).show();
             }
@@ -814,12 +814,12 @@ public final class AmznTableMemoView extends View implements View.OnLongClickLis
         // The menu type is chosen from touchedItem, not from the item argument.
         if (touchedItem instanceof HeaderCell) {
             new MaterialDialog.Builder(memoActivity)
-                    .title(Strings.tablesubmemo_popup_edit_headercell_title)
+                    .title(ResourceIds3.tablesubmemo_popup_edit_headercell_title)
                     .items(ResourceIds.tablesubmemo_header_popup_options)
                     .itemsCallback(new ColumnMenuListener(this)).show();
         } else {
             new MaterialDialog.Builder(memoActivity)
-                    .title(Strings.tablesubmemo_popup_edit_cell_title)
+                    .title(ResourceIds3.tablesubmemo_popup_edit_cell_title)
                     .items(ResourceIds.tablesubmemo_cell_popup_options)
                     .itemsCallback(new CellMenuListener(this)).show();
         }
@@ -1227,7 +1227,7 @@ public final class AmznTableMemoView extends View implements View.OnLongClickLis
                     // Removing the last column asks for confirmation and returns early, skipping
                     // the re-enable of long click below.
                     if (ret && grid.countColumns() == 0) {
-                        DialogHelper.showConfirm(memoActivity, Strings.tablesubmemo_popup_delete_all, new ConfirmClickListener(this));
+                        DialogHelper.showConfirm(memoActivity, ResourceIds3.tablesubmemo_popup_delete_all, new ConfirmClickListener(this));
                         return true;
                     }
                 } else {

@@ -5,8 +5,8 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.text.TextPaint;
 
-import com.valdarex.model.note.memo.table.MemoSettings;
-import com.valdarex.model.note.memo.table.data.RowModel;
+import com.valdarex.model.submemo.MemoSettings;
+import com.valdarex.model.i.b.d.table.RowModel;
 import com.valdarex.model.processor.DateUtils;
 import com.valdarex.model.processor.ResourceHelper;
 import com.valdarex.resources.Drawables;

@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.text.TextPaint;
 
-import com.valdarex.model.note.memo.table.data.CellModel;
+import com.valdarex.model.i.b.d.table.CellModel;
 import com.valdarex.model.processor.DateUtils;
 import com.valdarex.model.processor.ResourceHelper;
 import com.valdarex.resources.Drawables;

@@ -7,8 +7,8 @@ import android.graphics.Rect;
 import android.text.TextPaint;
 
 import com.valdarex.R;
-import com.valdarex.model.util.DisplayUtils;
-import com.valdarex.model.note.memo.table.MemoSettings;
+import com.valdarex.model.common.DisplayUtils;
+import com.valdarex.model.submemo.MemoSettings;
 import com.valdarex.model.processor.BitmapRecycler;
 import com.valdarex.model.processor.ResourceHelper;
 

@@ -3,8 +3,8 @@ package com.valdarex.view.note.memo.submemo.table;
 import android.content.ContentValues;
 import android.text.TextPaint;
 
-import com.valdarex.model.note.memo.table.MemoSettings;
-import com.valdarex.model.note.memo.table.data.ColumnModel;
+import com.valdarex.model.submemo.MemoSettings;
+import com.valdarex.model.i.b.d.table.ColumnModel;
 
 import java.util.ArrayList;
 import java.util.HashSet;

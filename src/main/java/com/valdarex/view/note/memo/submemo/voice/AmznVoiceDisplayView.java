@@ -11,44 +11,45 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.valdarex.res.DrawableIds;
-import com.valdarex.res.R_string;
+import com.valdarex.resources.Drawables;
+import com.valdarex.resources.ResourceIds3;
 import com.valdarex.controller.memo.submemo.AmznAudioPickerActivity;
-import com.valdarex.model.system.AppConfig;
-import com.valdarex.model.system.Dimens;
-import com.valdarex.model.util.FeatureFlags;
+import com.valdarex.model.common.ProStatus;
+import com.valdarex.model.common.DisplayUtils;
+import com.valdarex.model.processor.ResourceHelper;
 import com.valdarex.model.util.FileUtil;
 import com.valdarex.model.util.TextUtil;
 import com.valdarex.view.control.button.ButtonCallbacks;
 import com.valdarex.view.control.button.ButtonTouchState;
 import com.valdarex.view.note.memo.submemo.MemoHelper;
 import com.valdarex.view.note.memo.submemo.VoiceRecorder;
+import com.valdarex.R;
 
 final public class AmznVoiceDisplayView extends View implements
 		ButtonCallbacks
 {
 
-	public static final int DEFAULT_HEIGHT = Dimens.dpToPx(80f);
+	public static final int DEFAULT_HEIGHT = DisplayUtils.dpToPx(80f);
 
-	private static final int iconLeft = Dimens.dpToPx(10f);
-	private static final int iconTop = Dimens.dpToPx(12f);
+	private static final int iconLeft = DisplayUtils.dpToPx(10f);
+	private static final int iconTop = DisplayUtils.dpToPx(12f);
 
-	private static final int buttonLeft = Dimens.dpToPx(64f);
+	private static final int buttonLeft = DisplayUtils.dpToPx(64f);
 	private static final int buttonTop = iconTop;
 
-	private static final int buttonSize = Dimens.dpToPx(44f);
+	private static final int buttonSize = DisplayUtils.dpToPx(44f);
 
-	private static final int titleX = Dimens.screenWidth - Dimens.dpToPx(16f);
+	private static final int titleX = DisplayUtils.screenWidth - DisplayUtils.dpToPx(16f);
 
-	private static final int titleY = Dimens.dpToPx(46f);
-	private static final int timeY = Dimens.dpToPx(46f);
+	private static final int titleY = DisplayUtils.dpToPx(46f);
+	private static final int timeY = DisplayUtils.dpToPx(46f);
 
-	private static final int dateY = Dimens.dpToPx(76f);
+	private static final int dateY = DisplayUtils.dpToPx(76f);
 
-	private static final int timeTextSize = Dimens.dpToPx(34f);
-	private static final int dateTextSize = Dimens.dpToPx(16f);
+	private static final int timeTextSize = DisplayUtils.dpToPx(34f);
+	private static final int dateTextSize = DisplayUtils.dpToPx(16f);
 
-	private static final int centerX = Dimens.halfScreenWidth;
+	private static final int centerX = DisplayUtils.halfScreenWidth;
 
 	private VoiceRecorder recorder;
 	protected VoiceTimer timer;
@@ -88,13 +89,13 @@ final public class AmznVoiceDisplayView extends View implements
 	}
 
 	public AmznVoiceDisplayView(VoiceRecorder recorder, VoiceTimer timer, VoiceCallback timeoutCallback) {
-		super(AppConfig.appContext);
+		super(ProStatus.appContext);
 
         this.recorder = recorder;
         this.timer = timer;
 		this.callback = timeoutCallback;
 
-		this.timePaint = (TextPaint) FeatureFlags.getObject(timePaintKey);
+		this.timePaint = (TextPaint) ResourceHelper.getObject(timePaintKey);
 
 		if (this.timePaint == null) {
 			this.timePaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
@@ -102,24 +103,24 @@ final public class AmznVoiceDisplayView extends View implements
 			this.timePaint.setFakeBoldText(true);
 			this.timePaint.setColor(Color.GRAY);
 			this.timePaint.setTextAlign(Align.CENTER);
-			FeatureFlags.putObject(timePaintKey, this.timePaint);
+			ResourceHelper.putObject(timePaintKey, this.timePaint);
 
 			this.datePaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
 			this.datePaint.setTextSize(dateTextSize);
 			this.datePaint.setColor(Color.GRAY);
 			this.datePaint.setTextAlign(Align.CENTER);
 
-			FeatureFlags.putObject(datePaintKey, this.datePaint);
+			ResourceHelper.putObject(datePaintKey, this.datePaint);
 
 			this.limitPaint = new TextPaint(this.datePaint);
 			this.limitPaint.setTextAlign(Align.RIGHT);
-			FeatureFlags.putObject(limitPaintKey, this.limitPaint);
+			ResourceHelper.putObject(limitPaintKey, this.limitPaint);
 		} else {
-			this.datePaint = (TextPaint) FeatureFlags.getObject(datePaintKey);
-			this.limitPaint = (TextPaint) FeatureFlags.getObject(limitPaintKey);
+			this.datePaint = (TextPaint) ResourceHelper.getObject(datePaintKey);
+			this.limitPaint = (TextPaint) ResourceHelper.getObject(limitPaintKey);
 		}
 
-		this.speakIcon = FeatureFlags.loadBitmap(DrawableIds.ic_btn_speak_now);
+		this.speakIcon = ResourceHelper.loadBitmap(R.drawable.ic_btn_speak_now);
 
 		resetLimitText();
 	}
@@ -155,16 +156,16 @@ final public class AmznVoiceDisplayView extends View implements
 		if (this.released == false) {
 			this.released = true;
 
-			FeatureFlags.removeObject(this.timePaintKey);
+			ResourceHelper.removeObject(this.timePaintKey);
 			this.timePaint = null;
 
-			FeatureFlags.removeObject(this.datePaintKey);
+			ResourceHelper.removeObject(this.datePaintKey);
 			this.datePaint = null;
 
-			FeatureFlags.removeObject(this.limitPaintKey);
+			ResourceHelper.removeObject(this.limitPaintKey);
 			this.limitPaint = null;
 
-			FeatureFlags.releaseBitmap(DrawableIds.ic_btn_speak_now);
+			ResourceHelper.releaseBitmap(R.drawable.ic_btn_speak_now);
 			this.speakIcon = null;
 
 			this.setButtonEnabled(false);
@@ -203,7 +204,7 @@ final public class AmznVoiceDisplayView extends View implements
 	protected void setButtonEnabled(boolean enabled) {
 		if (enabled) {
 			if (this.buttonBitmap == null) {
-				this.buttonBitmap = FeatureFlags.loadBitmap(DrawableIds.btn_import);
+				this.buttonBitmap = ResourceHelper.loadBitmap(R.drawable.btn_import);
 			}
 
 			if (this.touchRegion == null) {
@@ -219,7 +220,7 @@ final public class AmznVoiceDisplayView extends View implements
 			}
 
 			if (this.buttonBitmap != null) {
-				FeatureFlags.releaseBitmap(DrawableIds.btn_import);
+				ResourceHelper.releaseBitmap(R.drawable.btn_import);
 				this.buttonBitmap = null;
 			}
 		}
@@ -241,7 +242,7 @@ final public class AmznVoiceDisplayView extends View implements
 		dateText = FileUtil.toDisplayDate(dateStart);
 
 		if (dateText != null) {
-			dateText = TextUtil.ellipsize(dateText, datePaint, Dimens.screenWidth
+			dateText = TextUtil.ellipsize(dateText, datePaint, DisplayUtils.screenWidth
 					- trimMargin, "..");
 		}
 	}
@@ -251,18 +252,18 @@ final public class AmznVoiceDisplayView extends View implements
 	}
 
 	public void resetLimitText() {
-		this.setTitle(String.format(FeatureFlags.getString(R_string.voicesubmemo_max_rectime),
+		this.setTitle(String.format(ResourceHelper.getString(ResourceIds3.voicesubmemo_max_rectime),
 				30));
 	}
 
 	public void stopTimer() {
 		this.timerRunning = false;
-		postInvalidate(0, 0, Dimens.screenWidth, dateY);
+		postInvalidate(0, 0, DisplayUtils.screenWidth, dateY);
 	}
 
 	public void startTimer() {
 		this.timerRunning = true;
-		postInvalidate(0, 0, Dimens.screenWidth, dateY);
+		postInvalidate(0, 0, DisplayUtils.screenWidth, dateY);
 	}
 
 	public void markStartTime() {
@@ -297,7 +298,7 @@ final public class AmznVoiceDisplayView extends View implements
 		int mode = MeasureSpec.getMode(widthMeasureSpec);
 
 		if (mode == MeasureSpec.UNSPECIFIED) {
-			this.setMeasuredDimension(Dimens.screenWidth, DEFAULT_HEIGHT);
+			this.setMeasuredDimension(DisplayUtils.screenWidth, DEFAULT_HEIGHT);
 		} else {
 			this.setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec),
 					DEFAULT_HEIGHT);

@@ -10,16 +10,16 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.valdarex.res.Arrays;
-import com.valdarex.model.system.Dimens;
-import com.valdarex.model.util.FeatureFlags;
-import com.valdarex.model.util.TextViewFactory;
+import com.valdarex.resources.ResourceIds;
+import com.valdarex.model.common.DisplayUtils;
+import com.valdarex.model.processor.ResourceHelper;
+import com.valdarex.model.processor.ToastUtil;
 import com.valdarex.view.note.memo.submemo.VoiceRecorder;
 
 public final class AmznVoiceProgressLayout extends LinearLayout {
 
-	private static int horizontalPadding = Dimens.dpToPx(20f);
-	private static int rowHeight = Dimens.dpToPx(48f);
+	private static int horizontalPadding = DisplayUtils.dpToPx(20f);
+	private static int rowHeight = DisplayUtils.dpToPx(48f);
 
 	protected ProgressBar progressBar;
 	protected ProgressBar spinner;
@@ -55,7 +55,7 @@ public final class AmznVoiceProgressLayout extends LinearLayout {
 		this.spinnerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		this.spinnerParams.gravity = Gravity.CENTER;
 
-		this.statusText = TextViewFactory.createTextView(act, 0, null, 25f, Color.DKGRAY, 0, Gravity.CENTER, 0);
+		this.statusText = ToastUtil.createTextView(act, 0, null, 25f, Color.DKGRAY, 0, Gravity.CENTER, 0);
 		this.statusText.setGravity(Gravity.CENTER);
 
 		LinearLayout.LayoutParams innerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -70,7 +70,7 @@ public final class AmznVoiceProgressLayout extends LinearLayout {
 
 		this.addView(this.progressBar, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-		this.modeTexts = FeatureFlags.getStringArray(Arrays.voice_recording_modes);
+		this.modeTexts = ResourceHelper.getStringArray(ResourceIds.voice_recording_modes);
 	}
 
 	public AmznVoiceProgressLayout(Context context, AttributeSet attrs) {

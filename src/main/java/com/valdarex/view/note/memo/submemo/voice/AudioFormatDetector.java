@@ -5,7 +5,7 @@ import android.media.AudioRecord;
 import android.os.Build;
 
 import com.valdarex.model.Preferences;
-import com.valdarex.model.util.DisplayUtils;
+import com.valdarex.model.common.DisplayUtils;
 
 /**
  * --------------------------------------------------------------------------

@@ -8,7 +8,7 @@ import com.valdarex.controller.memo.AmznMemoActivity;
 import com.valdarex.model.processor.ResourceHelper;
 import com.valdarex.model.processor.ToastUtil;
 import com.valdarex.resources.Drawables;
-import com.valdarex.resources.StringIds;
+import com.valdarex.resources.ResourceIds3;
 import com.valdarex.resources.ViewIds;
 import com.valdarex.view.note.memo.submemo.VoiceMemoPanel;
 
@@ -121,7 +121,7 @@ public final class VoiceRecordButtons implements View.OnClickListener {
 			if(!panel.isSelected()) panel.setSelected(true);
 			// ボタン押下
 			if(panel.isFileMissing()) {
-				ToastUtil.show(activity, String.format("%s(%s)", ResourceHelper.getString(StringIds.msg_voice_sourc_notfound), panel.getCurrentPath()), android.view.Gravity.CENTER);
+				ToastUtil.show(activity, String.format("%s(%s)", ResourceHelper.getString(ResourceIds3.msg_voice_sourc_notfound), panel.getCurrentPath()), android.view.Gravity.CENTER);
 			}
 			else {
 				// The tag set by setState decides the action; the state constants double as tag

@@ -9,7 +9,7 @@ import com.valdarex.controller.memo.AmznMemoActivity;
 import com.valdarex.controller.memo.submemo.AmznAudioPickerActivity;
 import com.valdarex.model.processor.FileUtils;
 import com.valdarex.model.processor.ResourceHelper;
-import com.valdarex.resources.StringIds;
+import com.valdarex.resources.ResourceIds3;
 import com.valdarex.resources.ViewIds;
 import com.valdarex.view.note.memo.submemo.BaseMemoItem;
 import com.valdarex.view.note.memo.submemo.VoiceMemoPanel;
@@ -100,7 +100,7 @@ public final class VoiceRecordPanel implements View.OnClickListener {
 	 */
 	public void showMaxRecTime() {
 		// The maximum recording time is shown as 30 in the format string.
-		setLimitText(String.format(ResourceHelper.getString(StringIds.voicesubmemo_max_rectime), 30));
+		setLimitText(String.format(ResourceHelper.getString(ResourceIds3.voicesubmemo_max_rectime), 30));
 	}
 
 	/**

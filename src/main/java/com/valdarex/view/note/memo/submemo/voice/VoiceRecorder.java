@@ -5,7 +5,7 @@ import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
 
-import com.valdarex.model.data.storage.StoragePaths;
+import com.valdarex.model.alarm.StoragePaths;
 import com.valdarex.model.processor.DateUtils;
 import com.valdarex.model.processor.ErrorLogger;
 import com.valdarex.model.processor.FileUtils;
