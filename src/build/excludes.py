@@ -96,7 +96,9 @@ def main():
     a = ap.parse_args()
     build = os.path.abspath(a.build_dir)
     os.makedirs(build, exist_ok=True)
-    r = run(['mvn', '-q', '-B', '-Dbuild.dir=' + build, 'generate-test-resources'])
+    # classes/ must hold the AAR classes alone: an old class of a dropped file would hide its absence
+    shutil.rmtree(os.path.join(build, 'classes'), ignore_errors=True)
+    r = run(['mvn', '-q', '-B', '-Dbuild.dir=' + build, 'generate-resources'])
     if r.returncode:
         sys.exit(r.stdout + r.stderr)
     with open(POM) as fh:

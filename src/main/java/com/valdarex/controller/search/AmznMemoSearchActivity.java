@@ -20,7 +20,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.valdarex.controller.AmznBaseActivity;
 import com.valdarex.controller.list.AmznMemoListActivity;
 import com.valdarex.extern.ads.AdBanner;
-import com.valdarex.model.AppSettings;
+import com.valdarex.model.Preferences;
 import com.valdarex.model.db.group.MemoGroup;
 import com.valdarex.model.db.group.MemoGroupStore;
 import com.valdarex.model.db.memo.data.SearchCondition;
@@ -121,7 +121,7 @@ public final class AmznMemoSearchActivity extends AmznBaseActivity
             groupStore = MemoGroupStore.getInstance(this);
 
             // 검색 옵션 플래그를 설정에서 가져온다.
-            useFlag = (AppSettings.getInt(1, 0) & 0x10) != 0;
+            useFlag = (Preferences.getInt(1, 0) & 0x10) != 0;
 
             LinearLayout lytMainRoot = findViewById(ViewIds.lytMainRoot);
             // 타이틀
@@ -292,10 +292,10 @@ public final class AmznMemoSearchActivity extends AmznBaseActivity
         // 사용자가 입력한 조건들을 추가한다.
         if (!TextUtils.isEmpty(searchWord)) {
             // 최근 검색어를 설정에 저장한다.
-            String terms = AppSettings.getString("search_recent_words", null);
+            String terms = Preferences.getString("search_recent_words", null);
             // The first word is stored as is. Later words are kept as a ";" separated list.
             if (terms == null) {
-                AppSettings.putString("search_recent_words", searchWord, true);
+                Preferences.putString("search_recent_words", searchWord, true);
             } else {
                 ArrayList<String> temp = CommonUtil.splitToList(terms, ";");
                 // Removing an existing copy first moves a repeated word to the front instead of
@@ -323,7 +323,7 @@ public final class AmznMemoSearchActivity extends AmznBaseActivity
                     }
                     items.append(word);
                 }
-                AppSettings.putString("search_recent_words", items.toString(), true);
+                Preferences.putString("search_recent_words", items.toString(), true);
             }
             // 선택된 대상에 따라 검색어를 설정한다.
             switch (selectedTab) {
@@ -578,7 +578,7 @@ public final class AmznMemoSearchActivity extends AmznBaseActivity
         } else if (id == ViewIds.btnBottomPositive) {
             submitSearch();
         } else if (id == ViewIds.btnBottomNegative) {
-            String tmp = AppSettings.getString("search_recent_words", null);
+            String tmp = Preferences.getString("search_recent_words", null);
             if (tmp != null) {
                 recentWords = CommonUtil.splitToArray(
                         tmp,

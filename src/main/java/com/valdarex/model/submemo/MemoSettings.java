@@ -18,7 +18,6 @@ import com.valdarex.model.memo.SubmemoModel;
 import com.valdarex.model.processor.DateUtils;
 import com.valdarex.model.processor.ErrorLogger;
 import com.valdarex.view.note.memo.submemo.table.HeaderCell;
-import com.valdarex.view.note.memo.submemo.table.TableModel;
 import com.valdarex.view.note.memo.submemo.table.TableCell;
 import com.valdarex.view.note.memo.submemo.table.TableRow;
 
@@ -53,7 +52,7 @@ public final class MemoSettings extends SubmemoModel
 	protected ArrayList cellRowIds;
 	
 	// Deleted Records
-	protected TableModel deletions;
+	protected TableDeletions deletions;
 	
 	// Pending Values
 	protected ContentValues pendingValues;
@@ -209,7 +208,7 @@ public final class MemoSettings extends SubmemoModel
 	 * 
 	 * @param memoTable
 	 */
-	public void setDeletions(final TableModel memoTable)
+	public void setDeletions(final TableDeletions memoTable)
 	{
 		this.deletions = memoTable;
 	}

@@ -9,7 +9,7 @@ import com.valdarex.model.common.DialogState;
 /**
  * 对话框辅助类。
  */
-public class DialogHelper2 {
+public final class DialogHelper2 {
 	/**
 	 * 显示单选列表框。
 	 * 

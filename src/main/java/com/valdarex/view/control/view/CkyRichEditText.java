@@ -73,6 +73,20 @@ public class CkyRichEditText extends EditText {
 	protected void init() {
 		formatState = new LocalState();
 		addTextChangedListener(new RichTextWatcher(this));
+		// RichTextWatcher resets changeStart only after an insertion with the cursor past 0; after
+		// setText or a deletion the old start would stay and the next typed text would be styled
+		// from there. This watcher runs after it and starts every change afresh.
+		addTextChangedListener(new android.text.TextWatcher() {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+			}
+
+			public void afterTextChanged(Editable s) {
+				changeStart = -1;
+			}
+		});
 	}
 
 	public void setStateListener(RichTextState state) {

@@ -119,7 +119,7 @@ public class DialogsTest {
         dialog.getListView().performItemClick(null, 2, 2);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals(2, ChoiceDialogHelper.selectedIndex);
+        assertEquals(2, DialogHelper2.selectedIndex);
 
         DialogHelper2.showSingleChoiceDialog(activity, 812, "Period", new String[] {"4", "5"}, 0, null,
                 "OK", "Cancel", recorder);

@@ -18,7 +18,7 @@ public final class RowModel {
     public int col;
     public String title;
     public int width;
-    public int align;
+    public int inputType;
     public int flag;
     public String option;
 
@@ -28,7 +28,7 @@ public final class RowModel {
         col = cc.getCol();
         title = cc.getTitle();
         width = cc.getWidth();
-        align = cc.getInputType();
+        inputType = cc.getInputType();
         flag = cc.getFlag();
         option = cc.getOption();
     }

@@ -252,7 +252,7 @@ public final class AmznTableMemoView extends View implements View.OnLongClickLis
         // of a default cell. With no columns, the size is the view plus one default cell on each
         // axis.
         boolean ret = false;
-        grid = new TableModel(this);
+        grid = new TableModel(getTableModel());
         setViewSize(baseHeight, DisplayUtils.screenHeight / 2);
 
         int bmWidth = 0;

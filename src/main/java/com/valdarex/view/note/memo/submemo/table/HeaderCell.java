@@ -19,7 +19,7 @@ public final class HeaderCell {
 	
 	protected int dbId, index;
 	public int x, right, width, halfWidth;
-	protected MemoTable table;
+	protected TableModel table;
 	protected String title;
 	protected TextPaint paint;
 	protected int inputType, textColor;
@@ -27,18 +27,18 @@ public final class HeaderCell {
 	protected Drawable background;
 	protected boolean released;
 	
-	public static HeaderCell create(MemoTable table){
+	public static HeaderCell create(TableModel table){
 		HeaderCell header = new HeaderCell(table);
 		// Column titles are 1-based; index 0 gives "Column1".
 		header.setTitle("Column" + (header.getIndex() + 1));
 		return header;
 	}
 
-	public HeaderCell(MemoTable table) {
-		this(table, MemoSettings.defaultColumnWidth);
+	public HeaderCell(TableModel table) {
+		this(table, MemoSettings.DEFAULT_COLUMN_WIDTH);
 	}
 	
-	public HeaderCell(MemoTable table, int size) {
+	public HeaderCell(TableModel table, int size) {
 		this.table = table;
 		this.paint = table.getBoldPaint();
 		this.background = ResourceHelper.loadDrawable(Drawables.shape_table_header_cell);
@@ -95,7 +95,7 @@ public final class HeaderCell {
 		this.dbId = dbId;
 	}
 	
-	public MemoTable getTable(){
+	public TableModel getTable(){
 		return this.table;
 	}
 	
@@ -190,7 +190,7 @@ public final class HeaderCell {
 	 * This fills the fields directly, so loading from the model queues no pending changes.
 	 */
 	public void bind(RowModel row, int index){
-		this.dbId = row.id;
+		this.dbId = row.headerId;
 		this.inputType = row.inputType;
 		this.title = row.title;
 		this.index = index;
@@ -234,7 +234,7 @@ public final class HeaderCell {
 		// 見出セルのアイコンを描画
 		if(table.isIconVisible()){
 			canvas.drawBitmap(table.getRemoveIcon(),
-					x + MemoTable.largePadding, table.getIconOffset(), null);
+					x + TableModel.largePadding, table.getIconOffset(), null);
 		}
 	}
 	

@@ -27,7 +27,7 @@ public final class TableCell {
 	 */
 	protected ContentValues pendingValues;
 	protected Drawable background;
-	protected MemoTable table;
+	protected TableModel table;
 	
 	// 折り返した各行の文字列を保存
 	protected String[] lines;
@@ -46,8 +46,8 @@ public final class TableCell {
 		rowIndex = row.getIndex();
 		colIndex = header.getIndex();
 		if(cell != null){
-			dbId = cell.id;
-			text = cell.text;
+			dbId = cell.cellId;
+			text = cell.title;
 		}
 		paint = table.getTextPaint();
 		
@@ -258,7 +258,7 @@ public final class TableCell {
 		
 		// 先頭列のセルにアイコンを表示
 		if(colIndex == 0 && table.isIconVisible()){
-			canvas.drawBitmap(table.getRemoveIcon(), header.x + MemoTable.largePadding, row.contentTop, null);
+			canvas.drawBitmap(table.getRemoveIcon(), header.x + TableModel.largePadding, row.contentTop, null);
 		}
 	}
 	

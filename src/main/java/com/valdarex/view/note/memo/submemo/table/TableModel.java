@@ -9,6 +9,7 @@ import android.text.TextPaint;
 import com.valdarex.R;
 import com.valdarex.model.common.DisplayUtils;
 import com.valdarex.model.submemo.MemoSettings;
+import com.valdarex.model.submemo.TableDeletions;
 import com.valdarex.model.processor.BitmapRecycler;
 import com.valdarex.model.processor.ResourceHelper;
 
@@ -20,7 +21,7 @@ import java.util.HashSet;
  * that run across the top, and "columns" holds the TableRow objects stacked downward, so each
  * TableRow holds one cell per header.
  */
-public final class TableModel {
+public final class TableModel implements TableDeletions {
 	protected static final int smallPadding = DisplayUtils.dpToPx(4.0F);
 	protected static final int largePadding = DisplayUtils.dpToPx(5.0F);
 	protected final int minRows = 1;
@@ -46,8 +47,8 @@ public final class TableModel {
 	 * The header and text lists are shared with the settings rather than copied, so changes made
 	 * here show up in the settings.
 	 */
-	public TableModel(AmznTableMemoView mv) {
-		settings = mv.getTableModel();
+	public TableModel(MemoSettings settings) {
+		this.settings = settings;
 		trackDeletions = settings.isTrackDeletions();
 		rows = settings.getRows();
 		columns = settings.getColumns();

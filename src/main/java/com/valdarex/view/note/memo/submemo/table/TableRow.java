@@ -14,18 +14,18 @@ import java.util.HashSet;
  */
 public final class TableRow {
 	
-	protected MemoTable table;
+	protected TableModel table;
 	protected int dbId, index;
 	public int top, bottom, contentTop, textBaseline, height;
 	protected ArrayList cells;
 	protected ContentValues pendingValues;
 	protected boolean released;
 	
-	public TableRow(MemoTable table, int index) {
+	public TableRow(TableModel table, int index) {
 		this(table, index, null);
 	}
 	
-	public TableRow(MemoTable table, int index, ColumnModel column) {
+	public TableRow(TableModel table, int index, ColumnModel column) {
 		this.table = table;
 		this.index = index;
 		cells = new ArrayList();
@@ -35,12 +35,12 @@ public final class TableRow {
 		top = index > 0 ? table.getColumn(index-1).getBottom() : table.getBaseHeight();
 		
 		if(column != null){
-			dbId = column.id;
+			dbId = column.rowId;
 			// setHeight runs after dbId is set, so a loaded height that differs from the current
 			// field is queued as a change.
 			setHeight(column.height);
 		}else{
-			setHeight(MemoSettings.defaultRowHeight);
+			setHeight(MemoSettings.DEFAULT_ROW_HEIGHT);
 		}
 	}
 	
