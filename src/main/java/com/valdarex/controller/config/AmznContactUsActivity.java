@@ -15,7 +15,7 @@ import com.valdarex.model.common.DialogState;
 import com.valdarex.model.processor.BitmapRecycler;
 import com.valdarex.model.processor.ResourceHelper;
 import com.valdarex.model.processor.ToastUtil;
-import com.valdarex.model.Utils.TextUtil;
+import com.valdarex.model.processor.DateUtils;
 import com.valdarex.view.control.Dialogs.AlertUtil;
 import com.valdarex.view.control.wrapper.TitleBarListener;
 import com.valdarex.R;
@@ -61,15 +61,15 @@ public class AmznContactUsActivity extends Activity
 		// Any index other than okButtonId, including cancelButtonId, just finishes the activity.
 		if (index == okButtonId) {
 			// 전송
-			emailValue = TextUtil.getText(emailEdit);
-			// The checks below treat a null from TextUtil.getText as "not entered".
-			contentValue = TextUtil.getText(contentEdit);
+			emailValue = DateUtils.getText(emailEdit);
+			// The checks below treat a null from DateUtils.getText as "not entered".
+			contentValue = DateUtils.getText(contentEdit);
 			// 이메일 주소 미입력
 			if (emailValue == null) AlertUtil.showMessage(this, ResourceHelper.getString(ResourceIds3.msg_plz_enter_target).replace("target", ResourceHelper.getString(ResourceIds3.word_email)));
 			// 내용 미입력
 			else if (contentValue == null) AlertUtil.showMessage(this, ResourceHelper.getString(ResourceIds3.msg_plz_enter_target).replace("target", ResourceHelper.getString(ResourceIds3.word_content)));
 			// 네트워크 미접속
-			else if (TextUtil.getNetworkType(this) == 0) {
+			else if (DateUtils.getNetworkType(this) == 0) {
 				// When offline, the draft is kept in Preferences so that buildForm refills it on
 				// the next open; pressing OK ends the activity through onClick.
 				AlertUtil.showDialog(this, closeDialogId, ResourceIds3.word_notice, ResourceHelper.getString(ResourceIds3.msg_not_connected_network) +"\n"+ ResourceHelper.getString(ResourceIds3.msg_plz_try_again), ResourceIds3.word_ok, this);

@@ -984,7 +984,7 @@ public class AmznMemoListActivity extends AmznBaseActivity implements View.OnCli
 		final ListItem item = (ListItem) memoLines.get(position);
 		if ((item != null) && (!item.isSeparator)) {
 			saveScrollState();
-			currentLineView = item.lineView;
+			currentLineView = (AmznListContentLineView) item.lineView;
 			currentLine = currentLineView.getLine();
 			currentMemo = currentLine.memo;
 			saveScrollState();
@@ -1080,7 +1080,7 @@ public class AmznMemoListActivity extends AmznBaseActivity implements View.OnCli
 			if (viewMode != 3) {
 				final ListItem item = (ListItem) memoLines.get(position);
 				if ((item != null) && (!item.isSeparator)) {
-					currentLineView = item.lineView;
+					currentLineView = (AmznListContentLineView) item.lineView;
 					showLinePopup((MemoLine) item, position);
 					result = true;
 				}

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.valdarex.model.common.DisplayUtils;
 import com.valdarex.model.processor.BitmapRecycler;
 import com.valdarex.model.processor.ResourceHelper;
-import com.valdarex.model.Utils.TextUtil;
+import com.valdarex.model.processor.DateUtils;
 import com.valdarex.model.processor.ToastUtil;
 import com.valdarex.resources.Drawables;
 import com.valdarex.resources.ResourceIds3;
@@ -49,7 +49,7 @@ public class AmznNoticeActivity extends Activity implements OnClickListener {
 	 * activity that is not yet attached to a context.
 	 */
 	public AmznNoticeActivity() {
-		final String versionInfo = "Ver "+TextUtil.getVersionName(this);
+		final String versionInfo = "Ver "+DateUtils.getVersionName(this);
 		// Both branches currently list the same lines, so the feature flag does not change the
 		// text shown.
 		String[] updateInfo = ResourceHelper.isEnabled() ? new String[] {

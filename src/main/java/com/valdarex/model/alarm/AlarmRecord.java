@@ -228,6 +228,11 @@ public final class AlarmRecord {
 		return true;
 	}
 	
+	/** Same as cancel(Intent, int). */
+	public boolean cancelPending(Intent alarmIntent, int reqCodeLocal) {
+		return cancel(alarmIntent, reqCodeLocal);
+	}
+	
 	public boolean deleteByDbId(int dbId) {
 		boolean result = false;
 		if(dbId > 0) {

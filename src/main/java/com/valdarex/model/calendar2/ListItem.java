@@ -1,9 +1,9 @@
 package com.valdarex.model.calendar2;
 
 import android.content.Context;
+import android.view.View;
 
 import com.valdarex.model.processor.ResourceHelper;
-import com.valdarex.view.list.line.AmznListContentLineView;
 
 /**
  * list item with display text.
@@ -24,7 +24,8 @@ public class ListItem
 	
 	public boolean enabled;
 	public String displayText;
-	public AmznListContentLineView lineView;
+	/** The list row showing this item (an AmznListContentLineView), when one is bound. */
+	public View lineView;
 	public boolean dirty;
 	public boolean released;
 	

@@ -306,4 +306,15 @@ public final class BackupWriter
 	{
 		return writeAsync(outputZipPath, callback);
 	}
+
+	/** Stops a running write and frees everything (the screen is going away). */
+	public void cancel()
+	{
+		release();
+	}
+
+	public void close()
+	{
+		closeStreams();
+	}
 }

@@ -371,4 +371,58 @@ public final class BitmapCanvasFactory {
 		matrix.setScale(1, -1);
 		return Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, false);
 	}
+
+	// Names the screens call for the methods above.
+
+	public static Pair create(int width, int height, int bgColor) {
+		return createCanvasBitmap(width, height, bgColor);
+	}
+
+	public static Pair createBitmapCanvas(int width, int height, int bgColor) {
+		return createCanvasBitmap(width, height, bgColor);
+	}
+
+	public static Bitmap rotate(Bitmap src, int degree) {
+		return rotateBitmap(src, degree);
+	}
+
+	public static int getRotation(String filePath) {
+		return getExifRotation(filePath);
+	}
+
+	public static BitmapDrawable loadDrawable(int resId) {
+		return loadBitmapDrawable(resId);
+	}
+
+	public static BitmapDrawable createDrawable(int resId) {
+		return loadBitmapDrawable(resId);
+	}
+
+	public static BitmapDrawable loadDrawable(Resources resources, int resId) {
+		return decodeDrawable(resources, resId);
+	}
+
+	public static BitmapDrawable createTileBackground(Resources resources, int resId) {
+		return decodeDrawable(resources, resId);
+	}
+
+	public static void drawCellBackground(Canvas g, int x, int y, int width, int height, Bitmap image,
+			int offsetX, int offsetY, Paint paint) {
+		drawBitmapRegion(g, x, y, width, height, image, offsetX, offsetY, paint);
+	}
+
+	public static void drawTiledBitmap(Canvas g, int x, int y, int width, int height, Bitmap image,
+			int offsetX, int offsetY, Paint paint) {
+		drawBitmapRegion(g, x, y, width, height, image, offsetX, offsetY, paint);
+	}
+
+	public static void drawText(Canvas g, String text, int x, int y, Paint paint, Paint outlinePaint,
+			boolean dblLine) {
+		drawOutlinedText(g, text, x, y, paint, outlinePaint, dblLine);
+	}
+
+	/** Fills width x height at (x, y) with color (the picture canvas filled with a picked colour). */
+	public static void draw(Canvas g, int x, int y, int width, int height, int color) {
+		fillRect(g, x, y, x + width, y + height, color);
+	}
 }

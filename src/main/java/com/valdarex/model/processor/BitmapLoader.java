@@ -448,4 +448,49 @@ public final class BitmapLoader {
         return true;
     }
 
+    // Names the screens call for the methods above.
+
+    public static Bitmap decodeFile(String path) {
+        return decodeBitmapFile(path);
+    }
+
+    public static Bitmap load(String path) {
+        return decodeSampledBitmap(path);
+    }
+
+    public static Bitmap decodeUri(ContentResolver contentResolver, Uri uri) {
+        return getBitmapFromUri(contentResolver, uri);
+    }
+
+    public static Bitmap fromImageView(ImageView view) {
+        return getBitmapFromView(view);
+    }
+
+    public static Bitmap getBitmap(ImageView view) {
+        return getBitmapFromView(view);
+    }
+
+    public static int calcSampleSize(int outWidth, int outHeight) {
+        return computeSampleSize(outWidth, outHeight);
+    }
+
+    public static int[] fitSize(int maxWidth, int maxHeight, int imageWidth, int imageHeight) {
+        return computeFitSize(maxWidth, maxHeight, imageWidth, imageHeight);
+    }
+
+    public static Bitmap cropToFit(Bitmap bitmap, int width, int height, float xCenter, float yCenter) {
+        return cropCentered(bitmap, width, height, xCenter, yCenter);
+    }
+
+    public static Bitmap scaleDown(Bitmap bitmap, int maxSize) {
+        return scaleToHeight(bitmap, maxSize);
+    }
+
+    public static Bitmap createThumbnail(Bitmap bitmap, int maxSize) {
+        return scaleToHeight(bitmap, maxSize);
+    }
+
+    public static Bitmap[] loadBitmaps(Resources res, int count, int[] resIds) {
+        return decodeBitmapResources(res, count, resIds);
+    }
 }

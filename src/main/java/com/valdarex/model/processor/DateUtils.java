@@ -1639,4 +1639,157 @@ public final class DateUtils {
 			showSoftKeyboardAfter(ctx, edit, 0);
 		}
 	}
+
+	// Names the TextUtil callers use (TextUtil was this class under another name).
+
+	public static int getNetworkType(Context ctx) {
+		return getNetworkTypes(ctx);
+	}
+
+	public static String getVersionName(Context ctx) {
+		return getAppVersionName(ctx);
+	}
+
+	public static int splitLines(String str, Paint paint, int width_limit, String[] lines) {
+		return wrapTextToArray(str, paint, width_limit, lines);
+	}
+
+	public static void hideSoftInput(Context ctx) {
+		hideSoftKeyboard(ctx, null);
+	}
+
+	public static Intent createIntent(Context ctx, String className) {
+		return ActivityLauncher.createIntentForClassName(ctx, className);
+	}
+
+	/**
+	 * Solar date for a header line. width 0 gives the long form with the weekday
+	 * (formatDateWithWeekday); 10 gives digits with a four-digit year and 8 with a two-digit year,
+	 * in the order of style (1 year-month-day, 2 day-month-year, 3 month-day-year), e.g. 10 and
+	 * style 1 give "2024.03.15", 8 and style 2 give "15.03.24".
+	 */
+	public static String formatSolarDate(int year, int month, int day, int style, int width) {
+		if (width <= 0) {
+			return formatDateWithWeekday(year, month, day, 16);
+		}
+		return formatDigits(year, month, day, style, width);
+	}
+
+	/**
+	 * Lunar date (year, month and day of the lunar calendar, as CalendarUtils.toLunarDate gives
+	 * them) in the date order setting. A lunar date has no weekday of its own, so width 0 gives the
+	 * long form without one (formatDateNoName); 10 and 8 give digits as in formatSolarDate.
+	 */
+	public static String formatLunarDate(int year, int month, int day, int width) {
+		if (width <= 0) {
+			return formatDateNoName(year, month, day, 16);
+		}
+		return formatDigits(year, month, day, ProStatus.getReadingSetting(), width);
+	}
+
+	private static String formatDigits(int year, int month, int day, int style, int width) {
+		String yearText = width < 10 ? String.format("%02d", year % 100) : String.format("%04d", year);
+		switch (style) {
+		case 2: // day, month, year
+			return String.format("%02d.%02d.%s", day, month, yearText);
+		case 3: // month, day, year
+			return String.format("%02d.%02d.%s", month, day, yearText);
+		default: // year, month, day
+			return String.format("%s.%02d.%02d", yearText, month, day);
+		}
+	}
+
+	// Other names of the methods above that screens call.
+
+	/** Asks for the memory of a large picture just loaded or drawn to be given back. */
+	public static void clear() {
+		runGc();
+	}
+
+	public static void onCalendarEventAdded() {
+		runGc();
+	}
+
+	/** Days of the period from start to end, both counted (end and start are {year, month, day}). */
+	public static int countDays(int[] end_date, int[] start_date) {
+		return daysBetweenDates(end_date, start_date) + 1;
+	}
+
+	public static void createShortcut(Context ctx, String title, int tagdb_id, int icon_res) {
+		addTagShortcut(ctx, title, tagdb_id, icon_res);
+	}
+
+	public static String formatDate(int year, int month, int day, int day_of_week, int options) {
+		return formatDateWithFlags(year, month, day, day_of_week, options);
+	}
+
+	public static String formatDate(int year, int month, int day, int options) {
+		return formatDateWithWeekday(year, month, day, options);
+	}
+
+	public static String formatShortDateTime(Calendar cal) {
+		return formatDateTimeShort(cal);
+	}
+
+	public static void showNotificationIcon(Context ctx, int action) {
+		showConfigNotification(ctx, action);
+	}
+
+	public static void hideNotificationIcon(Context ctx) {
+		cancelConfigNotification(ctx);
+	}
+
+	/** True for a string with something other than white space. */
+	public static boolean isValid(String str) {
+		return !isStringBlank(str);
+	}
+
+	public static boolean isValidText(String str) {
+		return isValid(str);
+	}
+
+	public static String normalizeText(String str) {
+		return trimToNull(str);
+	}
+
+	/** A packed date (yyyymmdd) as {year, month, day}; null when no date is set (0 or less). */
+	public static int[] parseDate(int date_packed) {
+		return date_packed > 0 ? unpackDate(date_packed) : null;
+	}
+
+	public static int toDateString(int year, int month, int day) {
+		return packDate(year, month, day);
+	}
+
+	public static double parseTemperature(String sz, double default_value) {
+		return parseDoubleOrDefault(sz, default_value);
+	}
+
+	public static int parseHumidity(String sz, int default_value) {
+		return parseIntOrDefault(sz, default_value);
+	}
+
+	/**
+	 * Frees what this class holds for a screen that is being released. DateUtils keeps no
+	 * per-screen resources, so there is nothing to free.
+	 */
+	public static void release(Context ctx, Object view, Object extra) {
+	}
+
+	public static InputMethodManager showSoftKeyboard(Context ctx, EditText edit, long delay_millis) {
+		return showSoftKeyboardAfter(ctx, edit, delay_millis);
+	}
+
+	/** The text with markup tags (<...>) taken out; null stays null. */
+	public static String stripTags(String str) {
+		return str != null ? str.replaceAll("<[^>]*>", "") : null;
+	}
+
+	public static int daysBetween(int[] date_info_a, int[] date_info_b) {
+		return daysBetweenDates(date_info_a, date_info_b);
+	}
+
+	public static String formatYearMonth(boolean shortMonth, int year, int month) {
+		return formatMonthDay(shortMonth, year, month);
+	}
 }

@@ -661,4 +661,20 @@ public final class FileUtils {
 			return false;
 		}
 	}
+
+	/**
+	 * Folder (no trailing slash) where the in-app camera saves its pictures: the shared Pictures
+	 * folder, as for the system camera (CameraResultHandler.createOutputFile). When that folder
+	 * cannot be made, the app's external cache folder, then its internal cache folder.
+	 */
+	public static String getPictureFolder(Context context) {
+		File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+		if (dir == null || !(dir.isDirectory() || dir.mkdirs())) {
+			dir = getExternalCacheDirectory(context);
+			if (dir == null || !(dir.isDirectory() || dir.mkdirs())) {
+				dir = context.getCacheDir();
+			}
+		}
+		return dir.getAbsolutePath();
+	}
 }

@@ -205,4 +205,27 @@ public final class LocationTracker implements LocationListener {
         }
         return null;
     }
+
+    // Names the memo screen calls for the methods above.
+
+    /** Reads which providers are on; call before hasLocation. */
+    public boolean isEnabled() {
+        return checkProviders();
+    }
+
+    public boolean hasLocation() {
+        return startUpdates();
+    }
+
+    public int getLatitude() {
+        return getLatitudeE6();
+    }
+
+    public int getLongitude() {
+        return getLongitudeE6();
+    }
+
+    public void stop() {
+        stopUpdates();
+    }
 }

@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 import com.valdarex.model.common.DisplayUtils;
 import com.valdarex.model.Preferences;
 import com.valdarex.model.processor.BitmapRecycler;
-import com.valdarex.model.Utils.TextUtil;
+import com.valdarex.model.processor.DateUtils;
 import com.valdarex.model.note.MemoItem;
 
 /**
@@ -166,12 +166,12 @@ public final class AmznGalleryDetailLineView extends AmznGalleryAbsLineView {
     protected void loadText() {
         if (item != null) {
             textLoaded = true;
-            title = TextUtil.ellipsize(item.title, titlePaint, textMaxWidth, "..");
+            title = DateUtils.ellipsize(item.title, titlePaint, textMaxWidth, "..");
             // At most three detail lines; splitLines leaves unused slots null, and onDraw stops at
             // the first null.
             detailLines = new String[3];
             if (item.description != null) {
-                TextUtil.splitLines(item.description, detailPaint, textMaxWidth, detailLines);
+                DateUtils.splitLines(item.description, detailPaint, textMaxWidth, detailLines);
             }
         }
     }

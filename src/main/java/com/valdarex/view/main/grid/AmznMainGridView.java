@@ -17,7 +17,7 @@ import com.valdarex.model.common.DisplayUtils;
 import com.valdarex.model.grid.GridItem;
 import com.valdarex.model.grid.ItemStore;
 import com.valdarex.model.processor.ResourceHelper;
-import com.valdarex.model.util.TextUtil;
+import com.valdarex.model.processor.DateUtils;
 import com.valdarex.view.control.dialog.AlertUtil;
 import com.valdarex.view.main.AmznMainButtonBarView;
 
@@ -477,7 +477,7 @@ public final class AmznMainGridView extends View implements View.OnLongClickList
 						// The slot index is remembered so that addCell can place the item chosen
 						// in the list activity, which reports back with request code 2.
 						mainActivity.startActivityForResult(
-								TextUtil.createIntent(mainActivity, ".controller.main.AmznMainAddListActivity"), 2);
+								DateUtils.createIntent(mainActivity, ".controller.main.AmznMainAddListActivity"), 2);
 					}
 				}
 			}

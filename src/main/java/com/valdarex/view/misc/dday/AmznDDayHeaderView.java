@@ -16,7 +16,7 @@ import com.valdarex.model.common.DisplayUtils;
 import com.valdarex.model.processor.ResourceHelper;
 import com.valdarex.model.processor.CalendarUtils;
 import com.valdarex.model.util.TextRenderer;
-import com.valdarex.model.util.TextUtil;
+import com.valdarex.model.processor.DateUtils;
 
 /**
  * Two-line header that shows today's solar date and, below it, the lunar date.
@@ -99,9 +99,9 @@ public final class AmznDDayHeaderView extends View {
 		// Narrow screens pass a length argument of 8 or 10 to the date formatter. Wider screens
 		// pass 0.
 		if (DisplayUtils.screenWidth <= 480)
-			solarText = TextUtil.formatSolarDate(ProStatus.year, ProStatus.month, ProStatus.day, ProStatus.style, ResourceHelper.isCompact() ? 8 : 10);
+			solarText = DateUtils.formatSolarDate(ProStatus.year, ProStatus.month, ProStatus.day, ProStatus.style, ResourceHelper.isCompact() ? 8 : 10);
 		else
-			solarText = TextUtil.formatSolarDate(ProStatus.year, ProStatus.month, ProStatus.day, ProStatus.style, 0);
+			solarText = DateUtils.formatSolarDate(ProStatus.year, ProStatus.month, ProStatus.day, ProStatus.style, 0);
 		solarText += " (" + ResourceHelper.getString(ResourceIds3.datetype_solar) + ")";
 
 		int[] lunarDate = CalendarUtils.toLunarDate(ProStatus.year, ProStatus.month, ProStatus.day);
@@ -113,7 +113,7 @@ public final class AmznDDayHeaderView extends View {
 			String normal = norm + "/" + ResourceHelper.getString(ResourceIds3.lunarmonth_normal);
 			String leap   = norm + "/" + ResourceHelper.getString(ResourceIds3.lunarmonth_leap);
 
-			lunarText = TextUtil.formatLunarDate(lunarDate[0], lunarDate[1], lunarDate[2], 10);
+			lunarText = DateUtils.formatLunarDate(lunarDate[0], lunarDate[1], lunarDate[2], 10);
 			lunarText += " (" + (lunarDate[3] == 0 ? normal : leap) + ")";
 		}
 	}

@@ -19,7 +19,7 @@ import com.valdarex.controller.misc.dday.AmznDDayListActivity;
 import com.valdarex.model.common.DisplayUtils;
 import com.valdarex.model.processor.BitmapRecycler;
 import com.valdarex.model.processor.ResourceHelper;
-import com.valdarex.model.Utils.TextUtil;
+import com.valdarex.model.processor.DateUtils;
 import com.valdarex.model.misc.dday.DateFormatter;
 import com.valdarex.model.misc.dday.DdayItem;
 import com.valdarex.view.control.Listeners.ButtonCallbacks;
@@ -455,7 +455,7 @@ public final class AmznDDayListLineView extends View implements ButtonCallbacks 
 
         if(title != null) {
             // The title is cut to the space from the text start to the icon, ending in "..".
-            titleText = TextUtil.ellipsize(title, titlePaint, dateTextWidth, "..");
+            titleText = DateUtils.ellipsize(title, titlePaint, dateTextWidth, "..");
         }
 
         // 날자 포맷

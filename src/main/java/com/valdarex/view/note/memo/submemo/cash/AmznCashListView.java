@@ -22,7 +22,7 @@ import com.valdarex.model.common.DialogState;
 import com.valdarex.model.common.DisplayUtils;
 import com.valdarex.model.i.b.d.transaction.CashEntry;
 import com.valdarex.model.processor.ResourceHelper;
-import com.valdarex.model.utils.TextUtil;
+import com.valdarex.model.processor.DateUtils;
 import com.valdarex.view.control.dialog.AlertUtil;
 import com.valdarex.view.control.listener.ItemListener;
 import com.valdarex.view.control.view.CkyLockableScrollView;
@@ -133,7 +133,7 @@ public final class AmznCashListView extends View
 				this.typeSpinner = null;
 			}
 			if (this.editFields != null) {
-				TextUtil.hideKeyboard(this.activity, this.editFields);
+				DateUtils.hideKeyboard(this.activity, this.editFields);
 				this.editFields = null;
 			}
 
@@ -301,7 +301,7 @@ public final class AmznCashListView extends View
 
 		ad.show(); // 보여주기(필수)
 
-		TextUtil.hideSoftInput(activity);
+		DateUtils.hideSoftInput(activity);
 	}
 
 	/**
@@ -330,7 +330,7 @@ public final class AmznCashListView extends View
 	 */
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-		TextUtil.hideKeyboard(activity, editFields);
+		DateUtils.hideKeyboard(activity, editFields);
 	}
 
 	/**
@@ -338,7 +338,7 @@ public final class AmznCashListView extends View
 	 */
 	@Override
 	public void onNothingSelected(AdapterView<?> arg0) {
-		TextUtil.hideKeyboard(activity, editFields);
+		DateUtils.hideKeyboard(activity, editFields);
 	}
 
 	/**
@@ -465,7 +465,7 @@ public final class AmznCashListView extends View
 
 		// 대화상자가 항목편집 대화상자일 경우
 		case 2: // 항목수정 or 항목추가 대화상자일 경우
-			TextUtil.hideKeyboard(activity, editFields); // 입력창 숨김
+			DateUtils.hideKeyboard(activity, editFields); // 입력창 숨김
 
 			if (editable && arg1 == DialogInterface.BUTTON_POSITIVE) { // 확인버튼 클릭, 편집가능
 				String[] values = new String[3]; // [0]:명칭, [1]:금액, [2]:수량
@@ -474,7 +474,7 @@ public final class AmznCashListView extends View
 				for (int editIdx = 0; editIdx < values.length; editIdx++) {
 					// A null result is treated as empty input: name and amount abort with a
 					// notice, and quantity falls back to 1.
-					values[editIdx] = TextUtil.getText(editFields[editIdx]);
+					values[editIdx] = DateUtils.getText(editFields[editIdx]);
 
 					if (values[editIdx] == null) {
 						if (editIdx < 2) {

@@ -28,7 +28,7 @@ import com.valdarex.model.common.DisplayUtils;
 import com.valdarex.model.note.memo.shopping.ShoppingList;
 import com.valdarex.model.i.b.d.product.ShoppingItem;
 import com.valdarex.model.processor.ResourceHelper;
-import com.valdarex.model.util.TextUtil;
+import com.valdarex.model.processor.DateUtils;
 import com.valdarex.view.control.dialog.AlertUtil;
 import com.valdarex.view.control.listener.ItemListener;
 import com.valdarex.view.control.view.CkyLockableScrollView;
@@ -118,7 +118,7 @@ public void release()
 		if (this.editFields != null) {
 			// The keyboard is hidden before the fields are dropped, because hideKeyboard needs the
 			// fields that may hold focus.
-			TextUtil.hideKeyboard(this.activity, this.editFields);
+			DateUtils.hideKeyboard(this.activity, this.editFields);
 			this.editFields = null;
 		}
 		this.listener = null;
@@ -292,7 +292,7 @@ public void showEditDialog(ShoppingItemRow row)
 	alertBldr.setOnCancelListener(this);
 	alertBldr.show();
 	
-	TextUtil.showKeyboard(activity, editFields[0]);
+	DateUtils.showKeyboard(activity, editFields[0]);
 }
 
 public void setEditable(boolean b)
@@ -350,7 +350,7 @@ public void onClick(DialogInterface dialog, int button)
 	switch (DialogState.current)
 	{
 	case 2:
-		TextUtil.hideKeyboard(activity, editFields);
+		DateUtils.hideKeyboard(activity, editFields);
 		if (editable && (button == DialogInterface.BUTTON_POSITIVE)) {
 			String[] s = new String[3];
 			for (int i = 0; i < 3; i ++) {
@@ -453,7 +453,7 @@ public void onItemSelected(AdapterView parent, View view, int position, long id)
 		this.thirdSpinner.setAdapter(subCtgsAdapter);
 		this.thirdSpinner.setSelection(0);
 	}
-	TextUtil.hideKeyboard(this.activity, this.editFields);
+	DateUtils.hideKeyboard(this.activity, this.editFields);
 }
 
 @Override
@@ -467,7 +467,7 @@ protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
 @Override
 public void onNothingSelected(AdapterView parent)
 {
-	TextUtil.hideKeyboard(this.activity, this.editFields);
+	DateUtils.hideKeyboard(this.activity, this.editFields);
 }
 
 @Override

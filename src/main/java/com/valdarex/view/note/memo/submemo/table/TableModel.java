@@ -482,11 +482,11 @@ public final class TableModel implements TableDeletions {
 			header = (HeaderCell)rows.remove(index);
 			if (header != null) {
 				if (trackDeletions) {
-					if (header.eventId > 0) {
+					if (header.getDbId() > 0) {
 						if (deletedRowIds == null) {
 							deletedRowIds = new HashSet();
 						}
-						deletedRowIds.add(header.eventId);
+						deletedRowIds.add(header.getDbId());
 					}
 				}
 				HeaderCell prev = null;

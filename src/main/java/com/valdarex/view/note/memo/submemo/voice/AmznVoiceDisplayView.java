@@ -18,7 +18,7 @@ import com.valdarex.model.common.ProStatus;
 import com.valdarex.model.common.DisplayUtils;
 import com.valdarex.model.processor.ResourceHelper;
 import com.valdarex.model.util.FileUtil;
-import com.valdarex.model.util.TextUtil;
+import com.valdarex.model.processor.DateUtils;
 import com.valdarex.view.control.button.ButtonCallbacks;
 import com.valdarex.view.control.button.ButtonTouchState;
 import com.valdarex.view.note.memo.submemo.MemoHelper;
@@ -242,7 +242,7 @@ final public class AmznVoiceDisplayView extends View implements
 		dateText = FileUtil.toDisplayDate(dateStart);
 
 		if (dateText != null) {
-			dateText = TextUtil.ellipsize(dateText, datePaint, DisplayUtils.screenWidth
+			dateText = DateUtils.ellipsize(dateText, datePaint, DisplayUtils.screenWidth
 					- trimMargin, "..");
 		}
 	}
