@@ -1674,4 +1674,47 @@ public final class CategoryManager {
 			break;
 		}
 	}	
+
+	// Names other screens call the members above by.
+
+	/** Same as loadRecentlyCreated. */
+	public void loadByCreated(final int limit) {
+		loadRecentlyCreated(limit);
+	}
+
+	/** Same as loadRecentlyUpdated. */
+	public void loadByModified(final int limit) {
+		loadRecentlyUpdated(limit);
+	}
+
+	/** Same as loadByTag. */
+	public void loadTag(final String tag) {
+		loadByTag(tag);
+	}
+
+	/** Same as loadByLevel. */
+	public void loadPriority(final int level) {
+		loadByLevel(level);
+	}
+
+	/** Same as loadByCriteria. */
+	public int loadSearch(final MemoSource criteria) {
+		return loadByCriteria(criteria);
+	}
+
+	/** Same as getMemos. */
+	public ArrayList<DayCellData> getItems() {
+		return getMemos();
+	}
+
+	/** Same as setMemos. */
+	public void loadMemos(final ArrayList<DayCellData> memos) {
+		setMemos(memos);
+	}
+
+	/** Same as loadCreatedInMonth. */
+	public void load(final int year, final int month) {
+		loadCreatedInMonth(year, month);
+	}
+
 }

@@ -131,4 +131,11 @@ public final class MemoNavigator {
         return ids != null && index-1 >= 0;
     }
 
+	// Names other screens call the members above by.
+
+	/** Same as setIds. */
+	public void setMemoIds(int[] ids, int index) {
+		setIds(ids, index);
+	}
+
 }

@@ -671,4 +671,42 @@ public final class DateTimeValue
     	// Produces yy-MM-dd HH:mm:ss, e.g. hms 143005 gives "14:30:05".
     	return formatCustom("%02d-%02d-%02d %02d:%02d:%02d", false);
     }
+
+	// Names other screens call the members above by.
+
+	/** Same as getYmd. */
+	public int getDate() {
+		return getYmd();
+	}
+
+	/** Same as getHms. */
+	public int getTime() {
+		return getHms();
+	}
+
+	/** Same as getShortDayName. */
+	public String getShortDayOfWeek() {
+		return getShortDayName();
+	}
+
+	/** Same as getYmdParts. */
+	public int[] getDateFields() {
+		return getYmdParts();
+	}
+
+	/** Same as getHmsParts. */
+	public int[] getTimeFields() {
+		return getHmsParts();
+	}
+
+	/** Same as getHmsParts. */
+	public int[] getTimeParts() {
+		return getHmsParts();
+	}
+
+	/** Same as setFrom. */
+	public void copyFrom(DateTimeValue dt) {
+		setFrom(dt);
+	}
+
 }

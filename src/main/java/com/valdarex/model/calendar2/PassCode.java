@@ -323,4 +323,37 @@ public final class PassCode {
 		}
 		return info;
 	}
+
+	// Names other screens call the statics above by.
+
+	/** Same as loadInstance. */
+	public static PassCode getInstance() {
+		return loadInstance();
+	}
+
+	/** Same as loadInstance. */
+	public static PassCode get() {
+		return loadInstance();
+	}
+
+	/** Same as getCurrentPassNums. */
+	public static int[] getCurrent() {
+		return getCurrentPassNums();
+	}
+
+	/** Same as loadFromIntent. */
+	public static boolean handleResult(Intent data) {
+		return loadFromIntent(data);
+	}
+
+	/** Same as loadFromIntent. */
+	public static boolean hasResult(Intent data) {
+		return loadFromIntent(data);
+	}
+
+	/** Same as loadFromIntent. */
+	public static boolean isVerified(Intent data) {
+		return loadFromIntent(data);
+	}
+
 }

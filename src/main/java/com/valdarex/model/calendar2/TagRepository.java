@@ -434,4 +434,27 @@ public final class TagRepository {
 			}
 		}
 	}
+
+	// Names other screens call the members above by.
+
+	/** Same as containsTag. */
+	public boolean contains(String tagName) {
+		return containsTag(tagName);
+	}
+
+	/** Same as removeTag. */
+	public boolean deleteTag(Tag tag, boolean withDb) {
+		return removeTag(tag, withDb);
+	}
+
+	/** Same as getTagById. */
+	public Tag findById(int tagId) {
+		return getTagById(tagId);
+	}
+
+	/** Same as getOrderedTags. */
+	public ArrayList loadOrderedTags() {
+		return getOrderedTags();
+	}
+
 }

@@ -167,6 +167,10 @@ public final class PhotoItem extends ContentRecord {
 		Bitmap sourceBitmap = BitmapLoader.decodeBitmapFile(sourcePath);
 		return setSourceImage(sourceBitmap, sourcePath);
 	}
+
+	public boolean setSource(String sourcePath) {
+		return setSourcePath(sourcePath);
+	}
 	
 	public boolean setSourceImage(Bitmap sourceBitmap, String sourcePath) {
 		if (sourceBitmap == null) return false;

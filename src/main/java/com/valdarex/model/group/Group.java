@@ -596,4 +596,57 @@ public final class Group
 	{
 		return "";
 	}
+
+	// Names other screens call the members above by.
+
+	/** Same as getDbId. */
+	public int getId() {
+		return getDbId();
+	}
+
+	/** Same as getDbId. */
+	public int getDbid() {
+		return getDbId();
+	}
+
+	/** Same as getTitle. */
+	public String getName() {
+		return getTitle();
+	}
+
+	/** Same as hasLock. */
+	public boolean isLocked() {
+		return hasLock();
+	}
+
+	/** Same as getIconResId. */
+	public int getIconRes() {
+		return getIconResId();
+	}
+
+	/** Same as getThema. */
+	public MemoSettings getStyle() {
+		return getThema();
+	}
+
+	/** Same as getTemplate. */
+	public String getDefaultText() {
+		return getTemplate();
+	}
+
+	/** Same as getBgPattern. */
+	public int getBackgroundColor() {
+		return getBgPattern();
+	}
+
+	/** Same as getBgPattern. */
+	public int getColor() {
+		return getBgPattern();
+	}
+
+	/** Same as hasBgPattern. */
+	public boolean hasBackgroundColor() {
+		return hasBgPattern();
+	}
+
 }

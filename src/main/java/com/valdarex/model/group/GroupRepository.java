@@ -532,4 +532,37 @@ public final class GroupRepository {
 		}
 		return buf.toString();
 	}
+
+	// Names other screens call the members above by.
+
+	/** Same as getGroupById. */
+	public Group findById(final int dbId) {
+		return getGroupById(dbId);
+	}
+
+	/** Same as getDefaultGroupTitle. */
+	public String getCurrentGroupName() {
+		return getDefaultGroupTitle();
+	}
+
+	/** Same as ensureDefaultGroup. */
+	public Group getDefaultGroup() {
+		return ensureDefaultGroup();
+	}
+
+	/** Same as indexOfGroup. */
+	public int indexOf(final int dbId) {
+		return indexOfGroup(dbId);
+	}
+
+	/** Same as getGroups. */
+	public ArrayList getAll() {
+		return getGroups();
+	}
+
+	/** Same as load. */
+	public void reload() {
+		load();
+	}
+
 }

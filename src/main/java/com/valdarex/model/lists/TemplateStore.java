@@ -109,6 +109,11 @@ public class TemplateStore extends PersistentStringList {
         Preferences.putInt("template_count", i, true);
     }
 
+	// Names other screens call the members above by.
 
+	/** Same as getItem. */
+	public String get(int position) {
+		return getItem(position);
+	}
 
 }

@@ -1355,4 +1355,137 @@ public final class MemoSession {
 		return bmp;
 	}
 	
+
+	// Names other screens call the members above by.
+
+	/** Same as getDbId. */
+	public int getId() {
+		return getDbId();
+	}
+
+	/** Same as getDbId. */
+	public int getMemoId() {
+		return getDbId();
+	}
+
+	/** Same as getLevel. */
+	public int getPriority() {
+		return getLevel();
+	}
+
+	/** Same as setLevel. */
+	public void setPriority(int newLevel, boolean updateDb) {
+		setLevel(newLevel, updateDb);
+	}
+
+	/** Same as getCreated. */
+	public DateTimeValue getCreateDate() {
+		return getCreated();
+	}
+
+	/** Same as getUpdated. */
+	public DateTimeValue getModifyDate() {
+		return getUpdated();
+	}
+
+	/** Same as getUpdated. */
+	public DateTimeValue getUpdatedDateTime() {
+		return getUpdated();
+	}
+
+	/** Same as setCreated. */
+	public void setCreateDate(DateTimeValue time, boolean updateDb) {
+		setCreated(time, updateDb);
+	}
+
+	/** Same as setUpdated. */
+	public void setModifyDate(DateTimeValue time, boolean updateDb) {
+		setUpdated(time, updateDb);
+	}
+
+	/** Same as getSubMemos. */
+	public ArrayList<SubmemoModel> getSubmemos() {
+		return getSubMemos();
+	}
+
+	/** Same as addSubMemo. */
+	public void addSubmemo(SubmemoModel submemo) {
+		addSubMemo(submemo);
+	}
+
+	/** Same as getTags. */
+	public ArrayList<Tag> getTagList() {
+		return getTags();
+	}
+
+	/** Same as setTagString. */
+	public void setTags(String tagsString) {
+		setTagString(tagsString);
+	}
+
+	/** Same as setTagString. */
+	public void applyTags(String tagsString, boolean updateDb) {
+		setTagString(tagsString, updateDb);
+	}
+
+	/** Same as getGeoData. */
+	public Pinpoint getPinpoint() {
+		return getGeoData();
+	}
+
+	/** Same as getLoadedGeoData. */
+	public Pinpoint getPinpointData() {
+		return getLoadedGeoData();
+	}
+
+	/** Same as setGeoData. */
+	public void setPinpoint(Pinpoint newData) {
+		setGeoData(newData);
+	}
+
+	/** Same as release. */
+	public void close() {
+		release();
+	}
+
+	/** Same as release. */
+	public void dispose() {
+		release();
+	}
+
+	/** Same as getOption. */
+	public String getOptionJson() {
+		return getOption();
+	}
+
+	/** Same as getPattern. */
+	public int[] getLockPattern() {
+		return getPattern();
+	}
+
+	/** Same as hasPassword. */
+	public boolean isProtected() {
+		return hasPassword();
+	}
+
+	/** Same as hasPassword. */
+	public boolean isSecured() {
+		return hasPassword();
+	}
+
+	/** Same as setPassword. */
+	public void setLocked(boolean enable, boolean updateDb) {
+		setPassword(enable, updateDb);
+	}
+
+	/** Same as getGroupStyle. */
+	public MemoSettings getSettings() {
+		return getGroupStyle();
+	}
+
+	/** Same as getPasswordById. */
+	public static byte[] findPasscode(final int memoId) {
+		return getPasswordById(memoId);
+	}
+
 }

@@ -227,4 +227,12 @@ public abstract class SubmemoModel {
 		// ArrayIndexOutOfBoundsException.
 		return ResourceHelper.getStringArray(ResourceIds.submemoNames)[submemoType];
 	}
+
+	// Names other screens call the members above by.
+
+	/** Same as getMemoKind. */
+	public int getKind() {
+		return getMemoKind();
+	}
+
 }

@@ -470,4 +470,17 @@ public final class DiarySubmemo extends SubmemoModel {
 			.append(" option=").append(option);
 		return builder.toString();
 	}
+
+	// Names other screens call the members above by.
+
+	/** Same as getWeatherIconRes. */
+	public int getWeatherIconResId() {
+		return getWeatherIconRes();
+	}
+
+	/** Same as getEmotionIconRes. */
+	public int getEmotionIconResId() {
+		return getEmotionIconRes();
+	}
+
 }

@@ -265,4 +265,12 @@ public final class PairModel extends SubmemoModel {
 		}
 		return pname;
 	}
+
+	// Names other screens call the members above by.
+
+	/** Same as getExtContImgNameById. */
+	public static String describe(int dbid) {
+		return getExtContImgNameById(dbid);
+	}
+
 }

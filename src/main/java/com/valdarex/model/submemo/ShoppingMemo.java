@@ -550,4 +550,22 @@ public final class ShoppingMemo extends SubmemoModel {
 		
 		return null;
 	}
+
+	// Names other screens call the members above by.
+
+	/** Same as getSummary. */
+	public static String describe(int shopDbid) {
+		return getSummary(shopDbid);
+	}
+
+	/** Same as getPlace. */
+	public String getContent() {
+		return getPlace();
+	}
+
+	/** Same as setPlace. */
+	public void setContent(String place) {
+		setPlace(place);
+	}
+
 }

@@ -213,4 +213,17 @@ public final class VoiceNote extends SubmemoModel {
 		
 		return s;
 	}
+
+	// Names other screens call the members above by.
+
+	/** Same as getFilePathById. */
+	public static String describe(int dbId) {
+		return getFilePathById(dbId);
+	}
+
+	/** Same as getRecordTimeSec. */
+	public int getDurationSeconds() {
+		return getRecordTimeSec();
+	}
+
 }

@@ -166,7 +166,7 @@ public final class AmznFamilyEventListActivity extends AmznBaseActivity implemen
         cache.remove("58159742401");
         FamilyMember.release();
         FamilyEvent.release();
-        CacheCloser.close();
+        CacheCloser.clearInstance();
         totalTakeLabel = null;
         totalGiveLabel = null;
         totalSumLabel  = null;
