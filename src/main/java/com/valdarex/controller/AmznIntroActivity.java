@@ -235,8 +235,7 @@ abstract public class AmznIntroActivity extends AmznBaseActivity {
                 message.append('\n');
                 message.append(currentVersionName).append('(').append(currentVersionCode).append(")\n");
                 message.append(" -> ");
-                // The closing parenthesis after the new code is never appended.
-                message.append(latestVersionName).append('(').append(storedVersionCode);
+                message.append(latestVersionName).append('(').append(storedVersionCode).append(')');
 
 
                 updateDialogShown = true;

@@ -13,7 +13,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Environment;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
 import java.util.Calendar;
@@ -42,9 +45,12 @@ public class AmznIntroActivityTest {
     public void setUp() {
         freshProcess();
         ShadowDialog.reset();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a device's storage is there
     }
 
+    /** A fresh process on a device that holds only the settings the next case stores. */
     private static void freshProcess() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().clear().commit();
         StartTestSupport.freshProcess();
         AmznIntroActivity.isActive = false;
         com.valdarex.model.group.GroupRepository.releaseInstance();
@@ -150,7 +156,7 @@ public class AmznIntroActivityTest {
         intro = launch(new Intent(Intent.ACTION_MAIN));
         MaterialDialog update = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertNotNull(update);
-        assertTrue(update.getContentView().getText().toString().contains("1.1(2"));
+        assertTrue(update.getContentView().getText().toString().contains("1.1(2)"));
         update.getActionButton(DialogAction.NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(MAIN, shadowOf(intro).getNextStartedActivity().getComponent().getClassName());

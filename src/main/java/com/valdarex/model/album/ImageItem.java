@@ -144,4 +144,10 @@ public final class ImageItem
 		// reloads the image.
 		thumbnail = BitmapRecycler.recycle(thumbnail);
 	}
+
+	/** The picker rows' name for getThumbnail. */
+	public Bitmap loadThumbnail()
+	{
+		return getThumbnail();
+	}
 }

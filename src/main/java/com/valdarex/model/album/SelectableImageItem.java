@@ -47,6 +47,8 @@ public final class SelectableImageItem
 	 * 썸네일 비트맵. 사용될 때 할당된다. 
 	 */
 	public Bitmap thumbnail;
+	/** Marked in the picker's multi-select mode while the image is in the activity's selected list. */
+	public boolean selected;
 	
 	/** 회수 처리 여부. **/
 	private boolean released;
@@ -177,5 +179,17 @@ public final class SelectableImageItem
 		}
 		
 		return imagePath;
+	}
+
+	/** The picker rows' name for getThumbnail. */
+	public Bitmap loadThumbnail()
+	{
+		return getThumbnail();
+	}
+
+	/** The picker rows' name for recycleThumbnail. */
+	public void releaseThumbnail()
+	{
+		recycleThumbnail();
 	}
 }

@@ -296,7 +296,7 @@ public final class DDayManager {
 				this.categories.remove (ctg);
 				
 				for (Object obj: this.items) {
-					((DDayItem) obj).setCategoryId (this.currentId);
+					if (((DDayItem) obj).getCategoryId () == categoryId) ((DDayItem) obj).setCategoryId (this.currentId);
 				}
 				
 				ret = ctg.reassignAndDelete (this.currentId);

@@ -298,7 +298,7 @@ public final class GroupRepository {
 		defaultGroup.changeTags(String.format("%c%s%c%c%s%c", '[', tagNames[3], ']', '[', tagNames[9], ']'));
 		defaultGroup.setThema(thema1);
 		if (saveGroup(defaultGroup, values)) {
-			groupMap.put(title, defaultGroup);
+			groupMap.put(title.toUpperCase(), defaultGroup);
 			idstrBuf.append(defaultGroup.getDbId());
 			groupList.add(defaultGroup);
 		}
@@ -332,7 +332,7 @@ public final class GroupRepository {
 			// values is reused, so it is cleared to keep the previous group's columns out.
 			values.clear();
 			if (saveGroup(group, values)) {
-				groupMap.put(title, group);
+				groupMap.put(title.toUpperCase(), group);
 				groupList.add(group);
 				idstrBuf.append(';').append(group.getDbId());
 			}

@@ -404,8 +404,13 @@ public final class ActivityLauncher
 		return startActivityClassForResult(activity, activityClass, requestCode);
 	}
 
+	/**
+	 * An intent naming the screen "com.valdarex.amznpro" + className by name, as the manifest declares
+	 * it; unlike createIntentForClassName it does not load the class first.
+	 */
 	public static Intent createIntent(Context context, String className) {
-		return createIntentForClassName(context, className);
+		if (context == null || className == null) return null;
+		return new Intent().setClassName(context, "com.valdarex.amznpro" + className);
 	}
 
 	public static void restart(Context context) {

@@ -410,8 +410,8 @@ public final class AmznImagePickerLineView extends View implements Runnable {
         		int left = xOffsets[i];
         		// Caption text is cached per slot; texts is reset by bindItems.
         		if (texts[i][0] == null) {
-        			texts[i][0] = DateUtils.ellipsize(items[i].name, titlePaint, textMaxWidth, "..");
-        			texts[i][1] = String.valueOf(items[i].count);
+        			texts[i][0] = DateUtils.ellipsize(items[i].displayName, titlePaint, textMaxWidth, "..");
+        			texts[i][1] = String.valueOf(items[i].imageCount);
         		}
 
         		// While not ready, every slot shows the loading placeholder and a load is queued;

@@ -53,21 +53,15 @@ public final class LineViewAdapter extends BaseAdapter {
 	public void setItems(ImageItem[][] rows) {
 		rowMode = itemMode;
 		itemRows = rows;
-		// Rounds up, e.g. 7 rows give 3; getView still indexes the row array directly by position.
-		rowCount = rows.length / 3;
-		if(rows.length % 3 > 0) {
-			++rowCount;
-		}
+		// Each element of rows is one line of three cells.
+		rowCount = rows.length;
 	}
 
 	
 	public void setSelectableItems(SelectableImageItem[][] rows) {
 		rowMode = selectableMode;
 		selectableRows = rows;
-		rowCount = rows.length / 3;
-		if(rows.length % 3 > 0) {
-			++rowCount;
-		}
+		rowCount = rows.length;
 	}
 
 
