@@ -9,11 +9,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The numbers of the id tables reach the resources that aapt built (public.xml pins them). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // the resources alone, without the app
 public class ResourceTableTest {
     private final Context context = RuntimeEnvironment.getApplication();
 

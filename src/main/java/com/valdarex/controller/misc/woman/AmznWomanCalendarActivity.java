@@ -248,7 +248,7 @@ implements DialogInterface.OnClickListener {
 			case 816:
 				if (which == DialogInterface.BUTTON_POSITIVE) {
 					memoCount = 0;
-					database.deleteAll();
+					database.deleteAllWomanData();
 				}
 				break;
 		}
