@@ -121,8 +121,8 @@ public abstract class AmznBaseActivity extends AppCompatActivity {
         // 하위 클래스가 생성자에서 키 확인 생략을 지정함
         if (slideTransition || skipPasscodeCheck) appChecked = true;
 
-        // appChecked is never set in this class. While it is false, a cleared key sends the user
-        // home and skips setup, leaving sessionToken null.
+        // appChecked is set only through slideTransition/skipPasscodeCheck above. While it is false,
+        // a cleared key sends the user home and skips setup, leaving sessionToken null.
         if (!appChecked && app.isKeyCleared()) {
             restarting = true;
             ActivityLauncher.startHomeScreen((Context) this);

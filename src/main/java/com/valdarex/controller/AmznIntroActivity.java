@@ -396,7 +396,7 @@ abstract public class AmznIntroActivity extends AmznBaseActivity {
             // passcode screen.
             passcodeFlags = Preferences.getIndexedInt(1, 0) & 2;
             if (passcodeFlags != 0) {
-                PassCode passCode = PassCode.loadInstance();
+                PassCode passCode = PassCode.getInstance();
                 // With no PassCode instance the check is skipped and startup continues.
                 if (passCode != null) {
                     AmznPasscodeActivity.startWithRequestCode(AmznIntroActivity.this, passCode.getPassNums(), 1);

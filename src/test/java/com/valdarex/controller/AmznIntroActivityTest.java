@@ -2,7 +2,6 @@ package com.valdarex.controller;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -168,7 +167,8 @@ public class AmznIntroActivityTest {
         Preferences.putInt("355711994", today() - 41, true);
         intro = launch(new Intent(Intent.ACTION_MAIN));
         assertNull(ShadowDialog.getLatestDialog());
-        assertFalse(intro.isFinishing() && shadowOf(intro).peekNextStartedActivity() == null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MAIN, shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

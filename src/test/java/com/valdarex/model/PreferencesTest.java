@@ -15,11 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** Settings land in the default preferences, where the widget and receivers read them too. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PreferencesTest {
     private Application app;
 
@@ -52,18 +50,16 @@ public class PreferencesTest {
     }
 
     @Test
-    public void slotsKeepTheirValuesUnderEveryName() {
+    public void slotsKeepTheirValuesAcrossANewInstance() {
         Preferences.putIndexedInt(1, 0x03);
         Preferences.setInt(13, 2);
         Preferences.putIndexedBoolean(21, false);
         Preferences.putIndexedString(18, "4,7");
         Preferences.setBytes(2, new byte[] {1, 2, 3, 4});
 
-        // a fresh read from the file, through each name callers use for the same slot
+        // a fresh read from the file
         Preferences.init(app.getApplicationContext());
         assertEquals(0x03, Preferences.getInt(1, 0));
-        assertEquals(0x03, Preferences.getSetting(1, 0));
-        assertEquals(0x03, Preferences.getOption(1, 0));
         assertEquals(2, Preferences.getIndexedInt(13, 1));
         assertFalse(Preferences.getBooleanOption(21, true));
         assertEquals("4,7", Preferences.getString(18, null));

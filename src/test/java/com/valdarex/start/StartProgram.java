@@ -41,7 +41,7 @@ public class StartProgram {
     public void start() throws Exception {
         String launcher = launcherName();
         System.out.println("start: launcher " + launcher);
-        File out = new File("target/start");
+        File out = new File(System.getProperty("start.dir", "target/start"));
         out.mkdirs();
         // The user allows what the app asks for (storage on a first start).
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(

@@ -1,6 +1,7 @@
 // Stand-in for the Samsung Pen SDK entry (com.samsung.android.sdk.pen.Spen): a device SDK that exists
-// only on Samsung devices with an S Pen. Here no device has one, so initialize() always throws
-// SsdkUnsupportedException(DEVICE_NOT_SUPPORTED) and no feature is enabled.
+// only on Samsung devices with an S Pen. It initialises and then reports the pen feature enabled; the
+// app asks it only on a Samsung device (AmznApplication checks the brand first), so elsewhere the app
+// takes its own pen drawing path. No ink engine stands behind it.
 package com.samsung.android.sdk.pen;
 
 import android.content.Context;
@@ -18,8 +19,10 @@ public final class Spen {
     }
 
     public void initialize(Context context) throws SsdkUnsupportedException {
-        throw new SsdkUnsupportedException("This device does not support the S Pen",
-                SsdkUnsupportedException.DEVICE_NOT_SUPPORTED);
+        if (context == null) {
+            throw new SsdkUnsupportedException("No context", SsdkUnsupportedException.DEVICE_NOT_SUPPORTED);
+        }
+        initialized = true;
     }
 
     public boolean isFeatureEnabled(int type) {

@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * The local zip backup as the backup and restore screens drive it: open, add the first file, add
@@ -30,7 +29,6 @@ import org.robolectric.annotation.Config;
  * folder and wait for onComplete.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BackupWriterTest {
 
     private Application app;

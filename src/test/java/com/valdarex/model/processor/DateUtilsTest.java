@@ -11,11 +11,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The D-Day header's solar and lunar dates: digits in the date order, a short year at width 8. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DateUtilsTest {
 
     @After

@@ -16,7 +16,6 @@ import org.robolectric.annotation.Config;
 
 /** Name arrays are 1-based (Calendar.DAY_OF_WEEK, month number) and follow the locale. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ResourceHelperTest {
 
     private static void init() {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -21,11 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The date a user sets in the stepper dialog reaches the screen's listener as that date. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DatePickerDialog2Test {
 
     private Activity activity;

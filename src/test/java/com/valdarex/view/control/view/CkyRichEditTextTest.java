@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.Editable;
@@ -18,11 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The rich field styles the selection, styles typed text from the toolbar state and reports changes. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CkyRichEditTextTest {
 
     private CkyRichEditText editor;

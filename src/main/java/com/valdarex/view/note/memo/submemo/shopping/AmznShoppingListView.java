@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.valdarex.resources.ResourceIds;
 import com.valdarex.R;
-import com.valdarex.R;
 import com.valdarex.resources.ResourceIds3;
 import com.valdarex.controller.memo.AmznMemoActivity;
 import com.valdarex.model.common.CurrencyFormat;
