@@ -56,6 +56,27 @@ public final class ActivityLauncher {
 	public static boolean viewImageFile(Activity activity, String path) {
 		return viewFileWithType(activity, "image/*", path);
 	}
+
+	// Names the sub-memo views call the members of this class by.
+
+	/** Same as viewImageFile. */
+	public static boolean viewImage(Activity activity, String path) {
+		return viewImageFile(activity, path);
+	}
+
+	/** Same as pickImage (the pair and photo sub-memos pick their picture through it). */
+	public static boolean startWithDelay(Activity activity, int reqId, boolean allowsMultiSel) {
+		return pickImage(activity, reqId, allowsMultiSel);
+	}
+
+	/** Opens the file at path when it is there; false when there is no such file. */
+	public static boolean fileExists(Activity activity, String path) {
+		if (!com.valdarex.model.processor.FileUtils.checkPathType(path, false)) {
+			return false;
+		}
+		viewFile(activity, path);
+		return true;
+	}
 	
 	public static boolean viewFile(Activity activity, String path) {
 		String mimeType = (path != null ? FileUtils.getMimeType(path) : null);
@@ -87,7 +108,22 @@ public final class ActivityLauncher {
 		
 		return com.valdarex.model.processor.ActivityLauncher.startActivityForResult(activity, intent, 502);
 	}
+
+	/** Same as openFileChooser. */
+	public static boolean launchExternalPicker(Activity activity) {
+		return openFileChooser(activity);
+	}
+
+	/** A screen's result: an "exitapp" result closes the screen too (AmznBaseActivity.handleExitIntent). */
+	public static boolean handleResult(com.valdarex.controller.AmznBaseActivity activity, Intent data) {
+		return activity.handleExitIntent(data);
+	}
 	
+	/** Same as pickImage (the drawing screens' name). */
+	public static boolean launch(Activity activity, int reqId, boolean allowsMultiSel) {
+		return pickImage(activity, reqId, allowsMultiSel);
+	}
+
 	/**
 	 * On the custom picker path (preference default true) this always returns true, because no
 	 * launch failure is checked there. Only the system chooser path can report false.

@@ -276,4 +276,9 @@ public final class AmznApplication extends MultiDexApplication {
 		return spenSupported;
 	}
 	
+
+	/** Drawing takes the app's own pen (A-Pen) where the device has no S Pen. */
+	public boolean isAlternateMode() {
+		return !isSpenSupported();
+	}
 }

@@ -899,6 +899,18 @@ public abstract class AmznBaseActivity extends AppCompatActivity {
         setButtonTexts(noText, yesText);
     }
 
+    protected final void setBottomButtons(int noText, int yesText) {
+        setButtonTexts(noText, yesText);
+    }
+
+    protected final void setupBottomBar(int noText, int yesText) {
+        setButtonTexts(noText, yesText);
+    }
+
+    /** Hook for a screen to apply what is typed in its fields; the base screen has nothing to apply. */
+    protected void submitInput() {
+    }
+
     protected final void setupBottomButtons(int noText, int maybeText, int yesText) {
         setThreeButtonTexts(noText, maybeText, yesText);
     }
@@ -1031,6 +1043,10 @@ public abstract class AmznBaseActivity extends AppCompatActivity {
     /** 짧은 알림 (가운데) */
     public final void showToast(int message) {
         ToastUtil.showToast(this, message, 17);
+    }
+
+    public final void showToast(String message) {
+        ToastUtil.showText(this, message, 17);
     }
 
     /* 진행 표시 */

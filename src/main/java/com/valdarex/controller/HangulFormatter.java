@@ -45,6 +45,11 @@ public final class HangulFormatter {
 	}
 	
 	
+	/** Other name of formatNumber. */
+	public static String format(long num) {
+		return formatNumber(num);
+	}
+
 	/**
 	 * 숫자를 한글 숫자 표기로 변환한다. ex) 10 -> 일십
 	 */

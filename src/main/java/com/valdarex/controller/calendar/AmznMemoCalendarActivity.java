@@ -40,18 +40,18 @@ import com.valdarex.model.common.CurrencyFormat;
 import com.valdarex.model.common.DisplayUtils;
 import com.valdarex.model.common.ProStatus;
 import com.valdarex.model.database.DatabaseHelper;
-import com.valdarex.model.extra.dday.DDayCache;
-import com.valdarex.model.extra.dday.DDayItem;
-import com.valdarex.model.extra.dday.DDayManager;
+import com.valdarex.model.database.CacheStoreD;
+import com.valdarex.model.dday.DDayItem;
+import com.valdarex.model.dday.DDayManager;
 import com.valdarex.model.memo.style.DayCellData;
-import com.valdarex.model.item.data.content.ImageContent;
+import com.valdarex.model.submemo.PairSubmemo;
 import com.valdarex.model.i.b.d.alarm.RepeatRule;
 import com.valdarex.model.calendar2.ListItem;
 import com.valdarex.model.calendar2.MemoLine;
 import com.valdarex.model.group.Group;
 import com.valdarex.model.group.GroupRepository;
-import com.valdarex.model.item.manager.DayCellComparator;
-import com.valdarex.model.item.manager.ScheduleLoader;
+import com.valdarex.model.calendar.DayCellComparator;
+import com.valdarex.model.alarm.CategoryManager;
 import com.valdarex.model.alarm.StoragePaths;
 import com.valdarex.model.processor.ActivityLauncher;
 import com.valdarex.model.processor.BitmapCanvasFactory;
@@ -97,7 +97,7 @@ import java.util.TimeZone;
 /**
  * Display the calendar.<br>
  */
-public final class AmznMemoCalendarActivity extends AmznBaseActivity
+public class AmznMemoCalendarActivity extends AmznBaseActivity
 implements View.OnClickListener, AdapterView.OnItemClickListener,
 FilterChangeListener, DayCellListener,
 LineListener {
@@ -126,7 +126,7 @@ LineListener {
 	private TextView infoText;
 	MemoListAdapter listAdapter;
 	
-	private ScheduleLoader scheduleLoader;
+	private CategoryManager scheduleLoader;
 	private Group group;
 	
 	Class viewClass;
@@ -240,7 +240,7 @@ LineListener {
 	public void onItemClick(AdapterView av, View v, int pos, long id) {
 		
 		ListItem listItem = (ListItem)listItems.get( pos );
-		if (listItem == null || listItem.header) {
+		if (listItem == null || listItem.enabled) {
 			return;
 		}
 		
@@ -440,6 +440,14 @@ LineListener {
 		listView.requestLayout();
 	}
 	@Override
+	public void onDayCellClick( int year, int month, int day ) {
+		onDateSelected( year, month, day );
+	}
+	@Override
+	public void onDayCellLongClick( int year, int month, int day ) {
+		onDateChanged( year, month, day );
+	}
+	@Override
 	public void onFilterChanged( boolean changed ) {
 		
 		if (changed) {
@@ -569,8 +577,8 @@ LineListener {
 			break;
 		default:
 			
-			DDayManager.releaseInstance();
-			DDayCache.release();
+			DDayManager.destroyInstance();
+			CacheStoreD.clearInstance();
 			
 			if (lunarItems != null) {
 				clearItems( lunarItems );
@@ -610,7 +618,7 @@ LineListener {
 		AmznListContentLineView.setListener( this ); // 필수 초기화
 		AmznListContentLineView.setSelectable( true );
 		
-		scheduleLoader = ScheduleLoader.getInstance( this );
+		scheduleLoader = CategoryManager.getInstance( this );
 		
 		// calendarController must already exist, because updateDayInfos reads its calendar view.
 		// This is why initCalendarView runs before initList.
@@ -768,7 +776,7 @@ LineListener {
 							
 							MemoLine memoLine = new MemoLine( item );
 							
-							memoLine.label = cellInfo.calendarName;
+							memoLine.groupName = cellInfo.calendarName;
 							memoLine.setDate( month, day, dayOfWeek );
 							listItems.add( memoLine );
 						}
@@ -784,11 +792,11 @@ LineListener {
 					MemoLine memoLine = new MemoLine( item );
 					if (item.kind == 3) {
 						
-						memoLine.label = "D-day";
+						memoLine.groupName = "D-day";
 					}
 					else if (item.kind == 2) {
 						
-						memoLine.label = "To-do";
+						memoLine.groupName = "To-do";
 					}
 					
 					memoLine.setDate( month, day, dayOfWeek );
@@ -1580,7 +1588,7 @@ LineListener {
 			if (ddayList.isEmpty() == false) {
 				
 				for (DDayItem ddayItem : (ArrayList<DDayItem>)ddayList) {
-					ddayItem.release();
+					ddayItem.releaseResources();
 				}
 				ddayList.clear();
 			}
@@ -1646,7 +1654,7 @@ LineListener {
 	private void addDdayItem( DDayItem ddayItem ) {
 		
 		DayCellData ddayCellItem = new DayCellData();
-		ddayCellItem.subId = ddayItem.id;
+		ddayCellItem.subId = ddayItem.dbId;
 		ddayCellItem.kind = 3;
 		
 		ddayCellItem.extra = ddayItem;
@@ -1721,7 +1729,7 @@ LineListener {
 						
 						// Records where a repeating lunar D-day lands this month. The second pass
 						// below uses this date instead of the item's own date.
-						ddayPositions.put( ddayItem.id, new int[] { year, month, startDay } );
+						ddayPositions.put( ddayItem.dbId, new int[] { year, month, startDay } );
 					}
 				}
 				else if (ymd[1] == month) {
@@ -1754,7 +1762,7 @@ LineListener {
 				// 음력 반복으로 위치가 옮겨진 경우는 옮겨진 일자를 사용한다.
 				if (posMoved == true && ddayItem.isLunar()) {
 					
-					int[] moved = (int[])ddayPositions.get( ddayItem.id );
+					int[] moved = (int[])ddayPositions.get( ddayItem.dbId );
 					if (moved != null) {
 						
 						ymd0 = DateUtils.pack( moved[0], moved[1], moved[2] );
@@ -2505,7 +2513,7 @@ LineListener {
 									
 									// An image of state 3 without flag 8 removes the item from the
 									// list. Its thumbnail is not shown.
-									if ((itemData.flags & 8) == 0 && (3 == ImageContent.getState( extId ))) {
+									if ((itemData.flags & 8) == 0 && (3 == PairSubmemo.queryType( extId ))) {
 										
 										scheduleItems.remove( ii );
 										itemData.release();

@@ -13,24 +13,23 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.valdarex.controller.ActivityLauncher;
 import com.valdarex.controller.AmznBaseActivity;
-import com.valdarex.controller.list.ScheduleListAdapter;
+import com.valdarex.controller.list.MemoListAdapter;
 import com.valdarex.controller.memo.AmznMemoActivity;
 import com.valdarex.controller.misc.dday.AmznDDayItemActivity;
 import com.valdarex.extern.ads.AdHelper;
-import com.valdarex.model.calendar.CalendarEvent;
+import com.valdarex.model.calendar.CellDayInfo;
 import com.valdarex.model.calendar.CalendarProvider;
-import com.valdarex.model.calendar.TodoEntry;
+import com.valdarex.model.calendar.TodoInfo;
 import com.valdarex.model.database.DatabaseHelper;
 import com.valdarex.model.memo.style.DayCellData;
-import com.valdarex.model.list.item.row.ListRowItem;
-import com.valdarex.model.list.item.row.ScheduleRowItem;
-import com.valdarex.model.list.item.todo.repeat.TodoRepeatInfo;
-import com.valdarex.model.list.store.ScheduleStore;
-import com.valdarex.model.misc.dday.DDayItem;
-import com.valdarex.model.misc.dday.DDayManager;
-import com.valdarex.model.processor.ActivityStarter;
+import com.valdarex.model.calendar2.ListItem;
+import com.valdarex.model.calendar2.MemoLine;
+import com.valdarex.model.i.b.d.alarm.RepeatRule;
+import com.valdarex.model.alarm.CategoryManager;
+import com.valdarex.model.dday.DDayItem;
+import com.valdarex.model.dday.DDayManager;
+import com.valdarex.model.processor.ActivityLauncher;
 import com.valdarex.model.processor.CalendarUtils;
 import com.valdarex.model.processor.DateUtils;
 import com.valdarex.model.processor.RRuleParser;
@@ -70,9 +69,9 @@ public class AmznMemoScheduleListActivity extends AmznBaseActivity implements Vi
     private LinearLayout rootLayout;
     private AmznDatePageControlView datePageControl;
     private ListView scheduleList;
-    private ScheduleListAdapter listAdapter;
+    private MemoListAdapter listAdapter;
 
-    private ScheduleStore scheduleStore;
+    private CategoryManager scheduleStore;
 
     private int yearMonthKey; // <= (currentYear*10000 + currentMonth*100)
     private int daysInMonth;
@@ -104,7 +103,7 @@ public class AmznMemoScheduleListActivity extends AmznBaseActivity implements Vi
         }
 
         // Activity launch
-        ActivityStarter.startForResult(activity, newIntent, 36);
+        ActivityLauncher.startForResult(activity, newIntent, 36);
     }
 
     @Override
@@ -202,7 +201,7 @@ public class AmznMemoScheduleListActivity extends AmznBaseActivity implements Vi
     /**
      * 화면 view 설정
      */
-    private void setupViews() {
+    protected void setupViews() {
         // 달력 control 설정
         datePageControl = (AmznDatePageControlView) findViewById(ViewIds.viwCalendarHeader);
         datePageControl.setListener(this);
@@ -211,13 +210,13 @@ public class AmznMemoScheduleListActivity extends AmznBaseActivity implements Vi
         // 스케줄 리스트 설정
         AmznListContentLineView.init(this);
         AmznListContentLineView.setShowTime(true);
-        scheduleStore = ScheduleStore.getInstance(this);
+        scheduleStore = CategoryManager.getInstance(this);
 
         AmznListContentLineView.setLines(2, 1);
         AmznListContentLineView.setMode(1);
         AmznListContentLineView.setVisible(2, true);
 
-        listAdapter = new ScheduleListAdapter(this);
+        listAdapter = new MemoListAdapter(this);
         listItems = listAdapter.getItems();
         reloadItems();
 
@@ -293,7 +292,7 @@ public class AmznMemoScheduleListActivity extends AmznBaseActivity implements Vi
             for (Object regItem : allItems) {
                 DayCellData data = (DayCellData) regItem;
                 if (data.kind == 1) {
-                    title = ((CalendarEvent) data.extra).calendarName;
+                    title = ((CellDayInfo) data.extra).calendarName;
                 } else if (data.kind == 3) {
                     title = "D-day";
                 } else if (data.kind == 2) {
@@ -307,7 +306,7 @@ public class AmznMemoScheduleListActivity extends AmznBaseActivity implements Vi
 
                 j = data.startDate; // date key (yyyymmdd)
                 if (data.kind == 1) {
-                    CalendarEvent info = (CalendarEvent) data.extra;
+                    CellDayInfo info = (CellDayInfo) data.extra;
                     if (info.rrule != null) {
                         addDayCell(data, title, j % 100, wday);
                     } else {
@@ -342,8 +341,8 @@ public class AmznMemoScheduleListActivity extends AmznBaseActivity implements Vi
             wday[day] = ResourceHelper.WEEKDAY_NAMES[calendar.get(Calendar.DAY_OF_WEEK)];
         }
 
-        ScheduleRowItem cell = new ScheduleRowItem(data);
-        cell.header = header;
+        MemoLine cell = new MemoLine(data);
+        cell.groupName = header;
         cell.setDate(currentMonth, day, wday[day]);
         listItems.add(cell);
     }
@@ -366,7 +365,7 @@ public class AmznMemoScheduleListActivity extends AmznBaseActivity implements Vi
 
         if (viewId == ViewIds.imgTitBarLeft) {
             // back button
-            goBack();
+            cancelActivity();
         } else if (viewId == ViewIds.imgTitBarLeftIn) {
             // go to memo month
             Intent intent = new Intent();
@@ -386,11 +385,11 @@ public class AmznMemoScheduleListActivity extends AmznBaseActivity implements Vi
     /* android.widget.AdapterView.OnItemClickListener */
     @Override
     public void onItemClick(AdapterView listView, View view, int position, long id) {
-        ListRowItem item = (ListRowItem) listItems.get(position);
+        ListItem item = (ListItem) listItems.get(position);
 
-        if ((item != null) && (!item.separator)) {
-            ScheduleRowItem scdItem = (ScheduleRowItem) item;
-            DayCellData data = scdItem.data;
+        if ((item != null) && (!item.enabled)) {
+            MemoLine scdItem = (MemoLine) item;
+            DayCellData data = scdItem.item;
 
             switch (data.kind) {
                 case 0: // personal memo
@@ -409,7 +408,7 @@ public class AmznMemoScheduleListActivity extends AmznBaseActivity implements Vi
                     }
 
                     // event details
-                    CalendarEvent event = (CalendarEvent) data.extra;
+                    CellDayInfo event = (CellDayInfo) data.extra;
                     if (event != null) {
                         if (event.beginMillis != 0L) {
                             intent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, event.beginMillis);
@@ -428,8 +427,8 @@ public class AmznMemoScheduleListActivity extends AmznBaseActivity implements Vi
                     break;
                 case 2: // todo
                     // The instanceof test already excludes null.
-                    if ((data.extra != null) && (data.extra instanceof TodoEntry)) {
-                        TodoEntry todoItem = (TodoEntry) data.extra;
+                    if ((data.extra != null) && (data.extra instanceof TodoInfo)) {
+                        TodoInfo todoItem = (TodoInfo) data.extra;
                         AmznMemoActivity.startWithMemoId(this, todoItem.memoId);
                     }
                     break;
@@ -451,7 +450,7 @@ public class AmznMemoScheduleListActivity extends AmznBaseActivity implements Vi
         switch (requestCode) {
             case 20:
                 if (intent != null) {
-                    ActivityLauncher.handleResult(this, intent);
+                    handleExitIntent(intent);
                 }
                 break;
         }
@@ -524,7 +523,7 @@ public class AmznMemoScheduleListActivity extends AmznBaseActivity implements Vi
                 String titleNone = "\u24d6" + ResourceHelper.getString(ResourceIds3.word_title_none);
                 HashSet hashSet = null;
                 do {
-                    CalendarEvent item = new CalendarEvent(id, path);
+                    CellDayInfo item = new CellDayInfo(id, path);
                     item.beginMillis = cursor.getLong(3);
                     item.endMillis = cursor.getLong(4);
                     item.rrule = cursor.getString(5);
@@ -695,7 +694,7 @@ public class AmznMemoScheduleListActivity extends AmznBaseActivity implements Vi
                                 }
 
                                 boolean dayFound;
-                                CalendarEvent aditem = null;
+                                CellDayInfo aditem = null;
                                 // endTime walks date keys one by one from the first candidate day
                                 // to the earlier of UNTIL and the month's last day, while day
                                 // tracks the weekday (1 = Sunday to 7 = Saturday).
@@ -717,7 +716,7 @@ public class AmznMemoScheduleListActivity extends AmznBaseActivity implements Vi
 
                                         if ((count <= 0) || (index < count)) {
                                             // copies this item
-                                            aditem = (aditem == null) ? item : new CalendarEvent(id, path);
+                                            aditem = (aditem == null) ? item : new CellDayInfo(id, path);
                                             aditem.rrule = item.rrule;
                                             aditem.allDay = item.allDay;
 
@@ -1068,8 +1067,8 @@ public class AmznMemoScheduleListActivity extends AmznBaseActivity implements Vi
                 emk = (yearMonthKey + daysInMonth);
 
                 Calendar repeatCalendar = null;
-                TodoRepeatInfo repeatInfo = null;
-                TodoEntry todoInfo;
+                RepeatRule repeatInfo = null;
+                TodoInfo todoInfo;
                 String state, header;
                 int stdDateKey, stdDate[], endDateKey;
                 do {
@@ -1097,7 +1096,7 @@ public class AmznMemoScheduleListActivity extends AmznBaseActivity implements Vi
                     }
 
                     // 할일 - date
-                    todoInfo = new TodoEntry();
+                    todoInfo = new TodoInfo();
                     todoInfo.id = cursor.getInt(0);
                     todoInfo.memoId = cursor.getInt(1);
                     todoInfo.content = cursor.getString(2);
@@ -1123,7 +1122,7 @@ public class AmznMemoScheduleListActivity extends AmznBaseActivity implements Vi
                     // 할일 - repeat
                     if (todoInfo.repeat != null) {
                         if (repeatInfo == null) {
-                            repeatInfo = new TodoRepeatInfo();
+                            repeatInfo = new RepeatRule();
                             repeatCalendar = Calendar.getInstance();
                         }
 
@@ -1283,7 +1282,7 @@ public class AmznMemoScheduleListActivity extends AmznBaseActivity implements Vi
         return 0;
     }
 
-    protected void addTodoItem(TodoEntry itemInfo, String text, int day) {
+    protected void addTodoItem(TodoInfo itemInfo, String text, int day) {
         DayCellData item = new DayCellData();
         item.id = itemInfo.memoId;
         item.groupId = itemInfo.id;
@@ -1301,7 +1300,7 @@ public class AmznMemoScheduleListActivity extends AmznBaseActivity implements Vi
      * 반복 조건(월, 일, 요일, 주)에 맞지 않는 날을 true로 표시한 배열 반환<br>
      * 반복 월이 지정되어 있고 현재 달이 포함되지 않으면 null
      */
-    private boolean[] computeSkipDays(TodoRepeatInfo todoInfo, int smk, int emk, Calendar calendar) {
+    private boolean[] computeSkipDays(RepeatRule todoInfo, int smk, int emk, Calendar calendar) {
 
         // Process 1. 반복된 월별: 현재 달과 비교
         boolean[] conds = todoInfo.getMonths();
@@ -1408,7 +1407,7 @@ public class AmznMemoScheduleListActivity extends AmznBaseActivity implements Vi
     }
 
     // 주 단위 반복: 요일과 주 간격 확인
-    private boolean matchesWeeklyRepeat(TodoRepeatInfo todoInfo, int baseWeek, Calendar dayCalendar) {
+    private boolean matchesWeeklyRepeat(RepeatRule todoInfo, int baseWeek, Calendar dayCalendar) {
         boolean matched = false;
         if (todoInfo.getDayOfWeek() == dayCalendar.get(Calendar.DAY_OF_WEEK)) {
             int ct = todoInfo.getWeekInterval();
@@ -1472,7 +1471,7 @@ public class AmznMemoScheduleListActivity extends AmznBaseActivity implements Vi
         // Scans from the end, so this returns the last row whose day is at or after the requested
         // day; 0 if no row qualifies.
         for (int i = (listItems.size() - 1); i >= 0; i--) {
-            if (day <= ((ScheduleRowItem) listItems.get(i)).day) {
+            if (day <= ((MemoLine) listItems.get(i)).day) {
                 position = i;
                 break;
             }

@@ -22,11 +22,11 @@ final class ScheduleItemComparator implements Comparator {
 		final MemoLine memo1 = (MemoLine)item1;
 		final MemoLine memo2 = (MemoLine)item2;
 		// Equal dates fall through to the time check; an earlier date or earlier time gives -1.
-		if(memo1.date <= memo2.date) {
-			if(memo1.date == memo2.date) {
-				if(memo1.schedule.time > memo2.schedule.time) {
+		if(memo1.day <= memo2.day) {
+			if(memo1.day == memo2.day) {
+				if(memo1.item.startTime > memo2.item.startTime) {
 					return 1;
-				} else if(memo1.schedule.time == memo2.schedule.time) {
+				} else if(memo1.item.startTime == memo2.item.startTime) {
 					return 0;
 				}
 			}

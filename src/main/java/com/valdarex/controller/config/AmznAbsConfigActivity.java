@@ -295,6 +295,46 @@ public class AmznAbsConfigActivity extends AmznBaseActivity implements View.OnCl
 		image.setBackgroundDrawable(isChecked ? checkedDrawable : uncheckedDrawable);
 	}
 	
+	/** The names the config screens call for initShared / releaseShared. */
+	protected final void initSharedResources(Context context) {
+		initShared(context);
+	}
+	
+	protected final void releaseSharedResources() {
+		releaseShared();
+	}
+	
+	/** The names the config screens call for setRowValue / setRowValueRes. */
+	protected final void setRowSummary(RelativeLayout row, String value) {
+		setRowValue(row, value);
+	}
+	
+	protected final void setRowSummaryRes(RelativeLayout row, int res) {
+		setRowValueRes(row, res);
+	}
+	
+	/** The bottom button's label, under the names the config screens call. */
+	protected final void setCloseButton(int text) {
+		setPositiveText(text);
+	}
+	
+	protected final void setBackLabel(int text) {
+		setPositiveText(text);
+	}
+	
+	protected final void showConfirmDialog(int message, Runnable yes, Runnable no) {
+		showConfirm(message, yes, no);
+	}
+	
+	/** The listeners hand the confirm text already built. */
+	public final void showConfirm(String message, Runnable yes, Runnable no) {
+		showConfirmText(message, yes, no);
+	}
+	
+	protected final void showMessageDialog(int title, int message, Runnable ok) {
+		showTitledNotice(title, message, ok);
+	}
+	
 	@Override
 	public void onClick(View view) {
 		final int id = view.getId();

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.valdarex.controller.AmznPermissionGuideActivity;
-import com.valdarex.controller.ControllerUtils;
 import com.valdarex.controller.HangulFormatter;
 import com.valdarex.controller.config.backup.AmznBackupActivity;
 import com.valdarex.controller.custom.AmznPasscodeActivity;
@@ -40,13 +39,13 @@ import com.valdarex.resources.RawResources;
 import com.valdarex.resources.ResourceIds;
 import com.valdarex.resources.ResourceIds3;
 import com.valdarex.resources.ViewIds;
-import com.valdarex.view.dialog.AboutDialog;
-import com.valdarex.view.dialog.LocalBackupDialog;
-import com.valdarex.view.dialog.RecommendDialog;
+import com.valdarex.view.about.AboutDialog;
+import com.valdarex.view.about.LocalBackupDialog;
+import com.valdarex.view.about.RecommendDialog;
 import com.valdarex.view.control.wrapper.ItemClickListener;
 import com.valdarex.view.control.wrapper.ItemWrapper;
 
-public final class AmznConfigActivity extends AmznAbsConfigActivity implements ItemClickListener {
+public class AmznConfigActivity extends AmznAbsConfigActivity implements ItemClickListener {
 
 	//
 	// static fields
@@ -446,7 +445,7 @@ public final class AmznConfigActivity extends AmznAbsConfigActivity implements I
 		
 		final int sIdx = aboutSectionIndex;
 		int iv = 0;
-		int aboutTitleRes = HangulFormatter.getAboutTitleRes(this);
+		int aboutTitleRes = HangulFormatter.getAppNameResId(this);
 		if (isProBuild) {
 			addRowRes(sIdx, iv++, 2, aboutTitleRes, 0, false);
 			addRowRes(sIdx, iv++, 2, ResourceIds3.config_about_contact, ResourceIds3.config_about_contact_comment, false);
@@ -738,7 +737,7 @@ public final class AmznConfigActivity extends AmznAbsConfigActivity implements I
 					comRes = ResourceIds3.word_sound_noti;
 					selected = RingtoneManager.TYPE_NOTIFICATION;
 	            }
-				ControllerUtils.pickRingtone(this, ResourceHelper.getString(comRes), selected, uri);
+				com.valdarex.controller.ActivityLauncher.pickRingtone(this, ResourceHelper.getString(comRes), selected, uri);
 	            break;
 	            
 	    	case notifyVolumeRowId:
@@ -789,7 +788,7 @@ public final class AmznConfigActivity extends AmznAbsConfigActivity implements I
 	    		// The account screen result is handled under request code 145, which refreshes the
 	    		// Evernote row from the live login state.
 	    		pendingAccountRequest = 2;
-	    		EverNoteAccountActivity.startForResult(this, 145);
+	    		EverNoteAccountActivity.start(this, 145);
 	    		break;
 	    }
 	}
@@ -813,7 +812,7 @@ public final class AmznConfigActivity extends AmznAbsConfigActivity implements I
 			int reqCode = -1;
 		    switch (rowId) {
 		    	case backupLocalRowId:
-		    		LocalBackupDialog.show(this);
+		    		LocalBackupDialog.showBackupGuide(this);
 		    		return;
 
 		    	case backupDriveRowId:
@@ -835,7 +834,7 @@ public final class AmznConfigActivity extends AmznAbsConfigActivity implements I
 	private void runBackupAction(int rowId) {
 	    switch (rowId) {
     	case backupLocalRowId:
-    		LocalBackupDialog.show(this);
+    		LocalBackupDialog.showBackupGuide(this);
     		break;
     	case backupDriveRowId:
     		AmznBackupActivity.requestStoragePermission(this);
@@ -868,18 +867,18 @@ public final class AmznConfigActivity extends AmznAbsConfigActivity implements I
             	AmznPermissionGuideActivity.launch(this, 1, 1000);
             	break;
             case aboutHistoryRowId :
-            	AmznWebActivity.start(this, getString(ResourceIds3.config_about_hostory), HangulFormatter.formatUrl(getString(ResourceIds3.versionHistoryUrl)));
+            	AmznWebActivity.start(this, getString(ResourceIds3.config_about_hostory), HangulFormatter.addLanguageSuffix(getString(ResourceIds3.versionHistoryUrl)));
             	break;
             case aboutRateRowId :
-            	RateHelper.openProVersion(this);
+            	RateHelper.openProApp(this);
             	break;
             case aboutOtherRowId :
-				RecommendDialog.show(this);
+				RecommendDialog.sendContactMail(this);
 				break;
             case aboutReviewRowId :
             	if (20180823 < ProStatus.today)
             		showMessageDialog(ResourceIds3.config_about_rate, ResourceIds3.review_guide, new RateClickListener(this));
-            	else RateHelper.openStore(this);
+            	else RateHelper.openStorePage(this);
             	break;
             case aboutRecommendRowId :
             	new MaterialDialog.Builder(this)
@@ -1006,7 +1005,7 @@ public final class AmznConfigActivity extends AmznAbsConfigActivity implements I
 	            			break;
         			}
         		}
-        		else if (data != null) ControllerUtils.handleResult(this, data);
+        		else if (data != null) handleExitIntent(data);
         		break;
         		
         	case 15:

@@ -43,7 +43,7 @@ public class AmznConfigCalendarActivity extends AmznAbsConfigActivity
 	                  intervalDialogId = 5;
 	
 	// 사용할 달력 : 선택된 캘린더 목록
-	protected ArrayList calendarList = new ArrayList();      // 캘린더
+	protected ArrayList<CalendarEntry> calendarList = new ArrayList<CalendarEntry>();      // 캘린더
 	protected String[] calendarNames;
 	protected boolean[] calendarChecked;
 	protected int selectedCalendarCount;
@@ -221,7 +221,7 @@ public class AmznConfigCalendarActivity extends AmznAbsConfigActivity
 		
 		if(total > 0) {
 			// 모든 달력의 선택 상태를 해제함.
-			for(CalendarEntry c: (ArrayList<CalendarEntry>) calendarList) c.checked = false;
+			for(CalendarEntry c: (ArrayList<CalendarEntry>) calendarList) c.visible = false;
 			
 			// 설정 리스트 복원.
 			final String list = Preferences.getString(18, null);
@@ -241,7 +241,7 @@ public class AmznConfigCalendarActivity extends AmznAbsConfigActivity
 					if(calId > 0) {
 						for(CalendarEntry c: (ArrayList<CalendarEntry>) calendarList) {
 							if(c.id == calId) {
-								c.checked = true;
+								c.visible = true;
 								selectedCalendarCount++;
 								// Stops after the first match, so a token counts at most once per
 								// entry; a duplicate id in the saved list would still increase the
@@ -262,7 +262,7 @@ public class AmznConfigCalendarActivity extends AmznAbsConfigActivity
 			
 			for(CalendarEntry c: (ArrayList<CalendarEntry>) calendarList) {
 				calendarNames[a] = c.name;
-				calendarChecked[a] = c.checked;
+				calendarChecked[a] = c.visible;
 				a++;
 			}
 		}

@@ -21,7 +21,7 @@ import com.valdarex.view.control.wrapper.ItemWrapper;
 /*
  * 편집기 설정 화면
  */
-public final class AmznConfigEditorActivity extends AmznAbsConfigActivity
+public class AmznConfigEditorActivity extends AmznAbsConfigActivity
      implements ItemClickListener {
 	
 	/**

@@ -18,7 +18,7 @@ import com.valdarex.view.control.wrapper.ItemWrapper;
 /*
  * 메인 화면 설정 화면
  */
-public final class AmznConfigMainActivity extends AmznAbsConfigActivity
+public class AmznConfigMainActivity extends AmznAbsConfigActivity
      implements ItemClickListener {
 	
 	/**

@@ -16,7 +16,7 @@ import com.valdarex.model.processor.BitmapRecycler;
 import com.valdarex.model.processor.ResourceHelper;
 import com.valdarex.model.processor.ToastUtil;
 import com.valdarex.model.processor.DateUtils;
-import com.valdarex.view.control.Dialogs.AlertUtil;
+import com.valdarex.view.control.dialog.AlertUtil;
 import com.valdarex.view.control.wrapper.TitleBarListener;
 import com.valdarex.R;
 

@@ -2,7 +2,7 @@ package com.valdarex.controller.config;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.valdarex.model.Preferences;
-import com.valdarex.model.calendar.CalendarFilter;
+import com.valdarex.model.filter.CalendarFilter;
 
 // 한글일 표시 설정 리스너
 class CalendarDaysListener implements MaterialDialog.ListCallbackMultiChoice {
@@ -39,10 +39,10 @@ class CalendarDaysListener implements MaterialDialog.ListCallbackMultiChoice {
 
         // Copies the first four flags into the filter; koreanTypeChecked must have at least four
         // entries.
-        CalendarFilter.koreanTypeChecked0 = clazz.koreanTypeChecked[0];
-        CalendarFilter.koreanTypeChecked1 = clazz.koreanTypeChecked[1];
-        CalendarFilter.koreanTypeChecked2 = clazz.koreanTypeChecked[2];
-        CalendarFilter.koreanTypeChecked3 = clazz.koreanTypeChecked[3];
+        CalendarFilter.showRepeated = clazz.koreanTypeChecked[0];
+        CalendarFilter.showAsEvent = clazz.koreanTypeChecked[1];
+        CalendarFilter.showInPage = clazz.koreanTypeChecked[2];
+        CalendarFilter.onlyThisMonth = clazz.koreanTypeChecked[3];
 
         return true;
     }

@@ -38,10 +38,10 @@ class CalendarNotificationListener implements MaterialDialog.ListCallbackMultiCh
                     sb.append(';');
                 sb.append(calendar.id);
 
-                calendar.selected = true;
+                calendar.visible = true;
                 activity.selectedCalendarCount ++;
             } else {
-                calendar.selected = false;
+                calendar.visible = false;
             }
         }
 

@@ -29,6 +29,9 @@ public class AmznCameraActivity extends AmznBaseActivity implements View.OnClick
     // container for the camera preview
     private FrameLayout previewLayout;
 
+    // true from taking a picture until the picture is handled
+    boolean busy;
+
     public static void start(Activity starter, int requestCode)
     {
         ActivityLauncher.startForResult(
@@ -113,6 +116,19 @@ public class AmznCameraActivity extends AmznBaseActivity implements View.OnClick
             // resume preview
             cameraSurface.startPreview();
         }
+    }
+
+    /** The JPEG of the picture taken (JpegPictureCallback). */
+    public void onJpegPicture(byte[] data, Camera camera)
+    {
+        busy = false;
+        onPictureTaken(data, camera);
+    }
+
+    /** The raw image of the picture taken (RawPictureCallback): not used. */
+    public void onRawPicture(byte[] data, Camera camera)
+    {
+        onPreviewFrame(data, camera);
     }
 
     public void onPreviewFrame(byte[] data, Camera camera)

@@ -61,13 +61,13 @@ public class AmznFilePickerActivity extends AmznBaseActivity
     private ArrayList entries;
 
     // file filter
-    private EntryFilter fileFilter;
+    private FileExtensionFilter fileFilter;
 
     // whether to list hidden files
     private boolean showHidden;
 
     // entry comparator
-    private EntryComparator entryComparator;
+    private FileNameComparator entryComparator;
 
     public static void start(Activity starter)
     {
@@ -118,10 +118,10 @@ public class AmznFilePickerActivity extends AmznBaseActivity
         this.showHidden = intent.getBooleanExtra("4001634162", false);
         // Without a folder-only mode or extensions, fileFilter stays null and every entry is
         // listed.
-        if (dirOnly) this.fileFilter = new EntryFilter();
+        if (dirOnly) this.fileFilter = new FileExtensionFilter();
         else {
             String[] extensions = intent.getStringArrayExtra("4001634163");
-            if (extensions != null && extensions.length > 0) this.fileFilter = new EntryFilter(extensions);
+            if (extensions != null && extensions.length > 0) this.fileFilter = new FileExtensionFilter(extensions);
         }
 
         // initial path: intent extra, else the last path if picked within a minute, else external storage
@@ -149,7 +149,7 @@ public class AmznFilePickerActivity extends AmznBaseActivity
 
         // entry list and entry comparator
         this.entries = new ArrayList();
-        this.entryComparator = new EntryComparator();
+        this.entryComparator = new FileNameComparator();
 
         // setup toolbar
         this.toolbar =
@@ -240,6 +240,12 @@ public class AmznFilePickerActivity extends AmznBaseActivity
         Preferences.putString(lastPathKey, lastPath, true);
     }
 
+    /** Closes without a pick. */
+    private void finishWithResult()
+    {
+        cancelActivity();
+    }
+
     @Override
     public void onBackPressed()
     {
@@ -318,5 +324,11 @@ public class AmznFilePickerActivity extends AmznBaseActivity
             }
             else finishWithResult();
         }
+    }
+
+    /** Same as startForFolder: picks the folder an exported file moves to. */
+    public static void startForMove(Activity starter)
+    {
+        startForFolder(starter);
     }
 }

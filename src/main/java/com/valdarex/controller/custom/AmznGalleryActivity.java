@@ -31,7 +31,7 @@ import java.util.ArrayList;
 /**
  * launched by another Activity for a result
  */
-public final class AmznGalleryActivity extends AmznBaseActivity implements
+public class AmznGalleryActivity extends AmznBaseActivity implements
         View.OnClickListener, AdapterView.OnItemClickListener,
         AdapterView.OnItemLongClickListener
 {
@@ -312,6 +312,12 @@ public final class AmznGalleryActivity extends AmznBaseActivity implements
                 else AmznMemoActivity.start(this, session);
             }
         }
+    }
+
+    /** Same as openDetailItem (a tap on a cell of the grid). */
+    public void onEntryClick(MemoItem entry, int index, boolean longClick)
+    {
+        openDetailItem(entry, index, longClick);
     }
 
     @Override

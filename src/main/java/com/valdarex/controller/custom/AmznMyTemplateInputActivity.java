@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.valdarex.controller.AmznBaseActivity;
-import com.valdarex.extern.ad.AdHelper;
+import com.valdarex.extern.ads.AdHelper;
 import com.valdarex.model.lists.TemplateStore;
 import com.valdarex.model.processor.ActivityLauncher;
 import com.valdarex.model.processor.DateUtils;
@@ -23,7 +23,7 @@ import com.valdarex.view.control.wrapper.ToolbarWrapper;
  * テンプレート入力/編集画面。
  *
  */
-public final class AmznMyTemplateInputActivity extends AmznBaseActivity implements View.OnClickListener {
+public class AmznMyTemplateInputActivity extends AmznBaseActivity implements View.OnClickListener {
 
 	private static final String ADDITIONAL_KEY_INDEX = "51315284520";
 
@@ -105,6 +105,16 @@ public final class AmznMyTemplateInputActivity extends AmznBaseActivity implemen
 		}
 
 		super.onDestroy();
+	}
+
+	/** Same as bindInputs: the edit texts whose keyboard back hides first. */
+	private void setupEditTexts(final LinearLayout root, final EditText[] edits) {
+		bindInputs(root, edits);
+	}
+
+	/** Same as hideKeyboard: true when a shown keyboard was hidden. */
+	private boolean hideSoftKeyboard() {
+		return hideKeyboard();
 	}
 
 	/**

@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
 import com.valdarex.controller.AmznBaseActivity;
-import com.valdarex.extern.ad.AdHelper;
+import com.valdarex.extern.ads.AdHelper;
 import com.valdarex.model.lists.TemplateStore;
 import com.valdarex.model.processor.ActivityLauncher;
 import com.valdarex.model.processor.DateUtils;
@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * テンプレートのリスト選択画面。
  *
  */
-public final class AmznMyTemplateListActivity extends AmznBaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener, ReorderListener {
+public class AmznMyTemplateListActivity extends AmznBaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener, ReorderListener {
 
 
 	private static final String ADDITIONAL_KEY_IS_START_FOR_RESULT = "321598190";	// 呼び出し元からの結果の受け取りを行う場合にはtrue
@@ -52,6 +52,11 @@ public final class AmznMyTemplateListActivity extends AmznBaseActivity implement
 
 		// 画面の起動
 		ActivityLauncher.startForResult(caller, intent, 28);
+	}
+
+	/** Same as startForResult (the memo editor's name: pick a template, request 28). */
+	public static void start(final Activity caller) {
+		startForResult(caller);
 	}
 
 
@@ -131,7 +136,7 @@ public final class AmznMyTemplateListActivity extends AmznBaseActivity implement
 	protected void onDestroy() {
 
 		// 破棄
-		TemplateStore.release();
+		TemplateStore.releaseInstance();
 
 		super.onDestroy();
 	}

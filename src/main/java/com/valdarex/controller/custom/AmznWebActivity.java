@@ -10,7 +10,7 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 
 import com.valdarex.controller.AmznBaseActivity;
-import com.valdarex.extern.ad.AdHelper;
+import com.valdarex.extern.ads.AdHelper;
 import com.valdarex.model.processor.ActivityLauncher;
 import com.valdarex.resources.AnimRes;
 import com.valdarex.resources.Drawables;

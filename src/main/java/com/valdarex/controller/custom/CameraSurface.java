@@ -152,6 +152,7 @@ final class CameraSurface extends SurfaceView implements GestureDetector.OnGestu
 	 * 撮影を行う。
 	 */
 	public void takePicture() {
+		if (this.activity != null) this.activity.busy = true;
 		this.camera.takePicture(
 				new ShutterCallback(this),
 				new RawPictureCallback(this),

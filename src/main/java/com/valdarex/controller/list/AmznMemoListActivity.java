@@ -37,7 +37,7 @@ import com.valdarex.model.submemo.PairSubmemo;
 import com.valdarex.model.submemo.MemoSettings;
 import com.valdarex.model.submemo.PairModel;
 import com.valdarex.model.submemo.ShoppingMemo;
-import com.valdarex.model.data.memo.submemo.SubmemoBase;
+import com.valdarex.model.submemo.DiarySubmemo;
 import com.valdarex.model.submemo.Task2;
 import com.valdarex.model.submemo.TodoEditController;
 import com.valdarex.model.submemo.AttachmentRecord;
@@ -189,10 +189,18 @@ public class AmznMemoListActivity extends AmznBaseActivity implements View.OnCli
 		pendingMemos = memos;
 	}
 
+	/** Same as setPendingSource (the main screen's search). */
+	public static void openSearchResultList(final MemoSource source, final ArrayList memos) {
+		setPendingSource(source, memos);
+	}
+
 	private static MemoSource pendingSource;
 	private static ArrayList pendingMemos;
 	private static DayCellData pendingMemo;
 	private static Group pendingGroup;
+
+	/** The count of memos DeleteMemosThread has deleted, for DeleteMemosRunnable's notice. */
+	int scrollPosition;
 
 	private LinearLayout rootLayout;
 	SelectionBar selectionBar;
@@ -205,7 +213,8 @@ public class AmznMemoListActivity extends AmznBaseActivity implements View.OnCli
 	private String title;
 	private int listType;
 	int viewMode;
-	private int listMode, sortMode, sortDir;
+	int listMode;
+	private int sortMode, sortDir;
 	private int savedViewMode, savedListMode, savedSortMode, savedSortDir;
 	private String tagName;
 	private int priorityLevel;
@@ -257,6 +266,7 @@ public class AmznMemoListActivity extends AmznBaseActivity implements View.OnCli
 			loadMemos();
 			setupSelectionBar();
 			AdHelper.showBanner(this, ViewIds.adBanner);
+			initialize();
 		}
 	}
 
@@ -310,6 +320,7 @@ public class AmznMemoListActivity extends AmznBaseActivity implements View.OnCli
 		pendingSource = null;
 		pendingMemo = null;
 		pendingGroup = null;
+		release();
 		super.onDestroy();
 	}
 
@@ -437,7 +448,7 @@ public class AmznMemoListActivity extends AmznBaseActivity implements View.OnCli
 			MemoLine line;
 			for (final Iterator ite = memoLines.iterator(); ite.hasNext(); ++index) {
 				final ListItem item = (ListItem) ite.next();
-				if (!item.isSeparator) {
+				if (!item.enabled) {
 					line = (MemoLine) item;
 					if (searchId == line.getMemoId()) {
 						listView.setSelection(index);
@@ -777,7 +788,7 @@ public class AmznMemoListActivity extends AmznBaseActivity implements View.OnCli
 	public void processSelected() {
 		if ((selectedMemos != null) && (!selectedMemos.isEmpty())) {
 			ToastUtil.showProgress(this);
-			final MultiSelectedThread multiSelectedThread = new MultiSelectedThread(this);
+			final DeleteMemosThread multiSelectedThread = new DeleteMemosThread(this);
 			multiSelectedThread.start();
 		}
 	}
@@ -787,7 +798,7 @@ public class AmznMemoListActivity extends AmznBaseActivity implements View.OnCli
 	}
 
 	public void showOptionsDialog() {
-		new MaterialDialog.Builder(this).title(ResourceIds3.word_option).items(ResourceIds.memolist_multi_selected_options).itemsCallback(new MultiSelectOptionsCallback(this)).show();
+		new MaterialDialog.Builder(this).title(ResourceIds3.word_option).items(ResourceIds.memolist_multi_selected_options).itemsCallback(new MemoListSelectionCallback(this)).show();
 	}
 
 	@Override
@@ -982,7 +993,7 @@ public class AmznMemoListActivity extends AmznBaseActivity implements View.OnCli
 	@Override
 	public void onItemClick(final AdapterView parent, final View view, final int position, final long id) {
 		final ListItem item = (ListItem) memoLines.get(position);
-		if ((item != null) && (!item.isSeparator)) {
+		if ((item != null) && (!item.enabled)) {
 			saveScrollState();
 			currentLineView = (AmznListContentLineView) item.lineView;
 			currentLine = currentLineView.getLine();
@@ -1032,7 +1043,7 @@ public class AmznMemoListActivity extends AmznBaseActivity implements View.OnCli
 							ListItem listItem;
 							for (Iterator ite = memoLines.iterator(); ite.hasNext(); ) {
 								listItem = (ListItem) ite.next();
-								if (!listItem.isSeparator) {
+								if (!listItem.enabled) {
 									ids[index] = ((MemoLine) listItem).getMemoId();
 									// The loop stops at the match, so ids after the selected memo
 									// stay zero in the array handed to the navigator.
@@ -1070,7 +1081,7 @@ public class AmznMemoListActivity extends AmznBaseActivity implements View.OnCli
 		currentLine = line;
 		currentMemo = line.memo;
 		saveScrollState();
-		new MaterialDialog.Builder(this).title(currentLine.title).items((currentMemo.locked) ? ResourceIds.memolist_line_popup_lockoff_options : ResourceIds.memolist_line_popup_lockon_options).itemsCallback(new LinePopupCallback(this)).show();
+		new MaterialDialog.Builder(this).title(currentLine.title).items((currentMemo.locked) ? ResourceIds.memolist_line_popup_lockoff_options : ResourceIds.memolist_line_popup_lockon_options).itemsCallback(new MemoOptionsCallback(this)).show();
 	}
 
 	@Override
@@ -1079,7 +1090,7 @@ public class AmznMemoListActivity extends AmznBaseActivity implements View.OnCli
 		if (!selectMode) {
 			if (viewMode != 3) {
 				final ListItem item = (ListItem) memoLines.get(position);
-				if ((item != null) && (!item.isSeparator)) {
+				if ((item != null) && (!item.enabled)) {
 					currentLineView = (AmznListContentLineView) item.lineView;
 					showLinePopup((MemoLine) item, position);
 					result = true;
@@ -1091,7 +1102,7 @@ public class AmznMemoListActivity extends AmznBaseActivity implements View.OnCli
 
 	protected void showMemoDetails(final boolean showMenu) {
 		infoBuilder = new InfoBuilder();
-		infoBuilder.title = currentMemo.subject;
+		infoBuilder.subject = currentMemo.subject;
 		StringTokenizer tokens = new StringTokenizer(currentMemo.infoCodes, ";");
 		String token = null;
 		int type = -1, id = -1;
@@ -1135,7 +1146,7 @@ public class AmznMemoListActivity extends AmznBaseActivity implements View.OnCli
 						}
 						break;
 					case 2:
-						ids = SubmemoBase.getMoodIndexes(id);
+						ids = DiarySubmemo.queryWeatherEmotion(id);
 						if (ids != null) {
 							// The two mood indexes look up the weather and emotion titles; the
 							// line is added only when both titles resolve.
@@ -1228,7 +1239,7 @@ public class AmznMemoListActivity extends AmznBaseActivity implements View.OnCli
 				ListItem item;
 				for (final Iterator ite = memoLines.iterator(); ite.hasNext(); ) {
 					item = (ListItem) ite.next();
-					if (!item.isSeparator) {
+					if (!item.enabled) {
 						final DayCellData[] images = ((MemoLine) item).memos;
 						if ((images != null) && (images[0] != null)) {
 							ids[i] = images[0].id;
@@ -1308,5 +1319,17 @@ public class AmznMemoListActivity extends AmznBaseActivity implements View.OnCli
 		if (lastInScreen < lastVisibleItem) {
 		}
 		lastVisibleItem = lastInScreen;
+	}
+
+	/**
+	 * Called at the end of onCreate once the list is up (not when the start was skipped). Returns
+	 * whether the screen may go on; the pro list adds its start check here.
+	 */
+	protected boolean initialize() {
+		return true;
+	}
+
+	/** Called from onDestroy; the pro list lets go of its start check here. */
+	protected void release() {
 	}
 }

@@ -73,7 +73,7 @@ public final class MemoListAdapter extends BaseAdapter {
 		if (lineViews != null && !lineViews.isEmpty()) {
 			if (dispose) {
 				for (Object o : lineViews) {
-					((AmznListContentLineView)o).release();
+					((AmznListContentLineView)o).recycleRow();
 				}
 			}
 			lineViews.clear();
@@ -149,4 +149,26 @@ public final class MemoListAdapter extends BaseAdapter {
 		super.notifyDataSetChanged(); // call last
 	}
 
+	// The names the list screens call the members above by.
+
+	/** Same as setSelecting. */
+	public void setSelectMode(boolean selectMode) {
+		setSelecting(selectMode);
+	}
+
+	/** Same as getMemos: the rows, which the screen fills in place. */
+	public ArrayList getItems() {
+		return getMemos();
+	}
+
+	/** Same as clearItems. */
+	public void reset(boolean dispose) {
+		clearItems(dispose);
+	}
+
+	/** The rows build their texts again and redraw. */
+	public void refresh() {
+		updateMemos();
+		notifyDataSetChanged();
+	}
 }

@@ -57,8 +57,8 @@ import com.valdarex.model.calendar2.TagRepository;
 import com.valdarex.model.memo.style.DayCellData;
 import com.valdarex.model.group.Group;
 import com.valdarex.model.group.GroupRepository;
-import com.valdarex.model.misc.mission.Mission;
-import com.valdarex.model.misc.mission.MissionNotifier;
+import com.valdarex.model.h.missionstmt.Mission;
+import com.valdarex.model.h.missionstmt.MissionNotifier;
 import com.valdarex.model.processor.ActivityLauncher;
 import com.valdarex.model.processor.DateUtils;
 import com.valdarex.model.processor.ErrorLogger;
@@ -128,7 +128,7 @@ public abstract class AmznMainActivity extends AmznBaseActivity implements View.
     int pendingAction;
 
     // 패스코드
-    private boolean showPasscode;
+    boolean showPasscode;
     private boolean passcodeShown;
 
     // 메모리스트 정렬 힌트 표시여부, 정렬 버튼
@@ -168,8 +168,29 @@ public abstract class AmznMainActivity extends AmznBaseActivity implements View.
     // 종료대기 상태
     boolean exitPending;
 
+    // 한 번의 onResume에서 상세 새로고침 생략
+    boolean skipResumeLoad;
+
+    // startMain 결과
+    public boolean startResult;
+
     /** 메시지 처리 */
     @SuppressLint("HandlerLeak") protected Handler messageHandler = new MainHandler(this);
+
+    /** 초기설정: 메인화면 클래스를 등록한다. 에디션의 메인화면이 바꿀 수 있다. */
+    protected void setUp() {
+        ProStatus.init(this, getClass());
+    }
+
+    /** 메인화면 시작 처리: 런치 액션 또는 설정된 시작화면. 화면을 열었으면 true. */
+    protected boolean startMain() {
+        return handleLaunchAction();
+    }
+
+    /** 런치 액션을 실행한다 (에디션의 시작 명령이 부른다). */
+    public final boolean runLaunchAction() {
+        return handleLaunchAction();
+    }
 
     protected void initModels() {
         dbHelper = DatabaseHelper.getInstance(this);
@@ -188,13 +209,13 @@ public abstract class AmznMainActivity extends AmznBaseActivity implements View.
 
         messageHandler.sendEmptyMessageDelayed(msgCheckPasscode, 200L);
         searchEdit.setOnEditorActionListener(new SearchEditorActionListener(this));
-        searchEdit.setOnTouchListener(new SearchTouchListener(this));
+        searchEdit.setOnTouchListener(new SearchFocusTouchListener(this));
 
         // 컨텐츠 루트뷰의 레이아웃 변화 감지
-        contentRootLayout.getViewTreeObserver().addOnGlobalLayoutListener(new SearchLayoutListener(this));
+        contentRootLayout.getViewTreeObserver().addOnGlobalLayoutListener(new KeyboardVisibilityListener(this));
     }
 
-    private void setSearchFocused(boolean focused) {
+    void setSearchFocused(boolean focused) {
         if (searchFocused != focused) {
             searchFocused = focused;
 
@@ -283,8 +304,8 @@ public abstract class AmznMainActivity extends AmznBaseActivity implements View.
                 Preferences.putString("search_recent_words", value, true);
             }
 
-            searchQuery.text = value;
-            searchQuery.query = value;
+            searchQuery.title = value;
+            searchQuery.summary = value;
 
             // 검색범위 정보처리
             int searchScope = Preferences.getIndexedInt(1, 0);
@@ -382,11 +403,11 @@ public abstract class AmznMainActivity extends AmznBaseActivity implements View.
             if (2 == sortOrder) {
                 // The date is split by integer arithmetic. For example, 20240315 gives year 2024
                 // and compareDate 315, which gives month 3 and day 15.
-                year = dayItem.modifiedDate / 10000;
-                compareDate = dayItem.modifiedDate % 10000;
+                year = dayItem.marginRight / 10000;
+                compareDate = dayItem.marginRight % 10000;
             } else {
-                year = dayItem.createdDate / 10000;
-                compareDate = dayItem.createdDate % 10000;
+                year = dayItem.marginTop / 10000;
+                compareDate = dayItem.marginTop % 10000;
             }
 
             int month = compareDate / 100;
@@ -466,7 +487,7 @@ public abstract class AmznMainActivity extends AmznBaseActivity implements View.
      */
     final DayCellData getMemoAt(int itemPosition) {
         ListItem item = (ListItem) listItems.get(itemPosition);
-        return item.isHeader ? null : ((MemoLine) item).memo;
+        return item.enabled ? null : ((MemoLine) item).item;
     }
 
     private void bindSideMenuButton() {
@@ -533,7 +554,7 @@ public abstract class AmznMainActivity extends AmznBaseActivity implements View.
                 }
 
                 if (null != sourceEntry) {
-                    entry = new MenuEntry(pageIndex, sourceEntry.functionId, sourceEntry.iconId, sourceEntry.titleId);
+                    entry = new MenuEntry(pageIndex, sourceEntry.id, sourceEntry.name, sourceEntry.resId);
                 } else {
                     entry = new MenuEntry(pageIndex);
                 }
@@ -819,6 +840,7 @@ public abstract class AmznMainActivity extends AmznBaseActivity implements View.
             contentRootLayout = (LinearLayout) findViewById(ViewIds.lytMainCtntRoot);
 
             // 분류도메인 및 상세세션 관리자 초기화
+            setUp();
             initModels();
 
             // 메인화면 화면구성 요소 준비
@@ -889,8 +911,8 @@ public abstract class AmznMainActivity extends AmznBaseActivity implements View.
         if (!appRestarting) {
             setSearchFocused(false);
 
-            // When a sub-screen result was pending, the memo is reopened 1 s later unless onResume
-            // cancels it first.
+            // When a sub-screen result is pending, the wait spinner is closed 1 s later unless
+            // onResume cancels it first.
             if (waitingForResult) {
                 messageHandler.sendEmptyMessageDelayed(msgOpenMemo, 1000L);
             }
@@ -926,7 +948,7 @@ public abstract class AmznMainActivity extends AmznBaseActivity implements View.
                 break;
 
             case 5:
-                runWithPermission(ProStatus.calendarPermissions, getString(ResourceIds3.reqAccessPermissionCalendarReadWrite2), new CalendarLaunchPermissionCallback(this), null);
+                runWithPermission(ProStatus.calendarPermissions, getString(ResourceIds3.reqAccessPermissionCalendarReadWrite2), new CalendarOpener(this), null);
                 break;
 
             case 2:
@@ -1004,7 +1026,7 @@ public abstract class AmznMainActivity extends AmznBaseActivity implements View.
 
         case 5: // 캘린더 권한 요청
             waitingForResult = true;
-            runWithPermission(ProStatus.calendarPermissions, getString(ResourceIds3.reqAccessPermissionCalendarReadWrite2), new CalendarActionPermissionCallback(this), null);
+            runWithPermission(ProStatus.calendarPermissions, getString(ResourceIds3.reqAccessPermissionCalendarReadWrite2), new CalendarOpener(this), null);
             break;
 
         case 6: // 그룹 메모목록
@@ -1049,7 +1071,7 @@ public abstract class AmznMainActivity extends AmznBaseActivity implements View.
             }
 
             // 메모 상세화면 실행
-            new Timer().schedule(new OpenMemoTask(this), 200L);
+            new Timer().schedule(new MemoRefreshTask(this), 200L);
         } else if (searchIfNoLoad) {
             AmznMemoActivity.start(this);
         }
@@ -1113,6 +1135,13 @@ public abstract class AmznMainActivity extends AmznBaseActivity implements View.
     }
 
 	public void onSpecialSearch(int searchType) { }
+
+	/** The soft keyboard came up or went away: without it the search box loses its focus. */
+	final void onSoftInputVisibilityChanged(boolean shown) {
+	    if (!shown && searchFocused) {
+	        setSearchFocused(false);
+	    }
+	}
 
     public final void launchFunction(int funcId) {
         // While the grid menu is open, it is closed first and the same funcId is reposted as

@@ -45,10 +45,9 @@ public class AmznNoticeActivity extends Activity implements OnClickListener {
 	private String noticeHtml;
 	
 	/**
-	 * Builds the notice HTML in the constructor, before onCreate, so getVersionName runs on an
-	 * activity that is not yet attached to a context.
+	 * Builds the notice HTML; onCreate calls it, once the activity is attached to its context.
 	 */
-	public AmznNoticeActivity() {
+	private void buildNoticeHtml() {
 		final String versionInfo = "Ver "+DateUtils.getVersionName(this);
 		// Both branches currently list the same lines, so the feature flag does not change the
 		// text shown.
@@ -136,6 +135,7 @@ public class AmznNoticeActivity extends Activity implements OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        buildNoticeHtml();
 
         // The title must be added before the body, because the body's BELOW rule refers to the
         // title's id.

@@ -39,7 +39,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.valdarex.controller.AmznBaseActivity;
 import com.valdarex.controller.IntentHelper;
 import com.valdarex.controller.custom.AmznFilePickerActivity;
-import com.valdarex.controller.custom.AmznMapV2Activity;
+import com.valdarex.controller.custom.AmznMapActivity;
 import com.valdarex.controller.custom.AmznMyMacroListActivity;
 import com.valdarex.controller.custom.AmznMyTemplateListActivity;
 import com.valdarex.controller.custom.AmznPasscodeActivity;
@@ -64,7 +64,7 @@ import com.valdarex.model.calendar2.InfoBuilder;
 import com.valdarex.model.calendar2.ItemNavigator;
 import com.valdarex.model.calendar2.PassCode;
 import com.valdarex.model.calendar2.Pinpoint;
-import com.valdarex.model.data.memo.info.SearchHit;
+import com.valdarex.model.calendar2.FocusEntry;
 import com.valdarex.model.calendar2.Tag;
 import com.valdarex.model.submemo.AttachmentRecord;
 import com.valdarex.model.submemo.CashSubmemoModel;
@@ -91,7 +91,7 @@ import com.valdarex.model.processor.CameraResultHandler;
 import com.valdarex.model.processor.DateUtils;
 import com.valdarex.model.processor.ErrorLogger;
 import com.valdarex.model.processor.FileUtils;
-import com.valdarex.model.processor.HanjaLookup;
+import com.valdarex.model.processor.HangulHanjaLookup;
 import com.valdarex.model.processor.JsonValueParser;
 import com.valdarex.model.processor.LocationTracker;
 import com.valdarex.model.processor.ResourceHelper;
@@ -110,7 +110,6 @@ import com.valdarex.view.control.view.CkyDetectKeyboardLinearLayout;
 import com.valdarex.view.control.view.CkyLockableScrollView;
 import com.valdarex.view.control.view.CkyRichEditText;
 import com.valdarex.view.control.view.KeyboardListener;
-import com.valdarex.view.control.view.ViewResources;
 import com.valdarex.view.control.wrapper.ToolbarWrapper;
 import com.valdarex.view.note.memo.submemo.AttachmentFieldView;
 import com.valdarex.view.note.memo.submemo.BaseMemoItem;
@@ -140,7 +139,7 @@ import java.util.HashSet;
 import java.util.StringTokenizer;
 import java.util.Timer;
 
-public final class AmznMemoActivity extends AmznBaseActivity
+public class AmznMemoActivity extends AmznBaseActivity
 	implements
 		OnClickListener,
 		KeyboardListener, KeyboardBarListener, SearchBarListener {
@@ -230,11 +229,31 @@ public final class AmznMemoActivity extends AmznBaseActivity
 		kindTodo = 2;
 		kindPhoto = 3;
 		kindAttach = 4;
-		handler = new MemoHandler(this);
+		handler = new MemoMessageHandler(this);
 	}
 
 	public static void start(Activity a) {
 		startMode(a, 0);
+	}
+
+	/** Same as startMode. */
+	public static void startWithMode(Activity a, int mode) {
+		startMode(a, mode);
+	}
+
+	/** Same as launchSession. */
+	public static boolean start(Activity a, MemoSession data, boolean showExit, int mode) {
+		return launchSession(a, data, showExit, mode);
+	}
+
+	/** Same as startSession (the gallery's name). */
+	public static boolean start(Activity a, MemoSession data) {
+		return startSession(a, data);
+	}
+
+	/** Same as startSessionWithMode (the gallery's name). */
+	public static boolean start(Activity a, MemoSession data, int mode) {
+		return startSessionWithMode(a, data, mode);
 	}
 
 	public static void startPending(Activity a, Group m) {
@@ -304,7 +323,7 @@ public final class AmznMemoActivity extends AmznBaseActivity
 
 		if (data != null) {
 			int[] bounds = null;
-			if (data.isLocked()) {
+			if (data.hasPassword()) {
 				bounds = data.getLockPattern();
 			} else if (data.isGroupLocked()) {
 				bounds = data.getGroupLockPattern();
@@ -524,7 +543,6 @@ public final class AmznMemoActivity extends AmznBaseActivity
 			handler.removeCallbacksAndMessages(null);
 		}
 		TodoCategory.release();
-		ViewResources.release();
 
 		super.releaseResources();
 	}
@@ -890,7 +908,7 @@ public final class AmznMemoActivity extends AmznBaseActivity
 	 * @param lng 경도
 	 * @param addr 주소
 	 */
-	private void setPinpoint(int lat, int lng, String addr) {
+	void setPinpoint(int lat, int lng, String addr) {
 		if (pinpoint == null) {
 			pinpoint = new Pinpoint(lat, lng, addr);
 			editor.setPinpoint(pinpoint);
@@ -1267,7 +1285,7 @@ public final class AmznMemoActivity extends AmznBaseActivity
 			break;
 		case 128:
 			if ((LocationMemoView) appendSubmemo(128, -1, (SubmemoModel) null) != null && touched) {
-				AmznMapV2Activity.startForResult(this, 539);
+				AmznMapActivity.startForResult(this, 539);
 			}
 			break;
 		case 1024: {
@@ -1494,7 +1512,7 @@ public final class AmznMemoActivity extends AmznBaseActivity
 				// Line breaks are removed for the text preview; task items are joined with ", "
 				// and the other kinds join lines with no separator.
 				preview = MemoSession.renderTextPreview(firstw.replaceAll("[\n\r]", separator), null,
-						memo.getBackgroundColor(), BaseMemoItem.getTextSize());
+						memo.getBackgroundColor(), memo.getStyle());
 			}
 		}
 
@@ -1626,7 +1644,7 @@ public final class AmznMemoActivity extends AmznBaseActivity
 			// discards the changes and closes.
 			int finishAction = Preferences.getSetting(6, 1);
 			if (finishAction == 1) {
-				DialogHelper.confirm(this, ResourceIds3.msg_save_confirm, new MemoDelayedCloseRunnable(this));
+				DialogHelper.showConfirm(this, ResourceIds3.msg_save_confirm, new MemoConfirmClickListener(this));
 				return;
 			}
 			if (finishAction == 2) {
@@ -1662,7 +1680,7 @@ public final class AmznMemoActivity extends AmznBaseActivity
 	 * 타이틀 컨트롤 버튼에 대한 처리를 수행
 	 * @param id 컨트롤 id
 	 */
-	private void onTitleBarClick(int id) {
+	protected void onTitleBarClick(int id) {
 		if (id == ViewIds.imgTitBarLeft) {
 			if (keyboardShown) {
 				DateUtils.closeKeyboard(this);
@@ -1716,7 +1734,7 @@ public final class AmznMemoActivity extends AmznBaseActivity
 
 		} else if (id == ViewIds.txtHeaderDate ||
 				id == ViewIds.txtHeaderLunarDate) {
-			int[] dateInfo = dateTime.getDate();
+			int[] dateInfo = dateTime.getDateParts();
 			CalendarType type = ResourceHelper.isLunarCalendar() ? CalendarType.Lunar : CalendarType.Solar;
 			LunarDatePickerDialog dialog = new LunarDatePickerDialog(
 					this, type, dateInfo[0], dateInfo[1], dateInfo[2]);
@@ -1724,7 +1742,7 @@ public final class AmznMemoActivity extends AmznBaseActivity
 
 		} else if (id == ViewIds.txtHeaderTime ||
 				id == ViewIds.imgHeaderAMPM) {
-			int[] timeInfo = dateTime.getTime();
+			int[] timeInfo = dateTime.getTimeParts();
 			if (timeInfo == null || timeInfo.length != 3) {
 				Calendar now = Calendar.getInstance();
 				timeInfo = new int[] {
@@ -1921,8 +1939,8 @@ public final class AmznMemoActivity extends AmznBaseActivity
 			if (PassCode.get() == null) {
 				AmznPasscodeActivity.startLock(this);
 			} else {
-				editor.setLocked(!editor.isLocked(), false);
-				final int messageId = editor.isLocked() ? ResourceIds3.msg_memo_lockon : ResourceIds3.msg_memo_lockoff;
+				editor.setLocked(!editor.hasPassword(), false);
+				final int messageId = editor.hasPassword() ? ResourceIds3.msg_memo_lockon : ResourceIds3.msg_memo_lockoff;
 				ToastUtil.show(this, messageId, Gravity.CENTER);
 				headerView.setLocked(editor.isProtected());
 			}
@@ -1956,7 +1974,7 @@ public final class AmznMemoActivity extends AmznBaseActivity
 		} else if (id == ViewIds.btnMemoOptionSetPhone) {
 			requestPermission(ProStatus.PERMISSION_CONTACTS,
 					ResourceHelper.getString(ResourceIds3.reqAccessPermissionContact2),
-					new MemoEmptyRunnable(this), new MemoPopupSelectionListener(this));
+					new MemoContactPickRunnable(this), new MemoNoopRunnable(this));
 		} else if (id == ViewIds.btnMemoOptionSearch) {
 			if (searchBar == null) {
 				searchBar = new SearchBar(this, this);
@@ -2043,14 +2061,14 @@ public final class AmznMemoActivity extends AmznBaseActivity
 		if (ItemNavigator.getCount() > 0) {
 			ItemNavigator.moveTo(0);
 
-			final ArrayList hits = ItemNavigator.hits;
-			final int length = ItemNavigator.queryLength;
+			final ArrayList hits = ItemNavigator.entries;
+			final int length = ItemNavigator.searchLength;
 			TextView last = null;
 			SpannableString obj = null;
 			// Hits are grouped by view, and each view's spans are built on one SpannableString
 			// that is applied when the next view starts and once more after the loop; this assumes
 			// hits for the same view come together.
-			for (SearchHit hit : (ArrayList<SearchHit>) hits) {
+			for (FocusEntry hit : (ArrayList<FocusEntry>) hits) {
 				if (hit.view != null) {
 					if (last != hit.view) {
 						if (last != null && obj != null) {
@@ -2059,8 +2077,8 @@ public final class AmznMemoActivity extends AmznBaseActivity
 						last = hit.view;
 						obj = new SpannableString(hit.text);
 					}
-					obj.setSpan(new BackgroundColorSpan(Color.MAGENTA), hit.start,
-							hit.start + length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					obj.setSpan(new BackgroundColorSpan(Color.MAGENTA), hit.selection,
+							hit.selection + length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				}
 			}
 			if (last != null && obj != null) {
@@ -2143,7 +2161,7 @@ public final class AmznMemoActivity extends AmznBaseActivity
 	 */
 	private void buildShareData(boolean flag) {
 		shareData = new InfoBuilder();
-		shareData.title = editor.getDisplayTitle();
+		shareData.subject = editor.getDisplayTitle();
 		Pinpoint pin = editor.getPinpointData();
 		if (pin != null) {
 			StringBuilder buf = new StringBuilder();
@@ -2179,23 +2197,23 @@ public final class AmznMemoActivity extends AmznBaseActivity
 
 	final void share() {
 		buildShareData(true);
-		if (shareData.shareItems != null) {
+		if (shareData.labels != null) {
 			new MaterialDialog.Builder(this)
 					.iconRes(android.R.drawable.ic_menu_send)
 					.title(ResourceIds3.word_share)
-					.items(shareData.shareItems)
+					.items(shareData.labels)
 					.itemsCallback(new MemoShareSelectionListener(this))
 					.show();
 		} else {
-			switch (shareData.shareType) {
+			switch (shareData.selectedOption) {
 			case 0:
-				IntentHelper.shareText(this, "text/plain", shareData.title, shareData.text);
+				IntentHelper.shareText(this, "text/plain", shareData.subject, shareData.texts);
 				break;
 			case 1:
-				IntentHelper.shareFiles(this, "image/*", shareData.title, shareData.images);
+				IntentHelper.shareFiles(this, "image/*", shareData.subject, shareData.images);
 				break;
 			case 2:
-				IntentHelper.shareFiles(this, "audio/*", shareData.title, shareData.audios);
+				IntentHelper.shareFiles(this, "audio/*", shareData.subject, shareData.voices);
 				break;
 			default:
 				break;
@@ -2293,7 +2311,7 @@ public final class AmznMemoActivity extends AmznBaseActivity
 						} else if (!hanjaList.isEmpty()) {
 							hanjaList.clear();
 						}
-						HanjaLookup.lookup(hanjaChar, hanjaList);
+						HangulHanjaLookup.findHanjaCandidates(hanjaChar, hanjaList);
 						if (!hanjaList.isEmpty()) {
 							if (fullscreen) {
 								KbdBarItems.showHanja(100, this, rootFrame, hanjaChar, hanjaList);
@@ -2346,8 +2364,8 @@ public final class AmznMemoActivity extends AmznBaseActivity
 	}
 
 	final void setBackgroundColor(int bgColor) {
-		// Option 512 is cleared and any pattern is removed from the option JSON, so
-		// applyBackground uses the group color, or white, when the stored color is zero.
+		// Option 512 is set and any pattern is removed from the option JSON, so applyBackground
+		// uses this color, or the group color or white when the stored color is zero.
 		editor.setOption(512, false);
 
 		String data = JsonValueParser.put(JsonValueParser.remove(editor.getOptionJson(), "bgpattern"), "bgcolor",
@@ -2749,7 +2767,7 @@ public final class AmznMemoActivity extends AmznBaseActivity
 			}
 			case 1:
 				requestPermission(ProStatus.PERMISSION_CAMERA, getString(ResourceIds3.reqAccessPermissionCamera2),
-						new MemoTextImageCameraRunnable(this), null);
+						new MemoPairCameraRunnable(this), null);
 				break;
 			case 2:
 				IntentHelper.pickImage(this, 530);
@@ -2931,7 +2949,7 @@ public final class AmznMemoActivity extends AmznBaseActivity
 		} else {
 			item = null;
 		}
-		Bitmap stamp = AmznMapV2Activity.takeSnapshot();
+		Bitmap stamp = AmznMapActivity.takeSnapshot();
 		if (resultCode == Activity.RESULT_OK && stamp != null && item != null) {
 			final double lat = data.getDoubleExtra("9474073837351", 0.0);
 			final double lng = data.getDoubleExtra("9474073837352", 0.0);
@@ -3137,6 +3155,45 @@ public final class AmznMemoActivity extends AmznBaseActivity
 		}
 	}
 
+	// Names the sub-memo views call the members of this screen by.
+
+	/** Same as removeSubmemo. */
+	public void removeSubMemo(BaseMemoItem submemo) {
+		removeSubmemo(submemo);
+	}
+
+	/** Same as setEditMode. */
+	public void setEditing(boolean edit, boolean toast) {
+		setEditMode(edit, toast);
+	}
+
+	/** Same as isEditModeOn. */
+	public boolean isEditing() {
+		return isEditModeOn();
+	}
+
+	/** Same as isEditModeOn. */
+	public boolean isEditMode() {
+		return isEditModeOn();
+	}
+
+	/** Lays the sub-memo list out again after a sub-memo dialog changed an item. */
+	public void refreshPage() {
+		if (scrollContent != null) {
+			scrollContent.requestLayout();
+		}
+	}
+
+	/** A sub-memo dialog closed: the keyboard it opened goes away. */
+	public void onDialogClosed() {
+		hideSoftKeyboard();
+	}
+
+	/** Hides the soft keyboard. */
+	public void hideSoftKeyboard() {
+		DateUtils.hideKeyboard(this);
+	}
+
 	public void askEditMode(DialogInterface.OnClickListener clickListener) {
 		askEditModeFor(0, clickListener);
 	}
@@ -3171,5 +3228,185 @@ public final class AmznMemoActivity extends AmznBaseActivity
 				break;
 			}
 		}
+	}
+
+	// Names the editor's helpers, the edition's subclass and the other screens call the members
+	// above by.
+
+	/** Update checks stay on unless the edition's subclass turns them off. */
+	protected boolean isUpdateCheckEnabled() {
+		return true;
+	}
+
+	/** Ads stay on unless the edition's subclass turns them off. */
+	protected boolean isAdEnabled() {
+		return true;
+	}
+
+	/** Same as showTitledConfirm. */
+	public MaterialDialog.Builder showConfirm(int title, int message, Runnable yes, Runnable no) {
+		return showTitledConfirm(title, message, yes, no);
+	}
+
+	/** Same as closeEditor. */
+	void saveMemo(boolean forceSave) {
+		closeEditor(forceSave);
+	}
+
+	/** The memo is gone: nothing is left to save, and the caller refreshes its list. */
+	void onMemoDeleted() {
+		modified = false;
+		finishWithResult(Activity.RESULT_OK, null);
+	}
+
+	/** Same as setBackgroundColor. */
+	void applyColor(int bgColor) {
+		setBackgroundColor(bgColor);
+	}
+
+	/** Same as insertText: into the last focused text, else to the clipboard. */
+	void copyToClipboard(String text, int resId) {
+		insertText(text, resId);
+	}
+
+	/** Same as requestSubmemo. */
+	void request(int kind) {
+		requestSubmemo(kind);
+	}
+
+	/** Same as requestSubmemo. */
+	void addSubmemo(int kind) {
+		requestSubmemo(kind);
+	}
+
+	/** Location permission granted: the pinpoint is looked up before the initial actions. */
+	void prepareViews() {
+		setupPinpoint();
+	}
+
+	/** Same as runInitialActions. */
+	void loadMemo() {
+		runInitialActions();
+	}
+
+	/** Location permission refused: the initial actions run without a pinpoint. */
+	void refreshViews() {
+		runInitialActions();
+	}
+
+	/** Same as loadLocation: looks the current place up again. */
+	void registerNewPlace() {
+		loadLocation();
+	}
+
+	/** Same as setEditMode. */
+	void updateLayout(boolean edit, boolean toast) {
+		setEditMode(edit, toast);
+	}
+
+	/** Same as onTagBarClick. */
+	void handleViewClick(int id) {
+		onTagBarClick(id);
+	}
+
+	/** Same as openTagSelect. */
+	void showSubmemoMenu() {
+		openTagSelect();
+	}
+
+	/** Same as buildPreview. */
+	Bitmap createThumbnail() {
+		return buildPreview();
+	}
+
+	/** The save thread is done: the result is given and the editor closed on the UI thread. */
+	void onSaveFinished(final boolean saved) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				finishWithResult(saved);
+			}
+		});
+	}
+
+	/** Builds the sub-memo views again from the current memo. */
+	void loadSubmemos() {
+		releaseSubmemos();
+		initSubmemos();
+	}
+
+	/** Same as headerView.bind: date, time, group and priority of the current memo. */
+	void updateDateButton() {
+		headerView.bind(editor);
+	}
+
+	/** Tags and pinpoint of the current memo. */
+	void updateInfoBar() {
+		setupTagBar();
+		setupPinpoint();
+	}
+
+	/** Same as applyBackground. */
+	void updateTheme() {
+		applyBackground();
+	}
+
+	/** Scrolls the reopened memo to the top. */
+	void onRefreshed() {
+		handler.sendEmptyMessageDelayed(1, 250L);
+	}
+
+	// The names the memo list and the memo calendar start the editor by.
+
+	/** Opens the memo of a list or calendar row (its rowId is the memo's _id). */
+	public static boolean open(Activity a, DayCellData day) {
+		return day != null && startForId(a, day.rowId);
+	}
+
+	/** Same as startForId. */
+	public static boolean openById(Activity a, int memoId) {
+		return startForId(a, memoId);
+	}
+
+	/** Same as startBoundsMode: a new memo on the date {y, m, d, 0} of the given kind. */
+	public static void create(Activity a, int[] memoBounds, int mode) {
+		startBoundsMode(a, memoBounds, mode);
+	}
+
+	/** Same as startBoundsMode. */
+	public static void launch(Activity a, int[] memoBounds, int mode) {
+		startBoundsMode(a, memoBounds, mode);
+	}
+
+	/** Same as startPending: a new memo in the group. */
+	public static void createMemo(Activity a, Group group) {
+		startPending(a, group);
+	}
+
+	/** Same as startSession. */
+	public static boolean openMemo(Activity a, MemoSession data) {
+		return startSession(a, data);
+	}
+
+	/** Opens a locked memo behind its pass code (the memo's own one when bounds is null). */
+	public static boolean openMemoWithCheck(Activity a, MemoSession data, int[] memoBounds) {
+		return (memoBounds != null) ? launchSessionBounds(a, data, memoBounds) : launchSession(a, data, false, 0);
+	}
+
+	/** Same as open: the memo of a schedule row. */
+	public static boolean startWithItem(Activity a, DayCellData day) {
+		return open(a, day);
+	}
+
+	/** Same as startBounds: a new memo on the date {y, m, d, 0}. */
+	public static void startWithDate(Activity a, int[] memoBounds) {
+		startBounds(a, memoBounds);
+	}
+
+	// Names the other screens start the editor by.
+
+	/** Same as startForId. */
+	public static boolean startWithMemoId(Activity a, int gid) {
+		return startForId(a, gid);
 	}
 }

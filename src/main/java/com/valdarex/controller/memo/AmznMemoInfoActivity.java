@@ -44,7 +44,7 @@ import java.util.Calendar;
  * Detail screen for one memo, opened either for editing from a memo screen or read-only from a
  * calendar day cell.
  */
-public final class AmznMemoInfoActivity extends AmznBaseActivity implements View.OnClickListener {
+public class AmznMemoInfoActivity extends AmznBaseActivity implements View.OnClickListener {
 
     private AmznMemoActivity callerActivity;
 
@@ -134,7 +134,7 @@ public final class AmznMemoInfoActivity extends AmznBaseActivity implements View
         if (memo != null) {  // start from AmznMemoActivity
             title = memo.getTitle();
             groupName = memo.getGroup().getName();
-            tags = memo.getTags();
+            tags = memo.getTagString();
             priority = memo.getPriority();
             dateBuild = formatDateTime(memo.getCreateDate());
             modifyBuild = formatDateTime(memo.getModifyDate());
@@ -158,7 +158,7 @@ public final class AmznMemoInfoActivity extends AmznBaseActivity implements View
             dateBuild = formatDateParts(DateUtils.splitDate(info.createDate), DateUtils.splitTime(info.createTime));
             modifyBuild = formatDateParts(DateUtils.splitDate(info.modifyDate), DateUtils.splitTime(info.modifyTime));
             tagFlags = info.submemoFlags;
-            doneFlags = info.doneFlags;
+            doneFlags = info.styleFlags;
             // Only a positive id has a stored pinpoint to load; zero or less means the memo has no
             // location.
             if (info.pinpointId > 0) {
@@ -174,12 +174,12 @@ public final class AmznMemoInfoActivity extends AmznBaseActivity implements View
                 String location;
                 // A coordinate of exactly zero on either axis counts as no fix, so the coordinate
                 // line is left out.
-                if (pinpoint.latitudeE6 == 0 || pinpoint.longitudeE6 == 0) {
+                if (pinpoint.latitude == 0 || pinpoint.longitude == 0) {
                     location = null;
                 } else {
                     // Stored as millionths of a degree, e.g. 37566500 becomes 37.5665.
-                    double lat = (double) pinpoint.latitudeE6 / 1E6;
-                    double lng = (double) pinpoint.longitudeE6 / 1E6;
+                    double lat = (double) pinpoint.latitude / 1E6;
+                    double lng = (double) pinpoint.longitude / 1E6;
                     location = "<i>" + DateUtils.formatCoordinate(lat) + "  ,  " + DateUtils.formatCoordinate(lng) + "</i>";
                 }
                 // The address goes on its own line below the coordinates, or stands alone when no
@@ -214,7 +214,7 @@ public final class AmznMemoInfoActivity extends AmznBaseActivity implements View
 
             groupView.setText(groupName);
 
-            tagsView.setText(TagRepository.toDisplayText(tags));
+            tagsView.setText(TagRepository.toDisplayTags(tags));
 
             showPriorityStars(priority);
 
@@ -452,7 +452,7 @@ public final class AmznMemoInfoActivity extends AmznBaseActivity implements View
         } else if (vId == R.id.memo_info_pinpoint_textview) { // pinpoint textview
             // With no usable pinpoint the click falls through to the edit-mode checks.
             if (pinpoint != null) {
-                ActivityLauncher.showMap(this, pinpoint.latitudeE6, pinpoint.longitudeE6);
+                ActivityLauncher.showLocation(this, pinpoint.latitude, pinpoint.longitude);
                 return;
             }
 
@@ -501,7 +501,7 @@ public final class AmznMemoInfoActivity extends AmznBaseActivity implements View
                     if (resCode == Activity.RESULT_OK) {
                         tagsChanged = true;
                     }
-                    tagsView.setText(TagRepository.toDisplayText(memo.getTags()));
+                    tagsView.setText(TagRepository.toDisplayTags(memo.getTagString()));
                     break;
                 case 69:
                     Group selectedGroup = memo.getGroup();
@@ -527,4 +527,31 @@ public final class AmznMemoInfoActivity extends AmznBaseActivity implements View
         }
     }
 
+    // Names this screen and its helpers call the members above, and the base class's, by.
+
+    /** Same as startEdit (the memo editor's name). */
+    public static void start(AmznMemoActivity activity, MemoSession memo) {
+        startEdit(activity, memo);
+    }
+
+    /** Same as bindClick. */
+    private View findClickableView(int viewId, View.OnClickListener click) {
+        return bindClick(viewId, click);
+    }
+
+    /** Same as setVisibilityById. */
+    private View setViewVisibility(int id, int visibility) {
+        return setVisibilityById(id, visibility);
+    }
+
+    /** Same as setPositiveText: the one bottom button. */
+    private void setupBottomButton(int yesText) {
+        setPositiveText(yesText);
+        bindClick(R.id.btnBottomPositive, this);
+    }
+
+    /** The created or modified date and time as the screen shows it (same as formatDateTime). */
+    String formatTime(DateTimeValue dateTime) {
+        return formatDateTime(dateTime);
+    }
 }

@@ -16,7 +16,7 @@ class MemoClearViewsRunnable implements Runnable {
     @Override
     public void run() {
         // Views are removed before progress is shown so the container is empty while saving.
-        this.thread.activity.memoContainer.removeAllViews();
+        this.thread.activity.scrollContent.removeAllViews();
         this.thread.activity.showProgress();
     }
 

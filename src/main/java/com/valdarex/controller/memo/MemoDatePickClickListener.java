@@ -52,12 +52,12 @@ class MemoDatePickClickListener implements DialogInterface.OnClickListener {
 				// change the created date.
 				final int dateKey = solarDate[0] * 10000 + solarDate[1] * 100 + solarDate[2];
 				// The existing time of day is kept.
-				this.activity.memo.setCreatedDateTime(dateKey, this.activity.memoDateTime.getTime(), true);
+				this.activity.editor.setCreated(dateKey, this.activity.dateTime.getTime(), true);
 				// change the button warning text.
-				this.activity.dateButton.setLunarDate(lunarDate);
+				this.activity.headerView.updateDateTime(lunarDate);
 
 				// order to change the theme.
-				this.activity.memo.setThemeDate(memoDate.isAfter(this.activity.memoDateTime) ? this.activity.memoDateTime : memoDate, true);
+				this.activity.editor.setUpdated(memoDate.isAfter(this.activity.dateTime) ? this.activity.dateTime : memoDate, true);
 			}
 		}
     }

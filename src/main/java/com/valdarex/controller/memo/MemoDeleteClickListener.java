@@ -21,7 +21,7 @@ class MemoDeleteClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialogIntreface, int which) {
 		if(which == DialogInterface.BUTTON_POSITIVE) {
 			// The memo is deleted before the activity is told.
-			MemoSession.delete(this.activity.memo);
+			MemoSession.delete(this.activity.editor);
 			this.activity.onMemoDeleted();
 		}
     }

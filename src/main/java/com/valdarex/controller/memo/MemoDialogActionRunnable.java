@@ -27,7 +27,7 @@ final class MemoDialogActionRunnable implements Runnable {
             this.activity.setEditMode(true, true);
             switch (this.action) {
                 case 1:
-                    this.activity.editPanel.open();
+                    this.activity.footerBar.showAddMenu();
                     break;
                 case 2:
                     this.activity.showSubmemoMenu();

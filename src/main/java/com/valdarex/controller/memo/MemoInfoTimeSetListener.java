@@ -32,10 +32,10 @@ class MemoInfoTimeSetListener implements TimePickerDialog.OnTimeSetListener {
 			// time.
 			if(this.type == MemoTimeField.CreateTime) {
 				// Keeps the existing date and replaces only the time, with seconds always zero.
-				this.activity.memo.setCreatedDateTime(this.date.getDate(), DateUtils.toTimeValue(hourOfDay, minute, 0), false);
+				this.activity.memo.setCreated(this.date.getDate(), DateUtils.toTimeValue(hourOfDay, minute, 0), false);
 				this.activity.createTimeView.setText(this.activity.formatTime(this.date));
 			} else {
-				this.activity.memo.setModifiedDateTime(this.date.getDate(), DateUtils.toTimeValue(hourOfDay, minute, 0), false);
+				this.activity.memo.setUpdated(this.date.getDate(), DateUtils.toTimeValue(hourOfDay, minute, 0), false);
 				this.activity.modifyTimeView.setText(this.activity.formatTime(this.date));
 			}
 			this.activity.dateChanged = true;

@@ -25,7 +25,7 @@ final class MemoMessageHandler extends Handler {
                 activity.scrollView.smoothScrollTo(0, 0);
                 break;
             case 2:
-                BaseMemoItem lastItem = activity.getSubmemoItem(1);
+                BaseMemoItem lastItem = activity.getLastSubmemo(1);
                 if (lastItem != null) {
                     lastItem.setActive(true);
                     EditText editMemo = (EditText) lastItem.getEditText();
@@ -43,7 +43,7 @@ final class MemoMessageHandler extends Handler {
                 // logged and the message ignored.
                 try {
                     int index = msg.arg1;
-                    BaseMemoItem submemoItem = (BaseMemoItem) activity.submemoItems.get(index);
+                    BaseMemoItem submemoItem = (BaseMemoItem) activity.submemoViews.get(index);
                     EditText target = (EditText) submemoItem.getEditText();
                     target.setCursorVisible(true);
                     target.requestFocus();

@@ -26,7 +26,7 @@ class MemoOptionsSelectionListener implements MaterialDialog.ListCallback {
         switch(which) {
 		case 0:
 			// detail info view
-			ActivityLauncher.showPlaceDetail(this.activity, this.activity.pinpoint.latitude, this.activity.pinpoint.longitude);
+			ActivityLauncher.showLocation(this.activity, this.activity.pinpoint.latitude, this.activity.pinpoint.longitude);
 			break;
 		case 1:
 			// new place registration view
@@ -34,10 +34,10 @@ class MemoOptionsSelectionListener implements MaterialDialog.ListCallback {
 			break;
 		case 2:
 			// unpinning current place
-			this.activity.infoBar.setPinpointVisible(false);
+			this.activity.tagBar.setPinVisible(false);
 			// The activity and memo pinpoint are both cleared so they stay in step.
 			this.activity.pinpoint = null;
-			this.activity.memo.setPinpoint((Pinpoint) null);
+			this.activity.editor.setPinpoint((Pinpoint) null);
 			break;
 		case 3:
 			// do not show more

@@ -1,8 +1,8 @@
 package com.valdarex.controller.memo;
 
-import com.valdarex.model.processor.ResultListener;
+import com.valdarex.model.processor.LocationCallback;
 
-final class MemoProcessorCallback implements ResultListener {
+final class MemoProcessorCallback implements LocationCallback {
     final AmznMemoActivity activity;
 
     MemoProcessorCallback(AmznMemoActivity activity) {
@@ -10,8 +10,8 @@ final class MemoProcessorCallback implements ResultListener {
     }
 
     @Override
-    public void onResult(int requestCode, int resultCode, String data) {
+    public void onLocationResult(int requestCode, int resultCode, String data) {
         // Passes every processor result straight to the memo activity.
-        AmznMemoActivity.access$29000(this.activity, requestCode, resultCode, data);
+        this.activity.setPinpoint(requestCode, resultCode, data);
     }
 }

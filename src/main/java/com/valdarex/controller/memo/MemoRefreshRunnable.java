@@ -16,16 +16,16 @@ class MemoRefreshRunnable implements Runnable {
     @Override
     public void run() {
         this.thread.activity.hideProgress();
-		this.thread.activity.submemoContainer.removeAllViews();
+		this.thread.activity.scrollContent.removeAllViews();
 
 		// Reload is skipped for a null memo, yet the title line below reads the memo anyway.
-		if(this.thread.activity.memo != null) {
-			this.thread.activity.memo.reload();
+		if(this.thread.activity.editor != null) {
+			this.thread.activity.loadEditor();
 		}
 
 		// Views are cleared and the memo reloaded before submemos are rebuilt.
 		this.thread.activity.loadSubmemos();
-		this.thread.activity.titleBar.setTitle(this.thread.activity.memo.getTitle());
+		this.thread.activity.titleBar.setTitle(this.thread.activity.editor.getTitle());
 		this.thread.activity.updateDateButton();
 		this.thread.activity.updateInfoBar();
 		this.thread.activity.updateTheme();

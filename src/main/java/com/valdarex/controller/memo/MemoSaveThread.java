@@ -29,39 +29,41 @@ class MemoSaveThread extends Thread {
 		this.activity.runOnUiThread(new MemoClearViewsRunnable(this));
 
 		// Update the submemo list.
-		final ArrayList memoList = this.activity.memo.getSubmemos();
+		final ArrayList memoList = this.activity.editor.getSubmemos();
 		// The submemo list is rebuilt from the current items, so removed items disappear; a null
 		// item list leaves it empty.
 		memoList.clear();
-		if(this.activity.memoItems != null) {
-			for(final BaseMemoItem item : this.activity.memoItems) {
+		if(this.activity.submemoViews != null) {
+			for(final BaseMemoItem item : (ArrayList<BaseMemoItem>) this.activity.submemoViews) {
 				// Each item saves its edits before its memo is collected.
 				item.onSave();
 				memoList.add(item.getMemo());
 			}
 		}
 
-		boolean cloudSyncWanted = this.activity.memo.isCloudSyncEnabled();
+		boolean cloudSyncWanted = this.activity.evernoteAccount != null;
 
-		// Update thumbnail image.
-        if(cloudSyncWanted) {
-            final Bitmap thumb = this.activity.createThumbnail();
-            if(thumb != null) {
-                this.activity.memo.setThumbnail(thumb);
-                // The bitmap is recycled right after being handed to the memo, so it must not be
-                // used again here.
-                thumb.recycle();
-            }
+		// Update thumbnail image: a new memo stores it with its row, a saved one right after the
+		// update (saveThumbnail recycles the bitmap, so it must not be used again here).
+        final Bitmap thumb = this.activity.buildPreview();
+        final boolean isNew = this.activity.editor.isNew();
+        if(thumb != null && isNew) {
+            this.activity.editor.setThumbnail(thumb);
+        }
+        // Save the memo and its sub-memos.
+        final boolean saved = this.activity.editor.save();
+        if(thumb != null && !isNew && saved) {
+            this.activity.editor.saveThumbnail(thumb);
         }
 
 		// If cloud sync, save in cloud.
-		if(cloudSyncWanted && this.activity.evernoteSync != null) {
+		if(cloudSyncWanted && saved) {
             // Authentication is attempted only when not already authenticated; failure shows a
             // toast and returns without onSaveFinished.
-            if(this.activity.evernoteSync.isAuthenticated() || this.activity.evernoteSync.authenticate()) {
-                final Note note = this.activity.evernoteSync.buildNote(this.activity.memo, this.activity.memoItems);
+            if(this.activity.evernoteAccount.isAuthenticated() || this.activity.evernoteAccount.authenticate()) {
+                final Note note = this.activity.evernoteAccount.buildNote(this.activity.editor, this.activity.submemoViews);
 				// A null note or a refused save falls through to onSaveFinished below.
-				if(note != null && this.activity.evernoteSync.saveNote(this.activity.memo, note, new MemoSyncCallback(this))) {
+				if(note != null && this.activity.evernoteAccount.saveNote(this.activity.editor, note, new MemoSyncCallback(this))) {
                     // The callback ends the job.
                     return;
                 }
@@ -72,7 +74,7 @@ class MemoSaveThread extends Thread {
 		}
 		
 		// End job.
-		this.activity.onSaveFinished(cloudSyncWanted);
+		this.activity.onSaveFinished(saved);
 	}
 
 }

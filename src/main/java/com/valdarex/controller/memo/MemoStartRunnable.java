@@ -15,7 +15,7 @@ class MemoStartRunnable implements Runnable {
 	@Override
     public void run() {
 		// Launch request code 535 and flag true are passed through unchanged.
-		ActivityLauncher.launch(this.activity, 535, true);
+		ActivityLauncher.pickImage(this.activity, 535, true);
 	}
 
 }

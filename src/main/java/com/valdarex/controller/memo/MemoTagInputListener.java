@@ -40,11 +40,11 @@ class MemoTagInputListener implements MaterialDialog.InputCallback {
 					tag = new Tag(text);
 					// New tags are stored in the repository before being attached to the memo and
 					// info bar.
-					tagRepos.add(tag, true, true, null);
-					this.activity.memo.addTag(tag, true);
-					this.activity.infoBar.addTag(tag.id);
+					tagRepos.addTag(tag, true, true, null);
+					this.activity.editor.addTag(tag, true);
+					this.activity.tagBar.addTag(tag.name);
 					// The info bar is refreshed after the tag id is added.
-					this.activity.infoBar.refresh();
+					this.activity.tagBar.scrollToEnd();
 				}
 			} else {
 				this.activity.showMessageRes(ResourceIds3.msg_input_text);

@@ -16,6 +16,6 @@ final class MemoTextActionRunnable implements Runnable {
 
     @Override
     public void run() {
-        ActivityLauncher.launchWithText(activity, text);
+        ActivityLauncher.openUrl(activity, text);
     }
 }

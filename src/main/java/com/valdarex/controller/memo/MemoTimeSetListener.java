@@ -21,19 +21,19 @@ class MemoTimeSetListener implements TimePickerDialog.OnTimeSetListener {
     @Override
     public void onTimeSet(final TimePicker timePicker, final int hourOfDay, final int minute) {
 		// A pick equal to the stored time with seconds zero changes nothing.
-		if(!this.activity.memoDateTime.isSameTime(hourOfDay, minute, 0)) {
-			final int dateKey = this.activity.memoDateTime.getDate();
+		if(!this.activity.dateTime.isSameTime(hourOfDay, minute, 0)) {
+			final int dateKey = this.activity.dateTime.getDate();
 			// change the created datetime.
-			this.activity.memo.updateCreatedDateTime(dateKey, hourOfDay * 10000 + minute * 100 + 0);
+			this.activity.editor.setCreated(dateKey, hourOfDay * 10000 + minute * 100 + 0);
 			// order to change the theme.
-			final DateTimeValue dateTime = this.activity.memo.getThemeDate();
+			final DateTimeValue dateTime = this.activity.editor.getUpdated();
 			// The theme date is moved back only when it lies after the memo date time.
-			if(dateTime != null && dateTime.isAfter(this.activity.memoDateTime)) {
-				this.activity.memo.setThemeDate(this.activity.memoDateTime, true);
+			if(dateTime != null && dateTime.isAfter(this.activity.dateTime)) {
+				this.activity.editor.setUpdated(this.activity.dateTime, true);
 			}
 			
 			// change the button warning text.
-			this.activity.dateButton.setLunarDate((int[]) null);
+			this.activity.headerView.updateDateTime((int[]) null);
 		}
     }
 

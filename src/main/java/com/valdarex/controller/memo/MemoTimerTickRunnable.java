@@ -16,16 +16,15 @@ final class MemoTimerTickRunnable implements Runnable {
                 if (this.task.activity.isEditMode() == false) {
                     this.task.activity.setEditMode(true, false);
                 }
-                this.task.activity.editPanel.refresh();
                 break;
             }
             case 2: {
                 // Reselects the current page without the flag that the false argument clears.
-                this.task.activity.selectMemo(this.task.activity.memoPager.getCurrentItem(), false);
+                this.task.activity.openMemo(this.task.activity.memoNavigator.getCurrentId(), false);
                 break;
             }
             case 3: {
-                this.task.activity.resetPasscode();
+                this.task.activity.share();
                 break;
             }
             default:

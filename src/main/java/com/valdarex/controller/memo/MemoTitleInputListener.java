@@ -23,9 +23,9 @@ class MemoTitleInputListener implements MaterialDialog.InputCallback {
         if(!TextUtils.isEmpty(input)) {
 			final String titleInputText = input.toString();
 			// Line breaks are stripped so the title stays on one line.
-			this.activity.memo.setTitle(titleInputText.replaceAll("[\n\r]", ""), false);
+			this.activity.editor.setTitle(titleInputText.replaceAll("[\n\r]", ""), false);
 			// The title bar shows the stored title rather than the raw input.
-			this.activity.titleBar.setTitle(this.activity.memo.getTitle());
+			this.activity.titleBar.setTitle(this.activity.editor.getTitle());
 		}
     }
 

@@ -19,18 +19,18 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.valdarex.controller.AmznBaseActivity;
 import com.valdarex.controller.list.AmznMemoListActivity;
-import com.valdarex.extern.ads.AdBanner;
+import com.valdarex.extern.ads.AdHelper;
 import com.valdarex.model.Preferences;
-import com.valdarex.model.db.group.MemoGroup;
-import com.valdarex.model.db.group.MemoGroupStore;
-import com.valdarex.model.db.memo.data.SearchCondition;
-import com.valdarex.model.db.memo.data.TagStore;
-import com.valdarex.model.db.search.MemoSearchEngine;
+import com.valdarex.model.group.Group;
+import com.valdarex.model.group.GroupRepository;
+import com.valdarex.model.calendar2.MemoSource;
+import com.valdarex.model.calendar2.TagRepository;
+import com.valdarex.model.alarm.CategoryManager;
 import com.valdarex.model.common.ProStatus;
 import com.valdarex.model.processor.ActivityLauncher;
-import com.valdarex.model.processor.ResourceUtil;
+import com.valdarex.model.processor.ResourceHelper;
 import com.valdarex.view.control.dialog.DialogHelper;
-import com.valdarex.model.processor.CommonUtil;
+import com.valdarex.model.processor.DateUtils;
 import com.valdarex.resources.ResourceIds;
 import com.valdarex.resources.ResourceIds3;
 import com.valdarex.resources.Drawables;
@@ -53,15 +53,15 @@ import java.util.Set;
  * </pre>
  */
 
-public final class AmznMemoSearchActivity extends AmznBaseActivity
+public class AmznMemoSearchActivity extends AmznBaseActivity
         implements DatePickerDialog.OnDateSetListener,
         View.OnClickListener,
         CompoundButton.OnCheckedChangeListener,
         TextView.OnEditorActionListener {
     /** 검색 조건 */
-    SearchCondition condition;
+    MemoSource condition;
     /** 선택된 그룹 */
-    MemoGroup selectedGroup;
+    Group selectedGroup;
     /** 그룹 이름 배열 */
     String[] groupNames;
     /** 태그 이름 배열 */
@@ -89,8 +89,8 @@ public final class AmznMemoSearchActivity extends AmznBaseActivity
     private int pendingDateField;
 
     /** 사용할 데이터 엔진 */
-    MemoGroupStore groupStore;
-    MemoSearchEngine searchEngine;
+    GroupRepository groupStore;
+    CategoryManager searchEngine;
 
     private EditText searchWordView;
     private ImageView titleIcon, contentIcon, titleContentIcon;
@@ -108,6 +108,11 @@ public final class AmznMemoSearchActivity extends AmznBaseActivity
         ActivityLauncher.start(activity, AmznMemoSearchActivity.class);
     }
 
+    /** Same as start. */
+    public static void launch(final Activity activity) {
+        start(activity);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -115,10 +120,10 @@ public final class AmznMemoSearchActivity extends AmznBaseActivity
         // Views and listeners are bound only when the base class reports no earlier setup. Every
         // field used later depends on this block having run once.
         if (!initialized) {
-            ResourceUtil.init();
+            ResourceHelper.initialize();
 
             // 사용할 데이터 엔진 준비
-            groupStore = MemoGroupStore.getInstance(this);
+            groupStore = GroupRepository.getInstance(this);
 
             // 검색 옵션 플래그를 설정에서 가져온다.
             useFlag = (Preferences.getInt(1, 0) & 0x10) != 0;
@@ -156,14 +161,14 @@ public final class AmznMemoSearchActivity extends AmznBaseActivity
             fromModifyDateView.setEnabled(false);
             toModifyDateView.setEnabled(false);
             // 버튼에 레이블 설정
-            setBottomButtonTexts(
+            setButtonTexts(
                     ResourceIds3.word_search_recent_word,
                     ResourceIds3.word_search_start
             );
             // 초기화한다.
             selectedTab = TAB_TITLE_CONTENT;
             // 광고 배너를 초기화한다.
-            AdBanner.setup(this, ViewIds.adBanner);
+            AdHelper.showBanner(this, ViewIds.adBanner);
 
             // 3가지 검색 대상에 대한 선택 아이콘을 초기화한다.
             updateTargetIcons();
@@ -179,7 +184,7 @@ public final class AmznMemoSearchActivity extends AmznBaseActivity
         if (groupNames == null) {
             String[] names = groupStore.getGroupNames();
             groupNames = new String[names.length + 1];
-            groupNames[0] = ResourceUtil.getString(ResourceIds3.word_all);
+            groupNames[0] = ResourceHelper.getString(ResourceIds3.word_all);
             System.arraycopy(names, 0, groupNames, 1, names.length);
         }
     }
@@ -191,7 +196,7 @@ public final class AmznMemoSearchActivity extends AmznBaseActivity
         // Left null when the store has no tags. onClick then shows no dialog and runSearch sends
         // no tags.
         if (tagNames == null) {
-            Set set = TagStore.getInstance(this).getTagNames();
+            Set set = TagRepository.getInstance(this).getTagNames();
             if (!set.isEmpty()) {
                 int size = set.size();
                 tagNames = new String[size];
@@ -244,7 +249,7 @@ public final class AmznMemoSearchActivity extends AmznBaseActivity
         // Only the search key on the keyboard starts a search. Other actions return false so the
         // system still handles them.
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-            CommonUtil.hideKeyboard((Context) this, searchWordView);
+            DateUtils.hideKeyboard((Context) this, searchWordView);
             submitSearch();
             b = true;
         }
@@ -277,7 +282,7 @@ public final class AmznMemoSearchActivity extends AmznBaseActivity
      */
     private void submitSearch() {
         // Shared by the keyboard action and the bottom positive button.
-        runSearch(CommonUtil.getText(searchWordView));
+        runSearch(DateUtils.getText(searchWordView));
     }
 
     /**
@@ -288,7 +293,7 @@ public final class AmznMemoSearchActivity extends AmznBaseActivity
      */
     void runSearch(String searchWord) {
         // 조회 조건 객체를 생성한다.
-        condition = new SearchCondition();
+        condition = new MemoSource();
         // 사용자가 입력한 조건들을 추가한다.
         if (!TextUtils.isEmpty(searchWord)) {
             // 최근 검색어를 설정에 저장한다.
@@ -297,7 +302,7 @@ public final class AmznMemoSearchActivity extends AmznBaseActivity
             if (terms == null) {
                 Preferences.putString("search_recent_words", searchWord, true);
             } else {
-                ArrayList<String> temp = CommonUtil.splitToList(terms, ";");
+                ArrayList<String> temp = DateUtils.splitToList(terms, ";");
                 // Removing an existing copy first moves a repeated word to the front instead of
                 // listing it twice.
                 temp.remove(searchWord);
@@ -328,20 +333,20 @@ public final class AmznMemoSearchActivity extends AmznBaseActivity
             // 선택된 대상에 따라 검색어를 설정한다.
             switch (selectedTab) {
                 case TAB_TITLE:
-                    condition.titleWord = searchWord;
+                    condition.title = searchWord;
                     break;
                 case TAB_CONTENT:
-                    condition.contentWord = searchWord;
+                    condition.summary = searchWord;
                     break;
                 case TAB_TITLE_CONTENT:
-                    condition.titleWord = searchWord;
-                    condition.contentWord = searchWord;
+                    condition.title = searchWord;
+                    condition.summary = searchWord;
                     break;
             }
         }
         // 그룹을 설정한다.
         if (selectedGroup != null) {
-            condition.groupId = selectedGroup.getId();
+            condition.startIndex = selectedGroup.getId();
         }
         // 선택된 태그를 설정한다.
         if (tagCount > 0 && tagChecked != null && tagNames != null) {
@@ -358,7 +363,7 @@ public final class AmznMemoSearchActivity extends AmznBaseActivity
         }
         // 우선순위를 설정한다.
         if (priorityIndex > 0) {
-            condition.priority = priorityIndex;
+            condition.endIndex = priorityIndex;
         }
         // 작성일을 설정한다.
         if (createDateCheck.isChecked()) {
@@ -369,13 +374,13 @@ public final class AmznMemoSearchActivity extends AmznBaseActivity
                 YMD[2] = createDateFrom[2];
                 // Dates are packed as year*10000 + month*100 + day. Month is already 1-based here,
                 // so later days give larger numbers.
-                condition.dateRange[0] = YMD[0]*10000 + YMD[1]*100 + YMD[2];
+                condition.startOffsets[0] = YMD[0]*10000 + YMD[1]*100 + YMD[2];
             }
             if (createDateTo != null) {
                 YMD[0] = createDateTo[0];
                 YMD[1] = createDateTo[1];
                 YMD[2] = createDateTo[2];
-                condition.dateRange[1] = YMD[0]*10000 + YMD[1]*100 + YMD[2];
+                condition.startOffsets[1] = YMD[0]*10000 + YMD[1]*100 + YMD[2];
             }
         }
         // 수정일을 설정한다.
@@ -385,17 +390,17 @@ public final class AmznMemoSearchActivity extends AmznBaseActivity
                 YMD[0] = modifyDateFrom[0];
                 YMD[1] = modifyDateFrom[1];
                 YMD[2] = modifyDateFrom[2];
-                condition.dateRange[0] = YMD[0]*10000 + YMD[1]*100 + YMD[2];
+                condition.endOffsets[0] = YMD[0]*10000 + YMD[1]*100 + YMD[2];
             }
             if (modifyDateTo != null) {
                 YMD[0] = modifyDateTo[0];
                 YMD[1] = modifyDateTo[1];
                 YMD[2] = modifyDateTo[2];
-                condition.dateRange[1] = YMD[0]*10000 + YMD[1]*100 + YMD[2];
+                condition.endOffsets[1] = YMD[0]*10000 + YMD[1]*100 + YMD[2];
             }
         }
         // 옵션 플래그를 설정한다.
-        condition.useFlag = useFlag;
+        condition.highlighted = useFlag;
 
         // 목록 화면에 검색 조건을 넘긴다.
         AmznMemoListActivity.setPendingSource(condition, null);
@@ -404,7 +409,7 @@ public final class AmznMemoSearchActivity extends AmznBaseActivity
                 ResourceIds3.word_processing,
                 ResourceIds3.msg_searching_plzwait);
         // 검색 엔진을 가져온다.
-        searchEngine = MemoSearchEngine.getInstance(this);
+        searchEngine = CategoryManager.getInstance(this);
         // 검색과 액티비티 호출을 쓰레드로 실행한다.
         (new SearchThread(this)).start();
     }
@@ -580,7 +585,7 @@ public final class AmznMemoSearchActivity extends AmznBaseActivity
         } else if (id == ViewIds.btnBottomNegative) {
             String tmp = Preferences.getString("search_recent_words", null);
             if (tmp != null) {
-                recentWords = CommonUtil.splitToArray(
+                recentWords = DateUtils.splitToArray(
                         tmp,
                         ";");
             } else {
@@ -613,7 +618,7 @@ public final class AmznMemoSearchActivity extends AmznBaseActivity
             if (isChecked) {
                 if (createDateFrom != null) {
                     fromCreateDateView.setText(
-                            CommonUtil.formatDate(
+                            DateUtils.formatDate(
                                     createDateFrom[0],
                                     createDateFrom[1],
                                     createDateFrom[2],
@@ -622,7 +627,7 @@ public final class AmznMemoSearchActivity extends AmznBaseActivity
                 }
                 if (createDateTo != null) {
                     toCreateDateView.setText(
-                            CommonUtil.formatDate(
+                            DateUtils.formatDate(
                                     createDateTo[0],
                                     createDateTo[1],
                                     createDateTo[2],
@@ -641,7 +646,7 @@ public final class AmznMemoSearchActivity extends AmznBaseActivity
             if (isChecked) {
                 if (modifyDateFrom != null) {
                     fromModifyDateView.setText(
-                            CommonUtil.formatDate(
+                            DateUtils.formatDate(
                                     modifyDateFrom[0],
                                     modifyDateFrom[1],
                                     modifyDateFrom[2],
@@ -650,7 +655,7 @@ public final class AmznMemoSearchActivity extends AmznBaseActivity
                 }
                 if (modifyDateTo != null) {
                     toModifyDateView.setText(
-                            CommonUtil.formatDate(
+                            DateUtils.formatDate(
                                     modifyDateTo[0],
                                     modifyDateTo[1],
                                     modifyDateTo[2],
@@ -665,7 +670,7 @@ public final class AmznMemoSearchActivity extends AmznBaseActivity
             toModifyDateView.setEnabled(isChecked);
         }
         // Toggling a check box hides the keyboard so it doesn't cover the date fields.
-        CommonUtil.hideKeyboard((Context) this, searchWordView);
+        DateUtils.hideKeyboard((Context) this, searchWordView);
     }
 
     /**
@@ -681,7 +686,7 @@ public final class AmznMemoSearchActivity extends AmznBaseActivity
         // DatePicker reports a 0-based month. It is made 1-based before it is stored and
         // formatted.
         final int month = monthOfYear + 1;
-        final String dateString = CommonUtil.formatDate(
+        final String dateString = DateUtils.formatDate(
                 year,
                 month,
                 dayOfMonth,
@@ -696,12 +701,12 @@ public final class AmznMemoSearchActivity extends AmznBaseActivity
             // An end date before the start date is rejected with a message, and the stored date
             // stays unchanged. With no start date set, any end date is accepted.
             if (createDateFrom != null) {
-                dateNum = CommonUtil.toDateNumber(year, month, dayOfMonth);
-                final int fromNum = CommonUtil.toDateNumber(createDateFrom[0], createDateFrom[1], createDateFrom[2]);
+                dateNum = DateUtils.toDateNumber(year, month, dayOfMonth);
+                final int fromNum = DateUtils.toDateNumber(createDateFrom[0], createDateFrom[1], createDateFrom[2]);
                 if (dateNum < fromNum) {
                     // The "date" placeholder in the message is replaced by the start date text
                     // currently shown.
-                    showMessage(ResourceUtil.getString(ResourceIds3.msg_input_future_date).replace("date", fromCreateDateView.getText()));
+                    showMessage(ResourceHelper.getString(ResourceIds3.msg_input_future_date).replace("date", fromCreateDateView.getText()));
                     return;
                 }
             }
@@ -712,10 +717,10 @@ public final class AmznMemoSearchActivity extends AmznBaseActivity
             dateButton = fromModifyDateView;
         } else if (pendingDateField == ViewIds.txtToModifyDate) {
             if (modifyDateFrom != null) {
-                dateNum = CommonUtil.toDateNumber(year, month, dayOfMonth);
-                final int fromNum = CommonUtil.toDateNumber(modifyDateFrom[0], modifyDateFrom[1], modifyDateFrom[2]);
+                dateNum = DateUtils.toDateNumber(year, month, dayOfMonth);
+                final int fromNum = DateUtils.toDateNumber(modifyDateFrom[0], modifyDateFrom[1], modifyDateFrom[2]);
                 if (dateNum < fromNum) {
-                    showMessage(ResourceUtil.getString(ResourceIds3.msg_input_future_date).replace("date", fromModifyDateView.getText()));
+                    showMessage(ResourceHelper.getString(ResourceIds3.msg_input_future_date).replace("date", fromModifyDateView.getText()));
                     return;
                 }
             }

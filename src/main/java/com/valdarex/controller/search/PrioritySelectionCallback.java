@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.valdarex.resources.ResourceIds;
-import com.valdarex.model.processor.ResourceUtil;
+import com.valdarex.model.processor.ResourceHelper;
 
 /**
  * 설명 :
@@ -30,7 +30,7 @@ class PrioritySelectionCallback implements MaterialDialog.ListCallbackSingleChoi
         // A negative index means nothing was chosen, and the previous priority is kept.
         if (which >= 0) {
             activity.priorityIndex = which;
-            String[] priorities = ResourceUtil.getStringArray(ResourceIds.searchPriorities);
+            String[] priorities = ResourceHelper.getStringArray(ResourceIds.searchPriorities);
             // Index 0 and any other index both read from the same array, so the label always
             // matches the chosen entry.
             activity.priorityView.setText(activity.priorityIndex > 0 ? priorities[activity.priorityIndex] : priorities[0]);

@@ -2,7 +2,7 @@ package com.valdarex.controller.search;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.valdarex.resources.ResourceIds3;
-import com.valdarex.model.processor.ResourceUtil;
+import com.valdarex.model.processor.ResourceHelper;
 
 /**
  * <pre>
@@ -51,7 +51,7 @@ class TagSelectionCallback implements MaterialDialog.ListCallbackMultiChoice{
             activity.tagsView.setText(buffer.toString());
         } else {
             activity.tagsView.setText(
-                    ResourceUtil.getString(
+                    ResourceHelper.getString(
                             ResourceIds3.word_all));
         }
         // Selected state lets a long tag list scroll as marquee text, if the view is set up for

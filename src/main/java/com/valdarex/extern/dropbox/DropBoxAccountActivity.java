@@ -17,7 +17,7 @@ import com.valdarex.extern.util.DialogUtil;
 import com.valdarex.model.common.DisplayUtils;
 import com.valdarex.model.Preferences;
 import com.valdarex.model.processor.BitmapRecycler;
-import com.valdarex.model.Utils.DebugLog;
+import com.valdarex.model.processor.ErrorLogger;
 import com.valdarex.model.processor.ToastUtil;
 import com.valdarex.resources.Drawables;
 import com.valdarex.view.control.wrapper.TitleBar;
@@ -87,7 +87,7 @@ public class DropBoxAccountActivity extends Activity implements OnClickListener,
 	}
 	
 	protected void refreshAccount() {
-		DebugLog.log("[드롭박스]dropboxMgr="+dropBoxManager);
+		ErrorLogger.logDebug("[드롭박스]dropboxMgr="+dropBoxManager);
 		// Clears the cached name before the loader thread fills it again; without a manager,
 		// nothing is loaded and the name stays null.
 		accountName = null;

@@ -11,18 +11,18 @@ import android.widget.LinearLayout;
 
 import com.dropbox.client2.DropboxAPI;
 import com.dropbox.client2.android.AndroidAuthSession;
-import com.valdarex.controller.AppLauncher;
 import com.valdarex.controller.config.backup.AmznAbsBackupActivity;
 import com.valdarex.extern.util.DialogUtil;
 import com.valdarex.model.common.DialogState;
 import com.valdarex.model.Preferences;
-import com.valdarex.model.Utils.DebugLog;
+import com.valdarex.model.processor.ErrorLogger;
 import com.valdarex.model.processor.ResourceHelper;
-import com.valdarex.model.Utils.FileUtil;
-import com.valdarex.model.Utils.RestoreTask;
+import com.valdarex.model.processor.FileUtils;
+import com.valdarex.model.processor.BackupWriter;
 import com.valdarex.model.processor.ToastUtil;
-import com.valdarex.model.data.DataManager;
-import com.valdarex.model.storage.backup.BackupPaths;
+import com.valdarex.model.database.DatabaseHelper;
+import com.valdarex.model.alarm.StoragePaths;
+import com.valdarex.model.processor.ActivityLauncher;
 import com.valdarex.resources.ResourceIds3;
 import com.valdarex.view.control.dialog.AlertUtil;
 
@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class DropBoxBackupActivity extends AmznAbsBackupActivity {
+public class DropBoxBackupActivity extends AmznAbsBackupActivity implements DialogInterface.OnClickListener {
 
 /**
  * Ids 5 to 10 identify this class's dialogs in onClick; ids 1 to 3 are handled there as well, so
@@ -72,7 +72,7 @@ private final int authDialogId = 5;
 	}
 	
 	public void confirmRestore(BackupEntry entry, String filePath) {
-		if (FileUtil.exists(filePath, false)) {
+		if (FileUtils.exists(filePath, false)) {
 			pendingRestorePath = filePath;
 			// A null entry gives an empty display name instead of null, so the name label is still
 			// set at restore time.
@@ -131,11 +131,11 @@ private final int authDialogId = 5;
 			if (which == DialogInterface.BUTTON_POSITIVE) {
 				// Uploads only if the local backup file still exists; answering no deletes the
 				// local file instead.
-				if (FileUtil.exists(selectedBackupName, false)) {
+				if (FileUtils.exists(selectedBackupName, false)) {
 					(new UploadTask(this, selectedBackupName)).execute();
 				}
 			}	else {
-				FileUtil.delete(selectedBackupName);
+				FileUtils.delete(selectedBackupName);
 			}
 			break;
 		case 2:	// 가져오기 : 파일 선택
@@ -165,10 +165,10 @@ private final int authDialogId = 5;
 		case restoreDoneDialogId:
 			// After a restore, the downloaded file is deleted and the data reloaded before the app
 			// restarts.
-			FileUtil.delete(pendingRestorePath);
+			FileUtils.delete(pendingRestorePath);
 			pendingRestorePath = null;
-			DataManager.getInstance().reload();
-			AppLauncher.restart(this);
+			DatabaseHelper.getInstance(this).resetData();
+			ActivityLauncher.restart(this);
 			break;
 		case backupDialogId:
 			if (which == DialogInterface.BUTTON_POSITIVE) {
@@ -194,8 +194,8 @@ private final int authDialogId = 5;
 			// Bounds checks guard against the file list changing or being cleared between showing
 			// the list and the click.
 			if (which >= 0 && backupFileNames != null && which < backupFileNames.length) {
-				selectedBackupName = BackupPaths.getBackupDirectory() + backupFileNames[which];
-				if (FileUtil.exists(selectedBackupName, false)) {
+				selectedBackupName = StoragePaths.getBackupFolder() + backupFileNames[which];
+				if (FileUtils.exists(selectedBackupName, false)) {
 					(new UploadTask(this, selectedBackupName)).execute();
 				} else {
 					ToastUtil.showToast(this, "File notfound!("+selectedBackupName+")", Gravity.CENTER);
@@ -312,7 +312,7 @@ private final int authDialogId = 5;
 				Collections.sort(backupEntries, new BackupEntryComparator());
 			}
 		} catch (Exception e) {
-			DebugLog.logError(e);
+			ErrorLogger.logException(e);
 			// On failure, the list is dropped entirely so no partial results are shown.
 			if (backupEntries != null) {
 				backupEntries.clear();
@@ -323,7 +323,7 @@ private final int authDialogId = 5;
     
     protected void startRestore() {
     	// If the file vanished since confirmation, the restore is abandoned silently.
-    	if (!FileUtil.exists(pendingRestorePath, false)) {
+    	if (!FileUtils.exists(pendingRestorePath, false)) {
     		pendingRestorePath = null;
     		return;
     	}
@@ -339,8 +339,8 @@ private final int authDialogId = 5;
 		disableControls();
 		
 		//복원시작
-		restoreTask = new RestoreTask();
-		restoreTask.start(BackupPaths.getDatabasePath(), pendingRestorePath, this);
+		backupWriter = new BackupWriter();
+		backupWriter.extractAsync(this, StoragePaths.getDataFolder(), pendingRestorePath, this);
     }
 	
 }

@@ -22,7 +22,7 @@ import com.valdarex.view.control.wrapper.ToolbarWrapper;
  * Screen for logging in to and out of Evernote. Fields are set only when the base class does not
  * flag a restart; otherwise onCreate leaves them null.
  */
-public final class EverNoteAccountActivity extends AmznBaseActivity implements View.OnClickListener {
+public class EverNoteAccountActivity extends AmznBaseActivity implements View.OnClickListener {
 
     EvernoteManager evernoteAuth;
     private LinearLayout rootLayout;
@@ -35,6 +35,11 @@ public final class EverNoteAccountActivity extends AmznBaseActivity implements V
     // EVERNOTE 로그인
     final static public void start(Activity activity, int requestCode) {
         ActivityLauncher.startActivityClassForResult(activity, EverNoteAccountActivity.class, requestCode);
+    }
+
+    /** Same as start. */
+    public static void startForResult(Activity activity, int requestCode) {
+        start(activity, requestCode);
     }
 
     // ─────────────────────────────────────────────────────────────────────────────
@@ -200,6 +205,26 @@ public final class EverNoteAccountActivity extends AmznBaseActivity implements V
                     .onNegative(new ConfirmClickListener(this))
                     .show();
         }
+    }
+
+    // 노트북 생성 결과: null이면 성공
+    final void handleNotebookResult(Exception e) {
+        showNotebookError(e);
+    }
+
+    // 노트북 목록을 불러온 뒤 노트북을 확보한다.
+    final void onNotebooksLoaded() {
+        ensureNotebook();
+    }
+
+    // 노트북 생성 재시도
+    final void onLoggedOut() {
+        ensureNotebook();
+    }
+
+    // 노트북 생성을 포기함
+    final void onConfirmed() {
+        cancelActivity();
     }
 
     // ─────────────────────────────────────────────────────────────────────────────

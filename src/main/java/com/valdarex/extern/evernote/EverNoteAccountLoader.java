@@ -18,11 +18,11 @@ class EverNoteAccountLoader implements Runnable {
   	// Loads the notebook list only when it has not been loaded yet
   	@Override
   	public void run() {
-  		if (activity.evernoteHelper.getNotebooks() == null) {
+  		if (activity.evernoteAuth.getNotebooks() == null) {
   			ToastUtil.showProgress(activity);
   			// Progress is shown before the call and shown again on success, so it stays visible
   			// until the callback hides it.
-  			if (activity.evernoteHelper.loadNotebooks(new NotebookListCallback3(this)))
+  			if (activity.evernoteAuth.loadNotebooks(new NotebookListCallback3(this)))
   				ToastUtil.showProgress(activity);
   			else
   				activity.showMessageRes(ResourceIds3.msg_evnote_failed_load_notebooks, new AccountLoadRetryTask(this));

@@ -33,7 +33,7 @@ import java.util.ArrayList;
  * Screen that exports memo groups to Evernote or imports them. Each transfer needs a login and a
  * network connection.
  */
-public final class EverNoteDataExchangeActivity extends AmznBaseActivity implements View.OnClickListener, ItemClickListener {
+public class EverNoteDataExchangeActivity extends AmznBaseActivity implements View.OnClickListener, ItemClickListener {
 
     EvernoteManager evernoteAuth;
     GroupRepository groupRepository;
@@ -60,7 +60,7 @@ public final class EverNoteDataExchangeActivity extends AmznBaseActivity impleme
      * -1 until a row is clicked; then 1 for export or 2 for import.
      */
     int transferMode = -1;
-    Notebook notebook;
+    Notebook selectedNotebook;
 
     // ─────────────────────────────────────────────────────────────────────────────
 
@@ -289,6 +289,44 @@ public final class EverNoteDataExchangeActivity extends AmznBaseActivity impleme
                     .items(groupLabels)
                     .itemsCallback(new ExportTargetListener(this))
                     .show();
+            }
+        }
+    }
+
+    // 가져오기: 노트북 목록에서 고른다.
+    final void startImport() {
+        authenticate();
+    }
+
+    // 내보내기: 그룹을 고른다.
+    final void startExport() {
+        showGroupPicker();
+    }
+
+    // 노트북 목록을 받은 뒤 (실패해도) 앱의 노트북을 확보한다.
+    final void continueExchange() {
+        ensureNotebook();
+    }
+
+    // 노트북 생성 결과: null이면 성공
+    final void onNotebookResult(Exception e) {
+        showNotebookError(e);
+    }
+
+    // 로그인을 요청한다.
+    final void requestLogin() {
+        startAuthIfNeeded();
+    }
+
+    // 인증 뒤: 상태를 표시하고, 노트북을 모르면 노트북 목록을 불러온다.
+    final void startExchange() {
+        updateAuthState();
+        if (evernoteAuth.isLoggedIn() && evernoteAuth.getNotebookGuid() == null) {
+            if (evernoteAuth.listNotebooks2(new ExchangeLoadCallback(this))) {
+                ToastUtil.showProgressDialog(this);
+
+            } else {
+                showNoticeThen(R.string.msg_evnote_failed_load_notebooks, new ExchangeRetryTask(this));
             }
         }
     }

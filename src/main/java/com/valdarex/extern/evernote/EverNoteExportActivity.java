@@ -36,7 +36,7 @@ import com.valdarex.model.processor.DateUtils;
 import com.valdarex.model.processor.ResourceHelper;
 import com.valdarex.model.processor.ToastUtil;
 import com.valdarex.model.common.IconResIds;
-import com.valdarex.model.h.page.PageRow;
+import com.valdarex.model.link.evernote.EvernoteRecord;
 import com.valdarex.view.control.wrapper.ToolbarWrapper;
 
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ import java.util.StringTokenizer;
  * Exports the memos of one group to Evernote one note at a time. Each create or update callback
  * calls exportNote with its result, and that starts the next memo.
  */
-public final class EverNoteExportActivity extends AmznBaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
+public class EverNoteExportActivity extends AmznBaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
     /** 내보내기 할 노트북 */
     private static Group pendingNotebook;
     /** 노트북 이름 목록 */
@@ -82,7 +82,7 @@ public final class EverNoteExportActivity extends AmznBaseActivity implements Vi
     private Calendar calendar;
 
     private DayCellData currentItem;
-    private PageRow client;
+    private EvernoteRecord client;
 
     /**
      * Entry point for the export callback. note is the note just created or updated, and null only
@@ -185,6 +185,21 @@ public final class EverNoteExportActivity extends AmznBaseActivity implements Vi
             ToastUtil.dismissProgressDialog();
             showNoticeThen(R.string.msg_evnote_need_auth, new ExportReloadTask(this));
         }
+    }
+
+    /** Same as requestAuth: runs once the notebook listing has answered. */
+    final void continueExport() {
+        requestAuth();
+    }
+
+    /** Same as exportNote: the note just created or updated, null when it failed. */
+    final void onNoteResult(Note note) {
+        exportNote(note);
+    }
+
+    /** Same as updateSelectionTitle. */
+    final void updateSelectedCount(int count) {
+        updateSelectionTitle(count);
     }
 
     /** 액티비티 종료 */
@@ -438,9 +453,9 @@ public final class EverNoteExportActivity extends AmznBaseActivity implements Vi
         note.setContent(xml);
 
         // Both branches report to exportCallback, which continues the chain.
-        if ((client != null) && (client.title != null)) {
+        if ((client != null) && (client.guid != null)) {
             // update ORG note
-            note.setGuid(client.title);
+            note.setGuid(client.guid);
             evernoteHelper.updateNote2(note, exportCallback);
         } else {
             // create new note

@@ -232,10 +232,10 @@ final class EverNoteExportAdapter extends BaseAdapter
 
 			// proceed with building display text
 			// set up for date
-			int date = origin.date % 10000;
+			int date = origin.marginTop % 10000;
 			// origin.date is packed as yyyymmdd, so 20240315 gives year 2024, month 3 and day 15;
 			// Calendar months are zero-based, hence month - 1.
-			int year = origin.date / 10000;
+			int year = origin.marginTop / 10000;
 			int month = date / 100;
 			int day = date % 100;
 			calendar.set(year, month - 1, day);
@@ -259,15 +259,15 @@ final class EverNoteExportAdapter extends BaseAdapter
 
 			// text
 			String text;
-			if (showAstaText && origin.secret) {
+			if (showAstaText && origin.hasImage) {
 				text = "•"+ResourceHelper.getString(ResourceIds3.astaSpaceTexts);
 			} else {
-				text = "•"+origin.name;
+				text = "•"+origin.title;
 			}
 			holder.nameText.setText(text);
 
 			// time and priority
-			int time = origin.time;
+			int time = origin.marginLeft;
 			// time is packed as hhmmss, so 143005 is shown as "14:30".
 			text = String.format("%02d:%02d", time/10000, (time%10000)/100);
 			// stars, none for priority 0
@@ -281,10 +281,11 @@ final class EverNoteExportAdapter extends BaseAdapter
 			holder.timeText.setText(imp);
 
 			// submemo icons
+			int[] sources = origin.getTypeIds();
 			int iconCount = holder.submemoLayout.getChildCount();
 			// Icons are rebuilt only when the count differs; a row reused for a memo with the same
 			// number of submemos keeps the old icons even if their types differ.
-			if (iconCount != origin.submemoCount) {
+			if (iconCount != origin.typeIndex2) {
 				if (iconCount > 0) {
 					// need to recycle the icons and delete them
 					ImageView icon;
@@ -296,9 +297,8 @@ final class EverNoteExportAdapter extends BaseAdapter
 					holder.submemoLayout.removeAllViews();
 				}
 				// if needed, add icons
-				if (origin.submemoCount > 0) {
-					int[] sources = origin.getSubmemoTypes();
-					iconCount = origin.submemoCount;
+				if (origin.typeIndex2 > 0) {
+					iconCount = origin.typeIndex2;
 					for (int i = 0; i < iconCount; i++) {
 						// Each submemo type indexes submemoIcons, so a type must be below that
 						// array's length.
@@ -307,14 +307,14 @@ final class EverNoteExportAdapter extends BaseAdapter
 				}
 			}
 			// tags
-			imp = TagRepository.join(origin.tags, "#");
+			imp = TagRepository.formatTags(origin.subtitle, "#");
 			holder.tagsText.setText(imp);
 
 			// export and import dates
 			String exportDate = emptyDateText;
 			String importDate = emptyDateText;
 			// A missing record, or a time of 0, leaves the empty date text in place.
-			NoteRecord nr = store.getNoteByMemoId(origin.id);
+			NoteRecord nr = store.getNoteByMemoId(origin.rowId);
 			if (nr != null) {
 				if (nr.exportTime > 0L) {
 					calendar.setTimeInMillis(nr.exportTime);
@@ -352,7 +352,7 @@ final class EverNoteExportAdapter extends BaseAdapter
 	// builds and returns star string for origin
 	private String buildStarText(final DayCellData origin) {
 		String ret;
-		int priority = origin.priority;
+		int priority = origin.position;
 		// Priority counts filled stars out of five, so 3 gives three filled and two empty; 0 or
 		// less gives no star line at all.
 		if (priority > 0) {

@@ -29,7 +29,7 @@ import java.util.List;
  * Imports the notes the user selects from one Evernote notebook. Each fetch callback calls
  * importNext, which requests the following note.
  */
-public final class EverNoteImportActivity extends AmznBaseActivity implements View.OnClickListener {
+public class EverNoteImportActivity extends AmznBaseActivity implements View.OnClickListener {
     /** 가져오기할 노트북 */
     private static Notebook pendingNotebook;
     /** 가져오기할 노트 목록 */
@@ -56,10 +56,10 @@ public final class EverNoteImportActivity extends AmznBaseActivity implements Vi
     /** 선택한 노트북 */
     Notebook notebook;
     EvernoteManager evernoteHelper;
-    HashMap pendingResources;
+    HashMap resourceMap;
 
     Calendar calendar;
-    Pair pendingPair;
+    Pair pendingContent;
     List notes;
 
     public static void start(Activity activity, Notebook notebook, List noteMetaList) {
@@ -161,6 +161,16 @@ public final class EverNoteImportActivity extends AmznBaseActivity implements Vi
         wrapper.setSubtitle(title);
     }
 
+    /** Same as updateSubtitle. */
+    public void updateStatus(String title) {
+        updateSubtitle(title);
+    }
+
+    /** Same as requestNotebooks: the notebook button's deferred task. */
+    protected void finishImport() {
+        requestNotebooks();
+    }
+
     /** start to request notebooks */
     protected void requestNotebooks() {
         evernoteHelper.listNotebooks2(new NotebookListCallback(this));
@@ -176,7 +186,7 @@ public final class EverNoteImportActivity extends AmznBaseActivity implements Vi
             noteIndex = 0;
             currentNote = (Note) noteList.get(noteIndex);
             // Each run starts with an empty resource map.
-            pendingResources = new HashMap();
+            resourceMap = new HashMap();
 
             if (evernoteHelper.getNote2(currentNote.getGuid(), importCallback)) {
                 ToastUtil.showProgressDialogWithText(this,
@@ -216,11 +226,11 @@ public final class EverNoteImportActivity extends AmznBaseActivity implements Vi
         currentNote = null;
         importCallback = null;
         calendar = null;
-        if (pendingResources != null) {
-            pendingResources.clear();
-            pendingResources = null;
+        if (resourceMap != null) {
+            resourceMap.clear();
+            resourceMap = null;
         }
-        pendingPair = null;
+        pendingContent = null;
     }
 
     @Override

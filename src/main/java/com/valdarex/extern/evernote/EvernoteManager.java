@@ -17,6 +17,7 @@ import com.evernote.edam.type.Resource;
 import com.valdarex.model.Preferences;
 import com.valdarex.model.database.DatabaseHelper;
 import com.valdarex.model.link.evernote.EvernoteRecord;
+import com.valdarex.model.sync.record.NoteRecord;
 import com.valdarex.model.memo.MemoSession;
 import com.valdarex.model.calendar2.DateTimeValue;
 import com.valdarex.model.processor.DateUtils;
@@ -397,7 +398,7 @@ public final class EvernoteManager {
     		do {
     			record = new EvernoteRecord(cursor);
     			notesByGuid.put(record.guid, record);
-    			notesByDbId.put(record.memoDbId, record);   
+    			notesByDbId.put(record.memoId, record);   
     		} while (cursor.moveToNext());
     		DateUtils.closeCursor(cursor);
     	}
@@ -419,7 +420,7 @@ public final class EvernoteManager {
      */
     public boolean saveNoteRecord(int memoDbId, String guid, String title, 
     		long uploadDate, long downloadDate, int flag, 
-    		EvernoteRecord cachedRecord) {
+    		NoteRecord cachedRecord) {
     	if (memoDbId > 0 && guid != null) {
         	// load content values, reused for insert/update
 	    	if (contentValues == null) 
@@ -449,9 +450,9 @@ public final class EvernoteManager {
 	    			if (title != null)
 	    				cachedRecord.name = title;
 	    			if (uploadDate > 0)
-	    				cachedRecord.upDate = uploadDate;
+	    				cachedRecord.exportTime = uploadDate;
 	    			if (downloadDate > 0)
-	    				cachedRecord.downDate = downloadDate;
+	    				cachedRecord.importTime = downloadDate;
 	    			return true;
 	    		}
 	    	}
@@ -504,21 +505,21 @@ public final class EvernoteManager {
 		// create, update and tags
 		Calendar calendar = Calendar.getInstance();
 				
-		DateTimeValue createValue = memo.getCreatedDateTime();
-		int[] dateValue = createValue.getDate();
-		int[] timeValue = createValue.getTime();
+		DateTimeValue createValue = memo.getCreated();
+		int[] dateValue = createValue.getYmdParts();
+		int[] timeValue = createValue.getHmsParts();
         // Calendar months start at zero, so a memo month 3 becomes 2. Seconds come from the memo,
         // but the milliseconds keep the current time's value.
         calendar.set(dateValue[0], dateValue[1] - 1, dateValue[2], timeValue[0], timeValue[1], timeValue[2]);
         note.setCreated(calendar.getTimeInMillis());
 						
 		DateTimeValue updateValue = memo.getUpdatedDateTime();
-		dateValue = updateValue.getDate();
-		timeValue = updateValue.getTime();
+		dateValue = updateValue.getYmdParts();
+		timeValue = updateValue.getHmsParts();
         calendar.set(dateValue[0], dateValue[1] - 1, dateValue[2], timeValue[0], timeValue[1], timeValue[2]);
         note.setUpdated(calendar.getTimeInMillis());
 
-    	String memoTags = memo.getTags();
+    	String memoTags = memo.getTagString();
     	if (memoTags != null) {
     		// Tags are stored joined by "][", e.g. "a][b" gives the tags a and b.
     		ArrayList eTags = DateUtils.split(memoTags, "][");
@@ -561,7 +562,7 @@ public final class EvernoteManager {
     				// text, if available
     				text = memoItem.getText();
     				appendParagraph(contentBuilder, text);
-    				String[] photoFiles = memoItem.getPhotoFiles();
+    				String[] photoFiles = memoItem.getPaths();
     				// photo, if available
     				if (photoFiles != null && photoFiles.length > 0) {
     	    			for (String photoFile : photoFiles) {
@@ -579,7 +580,7 @@ public final class EvernoteManager {
     				break;
     			case 1024:
     				AttachmentFieldView attsPanel = (AttachmentFieldView) memoItem;
-    				String[] attFiles = attsPanel.getAttachmentFiles();
+    				String[] attFiles = attsPanel.getFilePaths();
     				if (attFiles != null && attFiles.length > 0) {
     	    			for (String attFile : attFiles) {
     	    				appendMedia(note, contentBuilder, attFile);
@@ -813,5 +814,40 @@ public final class EvernoteManager {
 			return fileData;
         }
 		return null;
+	}
+
+	// Names the adapters, callbacks and the memo editor call the members above by.
+
+	/** The notebooks of the last listing, null until one has arrived. */
+	public List getNotebooks() {
+		return notebooks;
+	}
+	/** Same as listNotebooks2. */
+	public boolean loadNotebooks(OnClientCallback callback) {
+		return listNotebooks2(callback);
+	}
+	/** Same as findNotes2. */
+	public boolean loadNotes(Notebook notebook, boolean ascending, OnClientCallback callback) {
+		return findNotes2(notebook, ascending, callback);
+	}
+	/** Same as clearNotes. */
+	public void releaseNotes(List notes) {
+		clearNotes(notes);
+	}
+	/** Same as getNoteByDbId. */
+	public EvernoteRecord getNoteByMemoId(int memoDbId) {
+		return getNoteByDbId(memoDbId);
+	}
+	/** Same as isAuthValid. */
+	public boolean isAuthenticated() {
+		return isAuthValid();
+	}
+	/** Same as uploadMemo. */
+	public boolean saveNote(MemoSession memo, Note note, OnClientCallback callback) {
+		return uploadMemo(memo, note, callback);
+	}
+	/** Same as reset. */
+	public static void release() {
+		reset();
 	}
 }

@@ -1,7 +1,7 @@
 package com.valdarex.extern.evernote;
 
 /**
- * Mode 1 starts an import; any other mode value starts an export.
+ * Mode 2 starts an import; any other mode value starts an export.
  */
 class ExchangeModeTask implements Runnable {
 	
@@ -13,7 +13,7 @@ class ExchangeModeTask implements Runnable {
 	
 	@Override
 	public void run() {
-		if (activity.exchangeMode == 1)
+		if (activity.transferMode == 2)
   			activity.startImport();
   		else
   			activity.startExport();

@@ -18,9 +18,9 @@ class ExportTargetListener implements MaterialDialog.ListCallback {
 	
 	@Override
 	public void onSelection(final MaterialDialog materialdialog, final View view, final int which, final CharSequence charsequence) {
-		final Group target = activity.groupManager.getGroup(activity.groupIds[which]);
+		final Group target = activity.groupRepository.getGroupByTitle(activity.groupNames[which]);
 		// An unknown group id opens no export screen.
 		if (target != null)
-			EverNoteExportActivity.start(activity, target, activity.groupIds, activity.exportOptions);
+			EverNoteExportActivity.start(activity, target, activity.groupNames, activity.groupLabels);
 	}
  }

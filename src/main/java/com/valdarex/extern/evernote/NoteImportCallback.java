@@ -37,7 +37,7 @@ class NoteImportCallback extends OnClientCallback<Note> {
 
     @Override
     public void onException(Exception exception) {
-        activity.hideProgress();
+        activity.importNext();
     }
 
     public void importNote(Note note) {
@@ -48,32 +48,32 @@ class NoteImportCallback extends OnClientCallback<Note> {
             // show message
             ToastUtil.setProgressMessage(title);
 
-            // The lookup key and the "enguid" attribute both use the notebook's guid rather than
-            // the note's, so every note from one notebook maps to the same record.
-            String gid = activity.notebook.getGuid();
+            // The lookup key and the "enguid" attribute both use the note's guid, so each note
+            // maps to its own record.
+            String gid = note.getGuid();
             // first try and locate any existing record
             MemoSession memo = null;
-            NoteRecord record = activity.evernoteManager.getNoteByGuid(gid);
+            NoteRecord record = activity.evernoteHelper.getNoteByGuid(gid);
             if (record != null) {
                 // yes, update
                 memo = MemoSession.load(activity, record.memoId, false);
                 if (memo != null) {
                     // remove existing submemo
-                    MemoSession.deleteSubmemos(record.memoId, memo.getFolderPath(), memo.getSubmemos());
+                    MemoSession.deleteSubMemos(record.memoId, memo.getSubIds(), 0);
                 }
             }
 
             if (memo == null) {
                 // no old session, create new
-                memo = new MemoSession(activity.context);
+                memo = new MemoSession(activity.defaultGroup);
             }
 
             // set up memo title
             memo.setTitle(title, false);
             // type is memo
-            memo.setType(4);
+            memo.setFlags(4);
             // attribute for evernote
-            memo.setAttribute("enguid", gid, false);
+            memo.setOptionValue("enguid", gid, false);
 
             // set times
             // creation first
@@ -82,24 +82,24 @@ class NoteImportCallback extends OnClientCallback<Note> {
             memo.setCreated(dtv, false);
             // update second
             activity.calendar.setTimeInMillis(note.getUpdated());
-            dtv.set(activity.calendar);
+            dtv.setCalendar(activity.calendar);
             memo.setUpdated(dtv, false);
 
             // update the progress display
             activity.runOnUiThread(new HideProgressRunnable(this));
             // On failed insert nothing is recorded in the store, and the note's data is released.
-            if (!memo.insert()) {
+            if (!memo.save()) {
                 // memo insertion has failed
                 // just dispose of this
                 memo.dispose();
                 note.clear();
-                activity.hideProgress();
+                activity.importNext();
                 return;
             }
             // memo insertion has succeeded
 
             // add to our store
-            activity.evernoteManager.saveNoteRecord(memo.getId(), gid, title, 0L,
+            activity.evernoteHelper.saveNoteRecord(memo.getId(), gid, title, 0L,
                     System.currentTimeMillis(), 1, record);
 
             // import images and voice notes
@@ -169,13 +169,13 @@ class NoteImportCallback extends OnClientCallback<Note> {
                     if (mime.indexOf(imagePrefix) >= 0) {
                         // image
                         src = fileNameOrDefault(src, "ennote.png");
-                        String modified = StoragePaths.getImagePath(src);
+                        String modified = StoragePaths.getPhotoPath(src);
                         if (FileUtils.write(modified, bin, pos, bin.length)) {
                             // prepare model
                             PairModel pm = new PairModel(memo);
-                            pm.setAttributes(attr.toString());
-                            pm.setSourceType(2);
-                            if (pm.getImage().setPath(modified)) {
+                            pm.setOption(attr.toString());
+                            pm.setFlags(2);
+                            if (pm.getExtContImg().setSourcePath(modified)) {
                                 // file was correctly saved
                                 // add to submemo queue
                                 activity.resourceMap.put(hash, pm);
@@ -188,9 +188,9 @@ class NoteImportCallback extends OnClientCallback<Note> {
                         if (FileUtils.write(modified, bin, pos, bin.length)) {
                             // prepare model
                             VoiceNote vn = new VoiceNote(memo);
-                            vn.setAttributes(attr.toString());
-                            vn.setSourceType(2);
-                            vn.setPath(modified);
+                            vn.setOption(attr.toString());
+                            vn.setFlags(2);
+                            vn.setFilePath(modified);
                             activity.resourceMap.put(hash, vn);
                         }
                     }
@@ -200,7 +200,7 @@ class NoteImportCallback extends OnClientCallback<Note> {
             }
 
             // parse and handle the document
-            activity.pendingContent = activity.evernoteManager.parseEnml(note.getContent());
+            activity.pendingContent = activity.evernoteHelper.parseEnml(note.getContent());
             // Pair.first holds text pieces or media hashes, and second flags which pieces are
             // media placeholders; both must be the same length.
             if (activity.pendingContent != null) {
@@ -239,7 +239,7 @@ class NoteImportCallback extends OnClientCallback<Note> {
                     activity.resourceMap.clear();
                 }
                 // mark the memo as modified
-                memo.markModified();
+                memo.saveSubsOnly();
             }
 
             // dispose of this memo instance
@@ -248,7 +248,7 @@ class NoteImportCallback extends OnClientCallback<Note> {
         }
 
         // no need to show progress any longer
-        activity.hideProgress();
+        activity.importNext();
     }
 
     // returns the last path element of name, or fallback if there is none

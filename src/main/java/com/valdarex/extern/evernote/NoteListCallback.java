@@ -23,19 +23,19 @@ class NoteListCallback extends OnClientCallback<NoteList> {
     public void onException(Exception exception) {
         // On failure both are cleared, so the next notebook choice always differs from the current
         // one and triggers a reload.
-        parent.callback.activity.currentNotebook = null;
-        parent.callback.activity.pendingNotes = null;
+        parent.callback.activity.notebook = null;
+        parent.callback.activity.notes = null;
     }
 
     public void handleNoteList(NoteList noteList) {
         if (noteList != null) {
-            parent.callback.activity.pendingNotes = noteList.getNotes();
-            if (parent.callback.activity.pendingNotes != null) {
+            parent.callback.activity.notes = noteList.getNotes();
+            if (parent.callback.activity.notes != null) {
                 // The current notebook changes only after a non-null note list has arrived.
-                parent.callback.activity.currentNotebook = EverNoteImportActivity.selectedNotebook;
-                parent.callback.activity.importAdapter.setNotes(parent.callback.activity.pendingNotes);
-                parent.callback.activity.pendingNotes = null;
-                parent.callback.activity.listView.setAdapter(parent.callback.activity.importAdapter);
+                parent.callback.activity.notebook = EverNoteImportActivity.importNotebook;
+                parent.callback.activity.adapter.setNotes(parent.callback.activity.notes);
+                parent.callback.activity.notes = null;
+                parent.callback.activity.listView.setAdapter(parent.callback.activity.adapter);
             }
         }
     }

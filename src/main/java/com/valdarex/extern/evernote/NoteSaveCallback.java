@@ -31,7 +31,7 @@ class NoteSaveCallback extends OnClientCallback {
 			// not set yet.
 			if ((flags & 4) == 0) {
 				// Update memo in local database
-				MemoSession.updateFlags(memoDbId, flags | 4);
+				MemoSession.setFlagsById(memoDbId, flags | 4);
 			}
 			// clear our resources and the note
 			note.clear();

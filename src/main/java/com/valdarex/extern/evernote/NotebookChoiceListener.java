@@ -19,19 +19,19 @@ class NotebookChoiceListener implements MaterialDialog.ListCallbackSingleChoice 
     public boolean onSelection(MaterialDialog dlg, View view, int idx, CharSequence sequence) {
         boolean close = true;
         // chose a notebook, need to reload note list
-        if (!callback.activity.evernoteManager.isLoggedIn()) {
+        if (!callback.activity.evernoteHelper.isLoggedIn()) {
             // user isn't logged in
             // reuse login routine
-            callback.activity.startLogin();
+            callback.activity.checkAuth();
         } else if (idx >= 0) {
             // handle notebook selection
-            EverNoteImportActivity.selectedNotebook = callback.activity.evernoteManager.getNotebook(idx);
+            EverNoteImportActivity.importNotebook = callback.activity.evernoteHelper.getNotebook(idx);
             // If currentNotebook is null, for example after a failed note load, this dereference
             // throws.
-            if (!TextUtils.equals(EverNoteImportActivity.selectedNotebook.getGuid(),
-                    callback.activity.currentNotebook.getGuid())) {
+            if (!TextUtils.equals(EverNoteImportActivity.importNotebook.getGuid(),
+                    callback.activity.notebook.getGuid())) {
                 // found a new notebook, load notes
-                callback.activity.evernoteManager.findNotes2(EverNoteImportActivity.selectedNotebook,
+                callback.activity.evernoteHelper.findNotes2(EverNoteImportActivity.importNotebook,
                         true, new NoteListCallback(this));
             } else {
                 close = false;

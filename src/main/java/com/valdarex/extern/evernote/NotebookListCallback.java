@@ -27,11 +27,11 @@ class NotebookListCallback extends OnClientCallback<List<Notebook>> {
     public void onException(Exception exception) {}
 
     public void showNotebookDialog(List<Notebook> notebooks) {
-        String[] names = activity.evernoteManager.getNotebookNames();
+        String[] names = activity.evernoteHelper.getNotebookNames();
         // Only shows when the manager has names; the result list passed in is not used, the
         // manager's cached names are.
         if (names != null && names.length > 0) {
-            int currentSel = activity.evernoteManager.indexOfNotebook(activity.currentNotebook);
+            int currentSel = activity.evernoteHelper.indexOfNotebook(activity.notebook);
             MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
             builder.title(ResourceIds3.evernoteNotebooks)
                     .items(names)

@@ -29,7 +29,7 @@ class NotebookSelectCallback extends OnClientCallback {
 	public void onNotebookListLoaded(final List notebooks) {
 		// Progress is hidden before either the toast or the dialog appears.
 		ToastUtil.hideProgress();
-		final String[] notebooktitles = activity.evernoteHelper.getNotebookNames();
+		final String[] notebooktitles = activity.evernoteAuth.getNotebookNames();
 		// A null or empty name list shows a toast with the notebooks label substituted for
 		// "target".
 		if (notebooktitles == null || notebooktitles.length == 0)

@@ -18,14 +18,14 @@ class NotebookSelectListener implements MaterialDialog.ListCallback {
 	
 	@Override
 	public void onSelection(final MaterialDialog materialdialog, final View view, final int which, final CharSequence charsequence) {
-		if (!outer.activity.evernoteHelper.isLoggedIn())
+		if (!outer.activity.evernoteAuth.isLoggedIn())
 			outer.activity.requestLogin();
 		else if (which >= 0) {
-			outer.activity.selectedNotebook = outer.activity.evernoteHelper.getNotebook(which);
+			outer.activity.selectedNotebook = outer.activity.evernoteAuth.getNotebook(which);
 			if (outer.activity.selectedNotebook != null) {
 				// Progress is shown only when the load was started, since only then does a
 				// callback hide it.
-				if (outer.activity.evernoteHelper.loadNotes(outer.activity.selectedNotebook, false, new NoteListCallback3(this)))
+				if (outer.activity.evernoteAuth.loadNotes(outer.activity.selectedNotebook, false, new NoteListCallback3(this)))
 					ToastUtil.showProgress(outer.activity);
 			}
 		}

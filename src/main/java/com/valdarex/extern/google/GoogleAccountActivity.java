@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.google.api.client.googleapis.extensions.android.accounts.GoogleAccountManager;
 import com.valdarex.controller.AmznBaseActivity;
 import com.valdarex.model.Preferences;
 import com.valdarex.model.processor.ActivityLauncher;
@@ -17,7 +18,7 @@ import com.valdarex.resources.AnimRes;
  * Picks a Google account, obtains an auth token and stores both in preferences, finishing with OK
  * or cancel.
  */
-public final class GoogleAccountActivity extends AmznBaseActivity {
+public class GoogleAccountActivity extends AmznBaseActivity {
     
 	/**
 	 * Request code for the authorization screen started from the token callback; onActivityResult
@@ -25,7 +26,7 @@ public final class GoogleAccountActivity extends AmznBaseActivity {
 	 */
 	static final int REQUEST_AUTHORIZE = 513;
 	
-	private com.google.a.a.a.a.a.a.a accountHelper;
+	private GoogleAccountManager accountHelper;
 	
 	private String authToken;
 	String accountName;
@@ -38,7 +39,7 @@ public final class GoogleAccountActivity extends AmznBaseActivity {
     @Override
 	protected void onCreate(final Bundle savedInstanceState) {
     	super.onCreate(savedInstanceState);
-    	this.accountHelper = new com.google.a.a.a.a.a.a.a(this);
+    	this.accountHelper = new GoogleAccountManager(this);
     	// The cached token and account name are read before choosing an account so later steps can
     	// reuse them.
     	this.authToken = Preferences.getString("google_auth_token", null);
@@ -66,21 +67,21 @@ public final class GoogleAccountActivity extends AmznBaseActivity {
     
     private void requestAuthToken() {
     	// An account name that no longer resolves sends the user back to choosing an account.
-    	final Account account = accountHelper.a(accountName);
+    	final Account account = accountHelper.getAccountByName(accountName);
         if (account == null)
         	chooseAccount();
         else if (authToken == null) {
-        	accountHelper.a.getAuthToken(account, "cl", true, new AccountTokenCallback(this), null /* handler */);
+        	accountHelper.getAccountManager().getAuthToken(account, "cl", true, new AccountTokenCallback(this), null /* handler */);
         }
     }
     
     private void chooseAccount() {
         // Without an account manager the activity cancels with an error message.
-        if (accountHelper.a == null)
+        if (accountHelper.getAccountManager() == null)
         	handleResult(Activity.RESULT_CANCELED, "Error : GoogleAccount-chooseAccount: accountManager.manager == null");
         else {
         	try {
-                accountHelper.a.getAuthTokenByFeatures("com.google", "cl", null, this, null, null, new AccountInfoCallback(this), null);
+                accountHelper.getAccountManager().getAuthTokenByFeatures("com.google", "cl", null, this, null, null, new AccountInfoCallback(this), null);
 	    	}
 	    	catch (Exception exception) {
 	    		handleResult(Activity.RESULT_CANCELED, exception.toString());

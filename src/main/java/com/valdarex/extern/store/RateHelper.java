@@ -108,6 +108,11 @@ public final class RateHelper {
         return proAppUrl;
     }
 
+    /** Title of the about row that opens the pro edition's store page: its label and store. */
+    public static String getProVersionTitle() {
+        return ResourceHelper.getString(R.string.config_about_view_proversion) + " (" + getStoreName() + ")";
+    }
+
     public static void openProApp(final Activity activity) {
         int storeId = 1;
         switch (storeId) {

@@ -27,7 +27,7 @@ import com.valdarex.view.control.dialog.DialogHelper;
 import java.io.File;
 
 // activity for wifi backup and restore through a web server
-public final class AmznWebServerBackupActivity extends AmznAbsBackupActivity implements WebServerListener {
+public class AmznWebServerBackupActivity extends AmznAbsBackupActivity implements WebServerListener {
     
     // static resources //
     private static boolean storagePermissionChecked;
@@ -47,6 +47,11 @@ public final class AmznWebServerBackupActivity extends AmznAbsBackupActivity imp
     // launch activity with read external storage permission
     public static void launchWithPermission(final AmznBaseActivity activity) {
         activity.requestPermissionsSafely(ProStatus.readStoragePermissions, activity.getString(ResourceIds3.reqAccessPermissionExtStorageReadWrite), new StartBackupActivityTask(activity), null);
+    }
+    
+    // the name the settings screen calls
+    public static void start(final AmznBaseActivity activity) {
+        launchWithPermission(activity);
     }
     
     // create
@@ -212,8 +217,6 @@ public final class AmznWebServerBackupActivity extends AmznAbsBackupActivity imp
     protected void onScanSectionReset() {
         super.onScanSectionReset();
         
-        updateRestoreComment();
-            
         // process complete
         DialogHelper.createMessage(this, ResourceIds3.msg_restore_backup_done, new RestoreDoneListener(this));
         

@@ -60,6 +60,8 @@ class ConfirmRestoreListener implements MaterialDialog.SingleButtonCallback {
             }
         }
         
+        // the temp folder may not be made yet (only a voice recording makes it)
+        FileUtils.ensureDirectory(StoragePaths.getTempDir(), false);
         FileUtils.writeBytes(parentTask.activity.restoreFilePath, parentTask.data, zipstart, zipsize);
         if (FileUtils.checkPathType(parentTask.activity.restoreFilePath, false)) {
             // check backup file valid

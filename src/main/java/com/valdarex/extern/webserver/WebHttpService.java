@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 // Service for web server
-public final class WebHttpService extends Service {
+public class WebHttpService extends Service {
 	
 	private WebServer webServer;
 	

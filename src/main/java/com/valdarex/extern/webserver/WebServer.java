@@ -193,6 +193,8 @@ public final class WebServer extends Thread {
                 serverSocket.setReuseAddress(true);
                 
                 succ = true;
+                // bound: a port change is over, so the loop must not bind again after the stop
+                count = 0;
                 if (listener != null) {
                     listener.onServerStarted();
                 }

@@ -1717,4 +1717,154 @@ public final class CategoryManager {
 		loadCreatedInMonth(year, month);
 	}
 
+
+	/** Same as setMemos. */
+	public void setItems(final ArrayList<DayCellData> memos) {
+		setMemos(memos);
+	}
+
+	/** Same as loadByGroup. */
+	public void selectGroup(final int groupdbid) {
+		loadByGroup(groupdbid);
+	}
+
+	/** Same as loadByTag. */
+	public void selectTag(final String tag) {
+		loadByTag(tag);
+	}
+
+	/** How many memos the last load or select found. */
+	public int getSelection() {
+		return getCount();
+	}
+
+	/**
+	 * Loads the memos the search matches (title or content; with includeTags also the memos
+	 * whose tags hold the word) and returns how many there are.
+	 */
+	public int countMatches(final MemoSource source) {
+		loadByCriteria(source);
+		if (source.includeTags && source.title != null) {
+			final ArrayList<DayCellData> found = getMemos();
+			final HashSet<Integer> ids = new HashSet<Integer>();
+			for (DayCellData memo : found) {
+				ids.add(memo.rowId);
+			}
+			// a fresh list, so that the next load does not release the memos found so far
+			setMemos(new ArrayList<DayCellData>());
+			final MemoSource byTag = new MemoSource();
+			byTag.tags = new String[] { source.title };
+			loadByCriteria(byTag);
+			for (DayCellData memo : getMemos()) {
+				if (ids.add(memo.rowId)) {
+					found.add(memo);
+				}
+			}
+			setMemos(found);
+		}
+		return getCount();
+	}
+
+	/** Same as loadByGroup. */
+	public void setCurrentGroup(final int groupdbid) {
+		loadByGroup(groupdbid);
+	}
+
+	/** Same as loadByTag. */
+	public void setTag(final String tag) {
+		loadByTag(tag);
+	}
+
+	/** Same as getCount: how many memos the last load selected. */
+	public int getSelectedCategory() {
+		return getCount();
+	}
+
+	/** Same as getCount. */
+	public int getCurrentIndex() {
+		return getCount();
+	}
+
+	// The names the memo list calls the members above by.
+
+	/** Set while the memos handed in by setMemos stand for the list, so that it does not load again. */
+	private boolean preloaded;
+
+	public boolean isPreloaded() {
+		return preloaded;
+	}
+
+	public void setPreloaded(final boolean preloaded) {
+		this.preloaded = preloaded;
+	}
+
+	/** Same as loadByGroup. */
+	public void loadGroup(final int groupdbid) {
+		loadByGroup(groupdbid);
+	}
+
+	/** List mode 1: same as groupByGroup. */
+	public void buildPlainLines(final ArrayList<DayCellData> itemList, final ArrayList rowList) {
+		groupByGroup(itemList, rowList);
+	}
+
+	/** List mode 2: same as groupByDate. */
+	public void buildDateLines(final ArrayList<DayCellData> itemList, final ArrayList rowList, final int defaultPattern) {
+		groupByDate(itemList, rowList, defaultPattern);
+	}
+
+	/** List mode 3: same as groupByDateAndTime. */
+	public void buildPriorityLines(final ArrayList<DayCellData> itemList, final ArrayList rowList, final int defaultPattern) {
+		groupByDateAndTime(itemList, rowList, defaultPattern);
+	}
+
+	/** List mode 4: same as groupByTag. */
+	public void buildTypeLines(final ArrayList<DayCellData> itemList, final ArrayList rowList) {
+		groupByTag(itemList, rowList);
+	}
+
+	/** Thumbnail list mode 1: same as groupByGroupInRows. */
+	public void buildPlainImageLines(final ArrayList<DayCellData> itemList, final ArrayList rowList) {
+		groupByGroupInRows(itemList, rowList);
+	}
+
+	/** Thumbnail list mode 2: same as groupByDateInRows. */
+	public void buildDateImageLines(final ArrayList<DayCellData> itemList, final ArrayList rowList, final int defaultPattern) {
+		groupByDateInRows(itemList, rowList, defaultPattern);
+	}
+
+	/** Thumbnail list mode 3: same as groupByDateAndTimeInRows. */
+	public void buildPriorityImageLines(final ArrayList<DayCellData> itemList, final ArrayList rowList, final int defaultPattern) {
+		groupByDateAndTimeInRows(itemList, rowList, defaultPattern);
+	}
+
+	/** Thumbnail list mode 4: same as groupByTagInRows. */
+	public void buildTypeImageLines(final ArrayList<DayCellData> itemList, final ArrayList rowList) {
+		groupByTagInRows(itemList, rowList);
+	}
+
+	/** Same as loadByCriteria: the search screen's query; returns how many memos match. */
+	public int search(final MemoSource criteria) {
+		return loadByCriteria(criteria);
+	}
+
+	/** Same as getMemos: the memos the last search found. */
+	public ArrayList<DayCellData> getResults() {
+		return getMemos();
+	}
+
+	/** Same as setMemos. */
+	public void setResults(final ArrayList<DayCellData> memos) {
+		setMemos(memos);
+	}
+
+	/** Same as loadCreatedInMonthWithFlags. */
+	public void load(final int year, final int month, final int flags) {
+		loadCreatedInMonthWithFlags(year, month, flags);
+	}
+
+	/** Same as queryDateRange. */
+	public void load(final String column, final int year, final int month, final String order, final int flags, final String where2) {
+		queryDateRange(column, year, month, order, flags, where2);
+	}
 }

@@ -123,6 +123,11 @@ public final class MemoNavigator {
         return result;
     }
 
+    /** The number of memo ids held (0 when none). */
+    public int getCount() {
+        return ids != null ? ids.length : 0;
+    }
+
     public boolean hasNext() {
         return ids != null && index+1 <= lastIndex;
     }
@@ -138,4 +143,14 @@ public final class MemoNavigator {
 		setIds(ids, index);
 	}
 
+
+	/** Same as reset. */
+	public void clear() {
+		reset();
+	}
+
+	/** Same as setIds. */
+	public void set(int[] ids, int index) {
+		setIds(ids, index);
+	}
 }

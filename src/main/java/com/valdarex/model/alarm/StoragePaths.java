@@ -104,6 +104,11 @@ public final class StoragePaths {
         return name;
     }
 
+    /** Same as buildTimestampedName. */
+    public static String buildFileName(String prefix, boolean withDdayNumber, String fileExtension) {
+        return buildTimestampedName(prefix, withDdayNumber, fileExtension);
+    }
+
     public static String getBackupDir() {
         // No trailing slash here. getBackupDirWithSlash adds one.
         return getAppDirWithSlash() + "backup";
@@ -111,6 +116,31 @@ public final class StoragePaths {
 
     public static String getBackupDirWithSlash() {
         return getAppDirWithSlash() + "backup/";
+    }
+
+    /** The names the backup screens use for getDatabasesDir / getAppDir / getBackupDirWithSlash. */
+    public static String getDatabaseDir(Context context) {
+        return getDatabasesDir(context);
+    }
+
+    public static String getDataDir() {
+        return getAppDir();
+    }
+
+    public static String getDataFolder() {
+        return getAppDir();
+    }
+
+    public static String getBackupPathPrefix() {
+        return getBackupDirWithSlash();
+    }
+
+    public static String getBackupFolder() {
+        return getBackupDirWithSlash();
+    }
+
+    public static String newBackupFileName() {
+        return buildBackupZipName();
     }
 
     public static String buildBackupZipName() {
@@ -228,6 +258,21 @@ public final class StoragePaths {
         return path;
     }
 
+    /** A new file path in the photo folder for a photo sub-memo picture (a null name gives a .jpg). */
+    public static String newPhotoName(String filename) {
+        return getPhotoPath(filename != null ? filename : ".jpg");
+    }
+
+    /** A new file path in the pair folder for a text/image sub-memo picture. */
+    public static String newTextImageName(String filename) {
+        return getPairPath(filename != null ? filename : ".jpg");
+    }
+
+    /** The folder the system camera saves the editor's pictures into (same as getImageDir). */
+    public static String getCameraDir() {
+        return getImageDir();
+    }
+
     public static String getImageDir() {
         String path = null;
         if (imageDir == null) {
@@ -270,4 +315,9 @@ public final class StoragePaths {
         return path;
     }
 
+
+    /** The folder the calendar images are exported to (with a trailing slash). */
+    public static String getExportDir() {
+        return getAppDirWithSlash() + "export/";
+    }
 }

@@ -390,4 +390,41 @@ public final class CalendarProvider {
 		
 		return result;
 	}
+
+	// The names the schedule list calls the members above by.
+
+	/** Same as loadInvisibleIds: the groups the calendars hide. */
+	public static void loadSettings() {
+		loadInvisibleIds();
+	}
+
+	/** Reads the device calendars again (their names and the ones chosen). */
+	public static void acquire() {
+		loadCalendarNames();
+	}
+
+	/** Same as getSelectedCalendars. */
+	public static SparseArray getCalendars() {
+		return getSelectedCalendars();
+	}
+
+	/** Same as isColorSupport. */
+	public static boolean isColorEnabled() {
+		return isColorSupport();
+	}
+
+	/** Same as isDdayVisible. */
+	public static boolean isDDayEnabled() {
+		return isDdayVisible();
+	}
+
+	/** Same as isTodoVisible. */
+	public static boolean isTodoEnabled() {
+		return isTodoVisible();
+	}
+
+	/** Same as queryEventsOnDay. */
+	public static Cursor queryEvents(int calId, String startTime, String endTime) {
+		return queryEventsOnDay(calId, startTime, endTime);
+	}
 }

@@ -152,4 +152,16 @@ public final class DateHeaderItem extends ListItem
 		// The title formats end in a space, so a count of 3 gives "title (3)".
 		displayText = title + "(" + count + ")";
 	}
+
+	/** Same as increment. */
+	public void addCount()
+	{
+		increment();
+	}
+
+	/** Same as appendCount: the header shows its memo count once all its memos are counted. */
+	public void complete()
+	{
+		appendCount();
+	}
 }

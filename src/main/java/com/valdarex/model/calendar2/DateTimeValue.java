@@ -709,4 +709,88 @@ public final class DateTimeValue
 		setFrom(dt);
 	}
 
+	// Names the sub-memo views (diary, to-do) call the members above by.
+
+	/** Same as getYmdParts. */
+	public int[] toIntArray() {
+		return getYmdParts();
+	}
+
+	/** Same as matchesDateTime. */
+	public boolean isSameDate(int nYear, int nMonth, int nDay, int nCalendarType) {
+		return matchesDateTime(nYear, nMonth, nDay, nCalendarType);
+	}
+
+	/** Same as setDateParts. */
+	public void setDate(int nYear, int nMonth, int nDay, int type) {
+		setDateParts(nYear, nMonth, nDay, type);
+	}
+
+	/** Same as isAfter. */
+	public boolean isAfterDate(int nYear, int nMonth, int nDay, int calendarType) {
+		return isAfter(nYear, nMonth, nDay, calendarType);
+	}
+
+	/** Same as isBefore. */
+	public boolean isBeforeDate(int nYear, int nMonth, int nDay, int calendarType) {
+		return isBefore(nYear, nMonth, nDay, calendarType);
+	}
+
+	/** Same as addUnits. */
+	public void add(int unit, int amount) {
+		addUnits(unit, amount);
+	}
+
+	/** Same as formatDateWithDay. */
+	public String formatDate(boolean bShort, boolean bPreferShortMonth) {
+		return formatDateWithDay(bShort, bPreferShortMonth);
+	}
+
+	/** Same as matchesTime. */
+	public boolean isSameTime(int nHour, int nMinute, int nSecond) {
+		return matchesTime(nHour, nMinute, nSecond);
+	}
+
+	/** Same as matchesTime. */
+	public boolean isTime(int nHour, int nMinute, int nSecond) {
+		return matchesTime(nHour, nMinute, nSecond);
+	}
+
+	/** Same as setTimeParts. */
+	public void setTime(int nHour, int nMinute, int nSecond) {
+		setTimeParts(nHour, nMinute, nSecond);
+	}
+
+	/** Same as compareTo. */
+	public int compare(DateTimeValue other) {
+		return compareTo(other);
+	}
+
+	/** Same as formatTime. */
+	public String toTimeText() {
+		return formatTime();
+	}
+
+	// Names the memo editor and the memo info screen call the members above by.
+
+	/** Same as getYmdParts. */
+	public int[] getDateParts() {
+		return getYmdParts();
+	}
+
+	/** Same as setDateParts. */
+	public void set(int nYear, int nMonth, int nDay, int type) {
+		setDateParts(nYear, nMonth, nDay, type);
+	}
+
+	/** Whether this date and time lies after dv (compareTo is -1 when dv is before this). */
+	public boolean isAfter(DateTimeValue dv) {
+		return compareTo(dv) < 0;
+	}
+
+	/** Whether this date and time lies before dv (same as isLaterThan). */
+	public boolean isBefore(DateTimeValue dv) {
+		return isLaterThan(dv);
+	}
+
 }

@@ -147,6 +147,29 @@ public final class InfoBuilder {
 			files.add(filepath);
 		}
     }
+
+    // Names the memo editor calls the members of this class by.
+
+    /** addText for each line. */
+    public void addTexts(String[] lines) {
+		if (lines != null) {
+			for (String line : lines) {
+				addText(line);
+			}
+		}
+    }
+    /** Same as addVoice. */
+    public void addAudio(String musicPathname) {
+		addVoice(musicPathname);
+    }
+    /** Same as buildOptions. */
+    public void build(boolean considerVoice) {
+		buildOptions(considerVoice);
+    }
+    /** Same as clear. */
+    public void release() {
+		clear();
+    }
     
     /**
      * labels[i] names typeCodes[i], and share() switches on that code. With a single type, both
@@ -244,5 +267,57 @@ public final class InfoBuilder {
 			result = true;
 		}
 		return result;
+    }
+
+    // The names the memo list uses for the members above.
+
+    /** The memo's title; show() takes it as subject when no subject is set. */
+    public String title;
+    /** After show(): labels, the choices to share (null when there is one kind or none). */
+    public String[] shareItems;
+    /** After show(): the kind shared at once when there is no choice (0 text, 1 images, 2 audio, 7 all, -1 none). */
+    public int shareType = -1;
+    /** After show(): texts, images and voices. */
+    public ArrayList text;
+    public ArrayList imageFiles;
+    public ArrayList audioFiles;
+
+    /** Same as addText. */
+    public void add(String text) {
+        addText(text);
+    }
+
+    /** Same as addImages. */
+    public void add(String[] files) {
+        addImages(files);
+    }
+
+    /** Same as addFile: an attached file. */
+    public void addTag(String filepath) {
+        addFile(filepath);
+    }
+
+    /** Builds the share choices (voices count when considerVoice) and fills the fields above. */
+    public void show(boolean considerVoice) {
+        if (subject == null) {
+            subject = title;
+        }
+        title = subject;
+        buildOptions(considerVoice);
+        shareItems = labels;
+        shareType = selectedOption;
+        text = texts;
+        imageFiles = images;
+        audioFiles = voices;
+    }
+
+    /** Same as share. */
+    public boolean shareItem(Activity parent, int which) {
+        return share(parent, which);
+    }
+
+    /** Same as clear. */
+    public void dismiss() {
+        clear();
     }
 }

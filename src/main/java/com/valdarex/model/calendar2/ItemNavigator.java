@@ -155,4 +155,43 @@ public final class ItemNavigator {
 	public static int entryCount() {
 		return entries.size();
 	}
+
+	// Names the memo editor's search bar calls the members above by.
+
+	/** Same as start. */
+	public static void begin(MemoSession dataSession) {
+		start(dataSession);
+	}
+	/** Same as stop. */
+	public static void reset() {
+		stop();
+	}
+	/** Same as clearEntries. */
+	public static void clear() {
+		clearEntries();
+	}
+	/** Same as setSearchText. */
+	public static void setQuery(String text) {
+		setSearchText(text);
+	}
+	/** Same as matchesSearch: whether text is the current search text. */
+	public static boolean isSameQuery(String text) {
+		return matchesSearch(text);
+	}
+	/** Same as focusNext. */
+	public static void next() {
+		focusNext();
+	}
+	/** Same as focusPrevious. */
+	public static void previous() {
+		focusPrevious();
+	}
+	/** Same as entryCount. */
+	public static int getCount() {
+		return entryCount();
+	}
+	/** Same as focusIndex. */
+	public static void moveTo(int index) {
+		focusIndex(index);
+	}
 }

@@ -78,6 +78,12 @@ public final class MemoLine extends ListItem
 	public MemoLine(DayCellData item)
 	{
 		this.item = item;
+		this.memo = this.firstSubmemo = item;
+		if (item != null)
+		{
+			buildDisplayText();
+			title = displayText;
+		}
 	}
 	
 	/**
@@ -88,6 +94,8 @@ public final class MemoLine extends ListItem
 		this.items = items;
 		this.slot = (byte)slot;
 		this.lineView2 = new LineBuffer();
+		this.memos = this.submemos = items;
+		this.thumbBuffer = lineView2;
 	}
 	
 	@Override
@@ -268,5 +276,122 @@ public final class MemoLine extends ListItem
 				highlighted = true;
 			filled = true;
 		}
+	}
+
+	/** Row kind for the list adapters: 0 a memo, 1 the blank spacer row under a long list. */
+	public int viewType;
+
+	public void setViewType(int viewType)
+	{
+		this.viewType = viewType;
+	}
+
+	/** Same as setDateWithLabel. */
+	public void setDate(int month, int day, String txtDw)
+	{
+		setDateWithLabel(month, day, txtDw);
+	}
+
+	// The row under the names the memo list and its row view use: memo and firstSubmemo are item,
+	// memos and submemos are items, thumbBuffer is lineView2.
+	public DayCellData memo;
+	public DayCellData firstSubmemo;
+	public DayCellData[] memos;
+	public DayCellData[] submemos;
+	public LineBuffer thumbBuffer;
+	/** The title as the row shows it (masked for a locked memo when titles are masked). */
+	public String title;
+	/** "#tag #tag", built by the row view from the memo's tags. */
+	public String tags;
+	public String groupName;
+	/** Created today and not changed since. */
+	public boolean isNew;
+	/** The created and the changed date and time, in the simple row's footer. */
+	public String footerStart;
+	public String footerEnd;
+	/** The row is selected in select mode. */
+	public boolean selected;
+
+	/** Same as getItemId. */
+	public int getMemoId()
+	{
+		return getItemId();
+	}
+
+	/** Selects or deselects the row; returns whether it is selected now. */
+	public boolean toggleSelected()
+	{
+		selected = !selected;
+		checked = selected;
+		return selected;
+	}
+
+	/** Selects or deselects the cell idx of a thumbnail row; returns whether it is selected now. */
+	public boolean toggleSelectedAt(int idx)
+	{
+		return toggleDisplayFlag(idx);
+	}
+
+	/** Same as release. */
+	public void recycle()
+	{
+		release();
+	}
+
+	private void checkNew(DayCellData memo)
+	{
+		isNew = memo != null && memo.marginTop >= ProStatus.dayNumber && memo.marginTop >= memo.marginRight;
+	}
+
+	public void prepareGroupName()
+	{
+		if (groupName == null && item != null && item.owner != null) groupName = item.owner.getTitle();
+	}
+
+	public void prepareFooterStart()
+	{
+		checkNew(item);
+		if (footerStart == null && item != null) footerStart = formatDateTime(item.marginTop, item.marginLeft);
+	}
+
+	public void prepareFooterEnd()
+	{
+		if (footerEnd == null && item != null) footerEnd = formatDateTime(item.marginRight, item.marginBottom);
+	}
+
+	/** dateText and timeText of the date the list is sorted by. */
+	public void prepareDateText()
+	{
+		checkNew(item);
+		if (item != null)
+		{
+			fillFromItem();
+			buildTimeText();
+		}
+	}
+
+	public void prepareThumbTitles()
+	{
+		fillLabels();
+	}
+
+	/** Counts each cell's sub-memo icons. */
+	public void prepareThumbExtras()
+	{
+		if (items != null)
+		{
+			checkNew(items[0]);
+			for (int i = 0; i < 3; i++)
+				if (items[i] != null) items[i].getIconTypes();
+		}
+	}
+
+	private static String formatDateTime(int ymd, int hms)
+	{
+		// yyyymmdd and hhmmss as "yyyy.MM.dd HH:mm", or the day first under reading setting 2
+		if (ymd <= 0) return "";
+		int y = ymd / 10000, m = (ymd % 10000) / 100, d = ymd % 100;
+		String date = (sDateOrder != 2) ? String.format("%04d.%02d.%02d", y, m, d) : String.format("%02d.%02d.%04d", d, m, y);
+		return date + String.format(" %02d:%02d", hms / 10000, (hms % 10000) / 100);
 	}
 }

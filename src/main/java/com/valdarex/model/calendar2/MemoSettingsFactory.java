@@ -204,6 +204,17 @@ public final class MemoSettingsFactory {
 		}
 	}
 
+	/**
+	 * Makes the theme the default one (preference thema_default_dbid).
+	 */
+	public void setDefaultTheme(MemoSettings theme) {
+		if (theme != null && theme.id > 0) {
+			currentTheme = theme;
+			currentThemeId = theme.id;
+			Preferences.setInt("thema_default_dbid", theme.id);
+		}
+	}
+
 	public void saveThemeOrder(String orderIds) {
 		String currentOrderIds = Preferences.getString("theme_orderids", null);
 		if (currentOrderIds != null) {

@@ -12,6 +12,9 @@ public final class MemoSource {
 	
 	public String[] tags;
 	public boolean highlighted;
+
+	/** The main screen's search: memos whose tags hold the title word match too. */
+	public boolean includeTags;
 	
 	/**
 	 * Both offset arrays always have two slots, starting at zero.

@@ -356,4 +356,9 @@ public final class PassCode {
 		return loadFromIntent(data);
 	}
 
+
+	/** Same as getPassNums. */
+	public final int[] getCode() {
+		return getPassNums();
+	}
 }

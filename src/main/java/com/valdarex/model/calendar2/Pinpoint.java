@@ -64,6 +64,15 @@ public final class Pinpoint
 		this(0, latitude, longitude, address);
 	}
 
+	/** Whether the point has a place: a point known only by its row is loaded first. */
+	public boolean isValid()
+	{
+		if ((latitude == 0 || longitude == 0) && rowId > 0) {
+			load();
+		}
+		return latitude != 0 && longitude != 0;
+	}
+
 	public boolean load()
 	{
 		Cursor c = database.queryFirst("SELECT memo_dbid, latitude, longitude, address " +

@@ -35,6 +35,10 @@ public final class Tag {
 	
 	public int sortOrder;
 	public int flags;
+	/** Same as dbId (set with it). */
+	public int id;
+	/** Number of memos carrying this tag, counted by the tag list. */
+	public int memoCount;
 	
 	private boolean released;
 
@@ -66,6 +70,7 @@ public final class Tag {
 	
 	public void setDbId(int dbId) {
 		this.dbId = dbId;
+		id = dbId;
 		// boxedId mirrors dbId so the repository's Integer-keyed map can use it. Always set both
 		// through this method.
 		boxedId = dbId;

@@ -13,6 +13,7 @@ import com.valdarex.resources.ResourceIds;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Set;
@@ -247,7 +248,7 @@ public final class TagRepository {
 
     public void sortByName(ArrayList items) {
     	if (items.size() > 1) {
-    		Collections.sort(items, new ItemOrderComparator());
+    		Collections.sort(items, new NameComparator());
     	}
     }
 
@@ -457,4 +458,46 @@ public final class TagRepository {
 		return getOrderedTags();
 	}
 
+	/** Same as getTagsById. */
+	public HashMap getTagMap() {
+		return getTagsById();
+	}
+
+	/** Same as getAllTags (sorted by name). */
+	public ArrayList loadNameSortedTags() {
+		return getAllTags();
+	}
+
+	/** Same as findTags. */
+	public void collectTags(String tagString, ArrayList listToSet) {
+		findTags(tagString, listToSet);
+	}
+
+	/** All tags, the most recently added (highest id) first. */
+	public ArrayList loadRecentSortedTags() {
+		ArrayList tags = new ArrayList(tagsById.values());
+		sortByRecent(tags);
+		return tags;
+	}
+
+	/** Sorts by id, the most recently added first. */
+	public void sortByRecent(ArrayList items) {
+		Collections.sort(items, new Comparator() {
+			@Override
+			public int compare(Object tag1, Object tag2) {
+				return ((Tag) tag2).dbId - ((Tag) tag1).dbId;
+			}
+		});
+	}
+
+
+    /** Same as formatTags. */
+    public static String parseTags(String tagString, String substitute) {
+        return formatTags(tagString, substitute);
+    }
+
+    /** Same as getKeys: the names of all tags. */
+    public Set getTagNames() {
+        return getKeys();
+    }
 }

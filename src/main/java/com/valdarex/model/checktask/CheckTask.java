@@ -32,19 +32,19 @@ public final class CheckTask {
 	/** End date YYYYMM in integer. */
 	public int endYearMonth;
 	/** Start date YYYYMMDD in integer. */
-	public int startDate;
+	public int startValue;
 	/** End date YYYYMMDD in integer. */
-	public int endDate;
+	public int endValue;
 	/** Start date parts YYYY/MM/DD. */
-	public int[] startParts;
+	public int[] startDate;
 	/** End date parts YYYY/MM/DD. */
-	public int[] endParts;
+	public int[] endDate;
 	/** Virtual field: date range text. */
 	public String rangeText;
 	/** The weekdays that this task applies to. */
-	public byte[] weekdayFlags;
+	public byte[] dayOfWeeks;
 	/** Virtual field: text representation of the weekday flags. */
-	public String weekdayText;
+	public String dayOfWeekText;
 	
 	/**
 	 * Initializes the static data.
@@ -67,28 +67,28 @@ public final class CheckTask {
 	 * Constructs a new check task.
 	 */
 	public CheckTask() {
-		// weekdayFlags is still null here, so this only allocates seven zero flags; the null
-		// argument leaves weekdayText null.
-		parseWeekdays(weekdayFlags);
+		// dayOfWeeks is still null here, so this only allocates seven zero flags; the null
+		// argument leaves dayOfWeekText null.
+		parseWeekdays(dayOfWeeks);
 	}
 	
 	/**
 	 * Constructs a copy of the given check task.
 	 */
 	public CheckTask(CheckTask srcTask) {
-		// srcTask.title, rangeText and weekdayFlags must be non-null here; the date part arrays
-		// and weekdayText may be null.
+		// srcTask.title, rangeText and dayOfWeeks must be non-null here; the date part arrays
+		// and dayOfWeekText may be null.
 		id = srcTask.id;
 		title = new String(srcTask.title);
 		startYearMonth = srcTask.startYearMonth;
 		endYearMonth = srcTask.endYearMonth;
-		startDate = srcTask.startDate;
-		endDate = srcTask.endDate;
-		if (srcTask.startParts != null) startParts = srcTask.startParts.clone();
-		if (srcTask.endParts != null) endParts = srcTask.endParts.clone();
-		rangeText = new String(srcTask.rangeText);
-		weekdayFlags = srcTask.weekdayFlags.clone();
-		if (srcTask.weekdayText != null) weekdayText = new String(srcTask.weekdayText);
+		startValue = srcTask.startValue;
+		endValue = srcTask.endValue;
+		if (srcTask.startDate != null) startDate = srcTask.startDate.clone();
+		if (srcTask.endDate != null) endDate = srcTask.endDate.clone();
+		if (srcTask.rangeText != null) rangeText = new String(srcTask.rangeText);
+		dayOfWeeks = srcTask.dayOfWeeks.clone();
+		if (srcTask.dayOfWeekText != null) dayOfWeekText = new String(srcTask.dayOfWeekText);
 	}
 	
 	/**
@@ -119,7 +119,7 @@ public final class CheckTask {
 	public boolean hasRange() {
 		// A zero start date or an end before the start both count as no range, so the range checks
 		// below then accept every date.
-		return (startDate > 0 && endDate >= startDate); 
+		return (startValue > 0 && endValue >= startValue); 
 	}
 	
 	/**
@@ -127,16 +127,16 @@ public final class CheckTask {
 	 */
 	public void parseWeekdays(byte[] weekdays) {
 		// The flags array is allocated once and then overwritten in place on every later parse.
-		if (weekdayFlags == null) {
-			weekdayFlags = new byte[7];
+		if (dayOfWeeks == null) {
+			dayOfWeeks = new byte[7];
 		}
-		// A null or shorter-than-7 array leaves both the flags and weekdayText as they were; bytes
+		// A null or shorter-than-7 array leaves both the flags and dayOfWeekText as they were; bytes
 		// after index 6 are ignored.
 		if (weekdays != null && weekdays.length >= 7) {
 			StringBuilder sbWeekdayNames = null;
 			int i;
 			for (i=0; i<7; i++) {
-				weekdayFlags[i] = weekdays[i];
+				dayOfWeeks[i] = weekdays[i];
 				// Only positive bytes count as a checked day; zero or negative bytes are stored
 				// but produce no name.
 				if (weekdays[i] > 0) {
@@ -151,7 +151,7 @@ public final class CheckTask {
 				}
 			}
 			// With no day set the text is null, not an empty string.
-			weekdayText = (sbWeekdayNames != null) ? sbWeekdayNames.toString() : null;
+			dayOfWeekText = (sbWeekdayNames != null) ? sbWeekdayNames.toString() : null;
 		}
 	}
 	
@@ -171,7 +171,7 @@ public final class CheckTask {
 	public boolean isDateInRange(int year, int month, int dayOfMonth) {
 		if (!hasRange()) return true;	// without range, return true.
 		int yyyymmdd = DateUtils.packDate(year, month, dayOfMonth);
-		return (yyyymmdd >= startDate && yyyymmdd <= endDate);
+		return (yyyymmdd >= startValue && yyyymmdd <= endValue);
 	}
 	
 	/**
@@ -180,18 +180,18 @@ public final class CheckTask {
 	public void setStartDate(int year, int month, int dayOfMonth) {
 		// Unlike setDateRange, these setters do not refresh rangeText; call updateRangeText
 		// afterwards.
-		startDate = DateUtils.packDate(year, month, dayOfMonth);
+		startValue = DateUtils.packDate(year, month, dayOfMonth);
 		startYearMonth = year*100 + month;
-		startParts = new int[] {year, month, dayOfMonth};
+		startDate = new int[] {year, month, dayOfMonth};
 	}
 	
 	/**
 	 * Sets end date fields.
 	 */
 	public void setEndDate(int year, int month, int dayOfMonth) {
-		endDate = DateUtils.packDate(year, month, dayOfMonth);
+		endValue = DateUtils.packDate(year, month, dayOfMonth);
 		endYearMonth = year*100 + month;
-		endParts = new int[] {year, month, dayOfMonth};		
+		endDate = new int[] {year, month, dayOfMonth};		
 	}
 	
 	/**
@@ -201,13 +201,13 @@ public final class CheckTask {
 	public void setDateRange(int startYyyymmdd, int endYyyymmdd) {
 		// If either date is zero, the whole range is cleared, not just one end.
 		if (startYyyymmdd != 0 && endYyyymmdd != 0) {
-			startDate = startYyyymmdd;
-			endDate = endYyyymmdd;
-			startParts = DateUtils.unpackDate(startDate);
-			endParts = DateUtils.unpackDate(endDate);
+			startValue = startYyyymmdd;
+			endValue = endYyyymmdd;
+			startDate = DateUtils.unpackDate(startValue);
+			endDate = DateUtils.unpackDate(endValue);
 			// For example, parts {2001, 7, 15} give startYearMonth 200107.
-			startYearMonth = startParts[0]*100 + startParts[1];
-			endYearMonth = endParts[0]*100 + endParts[1];
+			startYearMonth = startDate[0]*100 + startDate[1];
+			endYearMonth = endDate[0]*100 + endDate[1];
 			updateRangeText();
 		} else {
 			clearRange();
@@ -218,13 +218,13 @@ public final class CheckTask {
 	 * Updates the date range text.
 	 */
 	public void updateRangeText() {
-		if (startParts != null && endParts != null) {
+		if (startDate != null && endDate != null) {
 			StringBuilder sb = new StringBuilder(45);
 			sb.append(DateUtils.formatDateNoName(
-					startParts[0], startParts[1], startParts[2], 5));
+					startDate[0], startDate[1], startDate[2], 5));
 			sb.append(" ~ ");
 			sb.append(DateUtils.formatDateNoName(
-					endParts[0], endParts[1], endParts[2], 5));
+					endDate[0], endDate[1], endDate[2], 5));
 			rangeText = sb.toString();
 		} else {
 			// noneText is null until initialize() has run.
@@ -236,11 +236,19 @@ public final class CheckTask {
 	 * Clears the date range.
 	 */
 	public void clearRange() {
-		startDate = endDate = startYearMonth = endYearMonth = 0;
-		startParts = endParts = null;
+		startValue = endValue = startYearMonth = endYearMonth = 0;
+		startDate = endDate = null;
 		rangeText = noneText;
 	}
 	
+	/* Other names the check-calendar screens use */
+	public boolean hasPeriod() { return hasRange(); }
+	public boolean hasDateRange() { return hasRange(); }
+	public boolean containsYearMonth(int yearMonth) { return isYearMonthInRange(yearMonth); }
+	public boolean containsDate(int year, int month, int dayOfMonth) { return isDateInRange(year, month, dayOfMonth); }
+	public void clearPeriod() { clearRange(); }
+	public void setPeriod(int startYyyymmdd, int endYyyymmdd) { setDateRange(startYyyymmdd, endYyyymmdd); }
+
 	/**
 	 * Saves this check task to the database.
 	 */
@@ -248,11 +256,11 @@ public final class CheckTask {
 		boolean result;
 		ContentValues values = new ContentValues();
 		values.put("title", title);
-		values.put("start_date", Integer.valueOf(startDate));
-		values.put("end_date", Integer.valueOf(endDate));
+		values.put("start_date", Integer.valueOf(startValue));
+		values.put("end_date", Integer.valueOf(endValue));
 		// Stored as a blob; the Cursor constructor reads it back from column 4 and needs at least
 		// 7 bytes.
-		values.put("apply_weekdays", weekdayFlags);
+		values.put("apply_weekdays", dayOfWeeks);
 		
 		// Insert or update
 		if (id <= 0) {

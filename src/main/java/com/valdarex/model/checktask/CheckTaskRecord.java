@@ -83,6 +83,11 @@ public final class CheckTaskRecord {
 		}
 	}
 	
+	/** Other name of setCheck. */
+	public void setState(int dayIndex, int status, boolean autoSave) {
+		setCheck(dayIndex, status, autoSave);
+	}
+	
 	/**
 	 * Saves this check task record to the database.
 	 * Note: updates only the checks field; a new record is inserted with its task_id and yyyymm.

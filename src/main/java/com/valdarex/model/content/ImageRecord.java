@@ -427,4 +427,31 @@ public final class ImageRecord extends ContentRecord {
 		
 		return null;
 	}
+
+	// Names the location sub-memo view calls the members above by.
+
+	/** Same as getSourcePath. */
+	public String getImagePath() {
+		return getSourcePath();
+	}
+
+	/** Same as getPreviewPath. */
+	public String getThumbnailPath() {
+		return getPreviewPath();
+	}
+
+	/** Whether a picture is set. */
+	public boolean hasImage() {
+		return !isEmpty();
+	}
+
+	/** Same as getPreviewImage. */
+	public Bitmap getBitmap() {
+		return getPreviewImage();
+	}
+
+	/** Same as setSourceImage. */
+	public boolean save(Bitmap sourceBitmap, String sourcePath) {
+		return setSourceImage(sourceBitmap, sourcePath);
+	}
 }

@@ -504,4 +504,31 @@ public final class PhotoItem extends ContentRecord {
 		
 		return sb.toString();
 	}
+
+	// Names the photo sub-memo view calls the members above by.
+
+	/** Same as getSourcePath. */
+	public String getPath() {
+		return getSourcePath();
+	}
+
+	/** Same as getPreviewPath. */
+	public String getThumbnailPath() {
+		return getPreviewPath();
+	}
+
+	/** Whether a picture is set. */
+	public boolean hasImage() {
+		return !isEmpty();
+	}
+
+	/** Same as getPreviewBitmap. */
+	public Bitmap loadBitmap() {
+		return getPreviewBitmap();
+	}
+
+	/** Same as setSourceImage. */
+	public boolean setImage(Bitmap sourceBitmap, String sourcePath) {
+		return setSourceImage(sourceBitmap, sourcePath);
+	}
 }

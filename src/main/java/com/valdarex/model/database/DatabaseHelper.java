@@ -645,6 +645,15 @@ public final class DatabaseHelper extends DatabaseHelper2
     }
 
     /**
+     * After a restore: the restored database is kept as it is; only the tables an older backup
+     * lacks are created (see countAllItems).
+     */
+    public void resetData()
+    {
+        countAllItems();
+    }
+
+    /**
      * ensure submm_task and submm_taskitem tables exist
      * @return count of those tables present
      */
@@ -775,4 +784,10 @@ public final class DatabaseHelper extends DatabaseHelper2
         return (MemoCursor)rawNoteQuery(query);
     }
 
+
+    /** Same as updateTextField. */
+    public boolean update(String table, long rowId, String name, String value)
+    {
+        return updateTextField(table, rowId, name, value);
+    }
 }

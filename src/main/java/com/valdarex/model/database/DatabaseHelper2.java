@@ -547,9 +547,6 @@ public abstract class DatabaseHelper2 extends SQLiteOpenHelper {
     /** Same as resetTables: drops and rebuilds every table of this helper. */
     public final void deleteAll() { resetTables(); }
 
-    /** Same as resetTables. */
-    public final void resetData() { resetTables(); }
-
     /** Same as columnExists. */
     public final boolean exists(String tblNm, String colNm) { return columnExists(tblNm, colNm); }
 

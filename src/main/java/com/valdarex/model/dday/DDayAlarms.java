@@ -44,7 +44,7 @@ public final class DDayAlarms {
 			resultIsSchedulingNeeded = true;
 			// A non-zero interval code is passed only for every-year items; one-time alarms pass
 			// 0.
-			intervalTypeCode = 1471228928L;
+			intervalTypeCode = 365L * 24 * 60 * 60 * 1000;
 		} else if (alarmTimeMillis > currentTimeMillis) {
 			resultIsSchedulingNeeded = true;
 		}

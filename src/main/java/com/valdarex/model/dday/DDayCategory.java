@@ -20,9 +20,13 @@ public final class DDayCategory {
 	}
 	
 	public static void releaseDatabase () { db = null; }
+	public static void loadResources (Context context) { initDatabase (context); }
+	public static void releaseResources () { releaseDatabase (); }
 	
 	public int id, icon;
 	public String title, upperTitle;
+	/** Other name of title, kept equal to it by setTitle. */
+	public String name;
 	
 	public DDayCategory (String title) {
 		this.setTitle (title);
@@ -36,6 +40,7 @@ public final class DDayCategory {
 	
 	public void setTitle (String title) {
 		this.title = title;
+		this.name = title;
 		// upperTitle is the key for case-insensitive title lookups, so it is always set together
 		// with title.
 		this.upperTitle = (title != null) ? title.toUpperCase () : null;

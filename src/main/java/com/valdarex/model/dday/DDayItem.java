@@ -41,6 +41,8 @@ public final class DDayItem {
 	public static String normalMonthName;
 	public static String everyYearPrefix;
 	public static String[] weekdayNames;
+	public static String SOLAR_DATE_FORMAT, LUNAR_DATE_FORMAT;
+	public static String[] DAY_OF_WEEK_NAMES;
 	private static int refCount;
 	
 	/**
@@ -161,6 +163,10 @@ public final class DDayItem {
 			normalMonthName = ResourceHelper.getString(ResourceIds3.lunarmonth_normal);
 			leapMonthName = ResourceHelper.getString(ResourceIds3.lunarmonth_leap);
 		}
+		// the same formats under the names the D-Day screens read
+		SOLAR_DATE_FORMAT = solarDateFormat;
+		LUNAR_DATE_FORMAT = lunarDateFormat;
+		DAY_OF_WEEK_NAMES = weekdayNames;
 	}
 	
 	public static void release() {
@@ -460,7 +466,7 @@ public final class DDayItem {
 	private static void cancelAlarm(Context context, int dbId) {
 		// context is null until initialize() has run, and then no alarm is touched.
 		if (context != null && dbId > 0) {
-			AlarmRecord alarm = new AlarmRecord(context, dbId);
+			AlarmRecord alarm = new AlarmRecord(context, 2, 0, dbId);
 			Intent alarmIntent = new Intent(context, AmznDDayAlarmReceiver.class);
 			alarm.cancelAndDelete(alarmIntent);
 		}
@@ -834,6 +840,33 @@ public final class DDayItem {
 		}
 	}
 	
+/* Other names the D-Day screens use */
+
+	public static void loadResources(Context inContext, DDayManager inCategories) { initialize(inContext, inCategories); }
+	public DDayItem duplicate() { return copy(); }
+	public void recycle() { releaseResources(); }
+	public String getTitle() { return getComment(); }
+	public void setTitle(String newTitle) { setComment(newTitle); }
+	public String getContent() { return getMemo(); }
+	public void setContent(String newContent) { setMemo(newContent); }
+	public boolean isRepeatYearly() { return isEveryYear(); }
+	public void setRepeatYearly(boolean newIsEveryYear) { setEveryYear(newIsEveryYear); }
+	public int getDDay() { return getDday(); }
+	public void updateDDay() { updateDday(); }
+	public int[] getLunarDate() { return getLunarParts(); }
+	public String getSolarText() { return getOriginSolarText(); }
+	public String getLunarText() { return getOriginLunarText(); }
+	public String getHeaderText() { return getDateText(); }
+	public void setDate(int[] newSolarParts, int[] newLunarParts, boolean newIsLunar, String newDateText) { setDates(newSolarParts, newLunarParts, newIsLunar, newDateText); }
+	public void setDateTexts(int[] newOriginParts, String origSText, String origLText) { setOriginDates(newOriginParts, origSText, origLText); }
+	public void addFlag(int inValue) { addDateFlag(inValue); }
+	public void removeFlag(int inValue) { removeDateFlag(inValue); }
+	public int getAlarmType() { return getNotifyDays(); }
+	public void setAlarmType(int newNotifyDays) { setNotifyDays(newNotifyDays); }
+	public int getAlarmTime() { return getNotifyTime(); }
+	public void setAlarmTime(int newNotifyTime) { setNotifyTime(newNotifyTime); }
+	public boolean applyAlarm() { return save(); }
+
 /* Overriding methods of Object */
 	
 	@Override
@@ -853,4 +886,13 @@ public final class DDayItem {
                 + " \npictureBitmap=" + picture;
     }
 	
+
+	/** Same as getSolarParts. */
+	public int[] getDate() { return getSolarParts(); }
+
+	/** Same as getSolarDate. */
+	public int getDateInt() { return getSolarDate(); }
+
+	/** Same as isEveryYear. */
+	public boolean isRepeat() { return isEveryYear(); }
 }

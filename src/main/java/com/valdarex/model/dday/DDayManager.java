@@ -357,6 +357,13 @@ public final class DDayManager {
 		return ret;
 	}
 
+	/* Other names the D-Day screens use */
+	public int nextItemId () { return getCurrentId (); }
+	public String getCategoryName (int categoryId) { return getCategoryTitle (categoryId); }
+	public String getDefaultCategoryName () { return getCurrentCategoryTitle (); }
+	public DDayCategory findCategory (int categoryId) { return getCategory (categoryId); }
+	public DDayItem findItem (int itemId) { return getItemById (itemId); }
+
 	public boolean removeItem (DDayItem item) {
 		boolean ret = false;
 		if (item == null) ret = false;
@@ -368,5 +375,17 @@ public final class DDayManager {
 			ret = true;
 		}
 		return ret;
+	}
+
+	/** Orders the D-Days by their day count (coming ones first, nearest first). */
+	public void sortItems () {
+		if (this.items != null) java.util.Collections.sort (this.items, new DdayComparator ());
+	}
+
+	/** Counts each D-Day's days again from today. */
+	public void updateDates () {
+		if (this.items != null) {
+			for (Object item : this.items) ((DDayItem) item).updateDday ();
+		}
 	}
 }

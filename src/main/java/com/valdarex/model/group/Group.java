@@ -31,6 +31,8 @@ public final class Group
 	private static MemoSettingsFactory	themaStore	= null;
 
 	public static int[] iconResIds;
+	/** Entry names of the iconResIds drawables, in the same order (for the icon picker). */
+	public static String[] iconNames;
 
 	/**
 	 * Must run before any constructor or static query, because both use database and themaStore.
@@ -41,6 +43,9 @@ public final class Group
 		themaStore = MemoSettingsFactory.getInstance(context);
 
 		iconResIds = ResourceHelper.getResourceIdArray(ResourceIds.groupIconResIds, Drawables.icons8_g00_info);
+		iconNames = new String[iconResIds.length];
+		for (int i = 0; i < iconResIds.length; i++)
+			iconNames[i] = context.getResources().getResourceEntryName(iconResIds[i]);
 	}
 
 	public static void release()
@@ -647,6 +652,36 @@ public final class Group
 	/** Same as hasBgPattern. */
 	public boolean hasBackgroundColor() {
 		return hasBgPattern();
+	}
+
+	/** Same as getLockKeys. */
+	public int[] getPasscode() {
+		return getLockKeys();
+	}
+
+	/** Same as setTags(newTags, true). */
+	public boolean setTags(final String newTags) {
+		return setTags(newTags, true);
+	}
+
+	/** Same as getKinds: the sub-memo kinds a new memo of this group starts with. */
+	public int[] getDefaultSubmemoTypes() {
+		return getKinds();
+	}
+
+	/** Same as getTags: the tags a new memo of this group starts with. */
+	public String getDefaultTags() {
+		return getTags();
+	}
+
+	/** The priority a memo moved into this group takes (option "priority", else 0). */
+	public int getDefaultPriority() {
+		return JsonValueParser.getIntParam(rawOptions, "priority", 0);
+	}
+
+	/** Same as hasPasswordForItem: whether the group of the memo with this id is locked. */
+	public static boolean isLocked(final int memoId) {
+		return hasPasswordForItem(memoId);
 	}
 
 }

@@ -74,6 +74,11 @@ public final class GroupRepository {
 		}
 	}
 
+	/** Same as releaseInstance (the backup screens drop the cached groups before a restore). */
+	public static void clearCache() {
+		releaseInstance();
+	}
+
 	/**
 	 * Group.init must run before load, which builds Group objects from the cursor.
 	 */
@@ -540,6 +545,11 @@ public final class GroupRepository {
 		return getGroupById(dbId);
 	}
 
+	/** Same as getGroupById. */
+	public Group findGroup(final int dbId) {
+		return getGroupById(dbId);
+	}
+
 	/** Same as getDefaultGroupTitle. */
 	public String getCurrentGroupName() {
 		return getDefaultGroupTitle();
@@ -565,4 +575,34 @@ public final class GroupRepository {
 		load();
 	}
 
+	/** Same as saveGroupIds. */
+	public void save() {
+		saveGroupIds();
+	}
+
+	/** Same as getDefaultGroupId. */
+	public int getSelectedId() {
+		return getDefaultGroupId();
+	}
+
+	/** Same as deleteGroupById. */
+	public boolean deleteGroup(final int dbId) {
+		return deleteGroupById(dbId);
+	}
+
+	/** Same as deleteGroupById. */
+	public boolean delete(final int dbId) {
+		return deleteGroupById(dbId);
+	}
+
+
+	/** Same as getTitles. */
+	public String[] getGroupNames() {
+		return getTitles();
+	}
+
+	/** Same as getGroupByTitle. */
+	public Group findByName(final String groupKey) {
+		return getGroupByTitle(groupKey);
+	}
 }

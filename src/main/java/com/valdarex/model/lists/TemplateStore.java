@@ -116,4 +116,29 @@ public class TemplateStore extends PersistentStringList {
 		return getItem(position);
 	}
 
+	/** Same as getItems. */
+	public ArrayList getList() {
+		return getItems();
+	}
+
+	/** Same as setItem. */
+	public boolean update(int position, String item) {
+		return setItem(position, item);
+	}
+
+	/** Same as insertItem. */
+	public boolean add(String item, int position, boolean save) {
+		return insertItem(item, position, save);
+	}
+
+	/** Same as removeItem. */
+	public boolean delete(String item, boolean save) {
+		return removeItem(item, save);
+	}
+
+	/** Same as save: writes the items in their current order. */
+	public void saveOrder() {
+		save();
+	}
+
 }

@@ -1483,9 +1483,124 @@ public final class MemoSession {
 		return getGroupStyle();
 	}
 
+	/** Same as getCreated: the memo's date, as the diary sub-memo shows it. */
+	public DateTimeValue getCurrentDate() {
+		return getCreated();
+	}
+
+	/** Same as setCreated (a value of 0 or less leaves that part unchanged). */
+	public void setCurrentDate(int ymdType, int hms, boolean updateDb) {
+		setCreated(ymdType, hms, updateDb);
+	}
+
 	/** Same as getPasswordById. */
 	public static byte[] findPasscode(final int memoId) {
 		return getPasswordById(memoId);
 	}
 
+
+	/** Same as load. */
+	public static MemoSession open(final Context context, final long memoId, boolean withSubMemos) {
+		return load(context, memoId, withSubMemos);
+	}
+
+	/** Whether the memo opens without asking for its pass code. */
+	public boolean canOpenDirectly() {
+		return !isLocked();
+	}
+
+	/** Stores the memo's pass code (its four digits; null removes the lock), encrypted. */
+	public static boolean savePassword(final int memoId, final int[] passNums) {
+		return setPasswordById(memoId, (passNums != null) ? new PassCode(passNums).getEncryptedPassNums() : null);
+	}
+
+	/** Same as setGroupDbId. */
+	public static boolean moveToGroup(final int memoId, final int groupId) {
+		return setGroupDbId(memoId, groupId);
+	}
+
+	// Names the memo editor and the memo info screen call the members above by.
+
+	/** The created date and time the editor shows and edits (same as getCreated). */
+	public DateTimeValue getDateTime() {
+		return getCreated();
+	}
+
+	/** The created date and time as it was when the editor took the memo. */
+	public DateTimeValue getOriginalDateTime() {
+		if (originalTime == null) {
+			originalTime = new DateTimeValue(createdTime);
+		}
+		return originalTime;
+	}
+	protected DateTimeValue originalTime;
+
+	public boolean hasSubmemos() {
+		return !subMemos.isEmpty();
+	}
+
+	/** Takes a sub-memo out of the memo; the next save leaves it out of subids. */
+	public void removeSubmemo(SubmemoModel submemo) {
+		subMemos.remove(submemo);
+	}
+
+	/** Same as hasFlag. */
+	public boolean hasOption(int bit) {
+		return hasFlag(bit);
+	}
+
+	/** Same as addFlags: sets the option bit. */
+	public void setOption(int bit, boolean updateDb) {
+		addFlags(bit, updateDb);
+	}
+
+	/** Same as setOption(String, boolean). */
+	public void setOptionJson(String newOption, boolean updateDb) {
+		setOption(newOption, updateDb);
+	}
+
+	/** Same as getBgColor. */
+	public int getBackgroundColor() {
+		return getBgColor();
+	}
+
+	/** Same as hasGroupPattern. */
+	public boolean isGroupLocked() {
+		return hasGroupPattern();
+	}
+
+	/** Same as getGroupPattern. */
+	public int[] getGroupLockPattern() {
+		return getGroupPattern();
+	}
+
+	/** Same as getSubFlags. */
+	public int getSubmemoFlags() {
+		return getSubFlags();
+	}
+
+	/** Same as getFlags (bit 4: exported to Evernote). */
+	public int getDoneFlags() {
+		return getFlags();
+	}
+
+	/** Same as deleteMemo. */
+	public static boolean delete(final MemoSession q) {
+		return deleteMemo(q);
+	}
+
+	/** Same as createTextThumbnail in the group's text style; the text size is the thumbnail's own. */
+	public static Bitmap renderTextPreview(final String text, Bitmap background, final int bgColor, final MemoSettings thema) {
+		return createTextThumbnail(text, background, bgColor, thema);
+	}
+
+	/** Same as mergeThumbnails. */
+	public static Bitmap composePreview(final Bitmap a, final Bitmap b) {
+		return mergeThumbnails(a, b);
+	}
+
+	/** Same as captureThumbnail. */
+	public static Bitmap captureViewPreview(final View view, final int bgColor) {
+		return captureThumbnail(view, bgColor);
+	}
 }

@@ -232,6 +232,7 @@ public final class MemoItem
 					
 					if (CalendarUtils.isValidDate(year, month, day))
 					{
+						calendar.set(year, month - 1, day);
 						weekday = calendar.get(Calendar.DAY_OF_WEEK);
 					}
 				}

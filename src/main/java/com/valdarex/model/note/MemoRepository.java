@@ -323,4 +323,42 @@ public final class MemoRepository
 
 	/** 정렬 방향을 내림차순으로 설정한다. 그 외의 값은 오름차순이다. **/
 	public static final int ORD_DESC = 1;
+
+	// Names the gallery calls the members above by.
+
+	/** The items are read by query; nothing to open. */
+	public void open()
+	{
+	}
+
+	/** Same as load, then setSort(field, order). */
+	public void query(int field, int order)
+	{
+		load();
+		setSort(field, order);
+	}
+
+	/** Same as groupThumbnails. */
+	public ArrayList toDetailRows(ArrayList memoItems)
+	{
+		return groupThumbnails(memoItems);
+	}
+
+	/** Same as groupByDay. */
+	public ArrayList toThumbRows(ArrayList memoItems)
+	{
+		return groupByDay(memoItems);
+	}
+
+	/** Same as clear. */
+	public void close()
+	{
+		clear();
+	}
+
+	/** Same as clearInstance. */
+	public static final void release()
+	{
+		clearInstance();
+	}
 }

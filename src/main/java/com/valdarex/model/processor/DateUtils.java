@@ -379,6 +379,22 @@ public final class DateUtils {
 				: ProStatus.isAmazonPro() ? R.drawable.icon_pro : R.drawable.icon_free;
 	}
 
+	/**
+	 * The notification channel of the alarms: from Android 8 on, a notification without a channel
+	 * is not shown. Made once; the system keeps it.
+	 */
+	private static String getAlarmChannel(Context app) {
+		final String channelId = "alarm";
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+			NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+			if (manager != null && manager.getNotificationChannel(channelId) == null) {
+				manager.createNotificationChannel(new android.app.NotificationChannel(channelId,
+						ResourceHelper.getString(R.string.app_name_common), NotificationManager.IMPORTANCE_HIGH));
+			}
+		}
+		return channelId;
+	}
+
 	public static boolean showAlarmNotification(Context ctx, Intent intent, int reqcode,
 			int notifyid, String message, long when, int flags, int defaults) {
 		boolean shown = false;
@@ -431,7 +447,7 @@ public final class DateUtils {
 					intent_flags);
 			if (pending_intent != null) {
 				Notification notification;
-				NotificationCompat.Builder noti_builder = new NotificationCompat.Builder(app);
+				NotificationCompat.Builder noti_builder = new NotificationCompat.Builder(app, getAlarmChannel(app));
 				noti_builder.setSmallIcon(getNotificationIcon());
 				noti_builder.setTicker(ResourceHelper.getString(R.string.app_name_common));
 				noti_builder.setContentTitle(RateHelper.getAppLabel(ctx));

@@ -469,4 +469,9 @@ public final class CashSubmemoModel extends SubmemoModel {
 		return summary;
 	}
 
+
+	/** Same as buildSummary. */
+	public static String describe(int cashDbId) {
+		return buildSummary(cashDbId);
+	}
 }

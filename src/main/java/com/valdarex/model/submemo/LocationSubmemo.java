@@ -424,4 +424,11 @@ public final class LocationSubmemo extends SubmemoModel {
 		return builder.toString();
 	}
 	
+
+	// Names the location sub-memo view calls the members above by.
+
+	/** Same as getImages: the map snapshot. */
+	public ImageRecord getMapData() {
+		return getImages();
+	}
 }

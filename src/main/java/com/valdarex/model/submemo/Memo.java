@@ -213,4 +213,9 @@ public final class Memo extends SubmemoModel {
 		}
 		return r;
 	}
+
+	/** Whether the text is blank (the editor keeps one empty text item last). */
+	public boolean isEmpty() {
+		return DateUtils.isStringBlank(getText());
+	}
 }

@@ -944,4 +944,40 @@ public final class MemoSettings extends SubmemoModel
 		setChanged(dirty);
 	}
 
+	/** Same as setChanged. */
+	public void setModified(final boolean modified)
+	{
+		setChanged(modified);
+	}
+
+	/** Same as setHeaderTextSize. */
+	public void setBoldTextSize(final int value)
+	{
+		setHeaderTextSize(value);
+	}
+
+	/** Same as setHeaderTextColor. */
+	public void setBoldTextColor(final int value)
+	{
+		setHeaderTextColor(value);
+	}
+
+	/** Same as setCellTextSize. */
+	public void setTextSize(final int value)
+	{
+		setCellTextSize(value);
+	}
+
+	/** Same as setCellTextColor. */
+	public void setTextColor(final int value)
+	{
+		setCellTextColor(value);
+	}
+
+
+	/** Same as toText. */
+	public static String describe(final int dbId)
+	{
+		return toText(dbId);
+	}
 }

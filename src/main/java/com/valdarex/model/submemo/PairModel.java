@@ -273,4 +273,21 @@ public final class PairModel extends SubmemoModel {
 		return getExtContImgNameById(dbid);
 	}
 
+	// Names the photo sub-memo view calls the members above by.
+
+	/** Same as getExtContImg. */
+	public PhotoItem getPhotoItem() {
+		return getExtContImg();
+	}
+
+	/** Same as getExtContImgName: the photo's caption. */
+	public String getComment() {
+		return getExtContImgName();
+	}
+
+	/** Same as setExtContImgName. */
+	public void setComment(String comment) {
+		setExtContImgName(comment);
+	}
+
 }

@@ -568,4 +568,14 @@ public final class ShoppingMemo extends SubmemoModel {
 		setPlace(place);
 	}
 
+	/** Whether the list has items. */
+	public boolean hasItems() {
+		return !getItems().isEmpty();
+	}
+
+	/** Same as modifyItem. */
+	public void updateItem(ShoppingItem aItem) {
+		modifyItem(aItem);
+	}
+
 }

@@ -732,4 +732,31 @@ public final class TodoEditController extends SubmemoModel {
 
 		return result;
 	}
+
+	// Names the to-do sub-memo view calls the members above by.
+
+	/** Same as createSnapshot: the values the to-do view edits. */
+	public TodoCtgSelection getTodoItem() {
+		return createSnapshot();
+	}
+
+	/** Same as applySnapshot. */
+	public void saveTodoItem(TodoCtgSelection item) {
+		applySnapshot(item);
+	}
+
+	/** Same as isSaved: the to-do is stored already. */
+	public boolean isExisting() {
+		return isSaved();
+	}
+
+	/** Same as getRepeat. */
+	public RepeatRule getRepeatRule() {
+		return getRepeat();
+	}
+
+	/** Same as setRepeat. */
+	public void saveRepeatRule(RepeatRule rule) {
+		setRepeat(rule);
+	}
 }

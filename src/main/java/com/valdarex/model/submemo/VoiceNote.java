@@ -226,4 +226,36 @@ public final class VoiceNote extends SubmemoModel {
 		return getRecordTimeSec();
 	}
 
+	// Names the voice sub-memo view calls the members above by.
+
+	/** Same as setRecordTimeSec. */
+	public void setDurationSeconds(int seconds) {
+		setRecordTimeSec(seconds);
+	}
+
+	/** Same as getFilePath. */
+	public String getPath() {
+		return getFilePath();
+	}
+
+	/** Same as setFilePath. */
+	public void setPath(String path) {
+		setFilePath(path);
+	}
+
+	/** Whether a recording file is set. */
+	public boolean hasData() {
+		return getFilePath() != null;
+	}
+
+	/** How many files the note refers to (it keeps one). */
+	public int getPathCount() {
+		return getFilePath() != null ? 1 : 0;
+	}
+
+	/** Same as isSameFilePath. */
+	public boolean hasPath(String path) {
+		return isSameFilePath(path);
+	}
+
 }

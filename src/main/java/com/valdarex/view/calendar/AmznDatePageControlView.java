@@ -194,4 +194,14 @@ public final class AmznDatePageControlView extends FrameLayout implements OnClic
 			}
 		}
 	}
+
+	/** Same as getHeaderHeight. */
+	public int getContentHeight() {
+		return getHeaderHeight();
+	}
+
+	/** Same as setNavigator. */
+	public void setListener(CalendarNavigator navigator) {
+		setNavigator(navigator);
+	}
 }

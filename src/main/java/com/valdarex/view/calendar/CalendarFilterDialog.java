@@ -24,7 +24,7 @@ import java.util.ArrayList;
 /** カレンダーフィルターダイアログのクラス */
 public final class CalendarFilterDialog extends Dialog implements DialogInterface.OnCancelListener, DialogInterface.OnDismissListener, View.OnClickListener, AdapterView.OnItemClickListener {
 	/** フィルター項目アダプター */
-	private FilterListAdapter adapter;
+	private CalendarListAdapter adapter;
 	/** フィルター設定変更リスナー */
 	private FilterChangeListener listener;
 	
@@ -44,7 +44,7 @@ public final class CalendarFilterDialog extends Dialog implements DialogInterfac
 		
 		setContentView(R.layout.calendar_filter_dialog_layout);
 		
-		adapter = new FilterListAdapter(getContext());
+		adapter = new CalendarListAdapter(getContext());
 		LinearLayout dialogLayout = (LinearLayout)findViewById(R.id.calendar_filter_dialog_layout);
 		ListView filterListView = new ListView(getContext());
 		ToastUtil.setupListView(filterListView);

@@ -196,4 +196,22 @@ public final class CalendarManager implements CalendarNavigator {
 			currentCalendar.changeYearMonth(ProStatus.todayYear, ProStatus.todayMonth, ProStatus.todayDay);
 		}
 	}
+
+	// The names the calendar screens call the members above by.
+
+	/** Same as initCalendars. */
+	public boolean setup(AmznDatePageControlView headerView, Class calendarClass, DayCellListener clickListener,
+			int year, int month, int day) {
+		return initCalendars(headerView, calendarClass, clickListener, year, month, day);
+	}
+
+	/** Same as getContainer. */
+	public final LinearLayout getView() {
+		return getContainer();
+	}
+
+	/** Same as getCurrentCalendar. */
+	public final AmznMemoCalendarView getCalendarView() {
+		return getCurrentCalendar();
+	}
 }

@@ -89,6 +89,26 @@ public final class GalleryAdapter extends BaseAdapter implements OnClickListener
 		}
 	}
 	
+	/** Same as setMode. */
+	public void setViewMode(int mode) {
+		setMode(mode);
+	}
+
+	/** Same as setGroups. */
+	public void setDetailRows(final ArrayList groups) {
+		setGroups(groups);
+	}
+
+	/** Same as setEntries. */
+	public void setThumbRows(final ArrayList entries) {
+		setEntries(entries);
+	}
+
+	/** Same as clearEntries. */
+	public void clear(final boolean release) {
+		clearEntries(release);
+	}
+
 	@Override
 	public int getCount() {
 		return count;

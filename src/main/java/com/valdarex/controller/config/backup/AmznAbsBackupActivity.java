@@ -92,6 +92,9 @@ public abstract class AmznAbsBackupActivity extends AmznBaseActivity implements 
 	protected TextView totalCountText;
 	protected TextView totalSizeText;
 	protected TextView restoreCommentText;
+	/** The restore section's title; RestoreConfirmCallback shows "restoring" in it. */
+	protected TextView statusTitleText;
+	protected ToolbarWrapper titleBarWrapper;
 	public TextView scanStatusText;
 	protected TextView scanDetailText;
 	protected ProgressBar fileProgressBar;
@@ -253,6 +256,7 @@ public abstract class AmznAbsBackupActivity extends AmznBaseActivity implements 
 
 	protected void initTitleBar() {
 	// タイトルバー
+		this.setupTitle();
 	}
 
 	protected final void createTitleBar(final int captionResId) {
@@ -286,6 +290,7 @@ public abstract class AmznAbsBackupActivity extends AmznBaseActivity implements 
 
 	protected void setBackupComment() {
 	// override it. ス....
+		this.setupComment();
 	}
 
 	protected final void addBackupSection(final String comment) {
@@ -303,6 +308,7 @@ public abstract class AmznAbsBackupActivity extends AmznBaseActivity implements 
 
 	protected void addBackupButton() {
 	// override it. ス....
+		this.setupButtons();
 	}
 
 	protected final void addActionButton(final int buttonCaptionResId) {
@@ -336,6 +342,7 @@ public abstract class AmznAbsBackupActivity extends AmznBaseActivity implements 
 	// progress 以下 ス....
 		this.backupProgressLayout = ToastUtil.createBackgroundLayout(this, 1, R.drawable.edittext_bg1,
 			0, 0, 0, 0);
+		this.progressLayout = this.backupProgressLayout;
 
 		this.fileProgressBar = new ProgressBar(this, null,
 			android.R.attr.progressBarStyleHorizontal);
@@ -390,6 +397,7 @@ public abstract class AmznAbsBackupActivity extends AmznBaseActivity implements 
 		final TextView titleView = this.createTextView(ResourceHelper.getString(
 			R.string.word_data_restore), this.titleTextSize, Color.DKGRAY, 0,
 			Gravity.CENTER_VERTICAL, 2);
+		this.statusTitleText = this.statusView = titleView;
 		this.contentLayout.addView(titleView, LinearLayout.LayoutParams.MATCH_PARENT, TITLE_HEIGHT);
 
 		this.restoreCommentText = this.createTextView(null, this.bodyTextSize, Color.GRAY, 0,
@@ -470,7 +478,7 @@ public abstract class AmznAbsBackupActivity extends AmznBaseActivity implements 
 	// Override
 
 	@Override
-	protected void onBackupRequested(int kind) {
+	protected void onCancelled(int kind) {
 		// Leaving the screen is refused while a backup or restore is running, so the worker is not
 		// left without its UI.
 		final boolean backuping = (this.backingUp);
@@ -676,7 +684,7 @@ public abstract class AmznAbsBackupActivity extends AmznBaseActivity implements 
 	// override
 
 	@Override
-	public void onEntryStarted(ZipEntry entry) {
+	public void onEntryStart(ZipEntry entry) {
 	// child Thread ス....
 		this.currentEntryName = entry.getName();
 		// These callbacks arrive on the writer's thread, so all view updates are posted to the UI
@@ -685,7 +693,7 @@ public abstract class AmznAbsBackupActivity extends AmznBaseActivity implements 
 	}
 
 	@Override
-	public void onEntryWritten(ZipEntry entry, int bytesRead) {
+	public void onEntryBytes(ZipEntry entry, int bytesRead) {
 	// child Thread ス....
 		this.bytesDone += bytesRead;
 		// Percentage of the current file, not the whole backup. Example: 300 of 1200 bytes gives
@@ -697,7 +705,7 @@ public abstract class AmznAbsBackupActivity extends AmznBaseActivity implements 
 	}
 
 	@Override
-	public void onEntryFinished(ZipEntry entry) {
+	public void onEntryWritten(ZipEntry entry) {
 	// child Thread ス....
 		this.currentIndex++;
 		if (this.currentIndex < this.pathCount) {
@@ -723,6 +731,8 @@ public abstract class AmznAbsBackupActivity extends AmznBaseActivity implements 
 
 	protected void onBackupFinished() {
 	// Override me ス....
+		this.backupPath = this.backupFilePath;
+		this.showBackupDoneDialog();
 	}
 
 	/**
@@ -742,18 +752,17 @@ public abstract class AmznAbsBackupActivity extends AmznBaseActivity implements 
 	// override
 
 	@Override
-	public void onCurrentFile(ZipEntry entry, String currentFile) {
+	public void onEntryExtracting(ZipEntry entry, String currentFile) {
 	// child Thread ス....
 		this.currentFileName = currentFile;
 		this.runOnUiThread(new StatusTextUpdater(this));
 	}
 	@Override
-	public void onEntryCounted(ZipEntry entry, int currentNumber, int totalNumber) {
+	public void onEntryProgress(ZipEntry entry, int currentNumber, int totalNumber) {
 	}
 	@Override
-	public void onEntryClosed(ZipEntry entry) {
+	public void onEntryDone(ZipEntry entry) {
 	}
-	@Override
 	public void onBackupCancelled() {
 		// The writer is closed here, but backingUp and backupFilePath are left for the UI thread's
 		// refresh to handle.
@@ -762,6 +771,29 @@ public abstract class AmznAbsBackupActivity extends AmznBaseActivity implements 
 			this.backupWriter = null;
 		}
 		this.runOnUiThread(new RefreshRunnable(this));
+	}
+
+	/**
+	 * The extraction of a restore has ended (writer's thread): the writer is released and the
+	 * screen's restore-done step runs on the UI thread.
+	 */
+	@Override
+	public void onComplete() {
+		if (this.backupWriter != null) {
+			this.backupWriter.close();
+			this.backupWriter = null;
+		}
+		this.restoring = false;
+		this.runOnUiThread(new RefreshRunnable(this));
+	}
+
+	/** The names this screen uses for cancelActivity / showNoticeThen. */
+	protected final void closeScreen() {
+		this.cancelActivity();
+	}
+
+	protected final void showAlert(int message, Runnable ok) {
+		this.showNoticeThen(message, ok);
 	}
 
 	public void addScanSection() {
@@ -800,6 +832,7 @@ public abstract class AmznAbsBackupActivity extends AmznBaseActivity implements 
 		this.scanLayout = null;
 		this.contentLayout.removeView(this.scanDetailText);
 		this.scanDetailText = null;
+		this.onRestoreDone();
 	}
 
 	/**
@@ -873,4 +906,128 @@ public abstract class AmznAbsBackupActivity extends AmznBaseActivity implements 
 		}
 	}
 
+
+	// ###___________________________________________________________________________________/
+	// ###/ the names an older version of this screen gave its parts (DropBoxBackupActivity)
+
+	protected final AmznAbsBackupActivity activity = this;
+	/** The path of the backup just finished (onBackupFinished). */
+	protected String backupPath;
+	/** The action button's row, with the buttons a subclass adds to it (addDefaultButtons). */
+	protected LinearLayout controlLayout;
+	protected LinearLayout buttonLayout;
+	protected LinearLayout progressLayout;
+	protected TextView statusView;
+	protected TextView fileNameView;
+	protected final int buttonHeight = BUTTON_HEIGHT;
+	protected final int buttonMargin = BUTTON_MARGIN;
+	/** The action button's caption (setBackupButtonText). */
+	protected int backupButtonTextResId = R.string.msg_make_backup;
+
+	/** Hook of initTitleBar. */
+	protected void setupTitle() {
+	}
+
+	protected final void createTitleBar(final String caption) {
+		this.titleBarWrapper = ToolbarWrapper.create(this, this, this.rootLayout, caption,
+			R.drawable.ic_arrow_back_black_48dp, 0, 0, 0);
+	}
+
+	/** Hook of setBackupComment. */
+	protected void setupComment() {
+	}
+
+	protected final void setComment(final String comment) {
+		this.addBackupSection(comment);
+	}
+
+	/** Hook of addBackupButton. */
+	protected void setupButtons() {
+	}
+
+	/** Hook for the action button's caption, asked before the button is made. */
+	protected void setupBackupButtonText() {
+	}
+
+	protected final void setBackupButtonText(final int captionResId) {
+		this.backupButtonTextResId = captionResId;
+		if (this.actionButton != null) this.actionButton.setText(captionResId);
+	}
+
+	protected final Button createButton(final int captionResId) {
+		return this.createStyledButton(captionResId);
+	}
+
+	/** The button row with the action button (id 1), as addActionButton lays it. */
+	protected final void addDefaultButtons() {
+		this.setupBackupButtonText();
+		this.controlLayout = this.buttonLayout = new LinearLayout(this);
+		this.buttonLayout.setOrientation(LinearLayout.VERTICAL);
+		this.actionButton = this.createStyledButton(this.backupButtonTextResId);
+		this.actionButton.setId(1);
+		final LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams.MATCH_PARENT, this.buttonHeight);
+		buttonParams.topMargin = buttonParams.bottomMargin = this.buttonMargin;
+		this.buttonLayout.addView(this.actionButton, buttonParams);
+		this.contentLayout.addView(this.buttonLayout, LinearLayout.LayoutParams.MATCH_PARENT,
+			LinearLayout.LayoutParams.WRAP_CONTENT);
+	}
+
+	/** The button row back to the action button alone, usable again. */
+	protected final void resetButtons() {
+		if (this.buttonLayout == null) return;
+		this.buttonLayout.removeAllViews();
+		final LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams.MATCH_PARENT, this.buttonHeight);
+		buttonParams.topMargin = buttonParams.bottomMargin = this.buttonMargin;
+		this.actionButton.setEnabled(true);
+		this.actionButton.setVisibility(View.VISIBLE);
+		this.buttonLayout.addView(this.actionButton, buttonParams);
+		this.controlLayout.setVisibility(View.VISIBLE);
+	}
+
+	protected final void disableControls() {
+		if (this.buttonLayout == null) return;
+		for (int i = 0; i < this.buttonLayout.getChildCount(); i++) {
+			this.buttonLayout.getChildAt(i).setEnabled(false);
+		}
+	}
+
+	/** The scan section shows the file being restored (fileNameView). */
+	protected final void showRestoreProgress() {
+		this.addScanSection();
+		this.fileNameView = this.scanStatusText;
+	}
+
+	/** The same as startBackup. */
+	protected final void makeBackup() {
+		this.startBackup();
+	}
+
+	/** Hook: the backup is written; the default shows nothing more. */
+	protected void showBackupDoneDialog() {
+	}
+
+	/** A finished backup is put away and the action button comes back. */
+	protected void finishBackup() {
+		this.resetBackupState();
+		if (this.actionButton != null) this.actionButton.setVisibility(View.VISIBLE);
+	}
+
+	/** Hook: a restore's files are extracted (onScanSectionReset). */
+	protected void onRestoreDone() {
+	}
+
+	/** Restores the local backup at selectedIndex of listBackupFiles, as a tap on the list does. */
+	protected void importSelected() {
+		final String[] names = this.listBackupFiles();
+		if (names == null || this.selectedIndex < 0 || this.selectedIndex >= names.length) return;
+		this.restoring = true;
+		this.clearAllCaches();
+		this.showRestoreProgress();
+		this.fileNameView.setText(names[this.selectedIndex]);
+		this.backupWriter = new BackupWriter();
+		this.backupWriter.extractAsync(this, StoragePaths.getDataFolder(),
+			StoragePaths.getBackupFolder() + names[this.selectedIndex], this);
+	}
 }

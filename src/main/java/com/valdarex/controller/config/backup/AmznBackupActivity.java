@@ -35,7 +35,7 @@ import com.valdarex.view.control.dialog.DialogHelper;
  * Backup screen that also lists existing archives. Tapping an item restores it, and a long press
  * offers move or delete.
  */
-public final class AmznBackupActivity extends AmznAbsBackupActivity implements
+public class AmznBackupActivity extends AmznAbsBackupActivity implements
 	OnItemClickListener, OnItemLongClickListener {
 
 	// launch

@@ -29,7 +29,7 @@ class BackupTask extends AsyncTask<Void, Void, Void>
     {
         // Runs on a worker thread, so the field is written here and only read safely after
         // onPostExecute.
-        activity.allowedPaths = HangulFormatter.getAllowedPaths(activity);
+        activity.allowedPaths = HangulFormatter.collectMediaPaths(activity);
 
         return null;
     }

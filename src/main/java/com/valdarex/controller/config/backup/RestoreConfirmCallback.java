@@ -58,7 +58,7 @@ class RestoreConfirmCallback implements MaterialDialog.SingleButtonCallback
             // extract the specified file
             activity.backupWriter = new BackupWriter();
             // The activity is passed as both context and callback for extraction progress.
-            activity.backupWriter.extract(activity, StoragePaths.getDataFolder(), backupPath, activity);
+            activity.backupWriter.extractAsync(activity, StoragePaths.getDataFolder(), backupPath, activity);
         }
     }
 }

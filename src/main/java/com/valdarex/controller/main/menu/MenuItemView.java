@@ -29,7 +29,7 @@ public final class MenuItemView extends ItemListAdapter {
         // Child views are looked up once per inflated row and cached as tags, so recycled rows
         // skip findViewById.
         if (convertView == null) {
-            convertView = View.inflate(context, itemLayoutId, null);
+            convertView = View.inflate(context, viewMode, null);
 
             tvTitle = (TextView) convertView.findViewById(ViewIds.txtTitle);
             ivIcon = (ImageView) convertView.findViewById(ViewIds.imgIcon);

@@ -30,7 +30,7 @@ public final class MenuPage extends ItemGridFragment {
     @Override
     protected ItemListAdapter createAdapter() {
         // Each page uses MenuItemView with the item layout given to the super constructor.
-        return new MenuItemView(activity, items, itemLayoutId);
+        return new MenuItemView(activity, items, columnCount);
     }
 
 }

@@ -10,6 +10,8 @@ import com.valdarex.model.processor.ResourceHelper;
 import com.valdarex.resources.Drawables;
 import com.valdarex.resources.ResourceIds3;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 
 import org.json.JSONArray;
@@ -265,4 +267,28 @@ public final class MenuRegistry {
         };
     }
 
+
+    /** Same as loadMenuItems. */
+    public static boolean init(Context context) {
+        return loadMenuItems(context);
+    }
+
+    /** Same as getGridMenuItems. */
+    public static MenuEntry[] getMenus(Context context) {
+        return getGridMenuItems(context);
+    }
+
+    /** Every function a menu slot can hold, by id, for the picker of a slot. */
+    public static ArrayList getAllMenus(Context context) {
+        AmznApplication app = AmznApplication.initialize(context);
+        ArrayList ids = new ArrayList(itemMap.keySet());
+        Collections.sort(ids);
+        ArrayList entries = new ArrayList(ids.size());
+        for (Object id : ids) {
+            Object[] itemInfo = (Object[]) itemMap.get(id);
+            int titleId = (Integer) id == 54 && !app.isSpenSupported() ? ResourceIds3.apen : (int) itemInfo[1];
+            entries.add(new MenuEntry(0, (Integer) itemInfo[0], ResourceHelper.getString(titleId), (int) itemInfo[2]));
+        }
+        return entries;
+    }
 }

@@ -10,7 +10,7 @@ import com.valdarex.model.group.Group;
 import com.valdarex.model.processor.ResourceHelper;
 import com.valdarex.resources.ResourceIds3;
 
-public final class AmznGroupIconGridPickerActivity extends AmznIconGridPickerActivity {
+public class AmznGroupIconGridPickerActivity extends AmznIconGridPickerActivity {
 
 	public AmznGroupIconGridPickerActivity() {
 		super(ResourceHelper.getString(ResourceIds3.group_iconpicker_title));

@@ -33,7 +33,7 @@ import com.valdarex.view.control.wrapper.ToolbarWrapper;
  * Lists the memo groups. A click opens the memos of a group, or, in select mode,
  * returns the chosen group to the caller.
  * */
-public final class AmznGroupListActivity
+public class AmznGroupListActivity
 		extends AmznBaseActivity
 		implements View.OnClickListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
 
@@ -52,6 +52,15 @@ public final class AmznGroupListActivity
 	GroupListAdapter adapter;
 	GroupRepository groupStore;
 	Group selectedGroup;
+	boolean skipRefreshOnResume;
+
+	public AmznGroupListActivity() {
+	}
+
+	/** The icon given by the edition's subclass stands for the pro/free icon. */
+	public AmznGroupListActivity(final int icon) {
+		submemoIcons = icon;
+	}
 
 	public static void openGroupList(final Activity caller, final int rTitleId) {
 		startGroupList(caller, 68, rTitleId, false);
@@ -59,6 +68,21 @@ public final class AmznGroupListActivity
 
 	public static void openGroupListForSelect(final Activity caller, final int rTitleId) {
 		startGroupList(caller, 69, rTitleId, true);
+	}
+
+	/** Same as openGroupListForSelect (the memo editor's name). */
+	public static void startPicker(final Activity caller, final int rTitleId) {
+		openGroupListForSelect(caller, rTitleId);
+	}
+
+	/** Same as openGroupListForSelect (the memo info screen's name). */
+	public static void startForSelect(final Activity caller, final int rTitleId) {
+		openGroupListForSelect(caller, rTitleId);
+	}
+
+	/** Same as openGroupListForSelect. */
+	public static void openForSelect(final Activity caller, final int rTitleId) {
+		openGroupListForSelect(caller, rTitleId);
 	}
 
 	private static void startGroupList(final Activity caller, final int requestCode, final int rTitleId, final boolean selectMode) {

@@ -32,7 +32,7 @@ import com.valdarex.view.control.wrapper.ToolbarWrapper;
 
 import java.util.ArrayList;
 
-public final class AmznGroupListMgrActivity
+public class AmznGroupListMgrActivity
 		extends AmznBaseActivity
 		implements View.OnClickListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, ReorderListener {
 
@@ -47,13 +47,26 @@ public final class AmznGroupListMgrActivity
 	private CkyReorderDragDropListView reorderListView;
 	private SubtitleBarWrapper titleBar;
 
-	GroupListAdapter2 adapter;
+	GroupMgrListAdapter adapter;
 	GroupRepository groupStore;
 	Group selectedGroup;
 	private ArrayList groups;
 
+	public AmznGroupListMgrActivity() {
+	}
+
+	/** The icon given by the edition's subclass stands for the pro/free icon. */
+	public AmznGroupListMgrActivity(final int icon) {
+		submemoIcons = icon;
+	}
+
 	public static void openGroupManager(final Activity caller) {
 		ActivityLauncher.startForResult(caller, AmznGroupListMgrActivity.class, 70);
+	}
+
+	/** Same as openGroupManager. */
+	public static void start(final Activity caller) {
+		openGroupManager(caller);
 	}
 
 	@Override
@@ -117,7 +130,7 @@ public final class AmznGroupListMgrActivity
 		groups = groupStore.getAll();
 
 		//建立並初始化 Adapter
-		adapter = new GroupListAdapter2(this);
+		adapter = new GroupMgrListAdapter(this);
 
 		//建立並初始化排序式清單
 		reorderListView = new CkyReorderDragDropListView(this);

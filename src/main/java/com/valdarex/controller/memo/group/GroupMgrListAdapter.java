@@ -68,6 +68,18 @@ final class GroupMgrListAdapter extends BaseAdapter implements View.OnClickListe
         if (this.countCache != null) this.countCache.clear();
     }
 
+    /**
+     * Drops the cached counts and drawables when the screen closes.
+     */
+    public final void release() {
+        clearCountCache();
+        this.countCache = null;
+        this.itemBackground = null;
+        this.lockedDrawable = null;
+        this.listView = null;
+        AmznMemoKindIconsView.reloadIconCache();
+    }
+
     public int getCount() {
         if (this.groups != null) return this.groups.size();
         return 0;
@@ -151,7 +163,7 @@ final class GroupMgrListAdapter extends BaseAdapter implements View.OnClickListe
         // On a cache miss the count comes from a database query; later calls for the same name
         // reuse the cached number.
         if (!this.countCache.containsKey(groupName)) {
-            count = this.database.countRows("SELECT count(*) FROM memo WHERE groupdbid = " + localGroup.getId());
+            count = this.database.queryCount("SELECT count(*) FROM memo WHERE groupdbid = " + localGroup.getId());
             this.countCache.put(groupName, count);
         } else {
             count = ((Integer) this.countCache.get(groupName));

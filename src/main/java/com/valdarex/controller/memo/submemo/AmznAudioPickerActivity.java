@@ -44,12 +44,17 @@ public class AmznAudioPickerActivity extends AmznBaseActivity implements View.On
         return pickedAudio;
     }
 
+    /** Name the memo editor reads the pick by (request 550). */
+    public static AudioFile takeResult() {
+        return takePickedAudio();
+    }
+
     @Override
     protected void onCreate(Bundle paramBundle) {
         super.onCreate(paramBundle);
         setContentView(LayoutResources.audio_picker_list_activity);
         // The views are set up only when the activity is not being restored.
-        if (!super.restored) {
+        if (!super.skipInit) {
             this.rootLayout = (LinearLayout) findViewById(ViewIds.lytMainRoot);
             setupToolbar();
             this.audioAdapter = new AudioListAdapter(this);
@@ -72,7 +77,7 @@ public class AmznAudioPickerActivity extends AmznBaseActivity implements View.On
     }
 
     public void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong) {
-        this.audioAdapter.select(paramView);
+        this.audioAdapter.toggleRow(paramView);
     }
 
     /**
@@ -96,7 +101,7 @@ public class AmznAudioPickerActivity extends AmznBaseActivity implements View.On
         if (paramInt == ViewIds.imgTitBarLeft) {
             cancel();
         } else if (paramInt == ViewIds.imgTitBarRight) {
-            pickedAudio = this.audioAdapter.takePicked();
+            pickedAudio = this.audioAdapter.getSelected();
             if (pickedAudio != null) {
                 // The picked audio is copied into a new AudioFile before the activity finishes
                 // with a result.

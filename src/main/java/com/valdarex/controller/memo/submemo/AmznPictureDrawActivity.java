@@ -379,7 +379,7 @@ public class AmznPictureDrawActivity extends AmznBaseActivity
     }
 
     private void confirmCancel() {
-        showConfirmDialog(ResourceIds3.photoeditdraw_edit_cancel, new ExitConfirmCallback(this), null);
+        showConfirm(ResourceIds3.photoeditdraw_edit_cancel, new ExitConfirmCallback(this), null);
     }
 
     @Override
@@ -389,6 +389,25 @@ public class AmznPictureDrawActivity extends AmznBaseActivity
         showColorPicker(backgroundPickMode, ResourceIds3.backgroundSetting);
         // Returning false lets the normal click also run after the long click.
         return false;
+    }
+
+    /** Every touch on the canvas: a new stroke closes the pen attribute panel. */
+    public void recordAction(int eventAction) {
+        if (eventAction == android.view.MotionEvent.ACTION_DOWN) updateAttributeVisibility(View.VISIBLE);
+    }
+
+    /** The "cancel edit?" answer yes: nothing goes back to the memo. */
+    void saveDrawing() {
+        setResult(Activity.RESULT_CANCELED);
+    }
+
+    void onPictureReady() {
+        finish();
+    }
+
+    /** The background dialog's colour item (mode canvasPickMode). */
+    void showDialogTitled(int mode, int titleResId) {
+        showColorPicker(mode, titleResId);
     }
 
     public void updateAttributeVisibility(int visibleState) {

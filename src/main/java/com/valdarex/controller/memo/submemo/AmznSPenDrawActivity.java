@@ -44,7 +44,7 @@ import com.valdarex.controller.AmznBaseActivity;
 import com.valdarex.controller.ImagePicker;
 import com.valdarex.model.Preferences;
 import com.valdarex.model.common.ProStatus;
-import com.valdarex.model.helper.spen.SpenErrorHandler;
+import com.valdarex.model.dialog.SpenErrorHandler;
 import com.valdarex.model.processor.ActivityLauncher;
 import com.valdarex.model.processor.BitmapLoader;
 import com.valdarex.model.processor.BitmapRecycler;
@@ -105,7 +105,7 @@ import java.util.List;
  * Drawing screen for a photo or location memo: the user draws on an S Pen page, and the captured
  * bitmap is handed to the memo item that started it.
  */
-public final class AmznSPenDrawActivity extends AmznBaseActivity implements View.OnClickListener, ColorChooserDialog.ColorCallback {
+public class AmznSPenDrawActivity extends AmznBaseActivity implements View.OnClickListener, ColorChooserDialog.ColorCallback {
 	/**
 	 * Static hand-off from start() to the new instance; onCreate moves it into parentTarget and
 	 * clears it so a later launch never picks up a stale item.
@@ -380,7 +380,7 @@ public final class AmznSPenDrawActivity extends AmznBaseActivity implements View
 	 * Applies the same action to the chosen tool type and selects the pen indicator, so the screen
 	 * always opens with the pen tool active.
 	 */
-	private void setToolType(int $type) {
+	void setToolType(int $type) {
 		toolType = $type;
 		surfaceView.setToolTypeAction(toolType, 2);
 		highlightTool(6);
@@ -694,7 +694,7 @@ public final class AmznSPenDrawActivity extends AmznBaseActivity implements View
 	/**
 	 * Close editor.
 	 */
-	private void closeEditor(boolean $needValidCheck) {
+	void closeEditor(boolean $needValidCheck) {
 		if ($needValidCheck) {
 			try {
 				// The page is saved into the note first so noteDoc.isChanged() reflects the latest
@@ -1036,6 +1036,21 @@ public final class AmznSPenDrawActivity extends AmznBaseActivity implements View
 	}
 	
 	
+	/** A yes/no question whose yes and no run View.OnClickListeners (given no view). */
+	private void showConfirmDialog(int message, final View.OnClickListener yes, final View.OnClickListener no) {
+		showConfirm(message, yes == null ? null : new Runnable() {
+			@Override
+			public void run() {
+				yes.onClick(null);
+			}
+		}, no == null ? null : new Runnable() {
+			@Override
+			public void run() {
+				no.onClick(null);
+			}
+		});
+	}
+
 	/**
 	 * Shows color picking dialog.
 	 */
@@ -1354,7 +1369,7 @@ public final class AmznSPenDrawActivity extends AmznBaseActivity implements View
 			shapeTypeList.add(shapeType);
 		}
 		
-		ShapeGridAdapter shapeAdapter = new ShapeGridAdapter(this, shapeTypeList);
+		ShapeIconAdapter shapeAdapter = new ShapeIconAdapter(this, shapeTypeList);
 		shapesDialog = new Dialog(this);
 		shapesDialog.setContentView(LayoutResources.dialog_shapes);
 		shapesDialog.setTitle(ResourceIds3.shape_line);
@@ -1365,7 +1380,7 @@ public final class AmznSPenDrawActivity extends AmznBaseActivity implements View
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				int seletedShapeType = (Integer) parent.getAdapter().getItem(position);
+				int seletedShapeType = position;
 				// The type of the last object opened in the properties dialog decides whether the
 				// pick becomes a line or a shape.
 				if (selectedObjectType == 8) {

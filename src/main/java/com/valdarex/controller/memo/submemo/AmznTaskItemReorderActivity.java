@@ -21,7 +21,7 @@ import com.valdarex.view.note.memo.submemo.TaskMemo;
 
 import java.util.ArrayList;
 
-public final class AmznTaskItemReorderActivity extends AmznBaseActivity implements View.OnClickListener, ReorderListener {
+public class AmznTaskItemReorderActivity extends AmznBaseActivity implements View.OnClickListener, ReorderListener {
 
     // Recipient
     private static TaskMemo s_taskMemo = null;
@@ -47,6 +47,15 @@ public final class AmznTaskItemReorderActivity extends AmznBaseActivity implemen
         return s_reorderedList;
     }
 
+    /** Names the memo editor reads the result by (request 548). */
+    public static TaskMemo getTarget() {
+        return getTaskMemo();
+    }
+
+    public static ArrayList getOrder() {
+        return getReorderedList();
+    }
+
     // Views and widgets
     private LinearLayout rootLayout;
     private CkyReorderDragDropListView reorderListView;
@@ -65,7 +74,7 @@ public final class AmznTaskItemReorderActivity extends AmznBaseActivity implemen
             rootLayout = (LinearLayout) findViewById(ViewIds.lytMainRoot);
             setupTitleBar();
             setupList();
-            setBottomBar(ResourceIds3.word_cancel, ResourceIds3.word_ok);
+            setupBottomButtons(ResourceIds3.word_cancel, ResourceIds3.word_ok);
             AdHelper.attachBanner(this, ViewIds.adBanner);
         }
     }

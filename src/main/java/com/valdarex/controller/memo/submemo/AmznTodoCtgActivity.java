@@ -35,7 +35,7 @@ import java.util.Iterator;
  * Trả về RESULT_OK khi người dùng xác nhận, nếu không trả về RESULT_CANCELED.
  */
 
-public final class AmznTodoCtgActivity extends AmznBaseActivity 
+public class AmznTodoCtgActivity extends AmznBaseActivity 
 implements View.OnClickListener, 
            ListView.OnItemClickListener, 
            ListView.OnItemLongClickListener {
@@ -176,7 +176,7 @@ implements View.OnClickListener,
  			ArrayList ctgList = new ArrayList(allCtgs.values());
  			
  			// Ưu tiên hiển thị các nhóm đã được chọn trước
- 			int[] selects = this.selection.categoryIds;
+ 			int[] selects = this.selection.daysOfWeek;
  			// Selected categories are added first and removed from ctgList, so each category
  			// appears once even when it is both selected and loaded.
  			if (selects != null && selects.length > 0) {
@@ -267,8 +267,8 @@ implements View.OnClickListener,
 		
 		for (Iterator iter = items.iterator(); iter.hasNext(); ) {
 			final CategoryItem item = (CategoryItem) iter.next();
-			if (item.selected) {
-				final TodoCategory category = item.category;
+			if (item.checked) {
+				final TodoCategory category = item.schedule;
 				if (strNames == null) {
 					// Tạo mới StringBuilder
 					strNames = new StringBuilder();
@@ -354,13 +354,13 @@ implements View.OnClickListener,
  	
  	@Override
  	public boolean onItemLongClick(final AdapterView<?> parent, final View view, final int position, final long id) {
- 		// The row's tag holds its CategoryItem; the delete listener uses the one kept in
+ 		// The row's tag holds its CategoryRowHolder; the delete listener uses the item kept in
  		// selectedItem.
- 		selectedItem = (CategoryItem) view.getTag();
+ 		selectedItem = ((CategoryRowHolder) view.getTag()).item;
  		if (selectedItem != null) {
 			DialogHelper.showConfirm(this, 
 						   ResourceHelper.getString(ResourceIds3.msg_delete_target_confirm)
-						   .replace("target", selectedItem.category.getName()), 
+						   .replace("target", selectedItem.schedule.getName()), 
 						   new DeleteCategoryClickListener(this));
  		}
  		// Returning false lets the click keep propagating after the confirm dialog opens.

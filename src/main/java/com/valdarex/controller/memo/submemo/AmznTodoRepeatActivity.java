@@ -34,7 +34,7 @@ import java.util.ArrayList;
  * Kết quả được lấy bằng takeResult() sau khi activity kết thúc.
  */
 
-public final class AmznTodoRepeatActivity extends AmznBaseActivity implements View.OnClickListener {
+public class AmznTodoRepeatActivity extends AmznBaseActivity implements View.OnClickListener {
 	
     /////////////////////////////////////////////////////////////////////////////////////////
     // UI control
@@ -82,9 +82,9 @@ public final class AmznTodoRepeatActivity extends AmznBaseActivity implements Vi
     String everyyearText;
     
     // Thời điểm được chọn
-    int selectedInterval;
+    int selectedWeek;
     /**
-     * The selectedInterval value is zero-based: 0 means every period and n means every n+1
+     * The selectedMonth value is zero-based: 0 means every period and n means every n+1
      * periods, matching the list positions in the pick dialogs.
      */
     int selectedMonth;
@@ -302,7 +302,7 @@ public final class AmznTodoRepeatActivity extends AmznBaseActivity implements Vi
 		int seleced = -1;
 		// Maps rule modes to rows: 1 to day, 2 to week, 3 to 5 to month, 6 and 7 to year; any
 		// other mode leaves every radio off.
-		switch (repeat.getMode()) {
+		switch (repeat.getKind()) {
 			case 1:
 				seleced = 0;
 				break;
@@ -374,7 +374,7 @@ public final class AmznTodoRepeatActivity extends AmznBaseActivity implements Vi
 	}
 	
 	// Tổng hợp các filter được chọn
-	private String joinSelected(final boolean[] dataArray, final String[] displayNames) {
+	final String joinSelected(final boolean[] dataArray, final String[] displayNames) {
 		String retVal = null;
 		StringBuilder buffer = null;
 		// For dataArray {true,false,true} and no names, this gives "1,3"; with names it gives the
@@ -556,14 +556,14 @@ public final class AmznTodoRepeatActivity extends AmznBaseActivity implements Vi
     // Chọn ngày lặp trong tháng
     final void pickWeekOfMonth() {
     	String monthText = everymonthText;
-    	if (selectedInterval != 0) {
-    		monthText = String.format(perMonthText, selectedInterval + 1);
+    	if (selectedMonth != 0) {
+    		monthText = String.format(perMonthText, selectedMonth + 1);
     	}
     	
         // Lựa chọn đang được chọn hiện tại
         int seledtedItem = -1;
         if (repeat.isMonthly()) {
-        	switch (repeat.getMode()) {
+        	switch (repeat.getKind()) {
         		case 3: {
         			seledtedItem = 0;
         			break;
@@ -593,7 +593,7 @@ public final class AmznTodoRepeatActivity extends AmznBaseActivity implements Vi
         new MaterialDialog.Builder(this)
         .title(prefix)
         .items(data)
-        .itemsCallbackSingleChoice(seledtedItem, new MonthDaySelectListener(this))
+        .itemsCallbackSingleChoice(seledtedItem, new RepeatTypeListener(this))
         .positiveText(ResourceIds3.word_ok)
         .negativeText(ResourceIds3.word_cancel)
         .show();
@@ -615,7 +615,7 @@ public final class AmznTodoRepeatActivity extends AmznBaseActivity implements Vi
 		new MaterialDialog.Builder(this)
 		.title(ResourceIds3.todosubmemo_repeat_year)
 		.items(yearPeriod)
-		.itemsCallbackSingleChoice(selecedIndex, new YearIntervalSelectListener(this))
+		.itemsCallbackSingleChoice(selecedIndex, new RepeatIntervalListener(this))
 		.positiveText(ResourceIds3.word_ok)
 		.negativeText(ResourceIds3.word_cancel)
 		.show();
@@ -630,16 +630,16 @@ public final class AmznTodoRepeatActivity extends AmznBaseActivity implements Vi
 		}
 		
         String title = null;
-        if (selectedInterval == 0) {
+        if (selectedMonth == 0) {
         	title = everyyearText;
         } else {
-        	title = String.format(perYearText, selectedInterval + 1);
+        	title = String.format(perYearText, selectedMonth + 1);
         }
 
 		new MaterialDialog.Builder(this)
 		.title(title)
 		.items(ResourceIds.months)
-		.itemsCallbackSingleChoice(selecedIndex, new MonthOfYearSelectListener(this))
+		.itemsCallbackSingleChoice(selecedIndex, new MonthSelectListener(this))
 		.positiveText(ResourceIds3.word_ok)
 		.negativeText(ResourceIds3.word_cancel)
 		.show();

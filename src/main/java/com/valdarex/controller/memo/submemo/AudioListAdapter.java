@@ -84,10 +84,9 @@ final class AudioListAdapter extends BaseAdapter implements OnClickListener
 				final int sizeIndex = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE);
 				// All columns, including duration and size, are read as strings.
 				final AudioFile af = new AudioFile(
-					cursor.getString(nameIndex), cursor.getString(nameIndex),
-					cursor.getString(pathIndex), cursor.getString(timeIndex),
-					cursor.getString(albumIndex), cursor.getString(artistIndex),
-					cursor.getString(sizeIndex));
+					cursor.getString(nameIndex), cursor.getString(pathIndex),
+					cursor.getString(artistIndex), cursor.getString(timeIndex),
+					cursor.getString(albumIndex), null, null);
 				items.add(af);
 			}
 			while (cursor.moveToNext());
@@ -150,10 +149,10 @@ final class AudioListAdapter extends BaseAdapter implements OnClickListener
 		// Rebound on every call so a recycled row toggles the file it now shows, not the one it
 		// was built for.
 		holder.item = audioFile;
-		holder.nameView.setText(audioFile.name);
+		holder.nameView.setText(audioFile.title);
 		holder.albumView.setText(audioFile.album);
 		holder.artistView.setText(audioFile.artist);
-		holder.timeView.setText(audioFile.getTimeText());
+		holder.timeView.setText(audioFile.getDurationText());
 		// Style follows the file's selected flag, so a recycled row does not keep the look of its
 		// previous file.
 		updateRowStyle(audioFile, holder.nameView, holder.checkedView);

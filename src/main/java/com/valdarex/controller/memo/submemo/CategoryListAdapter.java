@@ -80,7 +80,7 @@ final class CategoryListAdapter extends BaseAdapter implements View.OnClickListe
         // The holder's item is updated on every bind, so a recycled row toggles the item it shows
         // now.
         rowHolder.item = item;
-        rowHolder.nameView.setText(item.category.getName());
+        rowHolder.nameView.setText(item.schedule.getName());
 
         // The icon's tag is its row view, which onClick passes to toggleItem.
         rowHolder.checkIcon.setTag(rowView);

@@ -8,13 +8,13 @@ import android.widget.TextView;
 final class CategoryRowHolder
 {
 	// The layout assigned to this view.
-	public LinearLayout rowLayout;
+	public LinearLayout row;
 	// The category item attached to this view.
 	public CategoryItem item;
 	// The icon view in the row.
-	public ImageView iconView;
+	public ImageView checkIcon;
 	// The text view in the row.
-	public TextView titleView;
+	public TextView nameView;
 
 	/**
 	 * All fields start null; item links the row back to the CategoryItem it shows.

@@ -24,7 +24,7 @@ class DeleteCategoryClickListener implements DialogInterface.OnClickListener {
         if (activity.selectedItem != null) {
             if (button == DialogInterface.BUTTON_POSITIVE) {
                 // Delete category
-                TodoCategory.delete(activity.selectedItem.category.getId());
+                TodoCategory.delete(activity.selectedItem.schedule.getId());
                 activity.items.remove(activity.selectedItem);
                 // The selection is saved after removal, so the deleted item is no longer included.
                 activity.saveSelection();

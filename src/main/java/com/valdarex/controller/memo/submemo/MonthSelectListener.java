@@ -3,7 +3,7 @@ package com.valdarex.controller.memo.submemo;
 import android.view.View;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.valdarex.model.calendar.CalendarState;
+import com.valdarex.model.common.ProStatus;
 import com.valdarex.model.processor.CalendarUtils;
 import com.valdarex.resources.ResourceIds3;
 
@@ -26,7 +26,7 @@ class MonthSelectListener implements MaterialDialog.ListCallbackSingleChoice
 		{
 			int selectedDays = -1;
 
-			switch (activity.repeat.getType())
+			switch (activity.repeat.getKind())
 			{
 				case 6:
 				{
@@ -56,7 +56,7 @@ class MonthSelectListener implements MaterialDialog.ListCallbackSingleChoice
 				activity.everyyearText : String.format(activity.perYearText, activity.selectedMonth + 1);
 			final String title = intervalText + " " + activity.filterOptions[0][activity.selectedWeek];
 			// The first five entries pick a week of the month, the rest a day of the month.
-			final String[] items = new String[CalendarUtils.getDaysInMonth(CalendarState.year,
+			final String[] items = new String[CalendarUtils.getDaysInMonth(ProStatus.year,
 				activity.selectedWeek + 1, false) + 5];
 			int day = 0;
 

@@ -73,10 +73,10 @@ final class ReorderListAdapter extends BaseAdapter implements View.OnTouchListen
 
         TodoItem item = (TodoItem) items.get(position);
 
-        rowHolder.label.setText(item.title);
+        rowHolder.label.setText(item.option);
 
         // If item is already completed, display with strikethrough text, disable reordering
-        if (item.isDone()) {
+        if (item.isFlagged()) {
             // INVISIBLE keeps the handle's space, so done and open rows stay aligned.
             rowHolder.handle.setVisibility(View.INVISIBLE);
             rowHolder.label.setPaintFlags(rowHolder.label.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);

@@ -8,11 +8,11 @@ import android.widget.TextView;
 final class ReorderRowHolder
 {
 	// The layout assigned to this view.
-	public LinearLayout rowLayout;
+	public LinearLayout row;
 	// The icon view in the row.
-	public ImageView iconView;
+	public ImageView handle;
 	// The text view in the row.
-	public TextView titleView;
+	public TextView label;
 
 	/**
 	 * All fields start null and are set by whoever builds the row.

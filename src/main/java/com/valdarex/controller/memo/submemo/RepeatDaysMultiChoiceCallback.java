@@ -3,8 +3,8 @@ package com.valdarex.controller.memo.submemo;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
- * Writes a multi-choice result into the repeat filter picked by index: 0 days, 1 weeks, 2 months,
- * 3 years. Then it refreshes labels and the summary.
+ * Writes a multi-choice result into the repeat filter picked by index: 0 months, 1 days of month,
+ * 2 weekdays, 3 weeks. Then it refreshes labels and the summary.
  */
 class RepeatDaysMultiChoiceCallback implements MaterialDialog.ListCallbackMultiChoice {
     RepeatDaysMultiChoiceCallback(AmznTodoRepeatActivity activity, int dayIndex, String[] selected) {
@@ -30,51 +30,51 @@ class RepeatDaysMultiChoiceCallback implements MaterialDialog.ListCallbackMultiC
             for (int i = 0, j = 0; i < options.length; i++) {
                 if ((j < cntSelected) && (selected[j] == i)) {
                     j++;
-                    activity.repeat.setDaySelected(i, true);
+                    activity.repeat.setMonthFlag(i, true);
                 } else {
-                    activity.repeat.setDaySelected(i, false);
+                    activity.repeat.setMonthFlag(i, false);
                 }
             }
-            newSelected = activity.repeat.getDaySelections();
+            newSelected = activity.repeat.getMonths();
             break;
         case 1:
             for (int i = 0, j = 0; i < options.length; i++) {
                 if ((j < cntSelected) && (selected[j] == i)) {
                     j++;
-                    activity.repeat.setWeekSelected(i, true);
+                    activity.repeat.setDayOfMonthFlag(i, true);
                 } else {
-                    activity.repeat.setWeekSelected(i, false);
+                    activity.repeat.setDayOfMonthFlag(i, false);
                 }
             }
-            newSelected = activity.repeat.getWeekSelections();
+            newSelected = activity.repeat.getDaysOfMonth();
             break;
         case 2:
             for (int i = 0, j = 0; i < options.length; i++) {
                 if ((j < cntSelected) && (selected[j] == i)) {
                     j++;
-                    activity.repeat.setMonthSelected(i, true);
+                    activity.repeat.setDayOfWeekFlag(i, true);
                 } else {
-                    activity.repeat.setMonthSelected(i, false);
+                    activity.repeat.setDayOfWeekFlag(i, false);
                 }
             }
-            newSelected = activity.repeat.getMonthSelections();
+            newSelected = activity.repeat.getDaysOfWeek();
             break;
         case 3:
             for (int i = 0, j = 0; i < options.length; i++) {
                 if ((j < cntSelected) && (selected[j] == i)) {
                     j++;
-                    activity.repeat.setYearSelected(i, true);
+                    activity.repeat.setWeekOfMonthFlag(i, true);
                 } else {
-                    activity.repeat.setYearSelected(i, false);
+                    activity.repeat.setWeekOfMonthFlag(i, false);
                 }
             }
-            newSelected = activity.repeat.getYearSelections();
+            newSelected = activity.repeat.getWeeksOfMonth();
             // Any other index leaves newSelected null before it is passed to joinSelected.
             break;
         }
 
         // 선택된 항목을 정리한다.
-        activity.repeat.finishSelection();
+        activity.repeat.buildRuleString();
 
         // 화면에 선택된 항목을 보여준다.
         activity.selectedLabels[index] = activity.joinSelected(newSelected, activity.filterOptions[index]);
@@ -82,7 +82,7 @@ class RepeatDaysMultiChoiceCallback implements MaterialDialog.ListCallbackMultiC
         activity.showWeekFilters();
 
         // The returned summary is not used here; updateSummary refreshes the display.
-        activity.repeat.getSummary();
+        activity.repeat.buildDescription();
         activity.updateSummary();
 
         // Returning true accepts the selection.

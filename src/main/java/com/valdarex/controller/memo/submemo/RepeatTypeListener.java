@@ -41,7 +41,7 @@ class RepeatTypeListener implements MaterialDialog.ListCallbackSingleChoice
 
 					// Preselect only when the stored repeat has type 3 and a positive day; day 10
 					// maps to list index 9.
-					if (activity.repeat.getType() == 3 &&
+					if (activity.repeat.getKind() == 3 &&
 						activity.repeat.getDay() > 0)
 					{
 						selectedDay = activity.repeat.getDay() - 1;
@@ -62,7 +62,7 @@ class RepeatTypeListener implements MaterialDialog.ListCallbackSingleChoice
 					// Show end of month dialog.
 					int selectedDay = -1;
 
-					if (activity.repeat.getType() == 4 &&
+					if (activity.repeat.getKind() == 4 &&
 						activity.repeat.getEndDay() > 0)
 					{
 						selectedDay = activity.repeat.getEndDay() - 1;
@@ -94,7 +94,7 @@ class RepeatTypeListener implements MaterialDialog.ListCallbackSingleChoice
 					// Show day of week dialog.
 					int selectedDays = -1;
 
-					if (activity.repeat.getType() == 5 &&
+					if (activity.repeat.getKind() == 5 &&
 						activity.repeat.getDayOfWeek() > 0)
 					{
 						selectedDays = activity.repeat.getDayOfWeek() - 1;

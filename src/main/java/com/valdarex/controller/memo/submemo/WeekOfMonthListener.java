@@ -28,7 +28,7 @@ class WeekOfMonthListener implements MaterialDialog.ListCallbackSingleChoice
 			{
 				int selectedDays = -1;
 
-				if (owner.activity.repeat.getType() == 7 &&
+				if (owner.activity.repeat.getKind() == 7 &&
 					owner.activity.repeat.getDayOfWeek() > 0)
 				{
 					selectedDays = owner.activity.repeat.getDayOfWeek() - 1;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.valdarex.controller.AmznBaseActivity;
 import com.valdarex.controller.list.AmznMemoListActivity;
-import com.valdarex.extern.ad.AdHelper;
+import com.valdarex.extern.ads.AdHelper;
 import com.valdarex.model.Preferences;
 import com.valdarex.model.alarm.CategoryManager;
 import com.valdarex.model.group.Group;
@@ -49,7 +49,7 @@ import java.util.HashMap;
  * saved order, both on a drag-and-drop reorder list. The tags list is shared with the dialog
  * callbacks in this package.
  */
-public final class AmznTagListActivity extends AmznBaseActivity
+public class AmznTagListActivity extends AmznBaseActivity
 	implements View.OnClickListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, ReorderListener {
 	private LinearLayout rootLayout;
 	private CkyReorderDragDropListView reorderListView;
@@ -85,6 +85,14 @@ public final class AmznTagListActivity extends AmznBaseActivity
 	 * rebuilt by loadTags.
 	 */
 	private Parcelable listState;
+
+	public AmznTagListActivity() {
+	}
+
+	/** The shortcut icon of the edition's subclass. */
+	public AmznTagListActivity(int iconRes) {
+		this.iconRes = iconRes;
+	}
 	
 	public static void start(Activity activity) {
 		ActivityLauncher.startForResult(activity, AmznTagListActivity.class, 14);
@@ -100,7 +108,7 @@ public final class AmznTagListActivity extends AmznBaseActivity
 			rootLayout = (LinearLayout) findViewById(ViewIds.lytMainRoot);
 
 			tagRepo = TagRepository.getInstance(this);
-			iconRes = ProStatus.isPro() ? Drawables.icon_pro : Drawables.icon_free;
+			if (iconRes == 0) iconRes = ProStatus.isPro() ? Drawables.icon_pro : Drawables.icon_free;
 
 			setupToolbar();
 			setupTabs();

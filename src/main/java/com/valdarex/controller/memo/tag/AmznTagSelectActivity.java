@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.valdarex.controller.AmznBaseActivity;
-import com.valdarex.extern.ad.AdHelper;
+import com.valdarex.extern.ads.AdHelper;
 import com.valdarex.model.group.Group;
 import com.valdarex.model.memo.MemoSession;
 import com.valdarex.model.calendar2.Tag;
@@ -31,7 +31,7 @@ import java.util.Collections;
  * Tag picker for a memo session, a memo group, or neither. The static pending fields carry the
  * inputs across the activity launch.
  */
-public final class AmznTagSelectActivity extends AmznBaseActivity
+public class AmznTagSelectActivity extends AmznBaseActivity
 	implements View.OnClickListener, AdapterView.OnItemClickListener {
 	/**
 	 * These fields are read once in onCreate and cleared right after, so each launch consumes only
@@ -49,6 +49,8 @@ public final class AmznTagSelectActivity extends AmznBaseActivity
 	private Group memo;
 	ArrayList items;
 	private MemoSession target;
+	/** Tagging several memos from the memo list: the tags go to the database at once. */
+	private boolean multiSelect;
 
 	/**
 	 * pendingMultiSelect = false라고 가정한다.
@@ -67,9 +69,19 @@ public final class AmznTagSelectActivity extends AmznBaseActivity
 		ActivityLauncher.startForResult(activity, AmznTagSelectActivity.class, 26);
 	}
 
+	/** Same as startDefault. */
+	public static void startTagMode(Activity activity) {
+		startDefault(activity);
+	}
+
 	public static void startForMemo(Activity activity, Group memo) {
 		AmznTagSelectActivity.pendingMemo = memo;
 		ActivityLauncher.startForResult(activity, AmznTagSelectActivity.class, 25);
+	}
+
+	/** Same as startForTarget: the tags of a memo in the editor or memo info screen (request 24). */
+	public static void startForMemo(Activity activity, MemoSession target) {
+		startForTarget(activity, target);
 	}
 
 	@Override
@@ -92,6 +104,7 @@ public final class AmznTagSelectActivity extends AmznBaseActivity
 			// Opening in multi-select mode counts as a change, so confirming saves even if nothing
 			// was tapped.
 			selectionChanged = pendingMultiSelect;
+			multiSelect = pendingMultiSelect;
 			pendingMultiSelect = false;
 			
 			setupToolbar();	// 타이틀바를 초기화한다
@@ -218,9 +231,7 @@ public final class AmznTagSelectActivity extends AmznBaseActivity
 
 		// memo에만 설정하는게 아니다
 		if (target != null) {
-			// pendingMultiSelect has already been reset to false in onCreate, so the value passed
-			// here is false.
-			target.applyTags(result, pendingMultiSelect);
+			target.applyTags(result, multiSelect);
 		}
 		else if (memo != null) {
 			memo.setTags(result);

@@ -320,7 +320,7 @@ class TagListAdapter extends SectionedAdapter implements View.OnTouchListener {
      * @param position 구분 위치
      */
     @Override
-    public void bindSectionHeader(View v, int position) {
+    public void updateSectionHeader(View v, int position) {
         TextView textView = (TextView)v;
 
         // Expects a position inside a section; -1 from an out-of-range position makes the get
@@ -398,13 +398,13 @@ class TagListAdapter extends SectionedAdapter implements View.OnTouchListener {
         holder.tag = tag;
 
         // The name goes into HTML unescaped, so markup characters in a tag name are interpreted.
-        holder.name.setText(Html.fromHtml(tag.name + "<small> (" + tag.count + ")</small>"));
+        holder.name.setText(Html.fromHtml(tag.name + "<small> (" + tag.memoCount + ")</small>"));
 
         // Position lets the erase handler find the row; it is refreshed on every bind because rows
         // are recycled.
         holder.eraseButton.setTag(Integer.valueOf(position));
         // The erase button is shown only for tags with no references (count 0).
-        holder.eraseButton.setVisibility((tag.count > 0) ? View.GONE : View.VISIBLE); // 항목참조구들이 남아있는 경우 삭제를 허용하지 않는다(삭제 버튼을 숨김)
+        holder.eraseButton.setVisibility((tag.memoCount > 0) ? View.GONE : View.VISIBLE); // 항목참조구들이 남아있는 경우 삭제를 허용하지 않는다(삭제 버튼을 숨김)
         holder.reorderButton.setTag(tag);
 
         return view;
@@ -441,10 +441,10 @@ class TagListAdapter extends SectionedAdapter implements View.OnTouchListener {
 
         holder.tag = tag;
 
-        holder.name.setText(Html.fromHtml(tag.name + "<small> (" + tag.count + ")</small>"));
+        holder.name.setText(Html.fromHtml(tag.name + "<small> (" + tag.memoCount + ")</small>"));
 
         holder.eraseButton.setTag(position);
-        holder.eraseButton.setVisibility((tag.count > 0) ? View.GONE : View.VISIBLE); // 항목참조구들이 남아있는 경우 삭제를 허용하지 않는다(삭제 버튼을 숨김)
+        holder.eraseButton.setVisibility((tag.memoCount > 0) ? View.GONE : View.VISIBLE); // 항목참조구들이 남아있는 경우 삭제를 허용하지 않는다(삭제 버튼을 숨김)
 
         if (p == position) {
             // The first header row to be bound becomes the list's floating sticky view.

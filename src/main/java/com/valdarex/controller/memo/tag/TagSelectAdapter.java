@@ -243,7 +243,7 @@ class TagSelectAdapter extends SectionedAdapter {
      * @param position 구분 위치
      */
     @Override
-    public void bindSectionHeader(View v, int position) {
+    public void updateSectionHeader(View v, int position) {
         TextView textView = (TextView)v;
         // An out-of-range position gives -1 and the get below throws.
         int sectionIndex = getSectionForPosition(position);

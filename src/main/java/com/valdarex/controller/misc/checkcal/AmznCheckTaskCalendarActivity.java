@@ -13,13 +13,12 @@ import com.valdarex.extern.ads.AdHelper;
 import com.valdarex.model.database.CacheStoreB;
 import com.valdarex.model.common.DisplayUtils;
 import com.valdarex.model.common.ProStatus;
-import com.valdarex.model.entity.checkcal.CheckTask;
-import com.valdarex.model.entity.checkcal.CheckTaskRecord;
+import com.valdarex.model.checktask.CheckTask;
+import com.valdarex.model.checktask.CheckTaskRecord;
 import com.valdarex.model.processor.ActivityLauncher;
 import com.valdarex.model.processor.CalendarUtils;
 import com.valdarex.model.processor.DateUtils;
 import com.valdarex.model.processor.ResourceHelper;
-import com.valdarex.model.processor.LayoutUtils;
 import com.valdarex.resources.AnimRes;
 import com.valdarex.resources.Drawables;
 import com.valdarex.resources.LayoutResources;
@@ -41,7 +40,7 @@ import java.util.Hashtable;
  * 체크 작업 이력 달력 화면 Activity
  * 체크(진행) 작업의 달력형 이력과 결과를 보여준다.
  */
-public final class AmznCheckTaskCalendarActivity
+public class AmznCheckTaskCalendarActivity
 	extends AmznBaseActivity
 	implements View.OnClickListener, CanvasDrawer, DayCellListener {
 
@@ -175,7 +174,7 @@ public final class AmznCheckTaskCalendarActivity
 		// 달력 관리 객체 생성 및 달력 부착
 		calendarController = new CalendarManager(this);
 		calendarController.initCalendars(calendarHeader, AmznCheckCalendarView.class, this, year, month, day);
-		calendarHeader.setPageListener(this);
+		calendarHeader.setDrawer(this);
 		
 		// 달력 뷰 화면 부착
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -187,13 +186,14 @@ public final class AmznCheckTaskCalendarActivity
 	
 	protected void setupResultView() {
 		// Layout 참조 및 준비
-		LinearLayout layout = LayoutUtils.createLinearLayout(this, 1, 0);
+		LinearLayout layout = new LinearLayout(this);
+		layout.setOrientation(LinearLayout.VERTICAL);
 
 		// 결과 뷰 객체 생성	
 		resultView = new AmznCheckCalendarResultView(this);
-		resultView.setCheckTask(task);
-		resultView.setMonthResult(year, month, dayCount, statusCounts);
-		resultView.setTotalResult(totalStatusCounts);
+		resultView.setStatistics(task);
+		resultView.setMonth(year, month, dayCount, statusCounts);
+		resultView.setComparedCounts(totalStatusCounts);
 		
 		// 결과 뷰 화면 부착
 		layout.addView(resultView, LinearLayout.LayoutParams.MATCH_PARENT, AmznCheckCalendarResultView.viewHeight);
@@ -262,7 +262,7 @@ public final class AmznCheckTaskCalendarActivity
 				chkHistory = new CheckTaskRecord(cursor);
 				
 				// 전체 누적 상태 통계용 회수 수행
-				dates = chkHistory.states;
+				dates = chkHistory.checks;
 				if (dates != null) {
 					// All 31 slots are counted, whatever the month's length, so the totals also
 					// include any nonzero values stored past the month's last day.
@@ -273,7 +273,7 @@ public final class AmznCheckTaskCalendarActivity
 				}
 				
 				// 객체 적재
-				recordsByMonth.put(chkHistory.yearMonth, chkHistory);
+				recordsByMonth.put(chkHistory.yyyymm, chkHistory);
 				
 			} while (cursor.moveToNext());
 			DateUtils.closeCursor(cursor);
@@ -311,7 +311,7 @@ public final class AmznCheckTaskCalendarActivity
 			
 			if (i < dayCount) {
 				// 현재 달력(월)의 해당 날짜 체크 상태값(1:Done/2:Doing/3:Failed)
-				chkStatus = record.states[i];
+				chkStatus = record.checks[i];
 				if (chkStatus > 0) {
 					// 값이 있는 경우에만 dayStatus에 적용 
 					dayStatus[i] = chkStatus;
@@ -324,7 +324,7 @@ public final class AmznCheckTaskCalendarActivity
 		
 		// 결과 뷰가 존재하는 경우, 현재 년/월의 날짜수와 회수된 상태 통계값으로 결과 뷰 새로고침
 		if (resultView != null) {
-			resultView.setMonthResult(year, month, dayCount, statusCounts);
+			resultView.setMonth(year, month, dayCount, statusCounts);
 			resultView.invalidate();
 		}
 	}
@@ -370,6 +370,11 @@ public final class AmznCheckTaskCalendarActivity
 		closeActivity();
 	}
 	
+	/** Called by the calendar view when it shows another month. */
+	public void setYearMonth(int year, int month, int day) {
+		onDayCellClick(year, month, day);
+	}
+
 	@Override
 	public void onDayCellClick(int year, int month, int day) {
 		// The status is recomputed only when the month changes; clicking another day in the same

@@ -21,8 +21,8 @@ import com.valdarex.controller.AmznBaseActivity;
 import com.valdarex.extern.ads.AdHelper;
 import com.valdarex.model.database.CacheStoreB;
 import com.valdarex.model.common.ProStatus;
-import com.valdarex.model.entity.checkcal.CheckTask;
-import com.valdarex.model.entity.checkcal.CheckTaskRecord;
+import com.valdarex.model.checktask.CheckTask;
+import com.valdarex.model.checktask.CheckTaskRecord;
 import com.valdarex.model.processor.ActivityLauncher;
 import com.valdarex.model.processor.DateUtils;
 import com.valdarex.model.processor.ResourceHelper;
@@ -39,7 +39,7 @@ import java.util.Iterator;
 /**
  * 체크 작업 추가 및 편집 화면 Activity
  */
-public final class AmznCheckTaskInputActivity
+public class AmznCheckTaskInputActivity
 	extends AmznBaseActivity
 	implements DatePickerDialog.OnDateSetListener, View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 
@@ -376,22 +376,22 @@ public final class AmznCheckTaskInputActivity
 									// example, a start of the 10th gives fromIndex 9, which clears
 									// days 1 to 9; an end of the 20th gives toIndex 19, which
 									// clears days 21 to 31.
-									if (chkHistory.yearMonth >= task.startYearMonth && chkHistory.yearMonth <= task.endYearMonth) {
+									if (chkHistory.yyyymm >= task.startYearMonth && chkHistory.yyyymm <= task.endYearMonth) {
 										// 시작 년월인 경우, 시작일자 이전 날짜들을 초기화 대상으로 지정
 										int fromIndex = 0;
-										if (chkHistory.yearMonth == task.startYearMonth)
+										if (chkHistory.yyyymm == task.startYearMonth)
 											fromIndex = Math.max(task.startDate[2] - 1, 0);
 
 										// 종료 년월인 경우, 종료일자 이후 날짜들을 초기화 대상으로 지정
 										int toIndex = 30;
-										if (chkHistory.yearMonth == task.endYearMonth)
+										if (chkHistory.yyyymm == task.endYearMonth)
 											toIndex = Math.min(task.endDate[2] - 1, 30);
 
 										// 이력 배열의 앞부분 원소를 0으로 초기화
 										boolean changed = false;
 										if (fromIndex > 0) {
 											for (int i = 0; i < fromIndex; i++) {
-												chkHistory.states[i] = 0;
+												chkHistory.checks[i] = 0;
 											}
 											changed = true;
 										}
@@ -399,7 +399,7 @@ public final class AmznCheckTaskInputActivity
 										// 이력 배열의 뒷부분 원소를 0으로 초기화
 										if (toIndex < 30) {
 											for (int i = toIndex + 1; i <= 30; i++) {
-												chkHistory.states[i] = 0;
+												chkHistory.checks[i] = 0;
 											}
 											changed = true;
 										}

@@ -22,9 +22,9 @@ import com.valdarex.controller.PicturePicker;
 import com.valdarex.extern.ads.AdHelper;
 import com.valdarex.model.Preferences;
 import com.valdarex.model.common.ProStatus;
-import com.valdarex.model.data.dday.DDayCategory;
-import com.valdarex.model.data.dday.DDayItem;
-import com.valdarex.model.data.dday.DDayManager;
+import com.valdarex.model.dday.DDayCategory;
+import com.valdarex.model.dday.DDayItem;
+import com.valdarex.model.dday.DDayManager;
 import com.valdarex.model.processor.ActivityLauncher;
 import com.valdarex.model.processor.BitmapCanvasFactory;
 import com.valdarex.model.processor.BitmapLoader;
@@ -51,7 +51,7 @@ import java.util.Calendar;
  * Screen for viewing, creating or editing one D-Day item. The item shown is always a copy, so
  * nothing reaches the DDayManager until OK is pressed.
  */
-public final class AmznDDayItemActivity extends AmznBaseActivity implements View.OnClickListener, AdapterView.OnItemSelectedListener{
+public class AmznDDayItemActivity extends AmznBaseActivity implements View.OnClickListener, AdapterView.OnItemSelectedListener{
 	
 	// request codes
 	private static final int REQ_NEW = 130;
@@ -290,7 +290,7 @@ public final class AmznDDayItemActivity extends AmznBaseActivity implements View
 				if(item != null){
 					item.recycle();
 				}
-				DDayItem.releaseResources();
+				DDayItem.release();
 				DDayCategory.releaseResources();
 				break;
 		}
@@ -355,7 +355,7 @@ public final class AmznDDayItemActivity extends AmznBaseActivity implements View
 			solarDate = date;
 			
 			// 기존 양력일자
-			final int[] oldSolarDate = item.getSolarDate();
+			final int[] oldSolarDate = item.getSolarParts();
 			// 아이템 수정없이 양력모드로 다시 온 경우 리턴
 			if(!repeatYn	&& 
 				!item.isLunar() &&
@@ -511,7 +511,7 @@ public final class AmznDDayItemActivity extends AmznBaseActivity implements View
 		else if(vid == ViewIds.txtCtg)	AmznDDayCtgActivity.start(this);
 		else if(vid == ViewIds.txtDate){
 			if(item != null){
-				final int[] date = item.getSolarDate();
+				final int[] date = item.getSolarParts();
 
 				// In Korean the picker opens in lunar mode, in other languages in solar mode.
 				// Either way it starts from the item's solar date.
@@ -533,7 +533,7 @@ public final class AmznDDayItemActivity extends AmznBaseActivity implements View
 				// The date is re-applied with the item's current calendar type so the header
 				// switches between one and two date lines.
 				if(item.isLunar()) updateDate(item.getLunarDate(), true);
-                else	     updateDate(item.getSolarDate(), false);
+                else	     updateDate(item.getSolarParts(), false);
 			}
 		}
 		else if(vid == ViewIds.btnDelete) DialogHelper.showConfirm(this, ResourceIds3.msg_delete_confirm, new ItemDeleteConfirmListener(this));
@@ -574,7 +574,7 @@ public final class AmznDDayItemActivity extends AmznBaseActivity implements View
                             // item to the manager, and the field is cleared so this screen no
                             // longer owns it.
                             if(mode == REQ_EDIT) {
-                                final DDayItem old = dayManager.findItem(item.id);
+                                final DDayItem old = dayManager.findItem(item.dbId);
                                 if (old != null) old.copyFrom(item);
                             }
                             else{
@@ -612,4 +612,9 @@ public final class AmznDDayItemActivity extends AmznBaseActivity implements View
 
 	@Override
 	public void onNothingSelected(final AdapterView parent){}
+
+	/** Same as start: the item screen of a D-Day (the memo calendar opens it). */
+	public static void open(final Activity activity, final DDayItem item){
+		start(activity, item);
+	}
 }

@@ -21,8 +21,8 @@ import com.valdarex.extern.ads.AdHelper;
 import com.valdarex.model.common.CurrencyFormat;
 import com.valdarex.model.common.DisplayUtils;
 import com.valdarex.model.common.ProStatus;
-import com.valdarex.model.data.family.FamilyEvent;
-import com.valdarex.model.data.family.FamilyMember;
+import com.valdarex.model.h.familyevent.FamilyEvent;
+import com.valdarex.model.h.familyevent.FamilyMember;
 import com.valdarex.model.processor.ActivityLauncher;
 import com.valdarex.model.processor.CalendarUtils;
 import com.valdarex.model.processor.DateUtils;
@@ -41,7 +41,7 @@ import java.util.Iterator;
  * static fields instead of the Intent: start() fills the pending fields, onCreate() takes them,
  * and callers collect the outcome once through takeResultEvent()/takeResultMember().
  */
-public final class AmznFamilyEventItemActivity extends AmznBaseActivity implements View.OnClickListener, AdapterView.OnItemSelectedListener, TextView.OnEditorActionListener {
+public class AmznFamilyEventItemActivity extends AmznBaseActivity implements View.OnClickListener, AdapterView.OnItemSelectedListener, TextView.OnEditorActionListener {
 	
 	// Mode
 	private static final int MODE_NEW							= 0;
@@ -260,11 +260,11 @@ public final class AmznFamilyEventItemActivity extends AmznBaseActivity implemen
 			double money = 0;
 			// An event with a positive expense opens with spinner position 1 (expense); otherwise
 			// position 0 shows the income.
-			if (event.expense > 0) {
+			if (event.give > 0) {
 				kindSpinner.setSelection(1);
-				money = event.expense;
+				money = event.give;
 			} else {
-				money = event.income;
+				money = event.take;
 			}
 			
 			// 금액 한글 변환, 표시
@@ -332,7 +332,7 @@ public final class AmznFamilyEventItemActivity extends AmznBaseActivity implemen
 	}
 	
 	// 해당 액수 한글 표시
-	private void showHangulAmount(double money) {
+	void showHangulAmount(double money) {
 		// 금액 한글 변환, 표시
 		if (moneyHangulText != null) {
 			String hangulAmount = HangulFormatter.format((long) money);
@@ -422,10 +422,10 @@ public final class AmznFamilyEventItemActivity extends AmznBaseActivity implemen
 		if (viewId == com.valdarex.resources.ViewIds.txtDate) {
 			// 날짜 선택시
 			final LunarDatePickerDialog dateDlg = new LunarDatePickerDialog(this, CalendarType.Solar, date[0], date[1], date[2]);
-			dateDlg.show(new DateSetListener(this, dateDlg));
+			dateDlg.showWithListener(new ColorPickListener(this, dateDlg));
 		} else if (viewId == com.valdarex.resources.ViewIds.btnDelete) {
 			// 기존 입력 정보 삭제 버튼 클릭시
-			DialogHelper.showConfirm(this, com.valdarex.resources.ResourceIds3.msg_delete_confirm, new DeleteConfirmListener(this));
+			DialogHelper.showConfirm(this, com.valdarex.resources.ResourceIds3.msg_delete_confirm, new ConfirmRelaunchListener(this));
 		} else if (viewId == com.valdarex.resources.ViewIds.imgTitBarLeft || viewId == com.valdarex.resources.ViewIds.imgTitBarRight) {
 			onBarAction(viewId);
 		} else if (viewId == com.valdarex.resources.ViewIds.btnBottomNegative) {
@@ -449,14 +449,14 @@ public final class AmznFamilyEventItemActivity extends AmznBaseActivity implemen
 				
 				if (isSoftInputShown()) {
 					// When the soft keyboard is showing, finishing is delayed by 500 ms.
-					root.postDelayed(new SaveFinisher(this), 500);
+					root.postDelayed(new ResultRunnable(this), 500);
 				} else {
 					finishWithResult((Intent) null);
 				}
 			}
 		} else {
 			if (isSoftInputShown()) {
-				root.postDelayed(new CancelFinisher(this), 500);
+				root.postDelayed(new RefreshRunnable(this), 500);
 			} else {
 				cancelAndFinish();
 			}
@@ -548,7 +548,7 @@ public final class AmznFamilyEventItemActivity extends AmznBaseActivity implemen
 				FamilyMember tmp = null, result = null;
 				
 				// 입력된 가문 member 리스트
-				final ArrayList<FamilyMember> family = (ArrayList<FamilyMember>) appManager.getData("58159742401", null);
+				final ArrayList<FamilyMember> family = (ArrayList<FamilyMember>) appManager.getExtra("58159742401", null);
 				
 				// 입력된 가문 member 리스트를 통해 이름이 같은지 체크
 				for (final Iterator<FamilyMember> it = family.iterator(); it.hasNext();) {
@@ -566,11 +566,11 @@ public final class AmznFamilyEventItemActivity extends AmznBaseActivity implemen
 					// A new member starts with this event's totals and is saved first so that its
 					// id exists. If that save fails, memberId is left unset but the event is still
 					// saved.
-					member = new FamilyMember(name, event.income, event.expense);
+					member = new FamilyMember(name, event.give, event.take);
 					
 					// family member 객체 생성이 되면 member id를 설정한다.
 					if (member.save()) {
-						event.memberId = member.id;
+						event.personId = member.dbId;
 					}
 				} else {
 					member = result;
@@ -578,7 +578,7 @@ public final class AmznFamilyEventItemActivity extends AmznBaseActivity implemen
 					member.addEvent(event, true);
 					
 					// 입력된 가문 member 객체가 있으면 member id 를 설정한다.
-					event.memberId = result.id;
+					event.personId = result.dbId;
 				}
 				
 				// 가문 이벤트 객체를 저장한다.
@@ -647,11 +647,11 @@ public final class AmznFamilyEventItemActivity extends AmznBaseActivity implemen
 				}
 				
 				// 금액이 다르면 수정해준다.
-				if (event.income != inMoney) {
+				if (event.take != inMoney) {
 					event.setIncome(inMoney, false);
 				}
 				
-				if (event.expense != outMoney) {
+				if (event.give != outMoney) {
 					event.setExpense(outMoney, false);
 				}
 				

@@ -21,8 +21,8 @@ import com.valdarex.extern.ads.AdHelper;
 import com.valdarex.model.Preferences;
 import com.valdarex.model.common.CurrencyFormat;
 import com.valdarex.model.common.ProStatus;
-import com.valdarex.model.data.familyevt.FamilyEvent;
-import com.valdarex.model.data.familyevt.FamilyMember;
+import com.valdarex.model.h.familyevent.FamilyEvent;
+import com.valdarex.model.h.familyevent.FamilyMember;
 import com.valdarex.model.database.CacheCloser;
 import com.valdarex.model.processor.DateUtils;
 import com.valdarex.model.processor.ResourceHelper;
@@ -43,7 +43,7 @@ import java.util.Collections;
 import java.util.Hashtable;
 import java.util.Iterator;
 
-public final class AmznFamilyEventListActivity extends AmznBaseActivity implements
+public class AmznFamilyEventListActivity extends AmznBaseActivity implements
         View.OnClickListener,
         AdapterView.OnItemClickListener,
         AdapterView.OnItemLongClickListener {
@@ -83,7 +83,7 @@ public final class AmznFamilyEventListActivity extends AmznBaseActivity implemen
     private static int savedMonth = ProStatus.currentMonth;
     private ArrayList monthItems;
     private TextView monthLabel;
-    private MonthListAdapter monthAdapter;
+    private EventItemAdapter monthAdapter;
     private int monthGiveTotal;
     private int monthTakeTotal;
 
@@ -153,7 +153,7 @@ public final class AmznFamilyEventListActivity extends AmznBaseActivity implemen
         savedMonth = currentMonth;
 
         // animation effect before finish
-        if (cache != null && cache.getCurrentActivity() == this) {
+        if (app != null && app.getCurrentActivity() == this) {
             overridePendingTransition(AnimRes.activity_hold, AnimRes.activity_slidedown_0_to_100);
         }
     }
@@ -162,8 +162,8 @@ public final class AmznFamilyEventListActivity extends AmznBaseActivity implemen
     protected void onDestroy() {
         // These keys are the same ones loadPersons uses to register the persons list and map in
         // the shared cache. They must stay in sync with it, or the entries outlive the activity.
-        cache.remove("66132233223");
-        cache.remove("58159742401");
+        app.removeExtra("66132233223");
+        app.removeExtra("58159742401");
         FamilyMember.release();
         FamilyEvent.release();
         CacheCloser.clearInstance();
@@ -224,7 +224,7 @@ public final class AmznFamilyEventListActivity extends AmznBaseActivity implemen
         }
     }
 
-    private void setupViews() {
+    protected void setupViews() {
         // view flipper
         flipper = findViewById(ViewIds.viwFlipper);
 
@@ -259,9 +259,9 @@ public final class AmznFamilyEventListActivity extends AmznBaseActivity implemen
             persons = new ArrayList();
             // The list and map are created once and then registered in the shared cache; later
             // reloads clear them in place, so the cached references stay valid.
-            cache.put("58159742401", persons);
+            app.putExtra("58159742401", persons);
             personMap = new Hashtable();
-            cache.put("66132233223", personMap);
+            app.putExtra("66132233223", personMap);
         } else {
             clearPersons();
         }
@@ -278,13 +278,13 @@ public final class AmznFamilyEventListActivity extends AmznBaseActivity implemen
             do {
                 member = new FamilyMember(cursor);
                 persons.add(member);
-                personMap.put(member.id, member);
+                personMap.put(member.dbId, member);
                 // One count query runs per person, so loading time grows with the number of
                 // persons.
-                member.itemCount = db.queryInt("SELECT count(*) FROM fmlyevt_item WHERE personid = " + member.id);
+                member.itemCount = db.queryInt("SELECT count(*) FROM fmlyevt_item WHERE personid = " + member.dbId);
 
-                personGiveTotal += member.giveTotal;
-                personTakeTotal += member.takeTotal;
+                personGiveTotal += member.give;
+                personTakeTotal += member.take;
 
             } while (cursor.moveToNext());
             DateUtils.closeCursor(cursor);
@@ -324,7 +324,7 @@ public final class AmznFamilyEventListActivity extends AmznBaseActivity implemen
         loadMonthItems(savedYear, savedMonth);
 
         // create the adapter to convert the array to views
-        monthAdapter = new MonthListAdapter(this, monthItems);
+        monthAdapter = new EventItemAdapter(this, monthItems);
 
         ListView monthList = monthLayout.findViewById(ViewIds.lstMonth);
         monthList.setOnItemClickListener(this);
@@ -335,7 +335,7 @@ public final class AmznFamilyEventListActivity extends AmznBaseActivity implemen
         monthList.setEmptyView(monthLayout.findViewById(ViewIds.txtMonthEmpty));
 
         // set total amount of month
-        monthBottomLayout = setupBottomTotals(ViewIds.lytMonthBottom, personGiveTotal, personTakeTotal);
+        monthBottomLayout = setupBottomTotals(ViewIds.lytMonthBottom, monthGiveTotal, monthTakeTotal);
     }
 
     public void setMonth(int year, int month) {
@@ -369,11 +369,11 @@ public final class AmznFamilyEventListActivity extends AmznBaseActivity implemen
                 // Only positive amounts count toward the month totals here, while
                 // recalcMonthTotals adds every amount as it is. The two can differ if an item ever
                 // carries a negative amount.
-                if (item.giveAmount > 0) {
-                    monthGiveTotal += item.giveAmount;
+                if (item.give > 0) {
+                    monthGiveTotal += item.give;
                 }
-                if (item.takeAmount > 0) {
-                    monthTakeTotal += item.takeAmount;
+                if (item.take > 0) {
+                    monthTakeTotal += item.take;
                 }
             } while (cursor.moveToNext());
             DateUtils.closeCursor(cursor);
@@ -384,7 +384,7 @@ public final class AmznFamilyEventListActivity extends AmznBaseActivity implemen
         if (!monthItems.isEmpty()) {
             Iterator iterator = monthItems.iterator();
             while (iterator.hasNext()) {
-                ((FamilyEvent) iterator.next()).title = null;
+                ((FamilyEvent) iterator.next()).content = null;
             }
             monthItems.clear();
         }
@@ -446,10 +446,7 @@ public final class AmznFamilyEventListActivity extends AmznBaseActivity implemen
 
         // 차액
         totalNameTextView = totalLayout.findViewById(ViewIds.familyevent_bottom_total_sum_textview);
-        // The difference line always uses the person totals, whichever layout is being built. The
-        // month bar therefore starts out showing the person difference until showTotals rewrites
-        // it.
-        totalNameTextView.setText(totalSumLabel + Html.fromHtml("<u>" + CurrencyFormat.format(personTakeTotal - personGiveTotal) + "</u>"));
+        totalNameTextView.setText(totalSumLabel + Html.fromHtml("<u>" + CurrencyFormat.format(takeGrandTotal - giveGrandTotal) + "</u>"));
 
         if (ResourceHelper.isCompactLayout()) {
             TextView infoText = totalLayout.findViewById(ViewIds.familyevent_bottom_total_give_textview);
@@ -502,8 +499,8 @@ public final class AmznFamilyEventListActivity extends AmznBaseActivity implemen
         FamilyMember member;
         while (it.hasNext()) {
             member = (FamilyMember) it.next();
-            personGiveTotal += member.giveTotal;
-            personTakeTotal += member.takeTotal;
+            personGiveTotal += member.give;
+            personTakeTotal += member.take;
         }
         if (applyNow) {
             updatePersonTotals();
@@ -516,8 +513,8 @@ public final class AmznFamilyEventListActivity extends AmznBaseActivity implemen
         Iterator it = monthItems.iterator();
         while (it.hasNext()) {
             FamilyEvent item = (FamilyEvent) it.next();
-            monthGiveTotal += item.giveAmount;
-            monthTakeTotal += item.takeAmount;
+            monthGiveTotal += item.give;
+            monthTakeTotal += item.take;
         }
 
         if (applyNow) {
@@ -527,7 +524,7 @@ public final class AmznFamilyEventListActivity extends AmznBaseActivity implemen
 
     protected void removePerson(FamilyMember person) {
         if (person != null) {
-            int personId = person.id;
+            int personId = person.dbId;
 
             // The person is dropped from the list and map and the totals are recomputed before the
             // row is deleted. Their items in the visible month are then pulled out as well.
@@ -571,7 +568,7 @@ public final class AmznFamilyEventListActivity extends AmznBaseActivity implemen
                 Iterator it = persons.iterator();
                 while (it.hasNext()) {
                     person = (FamilyMember) it.next();
-                    if (person.id == item.personId) {
+                    if (person.dbId == item.personId) {
                         // Only the first person with a matching id is updated, since ids are
                         // unique in personMap.
                         person.removeEvent(item, true);
@@ -598,9 +595,9 @@ public final class AmznFamilyEventListActivity extends AmznBaseActivity implemen
         Iterator it = persons.iterator();
         while (it.hasNext()) {
             member = (FamilyMember) it.next();
-            member.itemCount = db.queryInt("SELECT count(*) FROM fmlyevt_item WHERE personid = " + member.id);
-            giveTotal += member.giveTotal;
-            takeTotal += member.takeTotal;
+            member.itemCount = db.queryInt("SELECT count(*) FROM fmlyevt_item WHERE personid = " + member.dbId);
+            giveTotal += member.give;
+            takeTotal += member.take;
         }
         personGiveTotal = giveTotal;
         personTakeTotal = takeTotal;
@@ -636,8 +633,7 @@ public final class AmznFamilyEventListActivity extends AmznBaseActivity implemen
     /** AdapterView.OnItemLongClickListener implemented **/
     @Override
     public boolean onItemLongClick(AdapterView l, View v, int position, long id) {
-        // This flag is set here and never cleared in this class, so once a long press happens,
-        // plain item clicks are ignored for the rest of the activity's life.
+        // Set while the long-press dialog is up; cleared when the screen has the focus again.
         ignoreClicks = true;
         if (currentTab == TAB_PERSON) {
             final FamilyMember item = (FamilyMember) persons.get(position);
@@ -651,27 +647,36 @@ public final class AmznFamilyEventListActivity extends AmznBaseActivity implemen
 
                     // 동작
                     builder.items(ResourceIds.familyevt_option_types);
-                    builder.itemsCallback(new PersonOptionsCallback(this));
+                    builder.itemsCallback(new ListOptionCallback(this));
                     builder.show();
                 }
             }
         } else {
             // The row's view holder supplies the text of the confirm message, so month rows must
             // carry a MonthItemHolder as their tag.
-            final MonthItemHolder viewHolder = (MonthItemHolder) v.getTag();
+            final EventRowHolder viewHolder = (EventRowHolder) v.getTag();
+            selectedItem = (FamilyEvent) monthItems.get(position);
 
             // message
             StringBuilder buffer = new StringBuilder();
-            buffer.append(DateUtils.textOf(viewHolder.dateText)).append("\n")
-                  .append(DateUtils.textOf(viewHolder.nameText)).append("\n")
-                  .append(DateUtils.textOf(viewHolder.amountText)).append("\n");
+            buffer.append(DateUtils.textOf(viewHolder.dateView)).append("\n")
+                  .append(DateUtils.textOf(viewHolder.nameView)).append("\n")
+                  .append(DateUtils.textOf(viewHolder.moneyView)).append("\n");
 
             DialogHelper.showConfirm(
                     this,
                     ResourceHelper.getString(ResourceIds3.msg_delete_target_confirm).replace("target", buffer.toString()),
-                    new DeleteConfirmCallback(this));
+                    new ListDeleteConfirmListener(this));
         }
         return true;
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        if (hasFocus) {
+            ignoreClicks = false;
+        }
     }
 
     /** View.OnClickListener implemented **/
@@ -766,7 +771,7 @@ public final class AmznFamilyEventListActivity extends AmznBaseActivity implemen
                         dataChanged = true;
                     }
                     if (familyMember != null) {
-                        key = familyMember.id;
+                        key = familyMember.dbId;
                         // A member whose id is already in the map is not added a second time,
                         // which keeps the list free of duplicates.
                         if (!personMap.containsKey(key)) {
@@ -828,60 +833,60 @@ public final class AmznFamilyEventListActivity extends AmznBaseActivity implemen
                 FamilyEvent familyEvent;
 
                 familyEvent = new FamilyEvent();
-                familyEvent.personId = persons[4].id;
+                familyEvent.personId = persons[4].dbId;
                 familyEvent.setDate(typeIncome, false);
                 familyEvent.setTakeAmount(200000, false);
                 familyEvent.setEventName(ResourceHelper.getString(ResourceIds3.word_monetary_gift), false);
                 familyEvent.insert();
-                persons[4].addTakeAmount(familyEvent.takeAmount, true);
+                persons[4].addTakeAmount(familyEvent.take, true);
 
                 familyEvent = new FamilyEvent();
-                familyEvent.personId = persons[3].id;
+                familyEvent.personId = persons[3].dbId;
                 familyEvent.setDate(dateNumber, false);
                 familyEvent.setTakeAmount(70000, false);
                 familyEvent.setEventName(ResourceHelper.getString(ResourceIds3.word_babyfirstbirthday), false);
                 familyEvent.insert();
-                persons[3].addTakeAmount(familyEvent.takeAmount, true);
+                persons[3].addTakeAmount(familyEvent.take, true);
 
                 familyEvent = new FamilyEvent();
-                familyEvent.personId = persons[2].id;
+                familyEvent.personId = persons[2].dbId;
                 familyEvent.setDate(dateNumber, false);
                 familyEvent.setTakeAmount(50000, false);
                 familyEvent.setEventName(ResourceHelper.getString(ResourceIds3.word_congratulatory_money), false);
                 familyEvent.insert();
-                persons[2].addTakeAmount(familyEvent.takeAmount, false);
+                persons[2].addTakeAmount(familyEvent.take, false);
 
                 familyEvent = new FamilyEvent();
-                familyEvent.personId = persons[2].id;
+                familyEvent.personId = persons[2].dbId;
                 familyEvent.setDate(typeIncome, false);
                 familyEvent.setGiveAmount(100000, false);
                 familyEvent.setEventName(ResourceHelper.getString(ResourceIds3.word_condolence_money), false);
                 familyEvent.insert();
-                persons[2].addGiveAmount(familyEvent.giveAmount, true);
+                persons[2].addGiveAmount(familyEvent.give, true);
 
                 familyEvent = new FamilyEvent();
-                familyEvent.personId = persons[1].id;
+                familyEvent.personId = persons[1].dbId;
                 familyEvent.setDate(typeIncome, false);
                 familyEvent.setTakeAmount(250000, false);
                 familyEvent.setEventName(ResourceHelper.getString(ResourceIds3.word_monetary_gift), false);
                 familyEvent.insert();
-                persons[1].addTakeAmount(familyEvent.takeAmount, false);
+                persons[1].addTakeAmount(familyEvent.take, false);
 
                 familyEvent = new FamilyEvent();
-                familyEvent.personId = persons[1].id;
+                familyEvent.personId = persons[1].dbId;
                 familyEvent.setDate(typeIncome, false);
                 familyEvent.setGiveAmount(100000, false);
                 familyEvent.setEventName(ResourceHelper.getString(ResourceIds3.word_condolence_money), false);
                 familyEvent.insert();
-                persons[1].addGiveAmount(familyEvent.giveAmount, true);
+                persons[1].addGiveAmount(familyEvent.give, true);
 
                 familyEvent = new FamilyEvent();
-                familyEvent.personId = persons[0].id;
+                familyEvent.personId = persons[0].dbId;
                 familyEvent.setDate(typeIncome, false);
                 familyEvent.setGiveAmount(50000, false);
                 familyEvent.setEventName(ResourceHelper.getString(ResourceIds3.word_condolence_money), false);
                 familyEvent.insert();
-                persons[0].addGiveAmount(familyEvent.giveAmount, true);
+                persons[0].addGiveAmount(familyEvent.give, true);
 
                 // The flag is written only after every insert has run, so if seeding stops
                 // partway, it will run again on the next start.

@@ -36,7 +36,7 @@ import java.util.Iterator;
  * Lists one member's events, newest first, with give, take and net totals, and keeps the member's
  * stored totals in line with the list.
  */
-public final class AmznFamilyEventPersonActivity extends AmznBaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
+public class AmznFamilyEventPersonActivity extends AmznBaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
 
 	/**
 	 * Hand-off slot filled by open() and read once in onCreate, which clears it so the static
@@ -72,6 +72,11 @@ public final class AmznFamilyEventPersonActivity extends AmznBaseActivity implem
 		person = member;
 		Intent intent = new Intent(activity, AmznFamilyEventPersonActivity.class);
 		ActivityLauncher.startActivityWithAnim(activity, intent, 140, AnimRes.calendar_left_in, AnimRes.activity_hold);
+	}
+
+	/** Other name of open. */
+	public static void start(Activity activity, FamilyMember member) {
+		open(activity, member);
 	}
 
 	@Override

@@ -26,7 +26,7 @@ class ColorPickListener implements DialogInterface.OnClickListener {
 			activity.date[0] = lunarDate[0];
 			activity.date[1] = lunarDate[1];
 			activity.date[2] = lunarDate[2];
-			activity.updateDateText();
+			activity.showDateText();
 		}
 	}
 }

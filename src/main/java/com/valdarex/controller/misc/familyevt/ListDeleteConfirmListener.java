@@ -13,7 +13,7 @@ class ListDeleteConfirmListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int buttonId) {
 		// On the positive button, removes selectedItem, then clears it.
-		if (buttonId == DialogInterface.BUTTON_POSITIVE && activity.selectedPerson != null) {
+		if (buttonId == DialogInterface.BUTTON_POSITIVE && activity.selectedItem != null) {
 			activity.removeItem(activity.selectedItem);
 			activity.selectedItem = null;
 		}

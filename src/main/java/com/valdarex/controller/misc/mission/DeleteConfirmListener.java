@@ -2,7 +2,7 @@ package com.valdarex.controller.misc.mission;
 
 import android.content.DialogInterface;
 
-import com.valdarex.model.data.mission.MissionNotifier;
+import com.valdarex.model.h.missionstmt.MissionNotifier;
 
 class DeleteConfirmListener implements DialogInterface.OnClickListener {
 	

@@ -8,8 +8,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.valdarex.model.Preferences;
-import com.valdarex.model.data.mission.Mission;
-import com.valdarex.model.data.mission.MissionNotifier;
+import com.valdarex.model.h.missionstmt.Mission;
+import com.valdarex.model.h.missionstmt.MissionNotifier;
 import com.valdarex.model.processor.DateUtils;
 import com.valdarex.model.processor.ResourceHelper;
 import com.valdarex.resources.ResourceIds;
@@ -31,7 +31,7 @@ final class MissionListAdapter extends BaseAdapter {
 	
 	public MissionListAdapter(AmznMissionListActivity activity) {
 		this.activity = activity;
-		this.items = MissionNotifier.loadAll();
+		MissionNotifier.loadAll(activity); this.items = MissionNotifier.getList();
 		
 		this.hours = ResourceHelper.getStringArray(ResourceIds.hours_of_day);
 		// Bit 8 of preference 1 decides whether titles of locked missions are masked too; content
@@ -94,25 +94,25 @@ final class MissionListAdapter extends BaseAdapter {
 		
 		String content = null;
 		if (mission.locked) {
-			if (mission.content != null) content = DateUtils.mask(mission.content);
+			if (mission.text != null) content = DateUtils.mask(mission.text);
 			
 		} else {
 			// An unlocked mission with no content shows its title in the content line instead.
-			content = (mission.content != null) ? mission.content : title;
+			content = (mission.text != null) ? mission.text : title;
 		}
 		
 		holder.contentView.setText(content);
 		
-		holder.dateView.setText(mission.date);
+		holder.dateView.setText(mission.dateTime1);
 		
 		// alarmTime indexes the hours_of_day array, so any value outside it, or alarmType 0, shows
 		// the placeholder text.
 		if (mission.alarmType == 0 ||
-				mission.alarmTime < 0 || mission.alarmTime >= hours.length) {
+				mission.alarmHour < 0 || mission.alarmHour >= hours.length) {
 			holder.alarmView.setText("-- : --");
 			
 		} else {
-			holder.alarmView.setText(hours[mission.alarmTime]);
+			holder.alarmView.setText(hours[mission.alarmHour]);
 		}
 		
 		// INVISIBLE rather than GONE keeps the row layout the same whether or not the icons show.

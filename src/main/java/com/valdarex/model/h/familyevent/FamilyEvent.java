@@ -118,6 +118,14 @@ public final class FamilyEvent {
 	
 	//function
 
+	/* Other names the family-event screens use */
+	public void setTakeAmount(int count, boolean isSave) { setTake(count, isSave); }
+	public void setGiveAmount(int count, boolean isSave) { setGive(count, isSave); }
+	public void setEventName(String content, boolean isSave) { setContent(content, isSave); }
+	public void setIncome(int count, boolean isSave) { setTake(count, isSave); }
+	public void setExpense(int count, boolean isSave) { setGive(count, isSave); }
+	public boolean insert() { return save(); }
+
 	/**
 	 * データベースへ、変更を保存する
 	 * @return

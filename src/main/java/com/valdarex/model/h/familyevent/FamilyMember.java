@@ -57,6 +57,9 @@ public final class FamilyMember {
 	/** 受け取った数値の合計 */
 	public int take = 0;
 
+	/** Number of this person's events (shown in the list; not stored). */
+	public int itemCount = 0;
+
 	
 	/**
 	 * ctor
@@ -117,8 +120,6 @@ public final class FamilyMember {
 			dirtyFlags |= 0x04; //mod name
 			if (isSave) this.save();
 
-		} else {
-			initial = '\0';
 		}
 	}
 
@@ -172,6 +173,15 @@ public final class FamilyMember {
 			if (isSave) save();
 		}
 	}
+
+
+	/* Other names the family-event list uses */
+
+	public void removeEvent(FamilyEvent event, boolean isSave) { subtractCounts(event, isSave); }
+	public void addTakeAmount(int amount, boolean isSave) { setTake(take + amount, isSave); }
+	public void addGiveAmount(int amount, boolean isSave) { setGive(give + amount, isSave); }
+	public void addEvent(FamilyEvent event, boolean isSave) { addCounts(event, isSave); }
+	public boolean insert() { return save(); }
 
 
 	//function

@@ -79,6 +79,12 @@ public final class Mission {
 	/** 使命宣言の項目で指定したアラームフラグ */
 	public boolean alarmEnabled = false;
 	
+	/** Locked: the list masks its content and opening it asks for the passcode (flag 0x01, reminderEnabled). */
+	public boolean locked = false;
+
+	/** Shown with the erase mark in the list (flag 0x02, alarmEnabled). */
+	public boolean erasable = false;
+
 	/** 使命宣言の項目で指定したオプション文字列 */
 	public String option = null;
 	
@@ -126,6 +132,8 @@ public final class Mission {
 			if (src.option != null) option = new String(src.option);
 			alarmEnabled = src.alarmEnabled;
 			reminderEnabled = src.reminderEnabled;
+			locked = src.locked;
+			erasable = src.erasable;
 			alarmType = src.alarmType;
 			alarmHour = src.alarmHour;
 			if (src.repeatRule != null) repeatRule = new String(src.repeatRule);
@@ -153,6 +161,8 @@ public final class Mission {
 		flag = cursor.getInt(5);
 		reminderEnabled = (flag & 0x01) != 0;
 		alarmEnabled = (flag & 0x02) != 0;
+		locked = reminderEnabled;
+		erasable = alarmEnabled;
 		option = cursor.getString(6);
 		if (option != null) {
 			// Alarm settings live in the option string. notitime (default 14) and notirepeat are
@@ -262,6 +272,7 @@ public final class Mission {
 		// keeps the flag value and its dirty bit in step.
 		if (alarmEnabled != enabled) {
 			alarmEnabled = enabled;
+			erasable = enabled;
 			if (enabled) {
 				setFlag(flag | 0x02);
 			} else {
@@ -278,12 +289,19 @@ public final class Mission {
 	public void setReminderEnabled(boolean enabled) {
 		if (reminderEnabled != enabled) {
 			reminderEnabled = enabled;
+			locked = enabled;
 			if (enabled) {
 				setFlag(flag | 0x01);
 			} else {
 				setFlag(flag & ~0x01);
 			}
 		}
+	}
+
+
+	/** Locks or unlocks the mission (flag 0x01). */
+	public void setLocked(boolean enabled) {
+		setReminderEnabled(enabled);
 	}
 
 

@@ -172,6 +172,12 @@ public final class MissionNotifier {
 	 * @param item
 	 * @return
 	 */
+	/** Other name of remove. */
+	public static boolean delete(Context context, Mission item) {
+		return remove(context, item);
+	}
+
+
 	public static boolean remove(Context context, Mission item) {
 		if (item == null || list == null) return false;
 		boolean result = true;
@@ -181,7 +187,7 @@ public final class MissionNotifier {
 			if (item.dbId > 0) {
 				//DBから削除
 				db.delete("etcnote", item.dbId);
-				final AlarmRecord rec = new AlarmRecord(context, item.dbId);
+				final AlarmRecord rec = new AlarmRecord(context, 3, 0, item.dbId);
 				Intent intent = new Intent(context, AmznMissionStmtAlarmReceiver.class);
 				rec.cancelAndDelete(intent);
 			}
@@ -190,5 +196,11 @@ public final class MissionNotifier {
 		}
 
 		return result;
+	}
+
+	/** Drops the loaded missions, so that the next loadAll reads them again after an edit. */
+	public static void refresh() {
+		clearList();
+		list = null;
 	}
 }

@@ -122,6 +122,67 @@ public final class DayCellData {
 		data.styleFlags = c.getInt(13);
 		// The colour is the "bgcolor" parameter of the text in column 14, with 0 as the default.
 		data.backgroundColor = JsonValueParser.getIntParam(c.getString(14), "bgcolor", 0);
+		// the same row under the names the list, calendar and info screens read it by
+		data.id = data.dbId = data.rowId;
+		data.groupId = data.memoId;
+		data.locked = data.important = data.hasImage;
+		data.subject = data.title;
+		data.infoCodes = data.connections = data.label;
+		data.tags = data.subtitle;
+		data.priority = data.position;
+		data.createdDate = data.createDate = data.startDate = data.endDate = data.marginTop;
+		data.createTime = data.time = data.startTime = data.endTime = data.marginLeft;
+		data.modifiedDate = data.modifyDate = data.marginRight;
+		data.modifyTime = data.completedTime = data.marginBottom;
+		data.color = data.bgColor = data.backgroundColor;
+		data.pinpointId = data.width;
+		data.submemoFlags = data.flags;
 		return data;
+	}
+
+	// The memo row under the names its readers use (fromCursor fills them from the fields above).
+	public int id;
+	public int dbId;
+	public int groupId;
+	/** The group a screen has moved the memo to (owner holds the group it was loaded with). */
+	public Group group;
+	public boolean locked;
+	public boolean important;
+	/** The pass code a screen has just set on the memo (the stored one stays in imageData). */
+	public int[] password;
+	public String subject;
+	public String infoCodes;
+	public String connections;
+	public String tags;
+	public int priority;
+	public int createdDate;
+	public int createDate;
+	public int createTime;
+	public int modifiedDate;
+	public int modifyDate;
+	public int modifyTime;
+	public int time;
+	public int completedTime;
+	public int color;
+	public int bgColor;
+	public int pinpointId;
+	public int submemoFlags;
+	public int iconCount;
+
+	// Calendar cells: kind 0 memo, 1 device-calendar event, 2 to-do, 3 D-Day, 5 holiday, 6-8 lunar
+	// notes; extra holds the kind's own record; dates are yyyymmdd, times hhmmss.
+	public int kind;
+	public int subId;
+	public Object extra;
+	public int startDate;
+	public int endDate;
+	public int startTime;
+	public int endTime;
+
+	/** getTypeIds, with iconCount set to the number of filled slots. */
+	public int[] getIconTypes() {
+		final int[] types = getTypeIds();
+		iconCount = typeIndex2;
+		return types;
 	}
 }

@@ -16,7 +16,7 @@ import com.valdarex.model.alarm.AlarmRecord;
  * Shows the D-Day notification, deletes the record when its repeat interval is 0, and clears the
  * rows of a missing record.
  */
-public final class AmznDDayAlarmReceiver extends BroadcastReceiver {
+public class AmznDDayAlarmReceiver extends BroadcastReceiver {
 	
 	@Override
 	public final void onReceive(Context context, Intent it) {

@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.valdarex.model.processor.ActivityLauncher;
 import com.valdarex.model.alarm.AlarmRecord;
 
-public final class AmznTodoAlarmReceiver extends AmznAbsRepeatAlarmReceiver {
+public class AmznTodoAlarmReceiver extends AmznAbsRepeatAlarmReceiver {
 	
 	@Override
 	protected final Intent createLaunchIntent(Context context, AlarmRecord alarmRecord) {

@@ -7,7 +7,7 @@ import android.text.TextPaint;
 import android.util.SparseArray;
 
 import com.valdarex.model.Preferences;
-import com.valdarex.model.data.CellDayInfo;
+import com.valdarex.model.calendar.CellDayInfo;
 import com.valdarex.model.memo.style.DayCellData;
 import com.valdarex.model.processor.BitmapCanvasFactory;
 import com.valdarex.model.processor.ToastUtil;
@@ -214,8 +214,8 @@ public final class AmznMemoCalendarAllView extends AmznMemoCalendarView {
         for (int n=0; n<cellTextLines; n++) {
             if (dayCellDatas[index][n]!=null) {
                 // 유형 1 메모일 경우
-                if (dayCellDatas[index][n].type==1 && ((CellDayInfo)dayCellDatas[index][n].modeTextImg)!=null) {
-                    CellDayInfo dayInfo = (CellDayInfo)dayCellDatas[index][n].modeTextImg;
+                if (dayCellDatas[index][n].kind==1 && ((CellDayInfo)dayCellDatas[index][n].extra)!=null) {
+                    CellDayInfo dayInfo = (CellDayInfo)dayCellDatas[index][n].extra;
                     // 셀 배경색 표시이면
                     if (isCellTextBgColor) {
                         if (color!=dayInfo.color) {
@@ -256,11 +256,11 @@ public final class AmznMemoCalendarAllView extends AmznMemoCalendarView {
                         // 컬러 텍스트 출력
                         offScreenCanvas.drawText(dayCellTitles[index][n], textX, j, myTextPaint);
                     }
-                } else if (dayCellDatas[index][n].type==0) {
+                } else if (dayCellDatas[index][n].kind==0) {
                     // 유형 0 메모이고 셀에 메모 텍스트 배경색 표시 설정이면
                     if (isCellTextBgColor) {
-                        if (color!=dayCellDatas[index][n].bgColor) {
-                            color=dayCellDatas[index][n].bgColor;
+                        if (color!=dayCellDatas[index][n].backgroundColor) {
+                            color=dayCellDatas[index][n].backgroundColor;
                             // 셀에 메모 배경색 표시
                             myPaint=(Paint)cellTextBgPaints.get(color);
                             if (myPaint==null) {
@@ -281,10 +281,10 @@ public final class AmznMemoCalendarAllView extends AmznMemoCalendarView {
                     } else {
                         // The memo type value is used directly as an index into
                         // cellTypeTextPaints, which has 9 entries, for types 0 to 8.
-                        offScreenCanvas.drawText(dayCellTitles[index][n], textX, j, cellTypeTextPaints[dayCellDatas[index][n].type]);
+                        offScreenCanvas.drawText(dayCellTitles[index][n], textX, j, cellTypeTextPaints[dayCellDatas[index][n].kind]);
                     }
                 } else {
-                    offScreenCanvas.drawText(dayCellTitles[index][n], textX, j, cellTypeTextPaints[dayCellDatas[index][n].type]);
+                    offScreenCanvas.drawText(dayCellTitles[index][n], textX, j, cellTypeTextPaints[dayCellDatas[index][n].kind]);
                 }
                 j+=sCtntTextSize;
             }
@@ -328,7 +328,7 @@ public final class AmznMemoCalendarAllView extends AmznMemoCalendarView {
                     // 오늘
                     if (days[day]==todayDay && isDrawTodayMark) drawTodayCell(x, y);
                     // 평일 양력 일 출력하기
-                    offScreenCanvas.drawText(String.valueOf(days[day]), sSolarDayTextX+x, y2, (dayCellDatas[day][0]!=null && dayCellDatas[day][0].type==5)?sunDayTextPaint:dayTextPaint);
+                    offScreenCanvas.drawText(String.valueOf(days[day]), sSolarDayTextX+x, y2, (dayCellDatas[day][0]!=null && dayCellDatas[day][0].kind==5)?sunDayTextPaint:dayTextPaint);
                     // 음력 일 출력하기
                     if (isLunarShowDays[day]) offScreenCanvas.drawText(lunarDaysText[day], sLunarDayTextX+x, y2, lunarTextPaint);
                     // 각각 제목 출력
@@ -344,7 +344,7 @@ public final class AmznMemoCalendarAllView extends AmznMemoCalendarView {
                 // 오늘
                 if (days[day]==todayDay && isDrawTodayMark) drawTodayCell(x, y);
                 // 토요일 양력 일 출력하기
-                offScreenCanvas.drawText(String.valueOf(days[day]), sSolarDayTextX+x, y2, (dayCellDatas[day][0]!=null && dayCellDatas[day][0].type==5)?sunDayTextPaint:saturDayTextPaint);
+                offScreenCanvas.drawText(String.valueOf(days[day]), sSolarDayTextX+x, y2, (dayCellDatas[day][0]!=null && dayCellDatas[day][0].kind==5)?sunDayTextPaint:saturDayTextPaint);
                 // 음력 일 출력하기
                 if (isLunarShowDays[day]) offScreenCanvas.drawText(lunarDaysText[day], sLunarDayTextX+x, y2, lunarTextPaint);
                 // 각각 제목 출력
@@ -395,7 +395,7 @@ public final class AmznMemoCalendarAllView extends AmznMemoCalendarView {
             if (dayCellTitles!=null && dayCellTitles[selectDay][0]!=null) drawDayCellText(selectDay, x, y);
             // Sunday columns and type 5 memos use the Sunday colour, and column 6 uses the
             // Saturday colour.
-            TextPaint myTextPaint = (currentRow==0||(dayCellDatas[selectDay][0]!=null && dayCellDatas[selectDay][0].type==5)) ? sunDayTextPaint:
+            TextPaint myTextPaint = (currentRow==0||(dayCellDatas[selectDay][0]!=null && dayCellDatas[selectDay][0].kind==5)) ? sunDayTextPaint:
                                                       (currentRow==6)?saturDayTextPaint:dayTextPaint;
             offScreenCanvas.drawText(String.valueOf(days[selectDay]), sSolarDayTextX+x, textY, myTextPaint);
         } else {

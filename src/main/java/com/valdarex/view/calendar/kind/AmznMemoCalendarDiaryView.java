@@ -6,10 +6,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextPaint;
 
-import com.valdarex.model.diary.DiaryIcons;
-import com.valdarex.model.processor.BitmapProcessor;
-import com.valdarex.model.processor.DrawProcessor;
-import com.valdarex.model.processor.ResourceProcessor;
+import com.valdarex.model.common.IconResIds;
+import com.valdarex.model.processor.BitmapRecycler;
+import com.valdarex.model.processor.BitmapCanvasFactory;
+import com.valdarex.model.processor.ResourceHelper;
 import com.valdarex.resources.ResourceIds2;
 
 /**
@@ -48,8 +48,8 @@ public final class AmznMemoCalendarDiaryView extends AmznMemoCalendarView {
 			BitmapFactory.Options options;
 			Bitmap tmpBmp;
 
-			ICON_CX = ICON_CY = ResourceProcessor.getDimension(ResourceIds2.calendarDiaryIconWH);
-			EMOT_ICON_CX = EMOT_ICON_CY = ResourceProcessor.getDimension(ResourceIds2.calendarDiaryEmotIconWH);
+			ICON_CX = ICON_CY = ResourceHelper.getDimension(ResourceIds2.calendarDiaryIconWH);
+			EMOT_ICON_CX = EMOT_ICON_CY = ResourceHelper.getDimension(ResourceIds2.calendarDiaryEmotIconWH);
 
 			// Centres the icon vertically in the space below the day number. For example, text Y
 			// 20, row 80 and icon 32 give 20 + (80 - 20 - 32) / 2 = 34.
@@ -69,16 +69,16 @@ public final class AmznMemoCalendarDiaryView extends AmznMemoCalendarView {
 			// decoded at full size.
 			options.inSampleSize = 2;
 
-			resources = ResourceProcessor.getResources();
+			resources = ResourceHelper.getResources();
 			// create weather icon
-			weatherIconBitmaps = new Bitmap[DiaryIcons.weatherIconIds.length];
+			weatherIconBitmaps = new Bitmap[IconResIds.weatherIcons.length];
 			
-			emotionIconBitmaps = new Bitmap[DiaryIcons.emotionIconIds.length];
+			emotionIconBitmaps = new Bitmap[IconResIds.emotionIcons.length];
 
 
 			// 날씨아이콘 배열만든다.
 			int i = 0;
-			for (int icon : DiaryIcons.weatherIconIds) {
+			for (int icon : IconResIds.weatherIcons) {
 				// Unlike the emotion loop, the decoded temporary bitmap is not recycled here.
 				tmpBmp = BitmapFactory.decodeResource(resources, icon, options);
 				weatherIconBitmaps[i] = Bitmap.createScaledBitmap(tmpBmp, ICON_CX, ICON_CY, true);
@@ -87,10 +87,10 @@ public final class AmznMemoCalendarDiaryView extends AmznMemoCalendarView {
 
 			// 기분아이콘 배열만든다.
 			i = 0;
-			for (int icon : DiaryIcons.emotionIconIds) {
+			for (int icon : IconResIds.emotionIcons) {
 				tmpBmp = BitmapFactory.decodeResource(resources, icon);
 				emotionIconBitmaps[i] = Bitmap.createScaledBitmap(tmpBmp, EMOT_ICON_CX, EMOT_ICON_CY, true);
-				BitmapProcessor.recycleBitmap(tmpBmp);
+				BitmapRecycler.recycleBitmap(tmpBmp);
 				i++;
 			}
 
@@ -102,8 +102,8 @@ public final class AmznMemoCalendarDiaryView extends AmznMemoCalendarView {
 		// freed only when the last user releases.
 		if (staticRefCount > 0) 
 			if (--staticRefCount == 0) {
-				weatherIconBitmaps = BitmapProcessor.recycleBitmaps(weatherIconBitmaps);
-				emotionIconBitmaps = BitmapProcessor.recycleBitmaps(emotionIconBitmaps);
+				weatherIconBitmaps = BitmapRecycler.recycleAll(weatherIconBitmaps);
+				emotionIconBitmaps = BitmapRecycler.recycleAll(emotionIconBitmaps);
 			}
 	}
 
@@ -259,7 +259,7 @@ public final class AmznMemoCalendarDiaryView extends AmznMemoCalendarView {
 			// Draw today-cell background image
 			drawTodayCell(dw0, dh10);
 		} else {
-			DrawProcessor.drawBitmapRegion(offScreenCanvas, dw0, dh10, sDayCellWidth, mRowHeight, lineBgBitmap, dw0, 0, null);
+			BitmapCanvasFactory.drawBitmapRegion(offScreenCanvas, dw0, dh10, sDayCellWidth, mRowHeight, lineBgBitmap, dw0, 0, null);
 		}
 
 		// ^^ text draw

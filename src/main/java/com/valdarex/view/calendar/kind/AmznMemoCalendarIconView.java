@@ -4,9 +4,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextPaint;
 
-import com.valdarex.model.processor.BitmapProcessor;
-import com.valdarex.model.processor.DrawProcessor;
-import com.valdarex.model.processor.ResourceProcessor;
+import com.valdarex.model.processor.BitmapRecycler;
+import com.valdarex.model.processor.BitmapCanvasFactory;
+import com.valdarex.model.processor.ResourceHelper;
 
 /**
  * Calendar view that marks days with a single shared icon and, when a day has more than one item,
@@ -37,13 +37,13 @@ public final class AmznMemoCalendarIconView extends AmznMemoCalendarView {
 			if (--staticRefCount == 0) {
 				// A bitmap supplied as non-recyclable is only dropped, not recycled, because its
 				// owner may still use it.
-				if (iconBitmap != null) if (isRecyclableIconBitmap) iconBitmap = BitmapProcessor.recycleBitmap(iconBitmap);
+				if (iconBitmap != null) if (isRecyclableIconBitmap) iconBitmap = BitmapRecycler.recycleBitmap(iconBitmap);
 				else iconBitmap = null;
 			}
 	}
 
 	public static void setIconBitmaps(int iconResourceId) {
-		setIconBitmaps(ResourceProcessor.getBitmap(iconResourceId), true);
+		setIconBitmaps(ResourceHelper.getBitmap(iconResourceId), true);
 	}
 
 	/**
@@ -52,7 +52,7 @@ public final class AmznMemoCalendarIconView extends AmznMemoCalendarView {
 	 */
 	public static void setIconBitmaps(Bitmap iconBitmap, boolean isRecyclableIconBitmap) {
 		// release the previous icon
-		if (AmznMemoCalendarIconView.iconBitmap != null && AmznMemoCalendarIconView.isRecyclableIconBitmap) BitmapProcessor.recycleBitmap(AmznMemoCalendarIconView.iconBitmap);
+		if (AmznMemoCalendarIconView.iconBitmap != null && AmznMemoCalendarIconView.isRecyclableIconBitmap) BitmapRecycler.recycleBitmap(AmznMemoCalendarIconView.iconBitmap);
 		AmznMemoCalendarIconView.iconBitmap = iconBitmap;
 		AmznMemoCalendarIconView.isRecyclableIconBitmap = isRecyclableIconBitmap;
 		int w, h;
@@ -210,7 +210,7 @@ public final class AmznMemoCalendarIconView extends AmznMemoCalendarView {
 			// Draw today-cell background image
 			drawTodayCell(dw0, dh10);
 		} else {
-			DrawProcessor.drawBitmapRegion(offScreenCanvas, dw0, dh10, sDayCellWidth, mRowHeight, lineBgBitmap, dw0, 0, null);
+			BitmapCanvasFactory.drawBitmapRegion(offScreenCanvas, dw0, dh10, sDayCellWidth, mRowHeight, lineBgBitmap, dw0, 0, null);
 		}
 
 		// ^^ text draw

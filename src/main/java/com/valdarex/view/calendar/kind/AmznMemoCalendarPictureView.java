@@ -7,9 +7,9 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.text.TextPaint;
 
-import com.valdarex.model.processor.BitmapProcessor;
-import com.valdarex.model.processor.DrawProcessor;
-import com.valdarex.model.processor.PaintProcessor;
+import com.valdarex.model.processor.BitmapRecycler;
+import com.valdarex.model.processor.BitmapCanvasFactory;
+import com.valdarex.model.processor.ToastUtil;
 
 /**
  * Calendar view that fills each current-month day cell with a picture. The date area gets a
@@ -30,7 +30,7 @@ public final class AmznMemoCalendarPictureView extends AmznMemoCalendarView {
 			// init variables
 			dayCellDataCounts = new int[42];
 			// About 63% opaque white (alpha 0xA0 of 0xFF) behind the date text.
-			dateLabelPaint = PaintProcessor.createPaint(Color.argb(0xA0, 0xff, 0xff, 0xff), Paint.Style.FILL); //dateText_cellBg 배경
+			dateLabelPaint = ToastUtil.createPaint(null, Color.argb(0xA0, 0xff, 0xff, 0xff), Paint.Style.FILL); //dateText_cellBg 배경
 			pictureDestRect = new Rect();
 		}
 	}
@@ -58,7 +58,7 @@ public final class AmznMemoCalendarPictureView extends AmznMemoCalendarView {
 			super.dispose();
 			// Per-instance pictures are freed on dispose. The shared paint and rects are freed
 			// only by the last release().
-			pictureBitmaps = BitmapProcessor.recycleBitmaps(pictureBitmaps);
+			pictureBitmaps = BitmapRecycler.recycleAll(pictureBitmaps);
 		}
 	}
 	private Bitmap[] pictureBitmaps = new Bitmap[42];
@@ -208,7 +208,7 @@ public final class AmznMemoCalendarPictureView extends AmznMemoCalendarView {
 				// Draw today-cell background image
 				drawTodayCell(dw0, dh10);
 			} else {
-				DrawProcessor.drawBitmapRegion(offScreenCanvas, dw0, dh10, sDayCellWidth, mRowHeight, lineBgBitmap, dw0, 0, null);
+				BitmapCanvasFactory.drawBitmapRegion(offScreenCanvas, dw0, dh10, sDayCellWidth, mRowHeight, lineBgBitmap, dw0, 0, null);
 			}
 		}
 

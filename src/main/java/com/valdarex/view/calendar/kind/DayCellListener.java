@@ -9,4 +9,12 @@ public interface DayCellListener {
 
 	public void onDayCellLongClick(int dayOffset, int day, int dayResourceId);
 
+	/** The memo calendar's name for a tap on a day (year, month, day); onDayCellClick hands on to it there. */
+	default void onDateSelected(int year, int month, int day) {
+	}
+
+	/** The memo calendar's name for a long tap on a day (year, month, day). */
+	default void onDateChanged(int year, int month, int day) {
+	}
+
 }

@@ -168,6 +168,11 @@ public final class LunarDatePickerDialog extends CustomDialog {
 		showWithListener(listener);
 	}
 
+	/** Other name of showWithListener. */
+	public void setOnDateSelectedListener(android.content.DialogInterface.OnClickListener listener) {
+		showWithListener(listener);
+	}
+
 	/**
 	 * Starts on today's solar date and forgets the initial date, so that confirming today's date
 	 * also counts as a choice.

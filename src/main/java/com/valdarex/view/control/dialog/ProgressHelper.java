@@ -141,4 +141,9 @@ public final class ProgressHelper {
 			spinnerView.startAnimation(spinAnimation);
 		}
 	}
+
+	/** Same as show(context, message). */
+	public static ProgressHelper showMessage(Context context, String message) {
+		return show(context, message);
+	}
 }

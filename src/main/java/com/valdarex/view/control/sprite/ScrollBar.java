@@ -36,6 +36,16 @@ public class ScrollBar {
 		}
 	}
 	
+	/** Same as recycle (the picture canvas's name). */
+	public void release() {
+		recycle();
+	}
+
+	/** Same as setup (the picture canvas's name). */
+	public void configure(int boundLeft, int boundTop, int boundRight, int boundBottom, int range, Drawable background, Drawable thumb) {
+		setup(boundLeft, boundTop, boundRight, boundBottom, range, background, thumb);
+	}
+
 	public void setup(int boundLeft, int boundTop, int boundRight, int boundBottom, int range, Drawable background, Drawable thumb) {
 		this.range = range;
 		if( bounds == null ) {

@@ -97,4 +97,9 @@ public final class AmznViewPager extends ViewPager {
 		return getAdapter() instanceof LoopPagerAdapter? ((LoopPagerAdapter)getAdapter()).getRealCount() * 100: 0;
 	}
 
+
+	/** Same as setPageSelectionListener. */
+	public void setPageListener(PageSelectionListener listener) {
+		setPageSelectionListener(listener);
+	}
 }

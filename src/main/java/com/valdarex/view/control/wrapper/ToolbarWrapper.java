@@ -223,4 +223,19 @@ public final class ToolbarWrapper {
 		container.addView(headerBar, position, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, titleBarHeight));
 	}
 
+
+	/** Same as setSubtitle. */
+	public void setSubTitle(String s) {
+		setSubtitle(s);
+	}
+
+	/** Same as getTitleText. */
+	public TextView getTitleView() {
+		return getTitleText();
+	}
+
+	/** Same as getSubtitleText. */
+	public TextView getSubTitleView() {
+		return getSubtitleText();
+	}
 }

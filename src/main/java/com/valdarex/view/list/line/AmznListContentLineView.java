@@ -14,21 +14,21 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.valdarex.model.display.ScreenMetrics;
-import com.valdarex.model.event.data.EventItem;
-import com.valdarex.model.memo.data.ThumbnailStore;
-import com.valdarex.model.memo.data.line.DateHeaderLine;
-import com.valdarex.model.memo.data.line.ListLine;
+import com.valdarex.model.common.DisplayUtils;
+import com.valdarex.model.dday.DDayItem;
+import com.valdarex.model.memo.MemoSession;
+import com.valdarex.model.calendar2.DateHeaderItem;
+import com.valdarex.model.calendar2.ListItem;
 import com.valdarex.model.calendar2.MemoLine;
-import com.valdarex.model.memo.data.line.TagJoiner;
-import com.valdarex.model.memo.data.submemo.Submemo;
+import com.valdarex.model.calendar2.TagRepository;
+import com.valdarex.model.memo.style.DayCellData;
 import com.valdarex.model.group.GroupRepository;
-import com.valdarex.model.memo.group.MemoGroup;
-import com.valdarex.model.processor.ImageRecycler;
-import com.valdarex.model.processor.ParseUtils;
+import com.valdarex.model.group.Group;
+import com.valdarex.model.processor.BitmapRecycler;
+import com.valdarex.model.processor.DateUtils;
 import com.valdarex.model.processor.ResourceHelper;
-import com.valdarex.model.schedule.PlanItem;
-import com.valdarex.model.schedule.TodoItem;
+import com.valdarex.model.calendar.CellDayInfo;
+import com.valdarex.model.calendar.TodoInfo;
 import com.valdarex.resources.Drawables;
 import com.valdarex.resources.LayoutResources;
 import com.valdarex.resources.ResourceIds;
@@ -73,7 +73,7 @@ public final class AmznListContentLineView extends android.widget.FrameLayout im
 
 	private static int[] submemoIconIds;
 
-	private static OnLineClickListener listener;
+	private static LineListener listener;
 
 	// 메모 행 모드
 	private static final int MEMO_ROW_TYPE_SIMPLE = 1;
@@ -94,8 +94,8 @@ public final class AmznListContentLineView extends android.widget.FrameLayout im
 
 	// 제목 모드가 아닐 경우에만 사용하는 필드
 	private MemoLine launchMode;		// 해당 메모값
-	private Submemo launchBounds;		// 해당 메모의 1st 써브메모값
-	private Submemo[] cells;		// 해당 메모의 써브메모 목록
+	private DayCellData launchBounds;		// 해당 메모의 1st 써브메모값
+	private DayCellData[] cells;		// 해당 메모의 써브메모 목록
 	private LineBuffer modeNone;
 
 	// 0=없음, 1=simple, 2=detail, 3=thumbnail
@@ -107,8 +107,8 @@ public final class AmznListContentLineView extends android.widget.FrameLayout im
 	private int boundSubmemoId;
 
 	// 날짜 헤더
-	private DateHeaderLine	launchEditor;
-	private ListLine	item;
+	private DateHeaderItem	launchEditor;
+	private ListItem	item;
 
 	private TextView searchBar;
 	private TextView scrollView;
@@ -156,15 +156,15 @@ public final class AmznListContentLineView extends android.widget.FrameLayout im
 		// freed too early or never freed.
 		if (submemoIcons++ == 0) {
 			// 최초 생성자를 통해서 생성될때만 데이터를 로딩한다.
-			DateHeaderLine.init(context);
-			MemoLine.init(context);
-			ListLine.initShared(context);
+			DateHeaderItem.initStatics(context);
+			MemoLine.initStatics(context);
+			ListItem.loadWeekdays(context);
 
 			AmznListContentLineView.displayMode = 0;
-			ListLine.displayMode = AmznListContentLineView.displayMode;
+			ListItem.sWidthHint = AmznListContentLineView.displayMode;
 
 			AmznListContentLineView.thumbMode = 0;
-			ListLine.thumbMode = AmznListContentLineView.thumbMode;
+			ListItem.sHeightHint = AmznListContentLineView.thumbMode;
 
 			AmznListContentLineView.selectable = false;
 			
@@ -189,9 +189,9 @@ public final class AmznListContentLineView extends android.widget.FrameLayout im
 		// The counter is only decremented while positive, so an extra release does nothing, and
 		// the shared state is freed only when the last user releases.
 		if (submemoIcons > 0 && --submemoIcons == 0) {
-			MemoLine.release();
-			DateHeaderLine.release();
-			ListLine.releaseShared();
+			MemoLine.freeStatics();
+			DateHeaderItem.freeStatics();
+			ListItem.clearWeekdays();
 
 			AmznListContentLineView.thumbOptions = null;
 			AmznListContentLineView.repeatAlarmIcons = null;
@@ -220,12 +220,12 @@ public final class AmznListContentLineView extends android.widget.FrameLayout im
 	 */
 	public static void setSortModes(int sortMode, int groupMode) {
 		AmznListContentLineView.sortMode = sortMode;
-		ListLine.sortMode = sortMode;
+		ListItem.sTimeSource = sortMode;
 		AmznListContentLineView.groupMode = groupMode;
-		ListLine.groupMode = groupMode;
+		ListItem.sPaddingHint = groupMode;
 	}
 
-	public static void setLineListener(OnLineClickListener listener) {
+	public static void setLineListener(LineListener listener) {
 		AmznListContentLineView.listener = listener;
 	}
 
@@ -311,7 +311,7 @@ public final class AmznListContentLineView extends android.widget.FrameLayout im
 	 * 
 	 * @param obj the obj
 	 */
-	public void bindDateHeader(DateHeaderLine obj) {
+	public void bindDateHeader(DateHeaderItem obj) {
 		// A row is rebound when the header object changes or the binding was invalidated;
 		// otherwise the same header is not drawn twice.
 		if (obj != null && (this.launchEditor != obj || !this.headerLayout)) {
@@ -336,7 +336,7 @@ public final class AmznListContentLineView extends android.widget.FrameLayout im
 			this.launchEditor = obj;
 			this.item = obj;
 			this.bodyLayout = true;
-			this.item.ownerView = this;
+			this.item.lineView = this;
 			this.bindTitle();
 			this.headerLayout = true;
 		}
@@ -370,7 +370,7 @@ public final class AmznListContentLineView extends android.widget.FrameLayout im
 				this.cells = null;
 				this.modeNone = null;
 			}
-			this.item.ownerView = this;
+			this.item.lineView = this;
 
 			// 재사용 판단 : 현재 줄이 렌더링된적이 있으면서
 			//			  이전 줄의 윈도우모드와 현재 윈도우모드가 일치해야 하며,
@@ -488,7 +488,7 @@ public final class AmznListContentLineView extends android.widget.FrameLayout im
 		// entries. Icons are added from the last entry to the first.
 		if (launchBounds.iconCount != 0 && icons != null) {
 			final LinearLayout.LayoutParams par = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-			par.rightMargin = (ScreenMetrics.spacing << 1);
+			par.rightMargin = (DisplayUtils.spacing << 1);
 			for (int i = launchBounds.iconCount - 1; i >= 0; --i) {
 				final ImageView comp = new ImageView(AmznListContentLineView.appContext);
 				comp.setImageResource(icons[i]);
@@ -501,7 +501,7 @@ public final class AmznListContentLineView extends android.widget.FrameLayout im
 		clearIcons(vg);
 		if (launchBounds.iconCount != 0 && icons != null) {
 			final LinearLayout.LayoutParams par = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-			par.rightMargin = (ScreenMetrics.spacing << 1);
+			par.rightMargin = (DisplayUtils.spacing << 1);
 			for (int i = launchBounds.iconCount - 1; i >= 0; --i) {
 				final ImageView comp = new ImageView(AmznListContentLineView.appContext);
 				// Here icons holds submemo type indexes into submemoIconIds, not drawable ids, so
@@ -568,7 +568,7 @@ public final class AmznListContentLineView extends android.widget.FrameLayout im
 			this.memo.setText(null);
 
 			this.editor.setImageBitmap(null);
-			ImageRecycler.recycle(this.editor);
+			BitmapRecycler.recycle(this.editor);
 
 			this.clearIcons(this.richToolbar);
 		}
@@ -591,7 +591,7 @@ public final class AmznListContentLineView extends android.widget.FrameLayout im
 			} else if (this.editor.getVisibility() != View.GONE) {
 				this.editor.setVisibility(View.GONE);
 				this.editor.setImageBitmap(null);
-				ImageRecycler.recycle(this.editor);
+				BitmapRecycler.recycle(this.editor);
 			}
 
 			// 체크배경을 설정한다.
@@ -631,31 +631,31 @@ public final class AmznListContentLineView extends android.widget.FrameLayout im
 				this.memoManager.setText(this.launchMode.footerEnd);
 
 				this.memo.setText(this.launchMode.groupName);
-				if (this.launchBounds.type == 1) {
+				if (this.launchBounds.kind == 1) {
 					this.scrollView.setText(this.launchMode.timeText);
-					final PlanItem te = (PlanItem) this.launchBounds.extra;
+					final CellDayInfo te = (CellDayInfo) this.launchBounds.extra;
 					if (te != null) {
-						if (te.repeat != null) {
+						if (te.rrule != null) {
 							// 반복과 알람이 모두 존재하는 경우
-							if (te.alarm) {
+							if (te.marked) {
 								this.addIcons(this.richToolbar, repeatAlarmIcons);
 							} else {
 								this.addIcons(this.richToolbar, repeatIcons);
 							}
-						} else if (te.alarm) {
+						} else if (te.marked) {
 							this.addIcons(this.richToolbar, alarmIcons);
 						}
 					}
-				} else if (this.launchBounds.type == 0) {
+				} else if (this.launchBounds.kind == 0) {
 					this.setStars(this.scrollView, this.launchMode.timeText + "\n");
 			   		this.addIconsFromTable(this.richToolbar, this.launchBounds.getIconTypes());
 				} else if (this.launchBounds.extra != null) {
-					if (this.launchBounds.type == 2) {
-						final TodoItem te = (TodoItem) this.launchBounds.extra;
+					if (this.launchBounds.kind == 2) {
+						final TodoInfo te = (TodoInfo) this.launchBounds.extra;
 						if (te != null) {
-							this.scrollView.setText(te.timeText);
-							iconid = (te.repeat != null) ? repeatIcons : null;
-							if (te.alarm) {
+							this.scrollView.setText(te.periodText);
+							iconid = (te.repeatConds != null) ? repeatIcons : null;
+							if (te.notify) {
 								if (iconid != null) {
 									this.addIcons(this.richToolbar, repeatAlarmIcons);
 								} else {
@@ -665,11 +665,11 @@ public final class AmznListContentLineView extends android.widget.FrameLayout im
 								this.addIcons(this.richToolbar, repeatIcons);
 							}
 						}
-					} else if (this.launchBounds.type == 3) {
-						final EventItem te = (EventItem) this.launchBounds.extra;
+					} else if (this.launchBounds.kind == 3) {
+						final DDayItem te = (DDayItem) this.launchBounds.extra;
 						if (te != null) {
-							this.scrollView.setText(te.getTimeText());
-							if (te.hasRepeat()) {
+							this.scrollView.setText(te.getDateText());
+							if (te.isEveryYear()) {
 								addIcons(this.richToolbar, repeatIcons);
 							}
 						}
@@ -679,30 +679,30 @@ public final class AmznListContentLineView extends android.widget.FrameLayout im
 			case 3:
 				this.memo.setText(this.launchMode.groupName);
 				this.footerBar.setVisibility(View.GONE);
-				if (this.launchBounds.type == 1) {
+				if (this.launchBounds.kind == 1) {
 					this.scrollView.setText(this.launchMode.timeText);
-					final PlanItem te = (PlanItem) this.launchBounds.extra;
+					final CellDayInfo te = (CellDayInfo) this.launchBounds.extra;
 					if (te != null) {
-						if (te.repeat != null) {
+						if (te.rrule != null) {
 							// 반복과 알람이 모두 존재하는 경우
-							if (te.alarm) {
+							if (te.marked) {
 								this.addIcons(this.richToolbar, repeatAlarmIcons);
 							} else {
 								this.addIcons(this.richToolbar, repeatIcons);
 							}
-						} else if (te.alarm) {
+						} else if (te.marked) {
 							this.addIcons(this.richToolbar, alarmIcons);
 						}
 					}
-				} else if (this.launchBounds.type == 0) {
+				} else if (this.launchBounds.kind == 0) {
 					this.setStars(this.scrollView, this.launchMode.timeText + "\n");
 			   		this.addIconsFromTable(this.richToolbar, this.launchBounds.getIconTypes());
-				} else if (this.launchBounds.type == 2) {
-					final TodoItem te = (TodoItem) this.launchBounds.extra;
+				} else if (this.launchBounds.kind == 2) {
+					final TodoInfo te = (TodoInfo) this.launchBounds.extra;
 					if (te != null) {
-						this.scrollView.setText(te.timeText);
-						iconid = (te.repeat != null) ? repeatIcons : null;
-						if (te.alarm) {
+						this.scrollView.setText(te.periodText);
+						iconid = (te.repeatConds != null) ? repeatIcons : null;
+						if (te.notify) {
 							if (iconid != null) {
 								this.addIcons(this.richToolbar, repeatAlarmIcons);
 							} else {
@@ -712,11 +712,11 @@ public final class AmznListContentLineView extends android.widget.FrameLayout im
 							this.addIcons(this.richToolbar, repeatIcons);
 						}
 					}
-				} else if (this.launchBounds.type == 3) {
-					final EventItem te = (EventItem) this.launchBounds.extra;
+				} else if (this.launchBounds.kind == 3) {
+					final DDayItem te = (DDayItem) this.launchBounds.extra;
 					if (te != null) {
-						this.scrollView.setText(te.getTimeText());
-						if (te.hasRepeat()) {
+						this.scrollView.setText(te.getDateText());
+						if (te.isEveryYear()) {
 							addIcons(this.richToolbar, repeatIcons);
 						}
 					}
@@ -762,7 +762,7 @@ public final class AmznListContentLineView extends android.widget.FrameLayout im
 		// A bitmap that was loaded from storage (state 1) is recycled before its replacement is
 		// set. States: 1 loaded bitmap, 2 empty placeholder, 3 lock icon.
 		if (this.modePhoto == 1) {
-			ImageRecycler.recycle(this.pinpoint);
+			BitmapRecycler.recycle(this.pinpoint);
 		}
 
 		this.modePhoto = 0;
@@ -774,7 +774,7 @@ public final class AmznListContentLineView extends android.widget.FrameLayout im
 				this.pinpoint.setImageResource(Drawables.ic_lock_black_48dp);
 			}
 		} else {
-			final Bitmap image = ThumbnailStore.loadThumbnail(this.launchBounds.id, thumbOptions);
+			final Bitmap image = MemoSession.loadThumbnail(this.launchBounds.id, thumbOptions);
 			if (image != null) {
 				this.modePhoto = 1;
 				this.pinpoint.setImageBitmap(image);
@@ -805,7 +805,7 @@ public final class AmznListContentLineView extends android.widget.FrameLayout im
 			} else if (this.detailEditor.getVisibility() != View.GONE) {
 				this.detailEditor.setVisibility(View.GONE);
 				this.detailEditor.setImageBitmap(null);
-				ImageRecycler.recycle(this.detailEditor);
+				BitmapRecycler.recycle(this.detailEditor);
 			}
 
 			this.updateDetailThumb();
@@ -856,7 +856,7 @@ public final class AmznListContentLineView extends android.widget.FrameLayout im
 			// Only a loaded bitmap is recycled; placeholder and lock images come from resources
 			// and are only detached.
 			if (this.modePhoto == 1) {
-				ImageRecycler.recycle(this.pinpoint);
+				BitmapRecycler.recycle(this.pinpoint);
 			} else {
 				this.pinpoint.setImageBitmap(null);
 			}
@@ -868,7 +868,7 @@ public final class AmznListContentLineView extends android.widget.FrameLayout im
 			this.hanjaPos.setText(null);
 
 			this.detailEditor.setImageBitmap(null);
-			ImageRecycler.recycle(this.detailEditor);
+			BitmapRecycler.recycle(this.detailEditor);
 
 			this.clearIcons(this.detailIcons);
 		}
@@ -945,7 +945,7 @@ public final class AmznListContentLineView extends android.widget.FrameLayout im
 				} else {
 					// Thumbnail cells always load full-size bitmaps and ignore thumbOptions, which
 					// only affects the detail layout.
-					this.modeNone.bitmaps[i] = image = ThumbnailStore.loadThumbnail(this.cells[i].id, null);
+					this.modeNone.bitmaps[i] = image = MemoSession.loadThumbnail(this.cells[i].id, null);
 					if (image != null) {
 						this.modeNone.states[i] = 1;
 						this.initialized[i].setScaleType(ImageView.ScaleType.FIT_XY);
@@ -966,7 +966,7 @@ public final class AmznListContentLineView extends android.widget.FrameLayout im
 				final int icount = this.cells[i].iconCount;
 				if (icount > 0) {
 					final LinearLayout.LayoutParams par = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-					par.rightMargin = (ScreenMetrics.spacing << 1);
+					par.rightMargin = (DisplayUtils.spacing << 1);
 					final int[] source = this.cells[i].getIconTypes();
 					for (int k = icount - 1; k >= 0; --k) {
 		 				final ImageView comp = new ImageView(AmznListContentLineView.appContext);
@@ -996,7 +996,7 @@ public final class AmznListContentLineView extends android.widget.FrameLayout im
 				// Cell bitmaps are recycled only for state 1, which matches the rule used for the
 				// detail thumbnail.
 				if (this.modeNone.states[i] == 1) {
-					ImageRecycler.recycle(this.initialized[i]);
+					BitmapRecycler.recycle(this.initialized[i]);
 				} else {
 					this.initialized[i].setImageBitmap(null);
 				}
@@ -1021,7 +1021,7 @@ public final class AmznListContentLineView extends android.widget.FrameLayout im
 		case MEMO_ROW_TYPE_SIMPLE:		// one item mode
 			if (this.modeText == 1) {
 				if (this.launchMode.tags == null && this.launchBounds.tags != null) {
-					this.launchMode.tags = TagJoiner.join(this.launchBounds.tags, "#");
+					this.launchMode.tags = TagRepository.formatTags(this.launchBounds.tags, "#");
 				}
 			} else {
 				this.launchMode.prepareGroupName();
@@ -1029,8 +1029,8 @@ public final class AmznListContentLineView extends android.widget.FrameLayout im
 			this.launchMode.prepareFooterStart();
 			this.launchMode.prepareFooterEnd();
 
-			if (this.launchBounds.type == 1) {
-				final PlanItem tmp = (PlanItem) this.launchBounds.extra;
+			if (this.launchBounds.kind == 1) {
+				final CellDayInfo tmp = (CellDayInfo) this.launchBounds.extra;
 				if (tmp != null) {
 					if (tmp.allDay) {
 						this.launchMode.timeText = ResourceHelper.getString(ResourceIds3.todosubmemo_grouptable_title_allday);
@@ -1058,7 +1058,7 @@ public final class AmznListContentLineView extends android.widget.FrameLayout im
 		case MEMO_ROW_TYPE_DETAIL:		// detail mode
 			if (this.launchBounds != null && this.launchMode != null) {
 				if (this.launchMode.tags == null  && this.launchBounds.tags != null) {
-					this.launchMode.tags = TagJoiner.join(this.launchBounds.tags, "#");
+					this.launchMode.tags = TagRepository.formatTags(this.launchBounds.tags, "#");
 				}
 
 		   		this.launchMode.prepareFooterStart();
@@ -1085,7 +1085,7 @@ public final class AmznListContentLineView extends android.widget.FrameLayout im
 			this.cells = null;
 
 			if (this.modePhoto == 1) {
-				ImageRecycler.recycle(this.pinpoint);
+				BitmapRecycler.recycle(this.pinpoint);
 			}
 
 			if (this.modeNone != null) {
@@ -1129,7 +1129,7 @@ public final class AmznListContentLineView extends android.widget.FrameLayout im
 		case 3:
 			for (int i = 0; i < 3; ++i) {
 				if (this.modeNone.states[i] == 1) {
-					ImageRecycler.recycle(this.initialized[i]);
+					BitmapRecycler.recycle(this.initialized[i]);
 				} else {
 					this.initialized[i].setImageBitmap(null);
 				}
@@ -1141,7 +1141,7 @@ public final class AmznListContentLineView extends android.widget.FrameLayout im
 						this.modeNone.states[i] = 3;
 						this.initialized[i].setImageResource(Drawables.ic_lock_black_48dp);
 					} else {
-						final Bitmap source = ThumbnailStore.loadThumbnail(this.cells[i].id, null);
+						final Bitmap source = MemoSession.loadThumbnail(this.cells[i].id, null);
 						if (source == null) {
 							this.modeNone.states[i] = 2;
 							this.initialized[i].setImageResource(Drawables.img114x112_empty_thumb);
@@ -1158,7 +1158,7 @@ public final class AmznListContentLineView extends android.widget.FrameLayout im
 			break;
 		case 2:
 			if (this.modePhoto == 1) {
-				ImageRecycler.recycle(this.pinpoint);
+				BitmapRecycler.recycle(this.pinpoint);
 			}
 
 			this.modePhoto = 0;
@@ -1167,7 +1167,7 @@ public final class AmznListContentLineView extends android.widget.FrameLayout im
 					this.modePhoto = 3;
 					this.pinpoint.setImageResource(Drawables.ic_lock_black_48dp);
 				} else {
-					final Bitmap image = ThumbnailStore.loadThumbnail(this.launchBounds.id, thumbOptions);
+					final Bitmap image = MemoSession.loadThumbnail(this.launchBounds.id, thumbOptions);
 					if (image != null) {
 						this.modePhoto = 1;
 						this.pinpoint.setImageBitmap(image);
@@ -1210,7 +1210,7 @@ public final class AmznListContentLineView extends android.widget.FrameLayout im
 	private void setRowBackground(final View obj) {
 		final int colorValue;
 
-		switch (this.launchBounds.type) {
+		switch (this.launchBounds.kind) {
 		case 0:
 			// Memo submemos use their own color when it is nonzero; otherwise they use the group
 			// color, cached by group id. If the group is missing, white is used, and the missing
@@ -1219,9 +1219,9 @@ public final class AmznListContentLineView extends android.widget.FrameLayout im
 				colorValue = this.launchBounds.color;
 			} else {
 				boolean putit = false;
-				MemoGroup tmp = (MemoGroup) groupCache.get(this.launchBounds.groupId);
+				Group tmp = (Group) groupCache.get(this.launchBounds.groupId);
 				if (tmp == null) {
-					tmp = groupRepository.findGroup(this.launchBounds.groupId);
+					tmp = groupRepository.getGroupById(this.launchBounds.groupId);
 					putit = true;
 				}
 				if (tmp != null) {
@@ -1235,7 +1235,7 @@ public final class AmznListContentLineView extends android.widget.FrameLayout im
 			break;
 		case 1:
 			if (this.launchBounds.extra != null) {
-				colorValue = ((PlanItem) this.launchBounds.extra).color;
+				colorValue = ((CellDayInfo) this.launchBounds.extra).color;
 			} else {
 				colorValue = Color.BLACK;
 			}
@@ -1275,7 +1275,7 @@ public final class AmznListContentLineView extends android.widget.FrameLayout im
 		if (listener != null && this.rowType == MEMO_ROW_TYPE_THUMB) {
 			// The cell index comes from the clicked view's string tag and defaults to 0. It must
 			// stay within the bounds of cells.
-			final int index = ParseUtils.toInt((String) trigger.getTag(), 0);
+			final int index = DateUtils.parseIntOrDefault((String) trigger.getTag(), 0);
 			listener.onLineClick(this, this.cells[index], index);
 		}
 	}
@@ -1288,10 +1288,191 @@ public final class AmznListContentLineView extends android.widget.FrameLayout im
 	@Override
 	public boolean onLongClick(final View trigger) {
 		if (listener != null && this.rowType == MEMO_ROW_TYPE_THUMB) {
-			final int index = ParseUtils.toInt((String) trigger.getTag(), 0);
+			final int index = DateUtils.parseIntOrDefault((String) trigger.getTag(), 0);
 			listener.onLineLongClick(this, this.cells[index], index);
 			return true;
 		}
 		return false;
+	}
+	// The names the list screens call the members above by.
+
+	/** Same as init: a screen starts using the shared row state (paired with clearCache). */
+	public static void setContext(android.content.Context context) {
+		init(context);
+	}
+
+	/** Same as release: the screen is done with the shared row state and its group cache. */
+	public static void clearCache() {
+		release();
+	}
+
+	/** Same as setLineListener. */
+	public static void setListener(LineListener listener) {
+		setLineListener(listener);
+	}
+
+	/** Same as setSortModes. */
+	public static void setSortMode(int sortMode, int groupMode) {
+		setSortModes(sortMode, groupMode);
+	}
+
+	/** Same as setThumbMode. */
+	public static void setViewMode(int mode) {
+		setThumbMode(mode);
+	}
+
+	/** Same as setDisplayMode. */
+	public static void setListMode(int mode, boolean force) {
+		setDisplayMode(mode, force);
+	}
+
+	/** Same as setSelectable. */
+	public static void setSelectMode(boolean selectable) {
+		setSelectable(selectable);
+	}
+
+	/** Same as resetThumbMode. */
+	public static void resetDefaults() {
+		resetThumbMode();
+	}
+
+	/** Same as resetThumbState. */
+	public static void resetViews() {
+		resetThumbState();
+	}
+
+	/** Same as getMemoLine. */
+	public MemoLine getLine() {
+		return getMemoLine();
+	}
+
+	/** Same as bindDateHeader. */
+	public void bindHeader(DateHeaderItem obj) {
+		bindDateHeader(obj);
+	}
+
+	/** Same as bindMemoLine. */
+	public void bindMemo(MemoLine obj) {
+		bindMemoLine(obj);
+	}
+
+	/** Same as invalidateBinding: the next bind draws the row again. */
+	public void refresh() {
+		invalidateBinding();
+	}
+
+	/** Same as refreshThumbs. */
+	public void refreshThumbnail() {
+		refreshThumbs();
+	}
+
+	/** Binds the current memo line again, with its changed texts and lock state. */
+	public void refreshContent() {
+		final MemoLine line = this.launchMode;
+		if (line != null) {
+			invalidateBinding();
+			bindMemoLine(line);
+		}
+	}
+
+	/** Same as invalidate. */
+	public void redraw() {
+		invalidate();
+	}
+
+	/** Takes the lock state the memo now has (hasImage) for its cells and redraws their images. */
+	public void refreshLockedListState() {
+		if (this.cells != null) {
+			for (final DayCellData cell : this.cells) {
+				if (cell != null) {
+					cell.locked = cell.hasImage;
+				}
+			}
+		}
+		refreshThumbs();
+	}
+
+	/** Takes the lock state the memo now has (hasImage) and redraws its image. */
+	public void refreshLockState() {
+		if (this.launchBounds != null) {
+			this.launchBounds.locked = this.launchBounds.hasImage;
+		}
+		refreshThumbs();
+	}
+
+	/** Same as refreshContent. */
+	public void updateContent() {
+		refreshContent();
+	}
+
+	/* The main screen's names for the line settings. */
+
+	/** Same as setSortModes. */
+	public static void setContentLines(int sortMode, int groupMode) {
+		setSortModes(sortMode, groupMode);
+	}
+
+	/** Same as setThumbMode. */
+	public static void setMetaLines(int mode) {
+		setThumbMode(mode);
+	}
+
+	/** Same as setDisplayMode. */
+	public static void setTagLines(int mode, boolean force) {
+		setDisplayMode(mode, force);
+	}
+
+	/** Same as setCheckVisible. */
+	public static void setDateVisible(boolean visible) {
+		setCheckVisible(visible);
+	}
+
+	/** The main screen reports a stopped list; lines bind their thumbnails at once either way. */
+	public static void setScrolling(boolean scrolling) {
+	}
+
+	/** Same as setSortModes. */
+	public static void setTitleMode(int sortMode, int groupMode) {
+		setSortModes(sortMode, groupMode);
+	}
+
+	/** Same as setThumbMode. */
+	public static void setDisplayMode(int mode) {
+		setThumbMode(mode);
+	}
+
+	/** Same as setDisplayMode(mode, force). */
+	public static void setAreaVisible(int mode, boolean force) {
+		setDisplayMode(mode, force);
+	}
+
+	/** Same as init. */
+	public static void prepareResources(android.content.Context context) {
+		init(context);
+	}
+
+	/** Same as release. */
+	public static void releaseResources() {
+		release();
+	}
+
+	/** Same as setCheckVisible. */
+	public static void setShowTime(boolean check) {
+		setCheckVisible(check);
+	}
+
+	/** Same as setSortModes. */
+	public static void setLines(int sortMode, int groupMode) {
+		setSortModes(sortMode, groupMode);
+	}
+
+	/** Same as setThumbMode. */
+	public static void setMode(int mode) {
+		setThumbMode(mode);
+	}
+
+	/** Same as setDisplayMode(mode, force). */
+	public static void setVisible(int mode, boolean force) {
+		setDisplayMode(mode, force);
 	}
 }

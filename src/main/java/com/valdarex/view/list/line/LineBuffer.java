@@ -21,6 +21,16 @@ public final class LineBuffer {
 	 * four hold exactly three entries.
 	 */
 	public boolean[] flags = new boolean[3];
+
+	// The same three slots under the names the row view uses (the very same arrays).
+	public String[] titles = texts;
+	public byte[] states = kinds;
+	public boolean[] checked = flags;
+
+	/** Same as recycle. */
+	public void release() {
+		recycle();
+	}
 	
 	@Override
 	protected void finalize() throws Throwable {

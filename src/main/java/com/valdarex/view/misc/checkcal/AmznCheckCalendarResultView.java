@@ -13,7 +13,7 @@ import android.view.View;
 
 import com.valdarex.controller.misc.checkcal.AmznCheckTaskCalendarActivity;
 import com.valdarex.model.common.DisplayUtils;
-import com.valdarex.model.plugin.checkcal.CheckTask;
+import com.valdarex.model.checktask.CheckTask;
 import com.valdarex.model.processor.BitmapRecycler;
 import com.valdarex.model.processor.DateUtils;
 import com.valdarex.model.processor.ResourceHelper;
@@ -304,7 +304,7 @@ public final class AmznCheckCalendarResultView extends View {
 			// DAY_OF_WEEK runs from 1 for Sunday to 7, so sDay is 0 to 6 and indexes weekdays.
 			int sDay = calendar.get(Calendar.DAY_OF_WEEK) - 1;
 			for (int i = 0; i < counter; i++) {
-				if (statistics.weekdays[sDay] > 0) {
+				if (statistics.dayOfWeeks[sDay] > 0) {
 					// totalDays is never reset here, so calling setStatistics twice adds to the
 					// earlier total.
 					totalDays++;
@@ -356,8 +356,8 @@ public final class AmznCheckCalendarResultView extends View {
 			this.monthDays = countActiveDays(1, lastDay);
 		} else {
 			// 해당월 중 기간에 속한 체크 요일 날짜 수 계산하기
-			final int sTime = statistics.startMonth;
-			final int eTime = statistics.endMonth;
+			final int sTime = statistics.startYearMonth;
+			final int eTime = statistics.endYearMonth;
 			// Months are compared as year*100+month, for example 2024 and 3 give 202403, which
 			// must match how startMonth and endMonth are encoded.
 			final int currTime = year * 100 + month;
@@ -398,7 +398,7 @@ public final class AmznCheckCalendarResultView extends View {
 		calendar.set(year, month - 1, fDay);
 		int iWeekday = calendar.get(Calendar.DAY_OF_WEEK) - 1;
 		while (fDay <= lDay) {
-			count = statistics.weekdays[iWeekday] > 0 ? count + 1 : count;
+			count = statistics.dayOfWeeks[iWeekday] > 0 ? count + 1 : count;
 			fDay++;
 			// Wraps Saturday (6) back to Sunday (0).
 			iWeekday = iWeekday == 6 ? 0 : iWeekday + 1;

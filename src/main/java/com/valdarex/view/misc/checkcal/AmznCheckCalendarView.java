@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import android.text.TextPaint;
 
 import com.valdarex.controller.misc.checkcal.AmznCheckTaskCalendarActivity;
-import com.valdarex.model.display.DisplayHelper;
-import com.valdarex.model.misc.checkcal.CheckTask;
+import com.valdarex.model.common.DisplayUtils;
+import com.valdarex.model.checktask.CheckTask;
 import com.valdarex.model.processor.BitmapCanvasFactory;
 import com.valdarex.model.processor.BitmapRecycler;
 import com.valdarex.model.processor.ResourceHelper;
@@ -89,7 +89,7 @@ public final class AmznCheckCalendarView extends AmznMemoCalendarView {
 			
 			AmznMemoCalendarView.initilize();
 
-			int size = DisplayHelper.dpToPx(CHKICON_CX_DIP);
+			int size = DisplayUtils.dpToPx(CHKICON_CX_DIP);
 			final int paddingX = (sDayCellWidth - size) / 2;
 			// The icon is centered in the cell area below the solar day text. For example, a row
 			// height of 60, text y of 20 and icon size of 21 give paddingY = 9 and CHKICON_Y = 29.
@@ -166,7 +166,7 @@ public final class AmznCheckCalendarView extends AmznMemoCalendarView {
 			// A weekday is enabled when its count in the task is positive. Index 0 is Sunday,
 			// matching the calendar's column order.
 			for (int i = 0; i < 7; i++)
-				isEnableDayOfWeeks[i] = checkTask.enabledDayOfWeeks[i] > 0;
+				isEnableDayOfWeeks[i] = checkTask.dayOfWeeks[i] > 0;
 		
 			if (checkTask.hasDateRange()){
 				startDate = checkTask.startDate;
@@ -248,7 +248,7 @@ public final class AmznCheckCalendarView extends AmznMemoCalendarView {
 					// The day number of day 0 of the month is compared with the task's day numbers
 					// to find a month lying strictly between the start and end months. Such a
 					// month is checkable on every day.
-					if ( checkTask.startDayNumber <= dayNumber && dayNumber <=  checkTask.endDayNumber){
+					if ( checkTask.startValue <= dayNumber && dayNumber <=  checkTask.endValue){
 						
 						dateRangeDay1 = 1;
 						dateRangeDay2 = currentDaysOfMonth;

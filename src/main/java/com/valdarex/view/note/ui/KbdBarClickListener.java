@@ -16,7 +16,7 @@ final class KbdBarClickListener implements View.OnClickListener{
 			return;
 		}
 		// Reads activity before close() clears it.
-		if(KbdBarItems.activity != null) KbdBarItems.activity.onKbdBarItemClick(v.getId());
+		if(KbdBarItems.activity != null) KbdBarItems.activity.onHeaderClick(v.getId());
 		KbdBarItems.close();
 	}
 	

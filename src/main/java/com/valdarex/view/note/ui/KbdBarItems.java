@@ -192,4 +192,29 @@ public final class KbdBarItems{
 		return btn;
 	}
 	
+
+	// Names the memo editor calls the members above by.
+
+	/** Same as colors. */
+	public static final int[] COLORS = colors;
+
+	/** Same as close. */
+	public static void dismiss(){
+		close();
+	}
+
+	/** Same as showColorBar. */
+	public static void showColors(int id, AmznMemoActivity activity, ViewGroup container){
+		showColorBar(id, activity, container);
+	}
+
+	/** Same as showIconBar. */
+	public static void showEmoticons(int id, AmznMemoActivity activity, ViewGroup container){
+		showIconBar(id, activity, container);
+	}
+
+	/** Same as showHanjaBar. */
+	public static void showHanja(int id, AmznMemoActivity activity, ViewGroup container, char chr, ArrayList list){
+		showHanjaBar(id, activity, container, chr, list);
+	}
 }

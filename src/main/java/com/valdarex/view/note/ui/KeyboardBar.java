@@ -16,6 +16,7 @@ import com.valdarex.resources.ResourceIds2;
 import com.valdarex.resources.Drawables;
 import com.valdarex.resources.LayoutResources;
 import com.valdarex.resources.ViewIds;
+import com.valdarex.view.control.view.CkyRichEditText;
 
 /**
  * Formatting bar shared through one static instance; it keeps toggle state and mirrors it on the
@@ -270,7 +271,7 @@ public final class KeyboardBar implements View.OnClickListener
 			DateUtils.hideKeyboard(context);
 			if (listener != null)
 			{
-				listener.onBarAction(0);
+				listener.onKeyboardBarMenu(0);
 			}
 		}
 		else if (id == ViewIds.btnKbdAdd)
@@ -278,7 +279,7 @@ public final class KeyboardBar implements View.OnClickListener
 			DateUtils.hideKeyboard(context);
 			if (listener != null)
 			{
-				listener.onBarAction(1);
+				listener.onKeyboardBarMenu(1);
 			}
 		}
 		else if (id == ViewIds.btnKbdBullet)
@@ -302,7 +303,75 @@ public final class KeyboardBar implements View.OnClickListener
 		// close and add also fire onBarAction first.
 		if (listener != null)
 		{
-			listener.onButtonClick(id);
+			listener.onKeyboardBarClick(id);
 		}
+	}
+
+	// Names the memo editor calls the members above by.
+
+	/** Same as BAR_HEIGHT. */
+	public static final int HEIGHT = BAR_HEIGHT;
+
+	/** Same as resetInstance. */
+	public static void release()
+	{
+		resetInstance();
+	}
+
+	/** Same as attachTo. */
+	public void attach(ViewGroup parent)
+	{
+		attachTo(parent);
+	}
+
+	/** Same as setFgColor. */
+	public void setColor(int color)
+	{
+		setFgColor(color);
+	}
+
+	/** Shows the style of the text at the cursor (CkyRichEditText FLAG_BOLD, _ITALIC, _UNDERLINE, _BULLET). */
+	public void setStyleFlags(int flags)
+	{
+		setBoldOn((flags & CkyRichEditText.FLAG_BOLD) != 0);
+		setItalicOn((flags & CkyRichEditText.FLAG_ITALIC) != 0);
+		setUnderlineOn((flags & CkyRichEditText.FLAG_UNDERLINE) != 0);
+		setBulletOn((flags & CkyRichEditText.FLAG_BULLET) != 0);
+	}
+
+	/** Whether the colour, emoticon or hanja bar is open. */
+	public boolean isPopupShown()
+	{
+		return KbdBarItems.barLayout != null;
+	}
+
+	/** Closes the colour, emoticon or hanja bar. */
+	public void hidePopup()
+	{
+		KbdBarItems.close();
+	}
+
+	/** The bold state the last click on its button set (onClick has toggled it already). */
+	public boolean toggleBold()
+	{
+		return isBoldOn();
+	}
+
+	/** The italic state the last click on its button set. */
+	public boolean toggleItalic()
+	{
+		return isItalicOn();
+	}
+
+	/** The underline state the last click on its button set. */
+	public boolean toggleUnderline()
+	{
+		return isUnderlineOn();
+	}
+
+	/** The bullet state the last click on its button set. */
+	public boolean toggleBullet()
+	{
+		return isBulletOn();
 	}
 }

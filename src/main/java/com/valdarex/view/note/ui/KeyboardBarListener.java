@@ -5,6 +5,6 @@ package com.valdarex.view.note.ui;
  */
 public interface KeyboardBarListener
 {
-	public void onButtonClick(int id);
-	public void onBarAction(int action);
+	public void onKeyboardBarClick(int id);
+	public void onKeyboardBarMenu(int action);
 }

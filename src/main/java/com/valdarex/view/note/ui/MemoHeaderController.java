@@ -131,9 +131,9 @@ public final class MemoHeaderController implements MemoEditorCallback
 		Calendar cal = Calendar.getInstance();
 		if (memo != null)
 		{
-			DateTimeValue dt = memo.getDateTime();
-			ymd = dt.getDate();
-			hms = dt.getTime();
+			DateTimeValue dt = memo.getCreated();
+			ymd = dt.getYmdParts();
+			hms = dt.getHmsParts();
 			// Calendar months are 0-based, hence the minus one; DAY_OF_WEEK is 1..7 (Sunday = 1),
 			// so weekdayNames is indexed from 1.
 			cal.set(ymd[0], ymd[1] - 1, ymd[2]);
@@ -204,21 +204,54 @@ public final class MemoHeaderController implements MemoEditorCallback
 	@Override
 	public boolean canEdit()
 	{
-		return (activity != null && !activity.isLocked());
+		return (activity != null && !activity.isViewMode());
 	}
 	@Override
 	public void onPriorityChanged(MemoSession memo, int priority)
 	{
 		// A locked activity gets an unlock request instead of the confirmation toast, though the
 		// priority was already changed.
-		if (activity.isLocked())
+		if (activity.isViewMode())
 		{
-			activity.requestUnlock((DialogInterface.OnClickListener) null);
+			activity.askEditMode((DialogInterface.OnClickListener) null);
 		}
 		else
 		{
 			String msg = ResourceHelper.getString(ResourceIds3.priority) + " " + priority;
 			ToastUtil.show(activity, msg, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
 		}
+	}
+
+	// Names the editor and the diary sub-memo call the members above by.
+
+	/** Same as updateDateTime with the lunar date already known. */
+	public void setLunarDate(int[] lunar)
+	{
+		updateDateTime(lunar);
+	}
+
+	/** Shows the group and the date again. */
+	public void refresh()
+	{
+		loadGroup();
+		updateDateTime(null);
+	}
+
+	/** Same as startActionWithList: the hanja bar for the character before the cursor. */
+	public void showHanjaPicker(int mode, char charLast, ArrayList list)
+	{
+		startActionWithList(mode, charLast, list);
+	}
+
+	/** Same as stopAction: the colour bar. */
+	public void showColorPicker(int mode)
+	{
+		stopAction(mode);
+	}
+
+	/** Same as startAction: the emoticon bar. */
+	public void showEmoticonPicker(int mode)
+	{
+		startAction(mode);
 	}
 }

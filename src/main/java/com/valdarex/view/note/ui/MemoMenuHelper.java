@@ -112,4 +112,24 @@ public final class MemoMenuHelper
 			    };
 		showMenu(menus);
 	}
+
+	// Names the memo editor calls the members above by.
+
+	/** Same as setFooterVisible. */
+	public void setVisible(boolean visible)
+	{
+		setFooterVisible(visible);
+	}
+
+	/** Same as showSubMemoMenu. */
+	public void showAddMenu()
+	{
+		showSubMemoMenu();
+	}
+
+	/** Same as showMemoOptionsMenu. */
+	public void showOptionMenu()
+	{
+		showMemoOptionsMenu();
+	}
 }

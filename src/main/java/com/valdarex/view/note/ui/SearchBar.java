@@ -80,14 +80,31 @@ public final class SearchBar implements View.OnClickListener{
 	 */
 	final void dispatchQuery(){
 		if(listener != null){
-			if(query != null && query.length() > 1) listener.search(query);
-			else listener.search(null);
+			if(query != null && query.length() > 1) listener.onSearchTextChanged(query);
+			else listener.onSearchTextChanged(null);
 		}
 	}
 	
 	//검색바의 버튼을 눌렀을때의 반응 처리
 	public void onClick(View v){
-		if(listener != null) listener.onButtonClick(v.getId());
+		if(listener != null) listener.onSearchBarClick(v.getId());
 	}
 	
+
+	// Names the memo editor calls the members above by.
+
+	/** Same as show. */
+	public void attach(ViewGroup parent){
+		show(parent);
+	}
+
+	/** Same as hide. */
+	public void detach(){
+		hide();
+	}
+
+	/** Same as getSearchField. */
+	public EditText getInput(){
+		return getSearchField();
+	}
 }

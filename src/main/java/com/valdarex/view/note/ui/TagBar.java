@@ -117,4 +117,36 @@ public final class TagBar{
 		pinPointContainer.requestLayout();
 	}
 	
+
+	// Names the memo editor calls the members above by.
+
+	/** Same as setInfo. */
+	public void bind(MemoSession info){
+		setInfo(info);
+	}
+
+	/** Same as clearTags. */
+	public void clear(){
+		clearTags();
+	}
+
+	/** Same as scrollToEnd. */
+	public void layoutTags(){
+		scrollToEnd();
+	}
+
+	/** Same as setPinVisible. */
+	public void setPinpointVisible(boolean visible){
+		setPinVisible(visible);
+	}
+
+	/** Same as setPinPointText. */
+	public void setPinpointText(String pinText){
+		setPinPointText(pinText);
+	}
+
+	/** Same as setBarExpanded. */
+	public void setBarVisible(boolean visible){
+		setBarExpanded(visible);
+	}
 }

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 import com.valdarex.model.common.DisplayUtils;
-import com.valdarex.model.utils.DebugLog;
+import com.valdarex.model.processor.ErrorLogger;
 
 /**
  * <PRE>
@@ -66,7 +66,7 @@ public final class AmznGroupNameTextView extends TextView {
 
 			dividerPaint = null;
 			strokePaint = null;
-			DebugLog.print("xxx", "초기화종료");
+			ErrorLogger.logDebug("초기화종료");
 		}
 	}
 
@@ -96,7 +96,7 @@ public final class AmznGroupNameTextView extends TextView {
 			dividerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 			dividerPaint.setColor(Color.GRAY);
 			dividerPaint.setStrokeWidth(DisplayUtils.strokeScale * 2);
-			DebugLog.print("xxx", "초기화시작");
+			ErrorLogger.logDebug("초기화시작");
 		}
 	}
 

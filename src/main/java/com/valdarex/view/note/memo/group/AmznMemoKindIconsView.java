@@ -100,7 +100,7 @@ public final class AmznMemoKindIconsView extends View
 				if (iconBm == null)
 				{
 					iconCache[kindIndext] = iconBm = ResourceHelper.loadScaled(
-							AmznMemoActivity.kindIconIds[kindIndext], iconSize, iconSize);
+							AmznMemoActivity.submemoIcons[kindIndext], iconSize, iconSize);
 				}
 				canvas.drawBitmap(iconBm, dx -= iconSpacing, 0, null);
 				++j;

@@ -24,7 +24,7 @@ import java.util.Iterator;
 /**
  * A sub-memo view listing attached files, each row has an erase button.
  */
-public final class AttachmentFieldView extends SubmemoBase implements View.OnClickListener, View.OnTouchListener 
+public final class AttachmentFieldView extends BaseMemoItem implements View.OnClickListener, View.OnTouchListener 
 {
 	private LinearLayout fileListLayout;
 	private ImageView addButton;
@@ -82,10 +82,10 @@ public final class AttachmentFieldView extends SubmemoBase implements View.OnCli
 				for (Iterator iter = fileItems.iterator(); iter.hasNext(); ++i)
 				{
 					item = (CatalogItem)iter.next();					
-					paths = item.path;
+					paths = item.name;
 					
 					// add file row
-					addFileRow(i, paths, JsonValueParser.getValue(item.attributes, keyMinetype, null));
+					addFileRow(i, paths, JsonValueParser.getValue(item.unit, keyMinetype, null));
 				}
 			}
 			
@@ -192,7 +192,7 @@ public final class AttachmentFieldView extends SubmemoBase implements View.OnCli
 		{
 			for (Iterator iter = this.fileItems.iterator(); iter.hasNext();)
 			{
-				if (filePath.equalsIgnoreCase(((CatalogItem)iter.next()).path)) 
+				if (filePath.equalsIgnoreCase(((CatalogItem)iter.next()).name)) 
 				{
 					return true;
 				}
@@ -207,13 +207,13 @@ public final class AttachmentFieldView extends SubmemoBase implements View.OnCli
 			
 			CatalogItem item = new CatalogItem();
 			
-			item.id = dataModel.nextId();
-			item.setPath(filePath);
-			item.attributes = JsonValueParser.putValue(item.attributes, "mimetype", mimetype);			
+			item.dbId = 0;
+			item.setName(filePath);
+			item.unit = JsonValueParser.putValue(item.unit, "mimetype", mimetype);			
 			
 			fileItems.add(item);
 			
-			dataModel.markChanged(true);			
+			dataModel.setChanged(true);			
 		}
 		return ok;
 	}
@@ -230,7 +230,7 @@ public final class AttachmentFieldView extends SubmemoBase implements View.OnCli
 			paths = new String[size];
 			for (int i = 0; i < size; ++i)
 			{
-				paths[i] = ((CatalogItem)fileItems.get(i)).path;
+				paths[i] = ((CatalogItem)fileItems.get(i)).name;
 			}
 		}			
 		return paths;
@@ -253,7 +253,7 @@ public final class AttachmentFieldView extends SubmemoBase implements View.OnCli
 			for (Iterator iter = fileItems.iterator(); iter.hasNext();)
 			{
 				item = (CatalogItem)iter.next();
-				txt = item.path;
+				txt = item.name;
 				
 				if (txt != null)
 				{
@@ -294,7 +294,7 @@ public final class AttachmentFieldView extends SubmemoBase implements View.OnCli
 		super.onHide();
 
 		// The add and erase buttons show only while editing.
-		int visibility = (editable) ? View.VISIBLE : View.GONE;
+		int visibility = (reorderEnabled) ? View.VISIBLE : View.GONE;
 		
 		addButton.setVisibility(visibility);
 		
@@ -341,7 +341,7 @@ public final class AttachmentFieldView extends SubmemoBase implements View.OnCli
 				row.findViewById(R.id.imgErase).setTag(Integer.valueOf(i));
 			}
 			
-			dataModel.markChanged(true);
+			dataModel.setChanged(true);
 		}
 		else if (id == R.id.txtFileName)
 		{
@@ -351,7 +351,7 @@ public final class AttachmentFieldView extends SubmemoBase implements View.OnCli
 			{
 				final int index = (Integer)v.getTag();
 				final CatalogItem item = (CatalogItem)fileItems.get(index);
-				final String path = item.path;
+				final String path = item.name;
 				
 				if (!ActivityLauncher.fileExists(activity, path))
 				{

@@ -33,7 +33,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 // 현금 부수적 메모장 클래스, 입수, 지출 히스토리 제공
-public final class CashSubmemoPage extends SubmemoBase implements
+public final class CashSubmemoPage extends BaseMemoItem implements
 	View.OnClickListener, View.OnLongClickListener
 {
 	/**
@@ -130,7 +130,7 @@ public final class CashSubmemoPage extends SubmemoBase implements
 	{
 		// Returns null when there are no entries; otherwise one line per entry followed by
 		// expense, income and net totals.
-		ArrayList entries = model.getEntries();
+		ArrayList entries = model.getItems();
 		if (entries.isEmpty()) return null;
 		
 		int i = 1;
@@ -157,7 +157,7 @@ public final class CashSubmemoPage extends SubmemoBase implements
 			// Each line's amount is count times price, for example 3 x 1500 = 4500.
 			fixedValue = (entry.count * entry.price);
 			// 구분 1: 지출, 2: 수입
-			if (entry.type == 1) {
+			if (entry.kind == 1) {
 				resultBuilder.append(expendWord);
 				sumExpend += fixedValue;
 			} else {
@@ -169,7 +169,7 @@ public final class CashSubmemoPage extends SubmemoBase implements
 			// of 10000 give 5500.
 			resultBuilder
 				.append(' ')
-				.append(entry.title)
+				.append(entry.memo)
 				.append(' ')
 				.append(CurrencyFormat.format(entry.price))
 				.append(" x ")
@@ -195,10 +195,10 @@ public final class CashSubmemoPage extends SubmemoBase implements
 		// Jumps to the first entry whose title contains the path text; a null path does nothing.
 		if (path == null) return;
 		String title;
-		for (Iterator it = model.getEntries().iterator(); it.hasNext();) {
-			title = ((CashEntry)it.next()).title;
+		for (Iterator it = model.getItems().iterator(); it.hasNext();) {
+			title = ((CashEntry)it.next()).memo;
 			if (title != null && title.indexOf(path) >= 0) {
-				ItemNavigator.navigate(this, null, title, -1);
+				ItemNavigator.addEntry(this, null, title, -1);
 				break;
 			}
 		}
@@ -239,10 +239,10 @@ public final class CashSubmemoPage extends SubmemoBase implements
 		summary = new CashSummary();
 		
 		// 이미 형성된 항목들을 표시한다.
-		if (model.hasEntries()) {
+		if (!model.getItems().isEmpty()) {
 			// 바탕 CashEntry의 데이터를 복사하면서 항목 UI컨트롤들을 초기화한다.
 			CashItem item;
-			for (Iterator it = model.getEntries().iterator(); it.hasNext();) {
+			for (Iterator it = model.getItems().iterator(); it.hasNext();) {
 				item = new CashItem((CashEntry)it.next());
 				item.updateText();
 				
@@ -298,8 +298,8 @@ public final class CashSubmemoPage extends SubmemoBase implements
 			itemViews.add(newItemView);
 		}
 		// 합계를 추산한다.
-		double fixedValue = item.entry.total();
-		if (item.entry.type == 2) {
+		double fixedValue = item.entry.getTotal();
+		if (item.entry.kind == 2) {
 			summary.addIncome(fixedValue);
 		} else {
 			summary.addExpense(fixedValue);
@@ -332,11 +332,11 @@ public final class CashSubmemoPage extends SubmemoBase implements
 			String.valueOf(itemViews.size() + 1)
 		);
 		// 항목 제목
-		((TextView)itemView.getChildAt(1)).setText(item.entry.title);
+		((TextView)itemView.getChildAt(1)).setText(item.entry.memo);
 		// 항목 가격
 		TextView priceText = (TextView)itemView.getChildAt(2);
 		// 수입/지출에 따라 색을 정한다.
-		String color = (item.entry.type == 2) ? "#971b10" : "#6495ed";
+		String color = (item.entry.kind == 2) ? "#971b10" : "#6495ed";
 		priceText.setText(Html.fromHtml(
 			new StringBuilder()
 			.append("<font color=")
@@ -422,7 +422,7 @@ public final class CashSubmemoPage extends SubmemoBase implements
 		
 		for (Iterator it = items.iterator(); it.hasNext();) {
 			SelectableItem item = (SelectableItem)it.next();
-			item.setPosition(index);
+			item.setIndex(index);
 			
 			// An item with no view gets no row, but its position and number still count.
 			itemView = (LinearLayout)itemViewMap.remove(item);
@@ -483,7 +483,7 @@ public final class CashSubmemoPage extends SubmemoBase implements
 		// 길게 누른 항목
 		final CashItem item = (CashItem)view.getTag();
 		// 삭제메시지 확인대화창 표시
-		String message = ResourceHelper.getString(R.string.msg_delete_target_confirm).replace("target", item.entry.title);
+		String message = ResourceHelper.getString(R.string.msg_delete_target_confirm).replace("target", item.entry.memo);
 		// Nothing is deleted until the user confirms in the dialog.
 		DialogHelper.showConfirm(activity,
 			message,
@@ -552,10 +552,10 @@ public final class CashSubmemoPage extends SubmemoBase implements
 		if (sourceItem != null) {
 			CashEntry entry = sourceItem.entry;
 			// 구분체크
-			if (entry.type == 2) {
+			if (entry.kind == 2) {
 				typeCtrl.check(R.id.rdoIncome);
 			}
-			editControls[0].setText(entry.title);
+			editControls[0].setText(entry.memo);
 			editControls[1].setText(String.valueOf(entry.price));
 			// 개수는 초기값이 있을 때부터 디스플레이한다.
 			editControls[2].setText(String.valueOf(entry.count));

@@ -18,7 +18,7 @@ class ConfirmClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		if (which == DialogInterface.BUTTON_POSITIVE) {
 			// Activity state is updated before the action runs; any other button does nothing.
-			SubmemoBase.getActivity().updateState(true, false);
+			SubmemoBase.getActivity().setEditMode(true, false);
 			if (this.action != null) {
 				this.action.run();
 			}

@@ -60,7 +60,7 @@ class DatePickDialogListener implements DialogInterface.OnClickListener {
 			// after a solar pick it passes null, so the lunar date is recomputed.
 			owner.refreshDate(intPickedLunarDate);
 
-			BaseMemoItem.activity.getDateHeader().setLunarDate(intPickedLunarDate);
+			BaseMemoItem.activity.getHeaderView().setLunarDate(intPickedLunarDate);
 		}
 	}
 

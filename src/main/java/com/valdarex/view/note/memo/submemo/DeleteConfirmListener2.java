@@ -17,7 +17,7 @@ class DeleteConfirmListener2 implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		if (which == DialogInterface.BUTTON_POSITIVE) {
 			// 그렇다 - 삭제가 진행된다.
-			pageView.model.removeEntry(item.entry);
+			pageView.model.removeItem(item.entry);
 			pageView.items.remove(item);
 			// The view is dropped from both lists before the rebuild so that no row is left for
 			// the deleted item.
@@ -27,8 +27,8 @@ class DeleteConfirmListener2 implements DialogInterface.OnClickListener {
 			// 뷰들을 재배치한다.（합계가 포함된다.）
 			pageView.reorderViews(pageView.orderIndex, true);
 			// 합계를 갱신한다.
-			double fixedValue = item.entry.total();
-			if (item.entry.type == 2) {
+			double fixedValue = item.entry.getTotal();
+			if (item.entry.kind == 2) {
 				pageView.summary.removeIncome(fixedValue);
 			} else {
 				pageView.summary.removeExpense(fixedValue);

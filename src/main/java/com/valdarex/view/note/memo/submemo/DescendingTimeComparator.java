@@ -23,8 +23,8 @@ final class DescendingTimeComparator implements Comparator {
 	}
 	public int compareEntries(SelectableItem item1, SelectableItem item2) {
 		// Every item must be a CashItem, or a ClassCastException is thrown.
-		long v1 = ((CashItem)item1).entry.time;
-		long v2 = ((CashItem)item2).entry.time;
+		long v1 = ((CashItem)item1).entry.ctime;
+		long v2 = ((CashItem)item2).entry.ctime;
 		// The values are compared directly rather than subtracted, so large long values cannot
 		// overflow.
 		return v1 > v2 ? -1 : v1 == v2 ? 0 : 1;

@@ -23,8 +23,8 @@ final class DescendingValueComparator implements Comparator {
 	}
 	public int compareEntries(SelectableItem item1, SelectableItem item2) {
 		// Every item must be a CashItem, or a ClassCastException is thrown.
-		double v1 = ((CashItem)item1).entry.value;
-		double v2 = ((CashItem)item2).entry.value;
+		double v1 = ((CashItem)item1).entry.getTotal();
+		double v2 = ((CashItem)item2).entry.getTotal();
 		// A NaN value is never less than or equal to anything, so it always sorts as smaller, that
 		// is first.
 		return v1 < v2 ? 1 : v1 == v2 ? 0 : -1;

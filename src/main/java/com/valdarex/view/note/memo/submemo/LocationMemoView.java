@@ -100,7 +100,7 @@ public final class LocationMemoView extends BaseMemoItem implements View.OnClick
 			sf.append("jpg");
 		}
 
-		return StoragePaths.newFilePath(sf.toString());
+		return StoragePaths.getLocationPath(sf.toString());
 	}
 
 	@Override
@@ -123,14 +123,14 @@ public final class LocationMemoView extends BaseMemoItem implements View.OnClick
 
 		final int latitude =  locationData.getLatitude();
 
-		// Non-positive coordinates print as 0.0.
-		labelBuilder.append(latitude > 0 ? DateUtils.toDegrees(latitude) : 0.0).append(' ').
+		// A zero coordinate (no location) prints as 0.0.
+		labelBuilder.append(latitude != 0 ? DateUtils.toDegrees(latitude) : 0.0).append(' ').
 					 append(ResourceHelper.getString(R.string.word_longitude)).
 					 append(':');
 
 		final int longitude = locationData.getLongitude();
 
-		labelBuilder.append(longitude > 0 ? DateUtils.toDegrees(longitude) : 0.0);
+		labelBuilder.append(longitude != 0 ? DateUtils.toDegrees(longitude) : 0.0);
 
 		final String addressTxt = DateUtils.getTextOrNull(addressText);
 
@@ -179,7 +179,7 @@ public final class LocationMemoView extends BaseMemoItem implements View.OnClick
 			return;
 		}
 
-		ItemNavigator.highlightText(this, addressText, address, -1);
+		ItemNavigator.addEntry(this, addressText, address, -1);
 	}
 
 	@Override
@@ -354,7 +354,7 @@ public final class LocationMemoView extends BaseMemoItem implements View.OnClick
 					if (AmznApplication.getInstance().isSPenSupported()) {
 						AmznSPenDrawActivity.start(activity, this, picturePath, 540);
 					} else {
-						AmznPictureDrawActivity.start(activity, 540, this, bitmap, picturePath);
+						AmznPictureDrawActivity.startWithImage(activity, 540, this, bitmap, picturePath);
 					}
 				}
 
@@ -458,7 +458,7 @@ public final class LocationMemoView extends BaseMemoItem implements View.OnClick
 					if (AmznApplication.getInstance().isSPenSupported()) {
 						AmznSPenDrawActivity.start(activity, this, drawPicPath, 540);
 					} else {
-						AmznPictureDrawActivity.start(activity, 537, this, curImage, drawPicPath);
+						AmznPictureDrawActivity.startWithImage(activity, 537, this, curImage, drawPicPath);
 					}
 				}
 			} else {
@@ -467,4 +467,9 @@ public final class LocationMemoView extends BaseMemoItem implements View.OnClick
 		}
 	}
 
+
+	/** Same as onLocationPicked (the name the memo editor uses). */
+	public boolean setLocation(int lat, int lng, String address, Bitmap bitmap) {
+		return onLocationPicked(lat, lng, address, bitmap);
+	}
 }

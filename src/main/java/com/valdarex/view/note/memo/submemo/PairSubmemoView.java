@@ -41,7 +41,7 @@ import com.valdarex.view.note.ui.KeyboardBar;
 /**
  * view for paired text and/or image memo
  */
-public final class PairSubmemoView extends BaseMemoItem implements
+public class PairSubmemoView extends MemoItemView implements
 		View.OnClickListener, View.OnFocusChangeListener, View.OnTouchListener, RichTextState {
 
 	public static KeyboardBar listener;
@@ -210,7 +210,7 @@ public final class PairSubmemoView extends BaseMemoItem implements
 			break;
 		}
 		
-		return (preview != null ? preview.replace(new String(new char[] {}), ":-|") : null);
+		return (preview != null ? preview.replace("\uFFFC", ":-|") : null);
 	}
 
 	@Override
@@ -233,7 +233,7 @@ public final class PairSubmemoView extends BaseMemoItem implements
 		selectedPhoto = null;
 		focusedEditText = null;
 
-		scrollView.removeTouchedChild(touchedView);
+		scrollView.clearTouchTarget(touchedView);
 		touchedView = null;
 	}
 
@@ -321,7 +321,7 @@ public final class PairSubmemoView extends BaseMemoItem implements
 							"puretxt",
 							JsonValueParser.escapeParamValue(text), true);
 					recordText.addFlag(256);
-					text = text.replace(new String(new char[] {}), ":-|");
+					text = text.replace("\uFFFC", ":-|");
 				} else {
 					recordText.setValue(text);
 					if (JsonValueParser.hasParam(options, "puretxt"))
@@ -348,7 +348,7 @@ public final class PairSubmemoView extends BaseMemoItem implements
 		if (preview != null) {
 			preview = JsonValueParser.escapeParamValue(preview);
 			pairMemo.setOption(JsonValueParser.setParamWithFlag(
-					pairMemo.getOptions(), "title", preview, true));
+					pairMemo.getOption(), "title", preview, true));
 		}
 	}
 
@@ -857,7 +857,7 @@ public final class PairSubmemoView extends BaseMemoItem implements
 		this.focusedEditText = null;
 		if (touchedView != null) {
 			if (scrollView != null) {
-				scrollView.removeTouchedChild(touchedView);
+				scrollView.clearTouchTarget(touchedView);
 			}
 			touchedView = null;
 		}
@@ -874,9 +874,28 @@ public final class PairSubmemoView extends BaseMemoItem implements
 				return false;
 			}
 			touchedView = v;
-			this.scrollView.addTouchedChild(touchedView);
+			this.scrollView.setTouchTarget(touchedView);
 			this.selectedPhoto = null;
 		}
 		return false;
+	}
+
+	@Override
+	void selectOption(final Object options, final int which) {
+		if (selectedPhoto != null)
+			rotatePhoto(selectedPhoto, which);
+	}
+
+	@Override
+	public void requestInputFocus() {
+		if (richEditors != null) {
+			for (CkyRichEditText editor : richEditors) {
+				if (editor != null) {
+					editor.requestFocus();
+					this.focusedEditText = editor;
+					break;
+				}
+			}
+		}
 	}
 }

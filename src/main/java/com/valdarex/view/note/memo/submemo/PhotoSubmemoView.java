@@ -269,7 +269,7 @@ public final class PhotoSubmemoView extends BaseMemoItem implements View.OnClick
     private String createJpegPath(String path) {
         // The new path keeps the source extension and falls back to "jpg"; for "x.png" it ends in
         // ".png".
-        return StoragePaths.newFilePath("." + (path != null ? FileUtils.getExtension(path, "jpg") : "jpg"));
+        return StoragePaths.getPhotoPath("." + (path != null ? FileUtils.getExtension(path, "jpg") : "jpg"));
     }
 
     /**
@@ -614,5 +614,27 @@ public final class PhotoSubmemoView extends BaseMemoItem implements View.OnClick
                 }
             }
         }
+    }
+
+    // Names the memo editor calls the members above by.
+
+    /** Same as loadPhoto. */
+    public boolean addPhoto(String path) {
+        return loadPhoto(path);
+    }
+
+    /** Same as savePhotoAndShow. */
+    public boolean addBitmap(Bitmap bmp, String originalPath) {
+        return savePhotoAndShow(bmp, originalPath);
+    }
+
+    /** Same as setEdited. */
+    public void setDrawMode(boolean set) {
+        setEdited(set);
+    }
+
+    /** Same as createNewDrawing. */
+    public boolean startDrawing() {
+        return createNewDrawing();
     }
 }

@@ -6,7 +6,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.valdarex.model.i.b.d.product.ShoppingItem;
 import com.valdarex.model.processor.ResourceHelper;
 import com.valdarex.resources.ResourceIds3;
 import com.valdarex.view.note.memo.submemo.shopping.ShoppingItem;
@@ -61,14 +60,14 @@ class SaveItemListener implements DialogInterface.OnClickListener {
 			
 			// 편집 수정.
 			if (item != null) {
-				ShoppingItem colData = item.item;
+				com.valdarex.model.i.b.d.product.ShoppingItem colData = item.item;
 				// The old total is taken off before the fields change, so the tracker sees only
 				// the difference.
 				owner.totalTracker.subtract(colData.getTotal());
 				
 				// 새로운 데이터를 설정.
 				colData.name = texts[0];
-				colData.unit = unitSelectedPos;
+				colData.rank = unitSelectedPos;
 				colData.price = totalPrice;
 				colData.count = itemCount;
 				colData.setCategories(category1, category2);
@@ -85,11 +84,11 @@ class SaveItemListener implements DialogInterface.OnClickListener {
 				
 			} else {
 				// 새 데이터 생성.
-				ShoppingItem colData = new ShoppingItem();
+				com.valdarex.model.i.b.d.product.ShoppingItem colData = new com.valdarex.model.i.b.d.product.ShoppingItem();
 				
 				// 새 데이터를 설정.
 				colData.name = texts[0];
-				colData.unit = unitSelectedPos;
+				colData.rank = unitSelectedPos;
 				colData.price = totalPrice;
 				colData.count = itemCount;
 				colData.setCategories(category1, category2);

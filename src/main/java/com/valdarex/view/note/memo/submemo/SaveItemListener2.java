@@ -69,11 +69,11 @@ class SaveItemListener2 implements DialogInterface.OnClickListener {
 			entry = item.entry;
 			
 			// 이전 합계를 제한다.
-			double fixedValue = entry.total();
+			double fixedValue = entry.getTotal();
 			// Only a positive old total is removed, and only from the type the entry had before
 			// this edit.
 			if (fixedValue > 0) {
-				if (entry.type == 2) {
+				if (entry.kind == 2) {
 					pageView.summary.removeIncome(fixedValue);
 				} else {
 					pageView.summary.removeExpense(fixedValue);
@@ -82,14 +82,14 @@ class SaveItemListener2 implements DialogInterface.OnClickListener {
 			// The old total comes off before the fields change, since total() reads the current
 			// count and price.
 			pageView.summary.updateBalance();
-			entry.type = type;
-			entry.title = values[0];
+			entry.kind = type;
+			entry.memo = values[0];
 			entry.price = price;
 			entry.count = count;
 			item.updateSign();
 			item.updateText();
 			// 새 합계를 추가한다.
-			fixedValue = entry.total();
+			fixedValue = entry.getTotal();
 			if (type == 2) {
 				pageView.summary.addIncome(fixedValue);
 			} else {
@@ -97,14 +97,14 @@ class SaveItemListener2 implements DialogInterface.OnClickListener {
 			}
 			pageView.summary.updateBalance();
 			// 데이터항목을 갱신한다.
-			pageView.model.updateEntry(entry);
+			pageView.model.addUpdatedItem(entry);
 			// UI항목을 갱신한다.
 			pageView.fillItemView(null, item);
 
 		} else { // 새 항목을 인서트한다.
 			entry = new CashEntry();
-			entry.type = type;
-			entry.title = values[0];
+			entry.kind = type;
+			entry.memo = values[0];
 			entry.price = price;
 			entry.count = count;
 
@@ -113,7 +113,7 @@ class SaveItemListener2 implements DialogInterface.OnClickListener {
 			
 			// New entries go first in both the model and the items list, keeping the two in the
 			// same order before sorting.
-			pageView.model.insertEntry(entry, 0);
+			pageView.model.addItem(entry, 0);
 			
 			// 새 항목을 제일 앞에 삽입한다.
 			pageView.items.add(0, newItem);
@@ -128,4 +128,9 @@ class SaveItemListener2 implements DialogInterface.OnClickListener {
 		SubmemoBase.activity.refreshPage();
 	}
 
+
+	/** Whether the sub-memo text fields get the shared length filter (set up with the editor). */
+	static boolean isFilterEnabled() {
+		return SubmemoBase.textFilters != null;
+	}
 }

@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.valdarex.model.memo.SubmemoModel;
 import com.valdarex.model.calendar2.ItemNavigator;
 import com.valdarex.model.submemo.ShoppingMemo;
-import com.valdarex.model.i.b.d.product.ShoppingItem;
 import com.valdarex.model.processor.DateUtils;
 import com.valdarex.model.processor.ResourceHelper;
 import com.valdarex.model.common.CurrencyFormat;
@@ -128,9 +127,9 @@ public final class ShoppingSubMemo extends BaseMemoItem
 			// gives 2 here, not 3.
 			int sum = 0;
 			double subtotal = 0.0;
-			ShoppingItem item = null;
+			com.valdarex.model.i.b.d.product.ShoppingItem item = null;
 			for (Iterator iter=items.iterator(); iter.hasNext(); ) {
-				item = (ShoppingItem)iter.next();
+				item = (com.valdarex.model.i.b.d.product.ShoppingItem)iter.next();
 				sb.append(String.format("%02d ", index++));
 				subtotal = item.count * item.price;
 				sum += subtotal;
@@ -158,9 +157,9 @@ public final class ShoppingSubMemo extends BaseMemoItem
 		if (path != null) {
 			ArrayList items = memo3.getItems();
 			for (Iterator iter=items.iterator(); iter.hasNext(); ) {
-				String itemPath = ((ShoppingItem)iter.next()).name;
+				String itemPath = ((com.valdarex.model.i.b.d.product.ShoppingItem)iter.next()).name;
 				if (itemPath != null && itemPath.indexOf(path) >= 0) {
-					ItemNavigator.navigate(this, null, itemPath, -1);
+					ItemNavigator.addEntry(this, null, itemPath, -1);
 					break;
 				}
 			}			
@@ -221,10 +220,10 @@ public final class ShoppingSubMemo extends BaseMemoItem
 		
 		// 아이템들 다시 생성하면서 셋팅.
 		if (memo3.hasItems()) {
-			ShoppingItem item = null;
+			com.valdarex.model.i.b.d.product.ShoppingItem item = null;
 			ShoppingItem item2 = null;
 			for (Iterator iter=memo3.getItems().iterator(); iter.hasNext(); ) {
-				item = (ShoppingItem)iter.next();
+				item = (com.valdarex.model.i.b.d.product.ShoppingItem)iter.next();
 				
 				// create new item.
 				item2 = new ShoppingItem(item);
@@ -366,7 +365,7 @@ public final class ShoppingSubMemo extends BaseMemoItem
 			if (view == null) return null;
 		}
 		
-		ShoppingItem colData = item.item;
+		com.valdarex.model.i.b.d.product.ShoppingItem colData = item.item;
 		
 		// sequence.
 		((TextView)view.getChildAt(0)).setText(String.valueOf(itemViews.size()+1));
@@ -583,13 +582,13 @@ public final class ShoppingSubMemo extends BaseMemoItem
 		
 		// 편집의 경우 값을 뷰에 채워넣도록 합니다.
 		if (item != null) {
-			ShoppingItem colData = item.item;
+			com.valdarex.model.i.b.d.product.ShoppingItem colData = item.item;
 			
 			inputs[0].setText(colData.name);
 			inputs[1].setText(String.valueOf(colData.price));
 			inputs[2].setText(String.valueOf(colData.count));
 			
-			spnUnit.setSelection(colData.unit);
+			spnUnit.setSelection(colData.rank);
 			
 			int spnCtg1Position = colData.getCategory1();
 			spnCtg1.setSelection(spnCtg1Position);

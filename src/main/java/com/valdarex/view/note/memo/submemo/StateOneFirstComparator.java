@@ -23,8 +23,8 @@ final class StateOneFirstComparator implements Comparator {
 	}
 	public int compareEntries(SelectableItem item1, SelectableItem item2) {
 		// Every item must be a CashItem, or a ClassCastException is thrown.
-		int v1 = ((CashItem)item1).entry.type;
-		int v2 = ((CashItem)item2).entry.type;
+		int v1 = ((CashItem)item1).entry.kind;
+		int v2 = ((CashItem)item2).entry.kind;
 
 		// Equal types return 1, not 0, so this comparator is not symmetric and the order of equal
 		// items is not kept stable.

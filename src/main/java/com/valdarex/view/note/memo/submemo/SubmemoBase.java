@@ -81,13 +81,13 @@ public class SubmemoBase {
 		SubmemoBase.smallMargin =  DisplayUtils.marginUnit * 2;
 		
 		SubmemoBase.activity = activity;
-		SubmemoBase.session = activity.getMemoSession();
+		SubmemoBase.session = activity.getEditor();
 		// Without a session, the settings come from the factory.
-		SubmemoBase.settings = session != null ? session.getSettings() : MemoSettingsFactory.getInstance(activity).getSettings();
+		SubmemoBase.settings = session != null ? session.getSettings() : MemoSettingsFactory.getInstance(activity).getCurrentTheme();
 		
 		SubmemoBase.scrollView = activity.getScrollView();
-		SubmemoBase.container = activity.getContainer();
-		SubmemoBase.memoList = activity.getSubmemoList();
+		SubmemoBase.container = activity.getScrollContent();
+		SubmemoBase.memoList = activity.getSubmemoViews();
 		
 		SubmemoBase.visibleRect = new Rect();
 		
@@ -169,7 +169,7 @@ public class SubmemoBase {
 	protected SubmemoBase(SubmemoModel model) {
 		super();
 		this.memo = model;
-		this.memoType = this.memo.getType();
+		this.memoType = this.memo.getMemoKind();
 	}
 	
 //[メソッド]=================================================================================
@@ -414,7 +414,7 @@ public class SubmemoBase {
 					onActivated();
 				}
 //				アクティビティに通知
-				if (activity != null) activity.onSubmemoActivated(this);
+				if (activity != null) activity.setFocusedSubmemo((BaseMemoItem) this);
 				activeItem = this;
 			} else {
 //				非アクティブステータス
@@ -551,7 +551,7 @@ public class SubmemoBase {
 	protected final void runAfterConfirm(Runnable runnable) {
 		// In reorder mode nothing is shown and the runnable never runs.
 		if (!this.isReorderEnabled()) {
-			this.activity.showConfirmDialog(new ConfirmClickListener(this, runnable));
+			this.activity.askEditMode(new ConfirmClickListener(this, runnable));
 		}
 	}
 	

@@ -81,8 +81,8 @@ public final class TodoMemoEditView extends BaseMemoItem implements View.OnClick
     	this.repeatRule = controller.getRepeatRule();
     	// startDate and endDate are the same objects as the item's start and end, so the pickers'
     	// changes land on the item without copying.
-    	this.startDate = todoItem.start;
-    	this.endDate = todoItem.end;
+    	this.startDate = todoItem.startTime;
+    	this.endDate = todoItem.endTime;
     	// Three alarm slots; every loop over alarms assumes exactly these three and that initView
     	// has filled both arrays before use.
     	this.alarmTypeSpinners = new Spinner[3];
@@ -147,8 +147,8 @@ public final class TodoMemoEditView extends BaseMemoItem implements View.OnClick
      */
     public void setCategory(String ctgName, String ctgStructure, int[] ctgPaths) {
 		this.categoryText.setText(ctgName);
-		this.todoItem.ctgStructure = ctgStructure;
-		this.todoItem.ctgPaths = ctgPaths;
+		this.todoItem.title = ctgStructure;
+		this.todoItem.daysOfWeek = ctgPaths;
 	}
     
     /**
@@ -197,7 +197,7 @@ public final class TodoMemoEditView extends BaseMemoItem implements View.OnClick
 		// A star is filled when priority is at least its index, so priority 0 shows one filled
 		// star and priority 2 shows three; a negative priority shows none.
 		for (int i = 0; i < 3; i++) {
-			res.append(todoItem.priority >= i ? star1 : star0);
+			res.append(todoItem.kindCode >= i ? star1 : star0);
 		}
 		res.append("\n\n");
 		
@@ -315,7 +315,7 @@ public final class TodoMemoEditView extends BaseMemoItem implements View.OnClick
 						start = position + length;
 						
 						// 찾은 위치를 강조 표시
-						ItemNavigator.highlight(this, titleEdit, value, position);
+						ItemNavigator.addEntry(this, titleEdit, value, position);
 					}
 					else {
 						break;
@@ -407,23 +407,23 @@ public final class TodoMemoEditView extends BaseMemoItem implements View.OnClick
 		int pos;
 		
 		// Tags are stripped from the title before storing.
-		todoItem.title = DateUtils.stripTags(titleEdit.getText().toString());
+		todoItem.memo = DateUtils.stripTags(titleEdit.getText().toString());
 		
 		// Memo type 0 forces status 1 regardless of the spinner.
-		if (0 == memo.getType()) {
-			todoItem.status = 1;
+		if (0 == memo.getSubmemoType()) {
+			todoItem.sortKey = 1;
 		}
 		else {
-			todoItem.status = statusSpinner.getSelectedItemPosition();
+			todoItem.sortKey = statusSpinner.getSelectedItemPosition();
 		}
 		
 		// Alarm arrays are zeroed first so slots not written below, or all slots when no period is
 		// set, read as no alarm.
-		DateUtils.fillArray(todoItem.alarmTypes, 0);
 		DateUtils.fillArray(todoItem.alarmTimes, 0);
-		todoItem.periodSet = periodToggle.isSelected();
-		if (todoItem.periodSet) {
-			todoItem.timeSet = !allDayToggle.isSelected();
+		DateUtils.fillArray(todoItem.alarmIntervals, 0);
+		todoItem.enabled = periodToggle.isSelected();
+		if (todoItem.enabled) {
+			todoItem.notify = allDayToggle.isSelected();
 			
 			final int z = 3;
 			int i, j = 0, k = 0, l = 0;
@@ -438,27 +438,27 @@ public final class TodoMemoEditView extends BaseMemoItem implements View.OnClick
 					if (i == 1) { // 두번째 알림
 						// 첫번째가 0보다 크고, 첫번째와 시간이 다를 때만 반영 
 						if (alarmTypeSpinners[0].getSelectedItemPosition() > 0 && l != alarmTimeSpinners[0].getSelectedItemPosition()) {
-							todoItem.alarmTypes[j++] = pos;
-							todoItem.alarmTimes[k++] = l;
+							todoItem.alarmTimes[j++] = pos;
+							todoItem.alarmIntervals[k++] = l;
 						}
 					}
 					else if (i == 2) { // 세번째 알림
 						// 첫번째와 두번째가 모두 0보다 크고, 첫번째 와 두번째 모두와 시간이 다를 때만 반영
 						if ( (alarmTypeSpinners[0].getSelectedItemPosition() > 0 && l != alarmTimeSpinners[0].getSelectedItemPosition()) &&
 							 (alarmTypeSpinners[1].getSelectedItemPosition() > 0 && l != alarmTimeSpinners[1].getSelectedItemPosition()) ) { 
-							todoItem.alarmTypes[j++] = pos;
-							todoItem.alarmTimes[k++] = l;
+							todoItem.alarmTimes[j++] = pos;
+							todoItem.alarmIntervals[k++] = l;
 						}
 					}
 					else { // 첫번째 알림
-						todoItem.alarmTypes[j++] = pos;
-						todoItem.alarmTimes[k++] = l;
+						todoItem.alarmTimes[j++] = pos;
+						todoItem.alarmIntervals[k++] = l;
 					}
 				}
 			}
 		}
 		else {
-			todoItem.timeSet = false;
+			todoItem.notify = true;
 		}
 
 		controller.saveTodoItem(todoItem);
@@ -480,13 +480,13 @@ public final class TodoMemoEditView extends BaseMemoItem implements View.OnClick
 		// New items start with an empty form, focus and keyboard on the title, and alarms
 		// disabled; existing items are loaded from the model.
 		if (controller.isExisting()) {
-			titleEdit.setText(todoItem.title);
-			statusSpinner.setSelection(todoItem.status);
-			categoryText.setText(TodoCategory.formatPath(todoItem.ctgPaths, true));
-			if (todoItem.periodSet) {
+			titleEdit.setText(todoItem.memo);
+			statusSpinner.setSelection(todoItem.sortKey);
+			categoryText.setText(TodoCategory.formatPath(todoItem.daysOfWeek, true));
+			if (todoItem.enabled) {
 				// The time fields stay enabled only when the item has specific times, i.e. it is
 				// not all-day.
-				enabled = todoItem.timeSet;
+				enabled = !todoItem.notify;
 				periodToggle.setSelected(true);
 				allDayToggle.setSelected(!enabled);
 				
@@ -506,9 +506,9 @@ public final class TodoMemoEditView extends BaseMemoItem implements View.OnClick
 				for (int i = 0, z = 3; i < z; i++) {
 					// Alarm slots are read back by index; a slot with type 0 leaves its time
 					// spinner disabled.
-					if (todoItem.alarmTypes[i] > 0) {
-						alarmTypeSpinners[i].setSelection(todoItem.alarmTypes[i]);
-						alarmTimeSpinners[i].setSelection(todoItem.alarmTimes[i]);
+					if (todoItem.alarmTimes[i] > 0) {
+						alarmTypeSpinners[i].setSelection(todoItem.alarmTimes[i]);
+						alarmTimeSpinners[i].setSelection(todoItem.alarmIntervals[i]);
 					}
 					else {
 						alarmTimeSpinners[i].setEnabled(false);
@@ -669,7 +669,7 @@ public final class TodoMemoEditView extends BaseMemoItem implements View.OnClick
 		
 		if (id == ViewIds.txtCtg) { // 카테고리 설정
 			DateUtils.hideKeyboard(activity, titleEdit);
-			ActivityTracker.track(TableModel.getCurrent(), activity);
+			ActivityTracker.track(controller, activity);
 			AmznTodoCtgActivity.open(activity, this);
 		}
 		else if (id == ViewIds.imgSetPeriod) { // 일정설정 Toggle 버튼 
@@ -697,7 +697,7 @@ public final class TodoMemoEditView extends BaseMemoItem implements View.OnClick
 				check = !repeatToggle.isSelected();
 				repeatToggle.setSelected(check);
 				if (repeatToggle.isSelected()) {
-					AmznTodoRepeatActivity.open(activity, controller);
+					AmznTodoRepeatActivity.openForItem(activity, controller);
 				}
 				else { // 반복 설정값 초기화
     				repeatRule.clear();
@@ -729,7 +729,7 @@ public final class TodoMemoEditView extends BaseMemoItem implements View.OnClick
 				// Tapping the repeat text always turns the toggle on before opening the repeat
 				// editor.
 				repeatToggle.setSelected(true);
-				AmznTodoRepeatActivity.open(activity, controller);
+				AmznTodoRepeatActivity.openForItem(activity, controller);
 			}
 		}
 	}
@@ -798,7 +798,19 @@ public final class TodoMemoEditView extends BaseMemoItem implements View.OnClick
 	
 	private void showEndTimePicker() {
 		int[] dtValues = endDate.getTimeFields();
-		new TimePickerDialog(activity, new EndTimePickListener(this), dtValues[0], dtValues[1], true).show();
+		new TimePickerDialog(activity, new TimeSetListener(this), dtValues[0], dtValues[1], true).show();
 	}
 	
+
+	// Names the memo editor calls the members above by.
+
+	/** Same as setRepeatRule. */
+	public void setRepeat(RepeatRule rule) {
+		setRepeatRule(rule);
+	}
+
+	/** Same as clearInvalidRepeat. */
+	public void cancelRepeat() {
+		clearInvalidRepeat();
+	}
 }

@@ -25,7 +25,7 @@ import com.valdarex.view.note.memo.submemo.voice.RecorderListener;
 /**
  *	音声メモクラス
  */
-public final class VoiceMemoPanel extends SubmemoBase implements RecorderListener, VoicePlayerListener, Runnable {
+public final class VoiceMemoPanel extends BaseMemoItem implements RecorderListener, VoicePlayerListener, Runnable {
 
 	
 //	親メモ
@@ -97,7 +97,7 @@ public final class VoiceMemoPanel extends SubmemoBase implements RecorderListene
 	 */
 	protected void deleteUnusedFile() {
 //		未使用の一時ファイルは削除対象とする
-		if (currentPath != null && currentPath.indexOf(StoragePaths.getWorkDirectory()) >= 0) {
+		if (currentPath != null && currentPath.indexOf(StoragePaths.getVoiceDir()) >= 0) {
 			// A work-directory file is deleted unless the note refers to it, so a saved recording
 			// is never removed here.
 			if (voiceNote.getPathCount() == 0 || !voiceNote.hasPath(currentPath)) {
@@ -544,5 +544,17 @@ public final class VoiceMemoPanel extends SubmemoBase implements RecorderListene
 	@Override
 	public void onPlayResumed(VoicePlayer player) {
 		this.switchTo(5);
+	}
+
+	// Names the memo editor calls the members above by.
+
+	/** Same as getValidPath. */
+	public String getAudioPath() {
+		return getValidPath();
+	}
+
+	/** Same as loadVoice, with the picked file's title and path. */
+	public void setAudio(String title, String path) {
+		loadVoice(path, title);
 	}
 }

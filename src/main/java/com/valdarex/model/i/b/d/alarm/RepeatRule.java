@@ -868,6 +868,34 @@ public final class RepeatRule implements Parcelable {
 		return 0;
 	}
 	
+	/*
+	 * Names the todo repeat screen (AmznTodoRepeatActivity and its pick listeners) uses:
+	 * its "type" is the mode (1 interval, 2 filters), its summary is the description.
+	 */
+	public int getType() { return getMode(); }
+	public void setType(int type) { setMode(type); }
+	public boolean[] getMonthFilters() { return getMonths(); }
+	public boolean[] getDayFilters() { return getDaysOfMonth(); }
+	public boolean[] getDayOfWeekFilters() { return getDaysOfWeek(); }
+	public boolean[] getWeekFilters() { return getWeeksOfMonth(); }
+	public String getSummary() { return buildDescription(); }
+	public String getSummaryHtml() { return buildDescription(); }
+	public void resetForIntervalType() { resetIntervals(); }
+	public void resetForFilterType() { resetIntervals(); }
+	public int getMonthOfYear() { return getMonth(); }
+	public int getYearlyDayMonth() { return getMonth(); }
+	public int getYearlyWeekMonth() { return getMonth(); }
+	public int getDay() { return getDayOfMonth(); }
+	public int getWeekdayIndex() { return getDayOfWeek(); }
+	public boolean isWeekOfMonth() { return isWeekly(); }
+	public void setInterval(int dayInterval) { setDaily(dayInterval); }
+	public void setWeekOfMonth(int weekInterval, int dayOfWeek) { setWeekly(weekInterval, dayOfWeek); }
+	public void setMonthlyDay(int monthInterval, int dayOfMonth) { setMonthlyByDay(monthInterval, dayOfMonth); }
+	public void setMonthlyEndDay(int monthInterval, int endDay) { setMonthlyByEndDay(monthInterval, endDay); }
+	public void setMonthlyWeekday(int monthInterval, int weekOfMonth, int dayOfWeek) { setMonthlyByWeek(monthInterval, weekOfMonth, dayOfWeek); }
+	public void setYearlyDay(int yearInterval, int month, int dayOfMonth) { setYearlyByDay(yearInterval, month, dayOfMonth); }
+	public void setYearlyWeekday(int yearInterval, int month, int weekOfMonth, int dayOfWeek) { setYearlyByWeek(yearInterval, month, weekOfMonth, dayOfWeek); }
+
 	/**
 	 * Returns 0 for a null source. cal is modified in place.
 	 */
@@ -890,5 +918,32 @@ public final class RepeatRule implements Parcelable {
 			cal.set(ymd[0], ymd[1]-1, ymd[2], 0, 0, 0);
 		}
 		return cal.getTimeInMillis();
+	}
+
+	/** Same as isActive: a repeat mode is set (the to-do view clears a rule that is not). */
+	public boolean isApplied() {
+		return isActive();
+	}
+
+	// The names the memo calendar calls the members above by.
+
+	/** Same as getKind. */
+	public int getRepeatType() {
+		return getKind();
+	}
+
+	/** Same as getEndDay. */
+	public int getDayOffset() {
+		return getEndDay();
+	}
+
+	/** Same as getDaysOfMonth. */
+	public boolean[] getDays() {
+		return getDaysOfMonth();
+	}
+
+	/** Same as getDaysOfWeek. */
+	public boolean[] getWeekdays() {
+		return getDaysOfWeek();
 	}
 }

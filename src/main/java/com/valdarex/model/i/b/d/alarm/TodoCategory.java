@@ -122,6 +122,16 @@ public final class TodoCategory {
         return null;
     }
 
+    /* Names the todo category screen (AmznTodoCtgActivity) uses. */
+    public static int load(Context context) { return loadAll(context); }
+    public static Hashtable<Integer, TodoCategory> getAll() { return getCategories(); }
+    public static void clearCache() { release(); }
+    public static boolean exists(String name) { return containsName(name); }
+    public static boolean insert(TodoCategory category, boolean checkExists) { return add(category, checkExists); }
+    public static boolean delete(int id) { return remove(id); }
+    /* Name the to-do sub-memo view uses. */
+    public static String formatPath(int[] ctgDbids, boolean closeDB) { return joinNames(ctgDbids, closeDB); }
+
     public static boolean containsName(String name) {
         return (findByName(name) != null);
     }

@@ -87,6 +87,23 @@ public final class ShoppingItem {
         return count * price;
     }
 
+    // Names the shopping sub-memo view calls the members above by.
+
+    /** Same as isEnabled: bit 0x01 marks the item as bought. */
+    public boolean isBought() {
+        return isEnabled();
+    }
+
+    /** Same as toggleEnabled. */
+    public void toggleBought() {
+        toggleEnabled();
+    }
+
+    /** Same as setCategory. */
+    public void setCategories(int c1, int c2) {
+        setCategory(c1, c2);
+    }
+
     @Override
     public String toString() {
         return "[쇼핑아이템]dbId="+dbId + " name="+ name + "\n"

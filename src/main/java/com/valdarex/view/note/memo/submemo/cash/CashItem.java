@@ -27,15 +27,15 @@ public final class CashItem extends CashBaseItem {
 		entry = pEntry;
 		// An entry of type 2 is income and shown with "+"; every other type is treated as an
 		// expense.
-		sign = (pEntry.type == 2 ? "+" : "-");
+		sign = (pEntry.kind == 2 ? "+" : "-");
 	}
 
 	/**
 	 * 正負の符号を更新する
 	 */
 	public void updateSign() {
-		// Call after changing entry.type, then updateText, because amountText is built from sign.
-		sign = (entry.type == 2 ? "+" : "-");
+		// Call after changing entry.kind, then updateText, because amountText is built from sign.
+		sign = (entry.kind == 2 ? "+" : "-");
 	}
 
 	/**
@@ -43,9 +43,9 @@ public final class CashItem extends CashBaseItem {
 	 */
 	public void updateText() {
 		// 名称
-		title = entry.quantity + " x " + CurrencyFormat.format(entry.price);
+		title = entry.count + " x " + CurrencyFormat.format(entry.price);
 		// 金額
-		amountText = sign + CurrencyFormat.format(entry.getAmount());
+		amountText = sign + CurrencyFormat.format(entry.getTotal());
 	}
 
 } // end class

@@ -46,4 +46,14 @@ public final class ShoppingAmount extends ShoppingBaseItem {
 		}
 	}
 
+
+	/** Same as increase. */
+	public void add(double pAdding) {
+		increase(pAdding);
+	}
+
+	/** Same as decrease. */
+	public void subtract(double pSubtract) {
+		decrease(pSubtract);
+	}
 } // end class

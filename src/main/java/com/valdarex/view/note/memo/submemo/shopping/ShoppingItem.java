@@ -12,7 +12,7 @@ public final class ShoppingItem extends ShoppingBaseItem {
 	public static final String[] units = ResourceHelper.getStringArray(ResourceIds.shopping_units);
 
 	/** 商品項目データ */
-	public com.valdarex.model.data.memo.submemo.shopping.ShoppingItem item;
+	public com.valdarex.model.i.b.d.product.ShoppingItem item;
 	/** 単価表示文字列 */
 	public String priceText;
 	/** 数量表示文字列 */
@@ -26,7 +26,7 @@ public final class ShoppingItem extends ShoppingBaseItem {
 	 * コンストラクタ
 	 * @param pItem
 	 */
-	public ShoppingItem(com.valdarex.model.data.memo.submemo.shopping.ShoppingItem pItem) {
+	public ShoppingItem(com.valdarex.model.i.b.d.product.ShoppingItem pItem) {
 		super(0);
 		item = pItem;
 	}
@@ -38,9 +38,9 @@ public final class ShoppingItem extends ShoppingBaseItem {
 		// 単価
 		priceText = CurrencyFormat.format(item.price);
 		// 数量
-		unitText = (item.quantity + units[item.unitIndex]);
+		unitText = (item.count + units[item.rank]);
 		// 合計金額
-		total = item.quantity * item.price;
+		total = item.count * item.price;
 		// The total is quantity times price, for example 3 x 120 gives 360. unitIndex must be a
 		// valid index into units.
 		totalText = CurrencyFormat.format(total);

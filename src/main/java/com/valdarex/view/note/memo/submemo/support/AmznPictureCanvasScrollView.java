@@ -221,7 +221,7 @@ public final class AmznPictureCanvasScrollView extends View implements View.OnLo
     tooltipDrawableB = ResourceHelper.getDrawable(Drawables.tooltip2);
     tooltipDrawableB.setAlpha(200);
     scrollThumb = ResourceHelper.getDrawable(Drawables.shape_scroll_thumb1);
-    textSizeLevel = Preferences.getInt("527933414-3414", 2);
+    textSizeLevel = Preferences.getInt("57368692476-5", 2);
     int txtSz;
     if (textSizeLevel == 2) { txtSz = ResourceIds2.apenTooltipTxtSizeNormal; }
     else if (textSizeLevel == 1) { txtSz = ResourceIds2.apenTooltipTxtSizeSmall; }
@@ -366,6 +366,21 @@ public final class AmznPictureCanvasScrollView extends View implements View.OnLo
   }
 
 //--------------------------------------------------------------------------------------
+  /**
+   * Draws one of the bundled background pictures (a drawable id) over the canvas, cropped around
+   * its centre to the view, as the activity does with a background photo.
+   */
+  public void setBackgroundImage(int drawableRes) {
+    Bitmap bitmap = android.graphics.BitmapFactory.decodeResource(getResources(), drawableRes);
+    if (bitmap != null) {
+      Bitmap cropped = com.valdarex.model.processor.BitmapLoader.cropToFit(bitmap, getWidth(), getHeight(), 0.5f, 0.5f);
+      if (cropped != null && cropped != bitmap) BitmapRecycler.recycle(bitmap);
+      if (cropped == null) cropped = bitmap;
+      drawBitmapLayer(cropped);
+      BitmapRecycler.recycle(cropped);
+    }
+  }
+
   public void drawBitmapLayer(Bitmap drawBitmap) {
     if (drawBitmap != null) {
       expandDirty();

@@ -32,6 +32,7 @@ import com.valdarex.resources.ResourceIds;
 import com.valdarex.resources.ResourceIds3;
 import com.valdarex.view.control.sprite.ScrollBar;
 import com.valdarex.view.control.dialog.DialogHelper;
+import com.valdarex.view.control.dialog.ColorPickerDialog;
 import com.valdarex.view.control.dialog.FontDialog;
 import com.valdarex.view.control.dialog.FontStyleListener;
 import com.valdarex.view.control.view.CkyLockableScrollView;
@@ -333,14 +334,14 @@ public final class AmznTableMemoView extends View implements View.OnLongClickLis
 
     protected void buildGrid(ArrayList<RowModel> columns, ArrayList<ColumnModel> rows) {
         // attach the grid to the model
-        tableModel.setGrid(grid);
+        tableModel.setDeletions(grid);
 
         // empty table: two columns and two rows
         if (columns == null && rows == null) {
-            grid.addColumn(HeaderCell.create(grid));
-            grid.addColumn(HeaderCell.create(grid));
+            grid.addRow(HeaderCell.create(grid));
+            grid.addRow(HeaderCell.create(grid));
             for (int i = 0; i < 2; i++) {
-                grid.addNewRow();
+                grid.addColumn();
             }
 
         } else {
@@ -354,7 +355,7 @@ public final class AmznTableMemoView extends View implements View.OnLongClickLis
                 colModel = columns.get(i);
                 colCell = new HeaderCell(grid, colModel.width);
                 colCell.bind(colModel, i);
-                grid.addColumn(colCell);
+                grid.addRow(colCell);
             }
 
             len = rows.size();
@@ -527,7 +528,7 @@ public final class AmznTableMemoView extends View implements View.OnLongClickLis
     public void addRow() {
         // Rows are capped at 20 and columns at 10 further down. Past the cap only a toast is
         // shown.
-        if (grid.countRows() >= 20) {
+        if (grid.countColumns() >= 20) {
             ToastUtil.show(memoActivity, ResourceIds3.msg_cant_addmore);
             return;
         }
@@ -535,7 +536,7 @@ public final class AmznTableMemoView extends View implements View.OnLongClickLis
             clearSelection();
         }
 
-        grid.addNewRow();
+        grid.addColumn();
         // A less-than-or-equal comparison means content exactly as large as the bitmap still
         // triggers growth.
         if (bitmapWidth <= grid.getContentWidth() || bitmapHeight <= grid.getContentHeight()) {
@@ -556,7 +557,7 @@ public final class AmznTableMemoView extends View implements View.OnLongClickLis
      * Add a column
      */
     public void addColumn() {
-        if (grid.countColumns() >= 10) {
+        if (grid.countRows() >= 10) {
             ToastUtil.show(memoActivity, ResourceIds3.msg_cant_addmore);
             return;
         }
@@ -564,7 +565,7 @@ public final class AmznTableMemoView extends View implements View.OnLongClickLis
             clearSelection();
         }
 
-        grid.addNewColumn();
+        grid.addNewRow();
         if (bitmapWidth <= grid.getContentWidth() || bitmapHeight <= grid.getContentHeight()) {
             ensureSize(grid.getContentWidth(), grid.getContentHeight());
         }
@@ -583,7 +584,7 @@ public final class AmznTableMemoView extends View implements View.OnLongClickLis
                 .itemsCallback(new TableFontListener(this)).show();
     }
 
-    private void showFontDialog(int target) {
+    void showFontDialog(int target) {
         fontTarget = target;
         TextPaint paint = null;
         if (target == 0) {
@@ -816,7 +817,7 @@ public final class AmznTableMemoView extends View implements View.OnLongClickLis
             new MaterialDialog.Builder(memoActivity)
                     .title(ResourceIds3.tablesubmemo_popup_edit_headercell_title)
                     .items(ResourceIds.tablesubmemo_header_popup_options)
-                    .itemsCallback(new ColumnMenuListener(this)).show();
+                    .itemsCallback(new HeaderMenuListener(this)).show();
         } else {
             new MaterialDialog.Builder(memoActivity)
                     .title(ResourceIds3.tablesubmemo_popup_edit_cell_title)
@@ -1223,18 +1224,18 @@ public final class AmznTableMemoView extends View implements View.OnLongClickLis
             if (item != null) {
                 if (item instanceof HeaderCell) {
                     int idx = ((HeaderCell)item).getIndex();
-                    ret = grid.removeColumn(idx);
+                    ret = grid.removeRow(idx);
                     // Removing the last column asks for confirmation and returns early, skipping
                     // the re-enable of long click below.
-                    if (ret && grid.countColumns() == 0) {
+                    if (ret && grid.countRows() == 0) {
                         DialogHelper.showConfirm(memoActivity, ResourceIds3.tablesubmemo_popup_delete_all, new ConfirmClickListener(this));
                         return true;
                     }
                 } else {
                     TableCell cell = (TableCell)item;
-                    if (cell.getColumnIndex() == 0) {
+                    if (cell.getColIndex() == 0) {
                         int idx = cell.getRowIndex();
-                        ret = grid.removeRow(idx);
+                        ret = grid.removeColumn(idx);
                     }
                 }
                 if (ret) {
@@ -1291,8 +1292,8 @@ public final class AmznTableMemoView extends View implements View.OnLongClickLis
     }
 
     /** フォントとスタイル */
-    @Override
-    public void setFontStyle(int color, int fontId, int dp) {
+    
+    public void onStyleChanged(int color, int fontId, int dp) {
         TextPaint paint = null;
         // fontTarget 0 picks the bold paint; any other value picks the normal text paint. The
         // model is updated only for 0 and 1. The size arrives in dp and is stored in px.
@@ -1315,5 +1316,23 @@ public final class AmznTableMemoView extends View implements View.OnLongClickLis
             grid.refreshColumns();
         }
         refresh(false);
+    }
+
+    /**
+     * Opens the colour picker for the cell text (0) or the header text (1); the chosen colour
+     * is applied like a font change, keeping the text size.
+     */
+    void showColorDialog(int target) {
+        final TextPaint paint = (target == 0) ? grid.getTextPaint() : grid.getBoldPaint();
+        ColorPickerDialog dialog = new ColorPickerDialog(memoActivity);
+        dialog.setSelectedColor(paint.getColor());
+        dialog.showWithListener(new TableColorListener(this, dialog, target == 0 ? 1 : 0));
+    }
+
+    /** Applies a picked colour to the header (0) or the cell text (1). */
+    void applyColor(int target, int color) {
+        fontTarget = target;
+        TextPaint paint = (target == 0) ? grid.getBoldPaint() : grid.getTextPaint();
+        onStyleChanged(color, 0, (int)DisplayUtils.pxToDp(paint.getTextSize()));
     }
 }

@@ -268,4 +268,31 @@ public final class TableCell {
 			"x="+header.x+" y="+row.top+" ex="+header.right+" ey="+row.bottom+
 			"\n"+"header="+header.getTitle();
 	}
+
+	// Names the table view calls the members above by.
+
+	/** Same as getHeaderX. */
+	public int getX(){
+		return getHeaderX();
+	}
+
+	/** Same as getTop. */
+	public int getY(){
+		return getTop();
+	}
+
+	/** Same as getHeaderWidth. */
+	public int getWidth(){
+		return getHeaderWidth();
+	}
+
+	/** The height of the cell's row. */
+	public int getHeight(){
+		return getBottom() - getTop();
+	}
+
+	/** Same as getColIndex. */
+	public int getColumnIndex(){
+		return getColIndex();
+	}
 }

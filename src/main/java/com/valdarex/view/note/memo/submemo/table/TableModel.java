@@ -50,8 +50,8 @@ public final class TableModel implements TableDeletions {
 	public TableModel(MemoSettings settings) {
 		this.settings = settings;
 		trackDeletions = settings.isTrackDeletions();
-		rows = settings.getRows();
-		columns = settings.getColumns();
+		rows = settings.getHeaders();
+		columns = settings.getRows();
 		contentBounds = new Rect();
 		headerBounds = new Rect();
 		

@@ -18,10 +18,10 @@ class TitleInputCallback implements MaterialDialog.InputCallback {
 		if(!DateUtils.isEmpty(text)){
 			// A header edit takes priority over a cell edit; each change is redrawn onto the
 			// view's canvas at once.
-			if(view.editingRow != null){
+			if(view.editingHeader != null){
 				// 入力内容を見出セルのタイトルに設定
-				view.editingRow.setTitle(text);
-				view.editingRow.draw(view.canvas);
+				view.editingHeader.setTitle(text);
+				view.editingHeader.draw(view.canvas);
 				view.invalidate();
 			}else if(view.editingCell != null){
 				// 入力内容をセルの文字列に設定
@@ -30,6 +30,6 @@ class TitleInputCallback implements MaterialDialog.InputCallback {
 				view.invalidate();
 			}
 		}
-		view.tableModel.setIconVisible(true);
+		view.grid.setIconVisible(true);
 	}
 }

@@ -25,8 +25,8 @@ class ConfirmClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		if(which == DialogInterface.BUTTON_POSITIVE) {
-			owner.activity.finishEdit(true, false);
-			// The edit is finished first, so the replayed click passes the isEditFinished check.
+			owner.activity.setEditMode(true, false);
+			// Edit mode is switched on first, so the replayed click passes the isEditModeOn check.
 			owner.onClick(view);
 		}
 	}

@@ -112,13 +112,13 @@ public final class VoiceRecordButtons implements View.OnClickListener {
 	@Override
 	public void onClick(View pView) {
 		// Clicks while an edit is in progress are deferred until the user confirms finishing it.
-		if(!activity.isEditFinished()) {
+		if(!activity.isEditModeOn()) {
 			// 編集中の処理中断を促すダイアログ
-			activity.confirmFinishEdit(new ConfirmClickListener(this, pView));
+			activity.askEditMode(new ConfirmClickListener(this, pView));
 		}
 		else {
 			// 選択対象の指定
-			if(!panel.isSelected()) panel.setSelected(true);
+			if(!panel.isActive()) panel.setActive(true);
 			// ボタン押下
 			if(panel.isFileMissing()) {
 				ToastUtil.show(activity, String.format("%s(%s)", ResourceHelper.getString(ResourceIds3.msg_voice_sourc_notfound), panel.getCurrentPath()), android.view.Gravity.CENTER);
@@ -138,7 +138,7 @@ public final class VoiceRecordButtons implements View.OnClickListener {
 				case 2:
 					// 録音中の場合は録音を取り消す
 					if(recorder.isRecording()) {
-						panel.cancelRecording();
+						panel.resetRecording();
 						// 新規待機状態へ
 						panel.switchTo(0);
 					}

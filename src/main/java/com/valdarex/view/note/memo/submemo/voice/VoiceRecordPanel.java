@@ -81,6 +81,16 @@ public final class VoiceRecordPanel implements View.OnClickListener {
 		setLoadEnabled(BaseMemoItem.isReorderEnabled());
 	}
 
+	/** Names the voice sub-memo calls: reset = updateLimitText (the load button follows the edit mode). */
+	public void reset() {
+		updateLimitText();
+	}
+
+	/** Shows the time as cleared (00 : 00 while no time is shown). */
+	public void clear() {
+		playTimeView.setText(formatTime());
+	}
+
 	/**
 	 * ロードボタンの有効化
 	 * @param pEnabled

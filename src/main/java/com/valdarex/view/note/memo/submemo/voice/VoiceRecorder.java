@@ -217,7 +217,7 @@ public final class VoiceRecorder {
 				rawPath += "voicerec.raw";
 			}
 			// 出力先の指定
-			wavPath = (outputPathOverride != null ? outputPathOverride : StoragePaths.getTempPath("voicerec.wav"));
+			wavPath = (outputPathOverride != null ? outputPathOverride : StoragePaths.getTempDir() + "voicerec.wav");
 
 			// 録音の実行
 			audioRecord.startRecording();
@@ -374,9 +374,8 @@ public final class VoiceRecorder {
 					// Write the output audio in byte
 					if(output != null) {
 						try {
-							// The whole buffer is written even when readBytes is shorter, so the
-							// tail of a short read repeats stale data.
-							output.write(buffer);
+							// Only the bytes read are written.
+							output.write(buffer, 0, readBytes);
 						}
 						catch(Exception e) {
 							// logging
@@ -449,10 +448,9 @@ public final class VoiceRecorder {
 			writeWavHeader(out, totalAudioLen, totalDataLen, longSampleRate, channels, byteRate);
 
 			// ストリームデータの展開
-			while(in.read(buffer) != -1) {
-				// The whole buffer is written each time, even after a short read at the end of the
-				// file.
-				out.write(buffer);
+			int readBytes;
+			while((readBytes = in.read(buffer)) != -1) {
+				out.write(buffer, 0, readBytes);
 			}
 			return true;
 		}
@@ -517,8 +515,7 @@ public final class VoiceRecorder {
 		header[29] = (byte)((byteRate >> 8) & 0xff);
 		header[30] = (byte)((byteRate >> 16) & 0xff);
 		header[31] = (byte)((byteRate >> 24) & 0xff);
-		// The block align is fixed at 4, the value for 16-bit stereo, whatever the channel count.
-		header[32] = (byte)(2 * 16 / 8);	// block align
+		header[32] = (byte)(channels * 16 / 8);	// block align
 		header[33] = 0;
 		header[34] = 16;					// bits per sample
 		header[35] = 0;

@@ -1,0 +1,15 @@
+package com.valdarex.controller.config;
+
+// 녹음 권한 확인 후 녹음 테스트 시작
+class RecordingTestRunnable implements Runnable {
+    final AmznRecordingOptionActivity clazz;
+
+    RecordingTestRunnable(AmznRecordingOptionActivity clazz) {
+        this.clazz = clazz;
+    }
+
+    @Override
+    public void run() {
+        clazz.startTestRecording();
+    }
+}

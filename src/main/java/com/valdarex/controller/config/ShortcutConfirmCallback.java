@@ -1,0 +1,18 @@
+package com.valdarex.controller.config;
+
+import com.valdarex.model.processor.DateUtils;
+
+// 홈 화면 바로가기 생성 확인
+class ShortcutConfirmCallback implements Runnable {
+    final AmznConfigActivity clazz;
+
+    ShortcutConfirmCallback(AmznConfigActivity clazz) {
+        this.clazz = clazz;
+    }
+
+    @Override
+    public void run() {
+        // No memo id: the shortcut opens the app itself under the app's name.
+        DateUtils.addMemoShortcut(clazz, null, 0);
+    }
+}

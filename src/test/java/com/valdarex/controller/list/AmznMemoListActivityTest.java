@@ -1,0 +1,197 @@
+package com.valdarex.controller.list;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.valdarex.controller.AmznApplication;
+import com.valdarex.controller.AmznBaseActivity;
+import com.valdarex.model.Preferences;
+import com.valdarex.model.calendar2.ListItem;
+import com.valdarex.model.calendar2.MemoLine;
+import com.valdarex.model.calendar2.PassCode;
+import com.valdarex.model.database.DataTestSupport;
+import com.valdarex.model.database.DatabaseHelper;
+import com.valdarex.model.group.Group;
+import com.valdarex.model.group.GroupRepository;
+import com.valdarex.model.memo.MemoSession;
+import com.valdarex.model.processor.ResourceHelper;
+import com.valdarex.resources.ResourceIds3;
+import com.valdarex.resources.ViewIds;
+import com.valdarex.view.list.line.AmznListContentLineView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The memo list, started as the group list and the main screen start it. */
+@RunWith(RobolectricTestRunner.class)
+public class AmznMemoListActivityTest {
+
+    private Group group;
+
+    @Before
+    public void freshProcess() {
+        AmznBaseActivity.restarting = false;
+        PassCode.clear();
+        DataTestSupport.start();
+        Preferences.init(RuntimeEnvironment.getApplication());
+        AmznApplication.getInstance().setKey();
+        group = GroupRepository.getInstance(RuntimeEnvironment.getApplication()).ensureDefaultGroup();
+    }
+
+    @After
+    public void release() {
+        DataTestSupport.reset();
+    }
+
+    static int save(Group group, String title, int created, int updated) {
+        MemoSession memo = new MemoSession(group, 0, created, 90000);
+        memo.setUpdated(updated, 100000, false);
+        memo.setTitle(title, false);
+        assertTrue(memo.saveNew());
+        return memo.getDbId();
+    }
+
+    /** Follows the intent the caller started to the list screen. */
+    static ActivityController<AmznMemoListActivity> follow(Activity caller) {
+        Intent started = shadowOf(caller).getNextStartedActivity();
+        assertNotNull("the list was started", started);
+        assertEquals(AmznMemoListActivity.class.getName(), started.getComponent().getClassName());
+        ActivityController<AmznMemoListActivity> list = Robolectric.buildActivity(AmznMemoListActivity.class, started).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return list;
+    }
+
+    /** The titles of the memo rows, as the rows show them. */
+    static List<String> shownTitles(AmznMemoListActivity list) {
+        ListView rows = list.findViewById(ViewIds.lstMemos);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (((ListItem) rows.getAdapter().getItem(i)).enabled) continue;
+            View row = rows.getAdapter().getView(i, null, rows);
+            TextView title = row.findViewById(list.getViewMode() == 2 ? ViewIds.txtDetailTitle : ViewIds.txtSimpleTitle);
+            titles.add(title.getText().toString());
+        }
+        return titles;
+    }
+
+    @Test
+    public void groupListShowsItsMemosSortedByDateBothWays() {
+        Group other = new Group(1, 0);
+        other.setTitle("Travel");
+        assertTrue(GroupRepository.getInstance(RuntimeEnvironment.getApplication()).addGroup(other, true));
+        save(group, "Older change", 20240110, 20240301);
+        save(group, "Newer change", 20240215, 20240420);
+        save(other, "Elsewhere", 20240120, 20240501);
+
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        AmznMemoListActivity.openGroup(caller, group, 2);
+        ActivityController<AmznMemoListActivity> controller = follow(caller);
+        AmznMemoListActivity list = controller.get();
+
+        // the group's own memos only, the last changed first (sort 2 = changed date, direction 1 = descending)
+        assertEquals(Arrays.asList("Newer change", "Older change"), shownTitles(list));
+        assertEquals(group.getTitle() + "(2)", ((TextView) list.findViewById(ViewIds.txtTitBarTitle)).getText().toString());
+
+        list.setSortMode(2, 0);
+        list.refreshList();
+        assertEquals(Arrays.asList("Older change", "Newer change"), shownTitles(list));
+        assertEquals(0, Preferences.getInt("group_list_sortdir", 1));
+        controller.destroy();
+    }
+
+    @Test
+    public void selectModeDeletesTheTwoSelectedMemos() throws Exception {
+        int keep = save(group, "Keep", 20240110, 20240110);
+        save(group, "First", 20240111, 20240111);
+        save(group, "Second", 20240112, 20240112);
+
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        AmznMemoListActivity.openList(caller, 1);
+        ActivityController<AmznMemoListActivity> controller = follow(caller);
+        AmznMemoListActivity list = controller.get();
+        assertEquals(3, shownTitles(list).size());
+
+        // the right toolbar button turns select mode on; a tap on a row selects it
+        list.findViewById(ViewIds.imgTitBarRight).performClick();
+        ListView rows = list.findViewById(ViewIds.lstMemos);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            Object item = rows.getAdapter().getItem(i);
+            if (item instanceof MemoLine && ((MemoLine) item).memo.rowId != keep) {
+                ((MemoLine) item).lineView = rows.getAdapter().getView(i, null, rows);
+                list.onItemClick(rows, ((MemoLine) item).lineView, i, i);
+            }
+        }
+        assertEquals(2, list.selectionBar.getCount());
+
+        // delete asks first; yes deletes both on a worker thread and tells how many
+        list.selectionBar.onClick(deleteButton(list));
+        shadowOf(Looper.getMainLooper()).idle();
+        MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
+        confirm.getActionButton(DialogAction.POSITIVE).performClick();
+        long end = System.currentTimeMillis() + 10000;
+        while (list.scrollPosition < 2 || !list.selectedMemos.isEmpty()) {
+            assertTrue("deleted in time", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(ResourceHelper.getString(ResourceIds3.word_delete) + " 2", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("Keep"), shownTitles(list));
+        assertEquals(1, DatabaseHelper.getInstance(list).queryCount("SELECT COUNT(*) FROM memo"));
+        assertEquals(0, list.selectionBar.getCount());
+        controller.destroy();
+    }
+
+    private static View deleteButton(AmznMemoListActivity list) {
+        // the bar is the last child of the screen's root: the count, then delete, then options
+        android.widget.LinearLayout root = list.findViewById(ViewIds.lytMainRoot);
+        android.widget.LinearLayout bar = (android.widget.LinearLayout) root.getChildAt(root.getChildCount() - 1);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertEquals("2", ((TextView) bar.getChildAt(0)).getText().toString());
+        return bar.getChildAt(1);
+    }
+
+    @Test
+    public void secondTapDeselectsTheRow() {
+        save(group, "Only", 20240110, 20240110);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        AmznMemoListActivity.openList(caller, 1);
+        AmznMemoListActivity list = follow(caller).get();
+        list.toggleSelectMode();
+        ListView rows = list.findViewById(ViewIds.lstMemos);
+        int row = -1;
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) if (!((ListItem) rows.getAdapter().getItem(i)).enabled) row = i;
+        MemoLine line = (MemoLine) rows.getAdapter().getItem(row);
+        line.lineView = rows.getAdapter().getView(row, null, rows);
+        list.onItemClick(rows, line.lineView, row, row);
+        list.onItemClick(rows, line.lineView, row, row);
+        // a second tap deselects the row
+        assertEquals(0, list.selectionBar.getCount());
+        assertFalse(line.selected);
+    }
+}

@@ -1,0 +1,214 @@
+package com.valdarex.controller.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.valdarex.controller.AmznBaseActivity;
+import com.valdarex.controller.AmznIntroActivity;
+import com.valdarex.controller.AmznPermissionGuideActivity;
+import com.valdarex.controller.main.menu.MenuEntry;
+import com.valdarex.controller.main.menu.MenuRegistry;
+import com.valdarex.model.Preferences;
+import com.valdarex.model.calendar2.MemoLine;
+import com.valdarex.model.calendar2.PassCode;
+import com.valdarex.model.database.DatabaseHelper;
+import com.valdarex.model.dday.DDayManager;
+import com.valdarex.model.group.GroupRepository;
+import com.valdarex.model.memo.style.DayCellData;
+import com.valdarex.resources.ResourceIds3;
+import com.valdarex.resources.ViewIds;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The main screen as the intro hands off to it after a first start with the sample memos. */
+@RunWith(RobolectricTestRunner.class)
+public class AmznMainActivityTest {
+
+    @Before
+    public void setUp() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().clear().commit();
+        AmznBaseActivity.restarting = false;
+        PassCode.clear();
+        DatabaseHelper.clearInstance();
+        GroupRepository.releaseInstance();
+        Preferences.init(RuntimeEnvironment.getApplication());
+        AmznIntroActivity.isActive = false;
+        ShadowDialog.reset();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR, Manifest.permission.RECORD_AUDIO);
+    }
+
+    @After
+    public void tearDown() {
+        DDayManager.destroyInstance();
+    }
+
+    /** The first start: the intro, its guide and the sample memos, up to the main screen's intent. */
+    private static Intent introHandOff(Intent start) throws Exception {
+        AmznIntroActivity intro = Robolectric.buildActivity(
+                com.valdarex.amznpro.controller.AmznIntroActivity.class, start).setup().get();
+        idle();
+        Intent guide = shadowOf(intro).getNextStartedActivity();
+        Robolectric.buildActivity(AmznPermissionGuideActivity.class, guide).setup().get().onClickConfirmOrSettings(null);
+        shadowOf(intro).receiveResult(guide, Activity.RESULT_OK, null);
+        long end = System.currentTimeMillis() + 20000L;
+        while (shadowOf(intro).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        Intent main = shadowOf(intro).getNextStartedActivity();
+        assertNotNull(main);
+        return main;
+    }
+
+    private static AmznMainActivity startMain(Intent start) throws Exception {
+        Intent main = introHandOff(start);
+        AmznMainActivity activity = (AmznMainActivity) Robolectric.buildActivity(
+                Class.forName(main.getComponent().getClassName()).asSubclass(Activity.class), main).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return activity;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The memos the recent list shows, top to bottom. */
+    private static List<DayCellData> listed(AmznMainActivity main) {
+        ListView list = main.findViewById(ViewIds.lstRecentMemos);
+        List<DayCellData> memos = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof MemoLine && ((MemoLine) item).item != null) memos.add(((MemoLine) item).item);
+        }
+        return memos;
+    }
+
+    private static long created(DayCellData m) {
+        return m.marginTop * 1000000L + m.marginLeft;
+    }
+
+    @Test
+    public void sampleMemosAreListedNewestFirstAndTheToggleSortsByModified() throws Exception {
+        AmznMainActivity main = startMain(new Intent(Intent.ACTION_MAIN));
+        List<DayCellData> memos = listed(main);
+        assertEquals(8, memos.size());
+        for (int i = 1; i < memos.size(); i++) {
+            assertTrue(created(memos.get(i - 1)) >= created(memos.get(i)));
+        }
+
+        // the oldest memo is changed today: sorted by modified date it comes first
+        DayCellData oldest = memos.get(memos.size() - 1);
+        SQLiteDatabase db = DatabaseHelper.getInstance(main).getWritableDatabase();
+        db.execSQL("UPDATE memo SET uyyyymmdd = 29991231, uhhmmss = 235959 WHERE _id = ?", new Object[] { oldest.rowId });
+        main.findViewById(ViewIds.btnSideMenu).performClick();
+        idle();
+        assertEquals(2, Preferences.getInt("main_list_sortorder", 1));
+        assertEquals(oldest.rowId, listed(main).get(0).rowId);
+    }
+
+    @Test
+    public void searchOpensTheListOrSaysNoResult() throws Exception {
+        AmznMainActivity main = startMain(new Intent(Intent.ACTION_MAIN));
+        String title = listed(main).get(0).title;
+        EditText search = main.findViewById(ViewIds.edtSearch);
+
+        search.setText(title);
+        main.findViewById(ViewIds.imgSearchIcon).performClick();
+        Intent list = null;
+        for (int i = 0; i < 100 && list == null; i++) {
+            Thread.sleep(20);
+            idle();
+            list = shadowOf(main).getNextStartedActivity();
+        }
+        assertNotNull(list);
+        assertEquals("AmznMemoListActivity", list.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+        assertEquals(3, list.getIntExtra("25215431560", 0)); // the search result list
+        assertTrue(Preferences.getString("search_recent_words", "").startsWith(title));
+
+        search.setText("no memo has this word");
+        main.findViewById(ViewIds.imgSearchIcon).performClick();
+        MaterialDialog said = null;
+        for (int i = 0; i < 100 && said == null; i++) {
+            Thread.sleep(20);
+            idle();
+            said = (MaterialDialog) ShadowDialog.getLatestDialog();
+        }
+        assertNotNull(said);
+        assertEquals(main.getString(ResourceIds3.msg_empty_search_result), said.getContentView().getText().toString());
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void everyGridFunctionOpensItsScreen() throws Exception {
+        AmznMainActivity main = startMain(new Intent(Intent.ACTION_MAIN));
+        String[][] expected = {
+                { "0 10 11 12 13 14 15 16 17 54", "AmznMemoActivity" }, { "1", "AmznGroupListActivity" },
+                { "2", "AmznTagListActivity" }, { "3", "AmznThemeListActivity" }, { "4", "AmznGroupListMgrActivity" },
+                { "25 26 27 30 31 32 33 34", "AmznMemoListActivity" },
+                { "35 36 37 38 39 40 41", "AmznMemoCalendarActivity" }, { "45", "AmznGalleryActivity" },
+                { "46", "AmznCheckTaskListActivity" }, { "47", "AmznDDayListActivity" },
+                { "48", "AmznFamilyEventListActivity" }, { "50 51", "AmznMemoSearchActivity" },
+                { "52", "EverNoteDataExchangeActivity" }, { "53", "AmznMissionListActivity" },
+                { "65", "AmznConfigActivity" } };
+        ArrayList menus = MenuRegistry.getAllMenus(main);
+        for (Object o : menus) {
+            int id = ((MenuEntry) o).id;
+            String screen = null;
+            for (String[] row : expected) {
+                if ((" " + row[0] + " ").contains(" " + id + " ")) screen = row[1];
+            }
+            main.launchFunction(id);
+            idle();
+            Intent started = shadowOf(main).getNextStartedActivity();
+            assertNotNull("function " + id, started);
+            assertEquals("function " + id, screen, started.getComponent().getClassName().replaceAll(".*\\.", ""));
+        }
+    }
+
+    @Test
+    public void launchActionThreeOpensThatDday() throws Exception {
+        DDayManager days = DDayManager.getInstance(RuntimeEnvironment.getApplication());
+        days.initialize();
+        int id = days.getItems().get(0).getDbId();
+        DDayManager.destroyInstance();
+
+        AmznMainActivity main = startMain(new Intent(Intent.ACTION_MAIN)
+                .putExtra("launch_action", 3).putExtra("launch_load_ddaydbid", id));
+        Intent list = shadowOf(main).getNextStartedActivity();
+        assertNotNull(list);
+        assertEquals(id, list.getIntExtra("launch_load_ddaydbid", 0));
+        Activity shown = Robolectric.buildActivity(
+                Class.forName(list.getComponent().getClassName()).asSubclass(Activity.class), list).setup().get();
+        Intent item = shadowOf(shown).getNextStartedActivity();
+        assertNotNull(item);
+        assertEquals("AmznDDayItemActivity", item.getComponent().getClassName().replaceAll(".*\\.", ""));
+    }
+}

@@ -1,0 +1,141 @@
+package com.valdarex.controller.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.valdarex.controller.AmznApplication;
+import com.valdarex.controller.AmznBaseActivity;
+import com.valdarex.controller.list.AmznMemoListActivity;
+import com.valdarex.model.Preferences;
+import com.valdarex.model.calendar2.ListItem;
+import com.valdarex.model.calendar2.PassCode;
+import com.valdarex.model.database.DataTestSupport;
+import com.valdarex.model.database.DatabaseHelper;
+import com.valdarex.model.group.Group;
+import com.valdarex.model.group.GroupRepository;
+import com.valdarex.model.memo.MemoSession;
+import com.valdarex.resources.ViewIds;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The memo search, started as the main screen starts it; its results open in the memo list. */
+@RunWith(RobolectricTestRunner.class)
+public class AmznMemoSearchActivityTest {
+
+    @Before
+    public void freshProcess() {
+        AmznBaseActivity.restarting = false;
+        PassCode.clear();
+        DataTestSupport.start();
+        Preferences.init(RuntimeEnvironment.getApplication());
+        AmznApplication.getInstance().setKey();
+    }
+
+    @After
+    public void release() {
+        DataTestSupport.reset();
+    }
+
+    private static void saveWithText(Group group, String title, String text) {
+        MemoSession memo = new MemoSession(group, 0, 20240110, 90000);
+        memo.setTitle(title, false);
+        assertTrue(memo.saveNew());
+        ContentValues content = new ContentValues();
+        content.put("value", text);
+        content.put("memo_dbid", memo.getDbId());
+        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).insertRow("ctnt_txt", content);
+    }
+
+    private static AmznMemoSearchActivity startSearch() {
+        Activity main = Robolectric.buildActivity(Activity.class).setup().get();
+        AmznMemoSearchActivity.launch(main);
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(AmznMemoSearchActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(AmznMemoSearchActivity.class, started).setup().get();
+    }
+
+    /** Runs the main looper until the screen starts another one (the search runs on a worker thread). */
+    private static Intent nextStarted(Activity screen) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (shadowOf(screen).peekNextStartedActivity() == null) {
+            assertTrue("a screen was started in time", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    @Test
+    public void wordInContentFindsTheMemoThatHasIt() throws Exception {
+        Group group = GroupRepository.getInstance(RuntimeEnvironment.getApplication()).ensureDefaultGroup();
+        saveWithText(group, "Lake walk", "a grey heron by the water");
+        saveWithText(group, "Groceries", "milk and bread");
+
+        AmznMemoSearchActivity search = startSearch();
+        ((EditText) search.findViewById(ViewIds.edtSearchWord)).setText("heron");
+        search.findViewById(ViewIds.imgSrchCtnt).performClick();
+        search.findViewById(ViewIds.btnBottomPositive).performClick();
+
+        Intent results = nextStarted(search);
+        assertEquals(AmznMemoListActivity.class.getName(), results.getComponent().getClassName());
+        ActivityController<AmznMemoListActivity> list = Robolectric.buildActivity(AmznMemoListActivity.class, results).setup();
+        ListView rows = list.get().findViewById(ViewIds.lstMemos);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (((ListItem) rows.getAdapter().getItem(i)).enabled) continue;
+            View row = rows.getAdapter().getView(i, null, rows);
+            TextView title = row.findViewById(list.get().getViewMode() == 2 ? ViewIds.txtDetailTitle : ViewIds.txtSimpleTitle);
+            titles.add(title.getText().toString());
+        }
+        assertEquals(Arrays.asList("Lake walk"), titles);
+        // the word is kept among the recent words
+        assertEquals("heron", Preferences.getString("search_recent_words", null));
+        list.destroy();
+    }
+
+    @Test
+    public void wordOnlyInTitleIsNotFoundInContent() throws Exception {
+        Group group = GroupRepository.getInstance(RuntimeEnvironment.getApplication()).ensureDefaultGroup();
+        saveWithText(group, "heron", "nothing here");
+
+        AmznMemoSearchActivity search = startSearch();
+        ((EditText) search.findViewById(ViewIds.edtSearchWord)).setText("heron");
+        search.findViewById(ViewIds.imgSrchCtnt).performClick();
+        search.findViewById(ViewIds.btnBottomPositive).performClick();
+        long end = System.currentTimeMillis() + 3000;
+        while (System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // no result: no list is started, and the screen stays
+        assertEquals(null, shadowOf(search).peekNextStartedActivity());
+        assertTrue(!search.isFinishing());
+
+        // the same word in the title is found
+        search.findViewById(ViewIds.imgSrchTitle).performClick();
+        search.findViewById(ViewIds.btnBottomPositive).performClick();
+        assertNotNull(nextStarted(search));
+    }
+}

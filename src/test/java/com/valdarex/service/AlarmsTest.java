@@ -1,0 +1,159 @@
+package com.valdarex.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+
+import com.valdarex.model.Preferences;
+import com.valdarex.model.common.ProStatus;
+import com.valdarex.model.database.CacheStoreD;
+import com.valdarex.model.database.DatabaseHelper;
+import com.valdarex.model.dday.DDayItem;
+import com.valdarex.model.dday.DDayManager;
+import com.valdarex.model.processor.ResourceHelper;
+import com.valdarex.service.receiver.AmznBootReceiver;
+import com.valdarex.service.receiver.AmznBootService;
+import com.valdarex.service.receiver.alarm.AmznTodoAlarmReceiver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.util.Calendar;
+import java.util.List;
+
+/** Boot re-arm, the to-do alarm's notification and the D-Day alarm's cancel on delete. */
+@RunWith(RobolectricTestRunner.class)
+public class AlarmsTest {
+
+    private Application app;
+    private ShadowAlarmManager alarms;
+
+    @Before
+    public void freshProcess() {
+        app = RuntimeEnvironment.getApplication();
+        DDayManager.destroyInstance();
+        com.valdarex.model.dday.DDayCategory.releaseDatabase();
+        CacheStoreD.clearInstance();
+        DatabaseHelper.clearInstance();
+        Preferences.init(app);
+        ResourceHelper.initResources(app);
+        alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+    }
+
+    @After
+    public void release() {
+        DDayManager.destroyInstance();
+    }
+
+    /** A row of table alarm as AlarmRecord.save writes it. */
+    private static void insertAlarm(Context context, int reqCode, int kindNotiType, int dbId, long trigger, long repeat, String option) {
+        ContentValues values = new ContentValues();
+        values.put("reqcode", reqCode);
+        values.put("kind_notitype", kindNotiType);
+        values.put("dbid", dbId);
+        values.put("trigger_time", trigger);
+        if (repeat > 0) values.put("repeat", repeat);
+        values.put("content", "Call mother");
+        if (option != null) values.put("option", option);
+        assertTrue(DatabaseHelper.getInstance(context).insertRow("alarm", values) > 0);
+    }
+
+    @Test
+    public void bootMovesPastDailyTodoAlarmToItsNextTime() throws Exception {
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DATE, -1);
+        yesterday.set(Calendar.HOUR_OF_DAY, 8);
+        yesterday.set(Calendar.MINUTE, 30);
+        yesterday.set(Calendar.SECOND, 0);
+        yesterday.set(Calendar.MILLISECOND, 0);
+        long day = 24L * 60 * 60 * 1000;
+        insertAlarm(app, 11, 105, 42, yesterday.getTimeInMillis(), day, "r1;dd1");
+
+        new AmznBootReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        Intent service = shadowOf(app).getNextStartedService();
+        assertNotNull(service);
+        Robolectric.buildService(AmznBootService.class, service).create().startCommand(0, 1);
+        long end = System.currentTimeMillis() + 5000;
+        while (alarms.getScheduledAlarms().isEmpty() && System.currentTimeMillis() < end) Thread.sleep(20);
+
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        assertNotNull(alarm);
+        Calendar next = Calendar.getInstance();
+        next.set(Calendar.HOUR_OF_DAY, 8);
+        next.set(Calendar.MINUTE, 30);
+        next.set(Calendar.SECOND, 0);
+        next.set(Calendar.MILLISECOND, 0);
+        if (next.getTimeInMillis() < System.currentTimeMillis()) next.add(Calendar.DATE, 1);
+        assertEquals(next.getTimeInMillis(), alarm.getTriggerAtMs());
+        assertEquals(day, alarm.getIntervalMs());
+        assertEquals(AmznTodoAlarmReceiver.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void todoAlarmPostsNotificationOpeningTheMemo() {
+        insertAlarm(app, 12, 101, 42, System.currentTimeMillis() - 1000, 0, null);
+        Intent fired = new Intent(app, AmznTodoAlarmReceiver.class).putExtra("dbId", 42).putExtra("reqCode", 12);
+        new AmznTodoAlarmReceiver().onReceive(app, fired);
+
+        List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(1, posted.size());
+        Intent tap = shadowOf(posted.get(0).contentIntent).getSavedIntent();
+        assertEquals(1, tap.getIntExtra("launch_action", 0));
+        assertEquals(42, tap.getIntExtra("launch_load_memodbid", 0));
+        // a one-off alarm's row is gone once it has rung
+        assertNull(DatabaseHelper.getInstance(app).queryFirst("SELECT _id FROM alarm WHERE dbid = 42"));
+    }
+
+    @Test
+    public void dailyRepeatNotDueTodayPostsNothing() {
+        // every second day, counted from yesterday: today is not one of them
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DATE, -1);
+        insertAlarm(app, 13, 101, 43, yesterday.getTimeInMillis(), 24L * 60 * 60 * 1000, "r1;dd2");
+        Intent fired = new Intent(app, AmznTodoAlarmReceiver.class).putExtra("dbId", 43).putExtra("reqCode", 13);
+        new AmznTodoAlarmReceiver().onReceive(app, fired);
+
+        assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().size());
+    }
+
+    @Test
+    public void deletingDdayCancelsItsAlarm() {
+        DDayManager manager = DDayManager.getInstance(app);
+        com.valdarex.model.dday.DDayCategory.initDatabase(app);
+        manager.initialize();
+        Calendar later = Calendar.getInstance();
+        later.add(Calendar.DATE, 20);
+        int[] solar = {later.get(Calendar.YEAR), later.get(Calendar.MONTH) + 1, later.get(Calendar.DAY_OF_MONTH)};
+        DDayItem item = new DDayItem(manager.getCurrentId(), solar,
+                com.valdarex.model.processor.CalendarUtils.toLunar(solar[0], solar[1], solar[2]), false, false, "Trip", "Trip", null);
+        item.setNotifyDays(1);
+        item.setNotifyTime(0);
+        assertTrue(item.save());
+        manager.addItem(item, true);
+        int before = alarms.getScheduledAlarms().size();
+        assertTrue(before > 0);
+        assertNotNull(DatabaseHelper.getInstance(app).queryFirst("SELECT _id FROM alarm WHERE kind_notitype = 201 AND dbid = " + item.dbId));
+
+        int dbId = item.dbId;
+        assertTrue(manager.removeItemById(dbId));
+        assertEquals(before - 1, alarms.getScheduledAlarms().size());
+        assertNull(DatabaseHelper.getInstance(app).queryFirst("SELECT _id FROM alarm WHERE kind_notitype = 201 AND dbid = " + dbId));
+    }
+}

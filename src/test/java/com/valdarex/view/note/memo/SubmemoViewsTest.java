@@ -1,0 +1,408 @@
+package com.valdarex.view.note.memo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.valdarex.R;
+import com.valdarex.controller.AmznApplication;
+import com.valdarex.controller.AmznBaseActivity;
+import com.valdarex.controller.memo.AmznMemoActivity;
+import com.valdarex.model.Preferences;
+import com.valdarex.model.calendar2.PassCode;
+import com.valdarex.model.database.DataTestSupport;
+import com.valdarex.model.database.DatabaseHelper;
+import com.valdarex.model.processor.FileUtils;
+import com.valdarex.model.submemo.MemoSettings;
+import com.valdarex.model.submemo.PairSubmemo;
+import com.valdarex.resources.ViewIds;
+import com.valdarex.view.control.view.CkyRichEditText;
+import com.valdarex.view.note.memo.submemo.AttachmentFieldView;
+import com.valdarex.view.note.memo.submemo.BaseMemoItem;
+import com.valdarex.view.note.memo.submemo.LocationMemoView;
+import com.valdarex.view.note.memo.submemo.PhotoSubmemoView;
+import com.valdarex.view.note.memo.submemo.SubMemoController;
+import com.valdarex.view.note.memo.submemo.TaskMemo;
+import com.valdarex.view.note.memo.submemo.TextImgSubmemoView;
+import com.valdarex.view.note.memo.submemo.VoiceMemoPanel;
+import com.valdarex.view.note.memo.submemo.table.HeaderCell;
+import com.valdarex.view.note.memo.submemo.table.TableCell;
+import com.valdarex.view.note.memo.submemo.table.TableRow;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+
+/**
+ * Each sub-memo kind is added in the memo editor the way the editor hosts it (add menu, or the
+ * result hand-over a picker screen would make), edited through its views, saved with the title
+ * bar's check, and opened again from the memo's id.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SubmemoViewsTest {
+    private Application app;
+    private Activity caller;
+
+    @Before
+    public void freshProcess() {
+        AmznBaseActivity.restarting = false;
+        PassCode.clear();
+        DataTestSupport.reset();
+        app = RuntimeEnvironment.getApplication();
+        Preferences.init(app);
+        AmznApplication.getInstance().setKey();
+        AmznMemoActivity.launchEditor = null;
+        AmznMemoActivity.pendingMemo = null;
+        AmznMemoActivity.launchMode = 0;
+        AmznMemoActivity.launchBounds = null;
+        BaseMemoItem.releaseAll();
+        caller = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void release() {
+        DataTestSupport.reset();
+    }
+
+    private AmznMemoActivity follow() {
+        Intent started = shadowOf(caller).getNextStartedActivityForResult().intent;
+        AmznMemoActivity editor = Robolectric.buildActivity(AmznMemoActivity.class, started).setup().get();
+        idle(600);
+        return editor;
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private AmznMemoActivity newMemo() {
+        AmznMemoActivity.start(caller);
+        AmznMemoActivity editor = follow();
+        assertTrue(editor.isEditModeOn());
+        return editor;
+    }
+
+    /** Saves with the title bar's check and opens the memo again from its id. */
+    private AmznMemoActivity saveAndReopen(AmznMemoActivity editor) throws InterruptedException {
+        editor.findViewById(ViewIds.imgTitBarLeftIn).performClick();
+        long end = System.currentTimeMillis() + 15000;
+        while (!editor.isFinishing() && System.currentTimeMillis() < end) {
+            idle(100);
+            Thread.sleep(20);
+        }
+        assertTrue("the editor closed", editor.isFinishing());
+        Cursor c = DatabaseHelper.getInstance(app).getReadableDatabase()
+                .rawQuery("SELECT _id FROM memo ORDER BY _id DESC", null);
+        assertTrue("the memo was stored", c.moveToFirst());
+        int id = c.getInt(0);
+        c.close();
+        assertTrue(AmznMemoActivity.startForId(caller, id));
+        return follow();
+    }
+
+    private static BaseMemoItem item(AmznMemoActivity editor, int kind) {
+        BaseMemoItem found = editor.findSubmemo(kind);
+        assertNotNull("a sub-memo of kind " + kind, found);
+        return found;
+    }
+
+    private static AlertDialog latestAlert() {
+        idle(300);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(dialog);
+        return dialog;
+    }
+
+    private File picture(String name, int color) throws Exception {
+        Bitmap bmp = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bmp.eraseColor(color);
+        File f = new File(app.getCacheDir(), name);
+        FileOutputStream out = new FileOutputStream(f);
+        bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        return f;
+    }
+
+    private static ArrayList<CkyRichEditText> richEditors(View root) {
+        ArrayList<CkyRichEditText> found = new ArrayList<>();
+        if (root instanceof CkyRichEditText) {
+            found.add((CkyRichEditText) root);
+        } else if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                found.addAll(richEditors(group.getChildAt(i)));
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void tableAddsARowAndAColumnAndKeepsCellTextAfterSave() throws Exception {
+        AmznMemoActivity editor = newMemo();
+        editor.onSubmemoMenuClick(ViewIds.btnSubmemoTable);
+        SubMemoController table = (SubMemoController) item(editor, 32);
+        MemoSettings model = (MemoSettings) table.getModel();
+        // a new table has two columns and two rows
+        assertEquals(2, model.getHeaders().size());
+        assertEquals(2, model.getRows().size());
+
+        table.getView().findViewById(R.id.imgTableAddRow).performClick();
+        table.getView().findViewById(R.id.imgTableAddCol).performClick();
+        assertEquals(3, model.getHeaders().size());
+        assertEquals(3, model.getRows().size());
+        assertEquals(3, ((TableRow) model.getRows().get(2)).getCells().size());
+
+        // the cell's text goes in through the table's input dialog
+        TableCell cell = (TableCell) ((TableRow) model.getRows().get(2)).getCells().get(2);
+        table.getTableView().showInputDialog(cell);
+        MaterialDialog input = (MaterialDialog) ShadowDialog.getLatestDialog();
+        input.getInputEditText().setText("ferry 9:40");
+        input.getActionButton(DialogAction.POSITIVE).performClick();
+        table.getTableView().showInputDialog(model.getHeaders().get(2));
+        input = (MaterialDialog) ShadowDialog.getLatestDialog();
+        input.getInputEditText().setText("Time");
+        input.getActionButton(DialogAction.POSITIVE).performClick();
+
+        AmznMemoActivity reopened = saveAndReopen(editor);
+        MemoSettings loaded = (MemoSettings) ((SubMemoController) item(reopened, 32)).getModel();
+        assertEquals(3, loaded.getHeaders().size());
+        assertEquals(3, loaded.getRows().size());
+        assertEquals("Time", ((HeaderCell) loaded.getHeaders().get(2)).getTitle());
+        assertEquals("ferry 9:40",
+                ((TableCell) ((TableRow) loaded.getRows().get(2)).getCells().get(2)).getText());
+    }
+
+    @Test
+    public void textIsSavedAndReopened() throws Exception {
+        AmznMemoActivity editor = newMemo();
+        item(editor, 1).getEditText().setText("buy stamps\nand envelopes");
+
+        AmznMemoActivity reopened = saveAndReopen(editor);
+        assertEquals("buy stamps\nand envelopes", item(reopened, 1).getText());
+    }
+
+    @Test
+    public void textAndImageKeepBothPartsAfterSave() throws Exception {
+        AmznMemoActivity editor = newMemo();
+        // type 0: the photo first, the text below
+        TextImgSubmemoView pair = (TextImgSubmemoView) editor.insertSubmemo(2, 0, true,
+                new PairSubmemo(editor.getEditor(), 0));
+        richEditors(pair.getView()).get(0).setText("harbour at dawn");
+        assertTrue(pair.requestPhotoAccess());
+        File photo = picture("harbour.jpg", Color.BLUE);
+        pair.addImage(android.graphics.BitmapFactory.decodeFile(photo.getPath()), photo.getPath());
+        assertTrue(pair.hasImage());
+
+        AmznMemoActivity reopened = saveAndReopen(editor);
+        TextImgSubmemoView loaded = (TextImgSubmemoView) item(reopened, 2);
+        assertEquals("harbour at dawn", loaded.getText());
+        assertTrue("the photo part shows the stored picture", loaded.hasImage());
+    }
+
+    @Test
+    public void diaryKeepsTemperatureAndHumidity() throws Exception {
+        AmznMemoActivity editor = newMemo();
+        editor.onSubmemoMenuClick(ViewIds.btnSubmemoDiary);
+        BaseMemoItem diary = item(editor, 4);
+        diary.getView().findViewById(R.id.txtTH).performClick();
+        idle(700);
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.memo_diarysubmemo_temper_edittext)).setText("21.5");
+        ((EditText) dialog.findViewById(R.id.memo_diarysubmemo_humidity_edittext)).setText("40");
+        dialog.findViewById(ViewIds.btnPositive).performClick();
+        idle(100);
+
+        AmznMemoActivity reopened = saveAndReopen(editor);
+        TextView th = (TextView) item(reopened, 4).getView().findViewById(R.id.txtTH);
+        assertTrue(th.getText().toString(), th.getText().toString().contains("21.5"));
+        assertTrue(th.getText().toString(), th.getText().toString().contains("40%"));
+    }
+
+    @Test
+    public void photoKeepsThePictureAfterSave() throws Exception {
+        AmznMemoActivity editor = newMemo();
+        PhotoSubmemoView photo = (PhotoSubmemoView) editor.addSubmemo(8, true);
+        assertEquals(null, photo.getThumbnail());
+        // what the editor does with a picked gallery image (request 535)
+        File picked = picture("garden.jpg", Color.GREEN);
+        assertTrue(photo.addPhoto(picked.getPath()));
+
+        AmznMemoActivity reopened = saveAndReopen(editor);
+        PhotoSubmemoView loaded = (PhotoSubmemoView) item(reopened, 8);
+        assertTrue(FileUtils.exists(loaded.getPaths()[0], false));
+        assertNotNull(loaded.getThumbnail());
+    }
+
+    @Test
+    public void todoKeepsTitleStatusAndPeriod() throws Exception {
+        AmznMemoActivity editor = newMemo();
+        editor.onSubmemoMenuClick(ViewIds.btnSubmemoTodo);
+        View todo = item(editor, 16).getView();
+        ((EditText) todo.findViewById(ViewIds.edtTitle)).setText("renew passport");
+        ((android.widget.Spinner) todo.findViewById(ViewIds.spnStatus)).setSelection(2);
+        todo.findViewById(ViewIds.imgSetPeriod).performClick();
+
+        AmznMemoActivity reopened = saveAndReopen(editor);
+        View loaded = item(reopened, 16).getView();
+        assertEquals("renew passport", ((EditText) loaded.findViewById(ViewIds.edtTitle)).getText().toString());
+        assertEquals(2, ((android.widget.Spinner) loaded.findViewById(ViewIds.spnStatus)).getSelectedItemPosition());
+        assertTrue("the period stays on", loaded.findViewById(ViewIds.imgSetPeriod).isSelected());
+    }
+
+    @Test
+    public void voiceKeepsTheLoadedRecording() throws Exception {
+        AmznMemoActivity editor = newMemo();
+        VoiceMemoPanel voice = (VoiceMemoPanel) editor.addSubmemo(64, true);
+        File wav = new File(app.getCacheDir(), "note.wav");
+        FileOutputStream out = new FileOutputStream(wav);
+        out.write(new byte[64]);
+        out.close();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(wav.getPath()),
+                new ShadowMediaPlayer.MediaInfo(5300, 0));
+        // what the editor does with an audio file picked on the audio screen (request 550)
+        voice.setAudio("5300", wav.getPath());
+
+        AmznMemoActivity reopened = saveAndReopen(editor);
+        VoiceMemoPanel loaded = (VoiceMemoPanel) item(reopened, 64);
+        assertEquals(wav.getPath(), loaded.getVoiceNote().getFilePath());
+        assertEquals(wav.getPath(), loaded.getAudioPath());
+    }
+
+    @Test
+    public void locationKeepsPlaceAddressAndSnapshot() throws Exception {
+        AmznMemoActivity editor = newMemo();
+        LocationMemoView place = (LocationMemoView) editor.addSubmemo(128, true);
+        Bitmap snapshot = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        snapshot.eraseColor(Color.YELLOW);
+        // what the editor does with the map screen's result (request 539), south of the equator
+        assertTrue(place.setLocation(-33868800, 151209300, "Circular Quay, Sydney", snapshot));
+
+        AmznMemoActivity reopened = saveAndReopen(editor);
+        LocationMemoView loaded = (LocationMemoView) item(reopened, 128);
+        String label = loaded.getText();
+        assertTrue(label, label.contains("-33.8688"));
+        assertTrue(label, label.contains("151.2093"));
+        assertTrue(label, label.endsWith("Circular Quay, Sydney"));
+        assertTrue(FileUtils.exists(loaded.getPaths()[0], false));
+    }
+
+    @Test
+    public void cashBookKeepsEntriesAndTotals() throws Exception {
+        AmznMemoActivity editor = newMemo();
+        editor.onSubmemoMenuClick(ViewIds.btnSubmemoCash);
+        BaseMemoItem cash = item(editor, 256);
+        addCashEntry(cash, "lunch", "12.5", "2", false);
+        addCashEntry(cash, "refund", "30", "", true);
+
+        AmznMemoActivity reopened = saveAndReopen(editor);
+        String text = item(reopened, 256).getText();
+        assertTrue(text, text.contains("lunch"));
+        assertTrue(text, text.contains("refund"));
+        LinearLayout rows = (LinearLayout) item(reopened, 256).getView().findViewById(R.id.lytItems);
+        // two entries and the sum row
+        assertEquals(3, rows.getChildCount());
+    }
+
+    private void addCashEntry(BaseMemoItem cash, String title, String price, String count, boolean income) {
+        cash.getView().findViewById(R.id.imgAdd).performClick();
+        AlertDialog dialog = latestAlert();
+        ((EditText) dialog.findViewById(R.id.edtCashCtnt)).setText(title);
+        ((EditText) dialog.findViewById(R.id.edtCashMoney)).setText(price);
+        ((EditText) dialog.findViewById(R.id.edtCashCount)).setText(count);
+        if (income) {
+            ((android.widget.RadioGroup) dialog.findViewById(R.id.rdgCashType)).check(R.id.rdoIncome);
+        }
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(300);
+    }
+
+    @Test
+    public void shoppingListKeepsPlaceAndItems() throws Exception {
+        AmznMemoActivity editor = newMemo();
+        editor.onSubmemoMenuClick(ViewIds.btnSubmemoShopping);
+        BaseMemoItem shopping = item(editor, 512);
+        shopping.getEditText().setText("market");
+        shopping.getView().findViewById(ViewIds.imgAdd).performClick();
+        AlertDialog dialog = latestAlert();
+        ((EditText) dialog.findViewById(ViewIds.edtItemName)).setText("apples");
+        ((EditText) dialog.findViewById(ViewIds.edtItemMoney)).setText("3");
+        ((EditText) dialog.findViewById(ViewIds.edtItemCount)).setText("4");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(300);
+
+        AmznMemoActivity reopened = saveAndReopen(editor);
+        BaseMemoItem loaded = item(reopened, 512);
+        assertEquals("market", loaded.getEditText().getText().toString());
+        String text = loaded.getText();
+        assertTrue(text, text.contains("apples"));
+        assertTrue(text, text.contains("x 4"));
+    }
+
+    @Test
+    public void attachmentsKeepTheAddedFiles() throws Exception {
+        AmznMemoActivity editor = newMemo();
+        AttachmentFieldView files = (AttachmentFieldView) editor.addSubmemo(1024, true);
+        File doc = picture("plan.jpg", Color.RED);
+        // what the editor does with a file picked on the file screen (request 501)
+        assertTrue(files.addFile(doc.getPath()));
+
+        AmznMemoActivity reopened = saveAndReopen(editor);
+        String[] paths = ((AttachmentFieldView) item(reopened, 1024)).getFilePaths();
+        assertNotNull(paths);
+        assertEquals(1, paths.length);
+        assertEquals(doc.getPath(), paths[0]);
+    }
+
+    @Test
+    public void taskListKeepsItemsTheirStateAndOrder() throws Exception {
+        AmznMemoActivity editor = newMemo();
+        editor.onSubmemoMenuClick(ViewIds.btnSubmemoTask);
+        TaskMemo tasks = (TaskMemo) item(editor, 2048);
+        for (String s : new String[] {"tickets", "bags", "keys"}) {
+            tasks.getEditText().setText(s);
+            tasks.getView().findViewById(R.id.imgTaskAdd).performClick();
+        }
+        LinearLayout rows = (LinearLayout) tasks.getView().findViewById(ViewIds.lytTaskItems);
+        ((CheckBox) rows.getChildAt(1).findViewById(R.id.chkTaskItem)).setChecked(true);
+        // the order the reorder screen hands back (request 548)
+        ArrayList order = new ArrayList(tasks.getTasks());
+        order.add(0, order.remove(2));
+        tasks.applyOrder(order);
+
+        AmznMemoActivity reopened = saveAndReopen(editor);
+        assertEquals("[ ] keys\n[ ] tickets\n[v] bags", item(reopened, 2048).getText());
+    }
+}
