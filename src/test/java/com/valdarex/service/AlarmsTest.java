@@ -107,6 +107,18 @@ public class AlarmsTest {
     }
 
     @Test
+    public void bootShowsTheNotificationIconTheSettingsTurnedOn() throws Exception {
+        // the settings screen stores the switch as a boolean
+        Preferences.putBoolean("noti_bar_icon", true, true);
+        Robolectric.buildService(AmznBootService.class, new Intent(app, AmznBootService.class)).create().startCommand(0, 1);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        long end = System.currentTimeMillis() + 5000;
+        while (shadowOf(notifications).getAllNotifications().isEmpty() && System.currentTimeMillis() < end) Thread.sleep(20);
+
+        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+    }
+
+    @Test
     public void todoAlarmPostsNotificationOpeningTheMemo() {
         insertAlarm(app, 12, 101, 42, System.currentTimeMillis() - 1000, 0, null);
         Intent fired = new Intent(app, AmznTodoAlarmReceiver.class).putExtra("dbId", 42).putExtra("reqCode", 12);

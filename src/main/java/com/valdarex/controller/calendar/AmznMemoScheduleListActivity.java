@@ -739,7 +739,7 @@ public class AmznMemoScheduleListActivity extends AmznBaseActivity implements Vi
                                             pma.id = eventId;
                                             pma.title = title;
                                             aditem.description = note;
-                                            aditem.hasAlarm = hasAlarm;
+                                            aditem.marked = hasAlarm;
                                             aditem.color = color;
 
                                             memoItems.add(pma);
@@ -819,7 +819,7 @@ public class AmznMemoScheduleListActivity extends AmznBaseActivity implements Vi
                         String title = cursor.getString(1);
                         pma.title = (title != null) ? ("\u24d6" + title) : titleNone;
                         item.description = cursor.getString(2);
-                        item.hasAlarm = (cursor.getInt(7) == 1);
+                        item.marked = (cursor.getInt(7) == 1);
 
                         if (isPlannerColorOn == true) {
                             item.color = cursor.getInt(8);
@@ -1100,7 +1100,7 @@ public class AmznMemoScheduleListActivity extends AmznBaseActivity implements Vi
                     todoInfo.id = cursor.getInt(0);
                     todoInfo.memoId = cursor.getInt(1);
                     todoInfo.content = cursor.getString(2);
-                    todoInfo.repeat = cursor.getString(4);
+                    todoInfo.repeatConds = cursor.getString(4);
                     todoInfo.startDate = stdDateKey;
                     todoInfo.endDate = endDateKey;
 
@@ -1116,18 +1116,18 @@ public class AmznMemoScheduleListActivity extends AmznBaseActivity implements Vi
                     // this one shows its period starting on the 1st. Example: end key 20240315
                     // gives 20240315 % 10000 / 100 = 3 and 20240315 % 100 = 15, printed as
                     // "03.15".
-                    todoInfo.period = String.format("%02d.%02d~%02d.%02d", stdDate[1], stdDate[2], endDateKey % 10000 / 100, endDateKey % 100);
-                    todoInfo.state = states[DateUtils.getDigit(state, 0, 0)];
+                    todoInfo.periodText = String.format("%02d.%02d~%02d.%02d", stdDate[1], stdDate[2], endDateKey % 10000 / 100, endDateKey % 100);
+                    todoInfo.stateText = states[DateUtils.getDigit(state, 0, 0)];
 
                     // 할일 - repeat
-                    if (todoInfo.repeat != null) {
+                    if (todoInfo.repeatConds != null) {
                         if (repeatInfo == null) {
                             repeatInfo = new RepeatRule();
                             repeatCalendar = Calendar.getInstance();
                         }
 
-                        repeatInfo.parse(todoInfo.repeat);
-                        if (repeatInfo.getKind() == 1) {
+                        repeatInfo.parse(todoInfo.repeatConds);
+                        if (repeatInfo.getMode() == 1) {
                             int unit = repeatInfo.getUnit();
                             long baseMillis = 0L;
                             long dayMillis = 0L;

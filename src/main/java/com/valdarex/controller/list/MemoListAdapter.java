@@ -171,4 +171,9 @@ public final class MemoListAdapter extends BaseAdapter {
 		updateMemos();
 		notifyDataSetChanged();
 	}
+
+	/** Empties the rows before they are built again; keep leaves the row views for reuse. */
+	public void setKeepCache(boolean keep) {
+		clearItems(!keep);
+	}
 }

@@ -61,7 +61,7 @@ public final class RecentMemoListAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return headersBuilt ? items.size() : 0;
+		return items.size();
 	}
 
 	@Override

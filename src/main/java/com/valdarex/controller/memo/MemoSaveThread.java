@@ -24,6 +24,9 @@ class MemoSaveThread extends Thread {
 
 	@Override
 	public void run() {
+		// The preview is drawn from the sub-memo views, so it is taken before they are cleared.
+        final Bitmap thumb = this.activity.buildPreview();
+
 		// View clearing and progress display are posted to the UI thread because this runs on a
 		// worker thread.
 		this.activity.runOnUiThread(new MemoClearViewsRunnable(this));
@@ -45,7 +48,6 @@ class MemoSaveThread extends Thread {
 
 		// Update thumbnail image: a new memo stores it with its row, a saved one right after the
 		// update (saveThumbnail recycles the bitmap, so it must not be used again here).
-        final Bitmap thumb = this.activity.buildPreview();
         final boolean isNew = this.activity.editor.isNew();
         if(thumb != null && isNew) {
             this.activity.editor.setThumbnail(thumb);

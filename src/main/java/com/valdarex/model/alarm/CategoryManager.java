@@ -1867,4 +1867,14 @@ public final class CategoryManager {
 	public void load(final String column, final int year, final int month, final String order, final int flags, final String where2) {
 		queryDateRange(column, year, month, order, flags, where2);
 	}
+
+	/** Same as queryDateRange (the calendar widget's name). */
+	public void loadOrdered(final String column, final int year, final int month, final String order, final int flags, final String where2) {
+		queryDateRange(column, year, month, order, flags, where2);
+	}
+
+	/** Same as queryDateRange. */
+	public void query(final String column, final int year, final int month, final String order, final int flags, final String where2) {
+		queryDateRange(column, year, month, order, flags, where2);
+	}
 }

@@ -316,8 +316,10 @@ public final class StoragePaths {
     }
 
 
-    /** The folder the calendar images are exported to (with a trailing slash). */
+    /** The folder the calendar images are exported to (with a trailing slash); made when missing. */
     public static String getExportDir() {
-        return getAppDirWithSlash() + "export/";
+        String dir = getAppDirWithSlash() + "export/";
+        FileUtils.createDirectory(dir);
+        return dir;
     }
 }

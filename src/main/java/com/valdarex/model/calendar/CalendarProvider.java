@@ -427,4 +427,36 @@ public final class CalendarProvider {
 	public static Cursor queryEvents(int calId, String startTime, String endTime) {
 		return queryEventsOnDay(calId, startTime, endTime);
 	}
+
+	// The names the calendar widget calls the members above by.
+
+	/** Same as loadCalendarNames. */
+	public static void loadCalendars() {
+		loadCalendarNames();
+	}
+
+	/** Same as loadInvisibleIds. */
+	public static void refresh() {
+		loadInvisibleIds();
+	}
+
+	/** Same as getInvisibleFilter. */
+	public static String getFilter() {
+		return getInvisibleFilter();
+	}
+
+	/** Same as isColorSupport. */
+	public static boolean useCalendarColor() {
+		return isColorSupport();
+	}
+
+	/** Same as isDdayVisible. */
+	public static boolean isDDayVisible() {
+		return isDdayVisible();
+	}
+
+	/** Same as queryEventsOnDay. */
+	public static Cursor queryInstances(int calId, String startTime, String endTime) {
+		return queryEventsOnDay(calId, startTime, endTime);
+	}
 }

@@ -133,6 +133,8 @@ public final class MemoSettingsFactory {
 						if (currentTheme == null) {
 							currentTheme = new MemoSettings(id, cursor);
 							themes.add(currentTheme);							
+						} else {
+							themes.add(currentTheme);
 						}
 						theme = currentTheme;
 					} else {

@@ -895,4 +895,21 @@ public final class DDayItem {
 
 	/** Same as isEveryYear. */
 	public boolean isRepeat() { return isEveryYear(); }
+
+	// The names the calendar widget calls the members above by.
+
+	/** Same as getDday. */
+	public int getDiffDays() { return getDday(); }
+
+	/** Same as isEveryYear. */
+	public boolean isRepeating() { return isEveryYear(); }
+
+	/** Same as getSolarDate. */
+	public int getDateKey() { return getSolarDate(); }
+
+	/** Same as getDday. */
+	public int getDayDiff() { return getDday(); }
+
+	/** Same as isEveryYear. */
+	public boolean isRepeated() { return isEveryYear(); }
 }

@@ -388,4 +388,13 @@ public final class DDayManager {
 			for (Object item : this.items) ((DDayItem) item).updateDday ();
 		}
 	}
+
+	/**
+	 * Gets the manager ready as the calendar widget needs it: the categories' database (which the
+	 * D-Day screens open with DDayCategory.initDatabase), then initialize.
+	 */
+	public void prepare () {
+		if (DDayCategory.db == null) DDayCategory.db = this.database;
+		initialize ();
+	}
 }

@@ -186,6 +186,7 @@ public final class MemoRepository
 				headItem.year = year;
 				headItem.month = month;
 				headItem.day = day;
+				headItem.weekday = item.weekday;
 				headItem.groupSize = 1;
 				
 				groupItemCount = 0;
@@ -244,6 +245,7 @@ public final class MemoRepository
 				headItem.year = year;
 				headItem.month = month;
 				headItem.day = day;
+				headItem.weekday = item.weekday;
 				groupItems.add(headItem);
 				++headItem.groupSize;
 				

@@ -107,7 +107,7 @@ public class AmznBootService extends Service implements Runnable {
 		}
 		
 		// show able notification bar
-		if(1 == Preferences.getInt("noti_bar_icon", 2)) {
+		if(Preferences.getBoolean("noti_bar_icon", false)) {
 			DateUtils.showConfigNotification(context, 
 											Preferences.getInt("noti_bar_icon_launchaction", 0));
 		}

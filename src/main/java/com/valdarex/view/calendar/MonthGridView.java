@@ -13,13 +13,13 @@ import com.valdarex.model.common.DisplayUtils;
 import com.valdarex.model.common.ProStatus;
 import com.valdarex.model.processor.CalendarUtils;
 import com.valdarex.view.calendar.kind.AmznMemoCalendarView;
-import com.valdarex.view.control.button.CanvasButton;
-import com.valdarex.view.control.button.CanvasButtonListener;
+import com.valdarex.view.control.sprite.SelectableSprite;
+import com.valdarex.view.control.sprite.SpriteListener;
 import com.valdarex.view.control.dialog.DatePickerDialog2;
 import com.valdarex.view.control.dialog.DatePickerListener;
 
 /** カレンダーヘッダー表示クラス */
-public final class MonthGridView extends View implements CanvasButtonListener, DatePickerListener {
+public final class MonthGridView extends View implements SpriteListener, DatePickerListener {
 	// 寸法類
 	public static final int headerHeight;
 	public static final int weekRowHeight;
@@ -62,7 +62,7 @@ public final class MonthGridView extends View implements CanvasButtonListener, D
 	
 	// バッファ
 	protected Rect bounds;
-	protected CanvasButton[] navButtons;
+	protected SelectableSprite[] navButtons;
 	protected String titleText;
 	protected String monthText;
 	protected String yearText;
@@ -90,7 +90,7 @@ public final class MonthGridView extends View implements CanvasButtonListener, D
 			weekdayPaint = null;
 			subtitlePaint = null;
 			titlePaint = null;
-			CanvasButton.releaseAll(navButtons);
+			SelectableSprite.releaseAll(navButtons);
 			navButtons = null;
 			titleText = null;
 			monthText = null;
@@ -152,7 +152,7 @@ public final class MonthGridView extends View implements CanvasButtonListener, D
 			x += cellWidth;
 		}
 		// ボタン
-		CanvasButton.drawAll(canvas, navButtons);
+		SelectableSprite.drawAll(canvas, navButtons);
 		if (overlayDrawer != null) overlayDrawer.drawOverlay(canvas);
 	}
 
@@ -164,7 +164,7 @@ public final class MonthGridView extends View implements CanvasButtonListener, D
             // Reset before hit testing so a touch that misses every button, or comes with no
             // buttons, leaves no earlier press active.
             pressedButton = -1;
-			if (navButtons != null) pressedButton = CanvasButton.touchDown(navButtons, navButtons.length, x, y);
+			if (navButtons != null) pressedButton = SelectableSprite.pressAt(navButtons, navButtons.length, x, y);
             break;
 
         case MotionEvent.ACTION_MOVE:
@@ -173,14 +173,14 @@ public final class MonthGridView extends View implements CanvasButtonListener, D
         	// Move and cancel are tracked only while a button is held; on cancel no touchUp is
         	// sent, so no click fires.
         	if (pressedButton >= 0) {
-        		int button = CanvasButton.touchMove(navButtons, navButtons.length, x, y);
+        		int button = SelectableSprite.cancelAt(navButtons, navButtons.length, x, y);
         		if (pressedButton != button) pressedButton = button;
         	}
             break;
 
         case MotionEvent.ACTION_UP:
         	if (pressedButton >= 0) {
-        		CanvasButton.touchUp(navButtons, navButtons.length, x, y);
+        		SelectableSprite.releaseAt(navButtons, navButtons.length, x, y);
         		pressedButton = -1;
         	}
             break;
@@ -191,17 +191,17 @@ public final class MonthGridView extends View implements CanvasButtonListener, D
 	}
 	
 	// ボタンリスナー
-	public void onButtonPressed(CanvasButton cmd) {
+	public void onSelected(SelectableSprite cmd) {
 		
 	}
 	
-	public void onDrawButton(Canvas canvas, CanvasButton cmd) {
+	public void draw(Canvas canvas, SelectableSprite cmd) {
 		
 	}
 	
-	public void onButtonClicked(CanvasButton cmd) {
+	public void onDeselected(SelectableSprite cmd) {
     	AmznMemoCalendarView calendar = calendarManager.getCurrentCalendar();
-		switch (cmd.getButtonId()) {
+		switch (cmd.getIndex()) {
 		case 0: // 前月
 			calendar.changePrevMonth();
 			break;

@@ -64,7 +64,7 @@ public class AmznMemoScheduleListActivityTest {
         memo.setTitle("Dentist", false);
         assertTrue(memo.saveNew());
         DDayItem exam = new DDayItem(DDayManager.getInstance(RuntimeEnvironment.getApplication()).getCurrentId(),
-                new int[] { year, month, 20 }, new int[] { year, month, 20 }, false, false, "Exam", null, null);
+                new int[] { year, month, 20, 0 }, new int[] { year, month, 20, 0 }, false, false, "Exam", null, null);
         assertTrue(exam.save());
         DDayManager.destroyInstance();
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.os.Looper;
@@ -16,19 +17,24 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.valdarex.controller.AmznApplication;
 import com.valdarex.controller.AmznBaseActivity;
 import com.valdarex.controller.AmznIntroActivity;
 import com.valdarex.controller.AmznPermissionGuideActivity;
 import com.valdarex.controller.main.menu.MenuEntry;
+import com.valdarex.controller.memo.AmznMemoActivity;
 import com.valdarex.controller.main.menu.MenuRegistry;
 import com.valdarex.model.Preferences;
 import com.valdarex.model.calendar2.MemoLine;
 import com.valdarex.model.calendar2.PassCode;
+import com.valdarex.model.database.DataTestSupport;
 import com.valdarex.model.database.DatabaseHelper;
+import com.valdarex.model.dday.DDayCategory;
+import com.valdarex.model.dday.DDayItem;
 import com.valdarex.model.dday.DDayManager;
-import com.valdarex.model.group.GroupRepository;
 import com.valdarex.model.memo.style.DayCellData;
 import com.valdarex.resources.ResourceIds3;
+import com.valdarex.view.note.memo.submemo.BaseMemoItem;
 import com.valdarex.resources.ViewIds;
 
 import org.junit.After;
@@ -54,8 +60,7 @@ public class AmznMainActivityTest {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().clear().commit();
         AmznBaseActivity.restarting = false;
         PassCode.clear();
-        DatabaseHelper.clearInstance();
-        GroupRepository.releaseInstance();
+        DataTestSupport.reset();
         Preferences.init(RuntimeEnvironment.getApplication());
         AmznIntroActivity.isActive = false;
         ShadowDialog.reset();
@@ -63,6 +68,19 @@ public class AmznMainActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR, Manifest.permission.RECORD_AUDIO);
+    }
+
+    /** The editor's hand-off fields that a screen set in an earlier test. */
+    private static void resetEditorHandOff() throws Exception {
+        for (String name : new String[] { "pendingMemo", "launchEditor", "launchBounds" }) {
+            java.lang.reflect.Field f = AmznMemoActivity.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        java.lang.reflect.Field mode = AmznMemoActivity.class.getDeclaredField("launchMode");
+        mode.setAccessible(true);
+        mode.setInt(null, 0);
+        BaseMemoItem.releaseAll();
     }
 
     @After
@@ -195,9 +213,10 @@ public class AmznMainActivityTest {
 
     @Test
     public void launchActionThreeOpensThatDday() throws Exception {
+        DDayCategory.initDatabase(RuntimeEnvironment.getApplication());
         DDayManager days = DDayManager.getInstance(RuntimeEnvironment.getApplication());
         days.initialize();
-        int id = days.getItems().get(0).getDbId();
+        int id = ((DDayItem) days.getItems().get(0)).getDbId();
         DDayManager.destroyInstance();
 
         AmznMainActivity main = startMain(new Intent(Intent.ACTION_MAIN)
@@ -210,5 +229,40 @@ public class AmznMainActivityTest {
         Intent item = shadowOf(shown).getNextStartedActivity();
         assertNotNull(item);
         assertEquals("AmznDDayItemActivity", item.getComponent().getClassName().replaceAll(".*\\.", ""));
+    }
+
+    @Test
+    public void sharedTextBecomesANewMemo() throws Exception {
+        resetEditorHandOff();
+        DataTestSupport.start(); // the app runs: the intro has passed
+        AmznApplication.getInstance().setKey();
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_SUBJECT, "Shared page").putExtra(Intent.EXTRA_TEXT, "https://example.org/a shared link");
+        Activity share = Robolectric.buildActivity(
+                com.valdarex.amznpro.controller.main.AmznShareActivity.class, send).setup().get();
+        assertTrue(share.isFinishing());
+        Intent memo = shadowOf(share).getNextStartedActivity();
+        assertNotNull(memo);
+
+        AmznMemoActivity editor = (AmznMemoActivity) Robolectric.buildActivity(
+                Class.forName(memo.getComponent().getClassName()).asSubclass(Activity.class), memo).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        if (!editor.isEditModeOn()) {
+            editor.findViewById(ViewIds.imgTitBarRight).performClick(); // edit
+        }
+        editor.findViewById(ViewIds.imgTitBarLeftIn).performClick(); // save
+        long end = System.currentTimeMillis() + 15000L;
+        while (!editor.isFinishing() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue(editor.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        Cursor c = DatabaseHelper.getInstance(editor).getReadableDatabase().rawQuery(
+                "SELECT m.title, t.value FROM memo m JOIN ctnt_txt t ON t.memo_dbid = m._id", null);
+        assertTrue(c.moveToFirst());
+        assertEquals("Shared page", c.getString(0));
+        assertEquals("https://example.org/a shared link", c.getString(1));
+        c.close();
     }
 }

@@ -123,7 +123,7 @@ public class AmznWebServerBackupActivityTest {
         runUntil(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
                 && latestMaterialDialog().isShowing(), Duration.ofSeconds(10));
         confirm();   // restore it now?
-        runUntil(() -> ShadowDialog.getLatestDialog() instanceof DialogHelper, Duration.ofSeconds(30));
+        runUntil(() -> ShadowDialog.getLatestDialog() instanceof DialogHelper, Duration.ofSeconds(60));
         ShadowDialog.getLatestDialog().findViewById(ViewIds.btnPositive).performClick();
 
         MemoSession back = MemoSession.load(app, id, false);

@@ -632,11 +632,14 @@ public abstract class AmznAbsBackupActivity extends AmznBaseActivity implements 
 				// counters used for the percentage.
 				this.bytesTotal = (int) FileUtils.getFileSize(targetPath);
 				this.totalSizeLabel = " / " + DateUtils.formatSize(this.bytesTotal);
-				this.backupWriter.addFile(targetPath, false);
 				this.backingUp = true;
 
 				// 作成中のバックアップファイルを記録
 				Preferences.putString("backup_current_filepath", this.backupFilePath);
+
+				// Added last: the writer's thread may write every file and clear both marks above
+				// before this call returns.
+				this.backupWriter.addFile(targetPath, false);
 
 				return true;
 			}

@@ -92,7 +92,7 @@ public class GroupScreensTest {
         // + opens the settings of a new group (request 63)
         manager.get().findViewById(ViewIds.imgTitBarRight).performClick();
         AmznGroupSetActivity screen = follow(manager.get(), AmznGroupSetActivity.class).get();
-        ((EditText) screen.findViewById(ViewIds.edtName)).setText("Travel");
+        ((EditText) screen.findViewById(ViewIds.edtName)).setText("Garden");
 
         // the icon comes from the icon picker (its grid position is the icon index)
         screen.findViewById(ViewIds.btnIcon).performClick();
@@ -133,12 +133,12 @@ public class GroupScreensTest {
         ListView rows = list.findViewById(ViewIds.lstGroups);
         int position = GroupRepository.getInstance(list).indexOf(id);
         TextView name = rows.getAdapter().getView(position, null, rows).findViewById(ViewIds.txtName);
-        assertEquals("Travel (1)", name.getText().toString());
+        assertEquals("Garden (1)", name.getText().toString());
 
         // a second group of the same name (any case) is refused
         AmznGroupSetActivity.startNew(main);
         AmznGroupSetActivity second = follow(main, AmznGroupSetActivity.class).get();
-        ((EditText) second.findViewById(ViewIds.edtName)).setText("travel");
+        ((EditText) second.findViewById(ViewIds.edtName)).setText("garden");
         second.findViewById(ViewIds.btnBottomPositive).performClick();
         assertFalse(second.isFinishing());
         assertEquals(ResourceHelper.getString(ResourceIds3.groupset_exist_name), ShadowToast.getTextOfLatestToast());

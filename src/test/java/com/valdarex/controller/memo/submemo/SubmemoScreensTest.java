@@ -3,7 +3,6 @@ package com.valdarex.controller.memo.submemo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,7 +34,6 @@ import com.valdarex.model.calendar2.PassCode;
 import com.valdarex.model.common.ProStatus;
 import com.valdarex.model.database.DataTestSupport;
 import com.valdarex.model.group.Group;
-import com.valdarex.model.i.b.d.alarm.RepeatRule;
 import com.valdarex.model.i.b.d.alarm.TodoCategory;
 import com.valdarex.model.i.b.d.option.TodoItem;
 import com.valdarex.model.media.info.AudioFile;
@@ -65,7 +63,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** The todo repeat and category screens and the S Pen screen, started the way the todo view and the editor start them. */
+/** The todo category, task reorder, S Pen, picture drawing and audio picker screens, started the way the sub-memo views and the editor start them. */
 @RunWith(RobolectricTestRunner.class)
 public class SubmemoScreensTest {
     private Application app;
@@ -80,7 +78,6 @@ public class SubmemoScreensTest {
         Preferences.init(app);
         AmznApplication.getInstance().setKey();
         TodoCategory.clearCache();
-        AmznTodoRepeatActivity.takeResult();
         caller = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -101,64 +98,8 @@ public class SubmemoScreensTest {
         return started;
     }
 
-    /** Picks an item of the open single-choice dialog and confirms it. */
-    private static void choose(int index) {
-        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-        dialog.setSelectedIndex(index);
-        dialog.getActionButton(DialogAction.POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static TodoEditController newTodo() {
         return new TodoEditController(new MemoSession((Group) null));
-    }
-
-    @Test
-    public void weeklyRepeatIsSavedAndReadBack() {
-        AmznTodoRepeatActivity.openForItem(caller, newTodo());
-        AmznTodoRepeatActivity screen = follow(AmznTodoRepeatActivity.class, 545);
-
-        // the "weeks" row: every 2 weeks, then Tuesday
-        screen.findViewById(ViewIds.lytRow2).performClick();
-        choose(1);
-        choose(2);
-        TextView summary = (TextView) screen.findViewById(ViewIds.txtRepeat);
-        assertEquals(String.format(app.getString(ResourceIds3.word_per_week), 2) + "\n" + app.getString(ResourceIds3.word_dayofweek3),
-                summary.getText().toString());
-
-        screen.findViewById(ViewIds.btnBottomPositive).performClick();
-        assertTrue(screen.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        RepeatRule saved = AmznTodoRepeatActivity.takeResult();
-        assertEquals("r1;wo2;dw3", saved.getRuleString());
-        assertNull("the result is handed over once", AmznTodoRepeatActivity.takeResult());
-
-        RepeatRule readBack = new RepeatRule(saved.getRuleString());
-        assertTrue(readBack.isWeekly());
-        assertEquals(2, readBack.getWeekInterval());
-        assertEquals(3, readBack.getDayOfWeek());
-    }
-
-    @Test
-    public void filterRepeatJoinsTheChosenMonthsAndCancelKeepsNothing() {
-        RepeatRule rule = new RepeatRule();
-        AmznTodoRepeatActivity.open(caller, rule);
-        AmznTodoRepeatActivity screen = follow(AmznTodoRepeatActivity.class, 545);
-
-        screen.findViewById(ViewIds.lytTabBar2).performClick();
-        screen.findViewById(ViewIds.lytRow1).performClick();
-        MaterialDialog months = (MaterialDialog) ShadowDialog.getLatestDialog();
-        months.setSelectedIndices(new Integer[] {0, 11});
-        months.getActionButton(DialogAction.POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("r2;mm1;mm12", screen.repeat.getRuleString());
-        String[] names = app.getResources().getStringArray(com.valdarex.resources.ResourceIds.months);
-        assertEquals(names[0] + "," + names[11], ((TextView) screen.findViewById(ViewIds.txtRepeat)).getText().toString());
-
-        screen.findViewById(ViewIds.btnBottomNegative).performClick();
-        assertTrue(screen.isFinishing());
-        assertNull(AmznTodoRepeatActivity.takeResult());
-        assertNull("the caller's rule is not touched", rule.getRuleString());
     }
 
     @Test

@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -63,6 +64,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -77,23 +79,31 @@ public class SubmemoViewsTest {
     private Activity caller;
 
     @Before
-    public void freshProcess() {
+    public void freshProcess() throws Exception {
         AmznBaseActivity.restarting = false;
         PassCode.clear();
         DataTestSupport.reset();
         app = RuntimeEnvironment.getApplication();
         Preferences.init(app);
         AmznApplication.getInstance().setKey();
-        AmznMemoActivity.launchEditor = null;
-        AmznMemoActivity.pendingMemo = null;
-        AmznMemoActivity.launchMode = 0;
-        AmznMemoActivity.launchBounds = null;
+        // the editor's start hand-off fields
+        for (String name : new String[] {"launchEditor", "pendingMemo", "launchBounds"}) {
+            Field field = AmznMemoActivity.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        Field mode = AmznMemoActivity.class.getDeclaredField("launchMode");
+        mode.setAccessible(true);
+        mode.setInt(null, 0);
         BaseMemoItem.releaseAll();
+        // spinners select the way a device does (after layout), not with an immediate callback
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         caller = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     @After
     public void release() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
         DataTestSupport.reset();
     }
 
@@ -117,6 +127,12 @@ public class SubmemoViewsTest {
 
     /** Saves with the title bar's check and opens the memo again from its id. */
     private AmznMemoActivity saveAndReopen(AmznMemoActivity editor) throws InterruptedException {
+        assertTrue(AmznMemoActivity.startForId(caller, save(editor)));
+        return follow();
+    }
+
+    /** Saves with the title bar's check; returns the memo's id. */
+    private int save(AmznMemoActivity editor) throws InterruptedException {
         editor.findViewById(ViewIds.imgTitBarLeftIn).performClick();
         long end = System.currentTimeMillis() + 15000;
         while (!editor.isFinishing() && System.currentTimeMillis() < end) {
@@ -129,8 +145,7 @@ public class SubmemoViewsTest {
         assertTrue("the memo was stored", c.moveToFirst());
         int id = c.getInt(0);
         c.close();
-        assertTrue(AmznMemoActivity.startForId(caller, id));
-        return follow();
+        return id;
     }
 
     private static BaseMemoItem item(AmznMemoActivity editor, int kind) {
@@ -272,14 +287,16 @@ public class SubmemoViewsTest {
         editor.onSubmemoMenuClick(ViewIds.btnSubmemoTodo);
         View todo = item(editor, 16).getView();
         ((EditText) todo.findViewById(ViewIds.edtTitle)).setText("renew passport");
-        ((android.widget.Spinner) todo.findViewById(ViewIds.spnStatus)).setSelection(2);
+        ((Spinner) todo.findViewById(ViewIds.spnStatus)).setSelection(2);
         todo.findViewById(ViewIds.imgSetPeriod).performClick();
+        String start = ((TextView) todo.findViewById(ViewIds.txtStartDate)).getText().toString();
 
         AmznMemoActivity reopened = saveAndReopen(editor);
         View loaded = item(reopened, 16).getView();
         assertEquals("renew passport", ((EditText) loaded.findViewById(ViewIds.edtTitle)).getText().toString());
-        assertEquals(2, ((android.widget.Spinner) loaded.findViewById(ViewIds.spnStatus)).getSelectedItemPosition());
+        assertEquals(2, ((Spinner) loaded.findViewById(ViewIds.spnStatus)).getSelectedItemPosition());
         assertTrue("the period stays on", loaded.findViewById(ViewIds.imgSetPeriod).isSelected());
+        assertEquals(start, ((TextView) loaded.findViewById(ViewIds.txtStartDate)).getText().toString());
     }
 
     @Test
@@ -404,5 +421,34 @@ public class SubmemoViewsTest {
 
         AmznMemoActivity reopened = saveAndReopen(editor);
         assertEquals("[ ] keys\n[ ] tickets\n[v] bags", item(reopened, 2048).getText());
+    }
+
+    @Test
+    public void tableStopsAtTenColumns() {
+        AmznMemoActivity editor = newMemo();
+        editor.onSubmemoMenuClick(ViewIds.btnSubmemoTable);
+        SubMemoController table = (SubMemoController) item(editor, 32);
+        MemoSettings model = (MemoSettings) table.getModel();
+        for (int i = 0; i < 12; i++) {
+            table.getView().findViewById(R.id.imgTableAddCol).performClick();
+        }
+        assertEquals(10, model.getHeaders().size());
+        for (Object row : model.getRows()) {
+            assertEquals(10, ((TableRow) row).getCells().size());
+        }
+    }
+
+    @Test
+    public void aReplacedPhotoDropsTheFileItReplaced() throws Exception {
+        AmznMemoActivity editor = newMemo();
+        PhotoSubmemoView photo = (PhotoSubmemoView) editor.addSubmemo(8, true);
+        assertTrue(photo.addPhoto(picture("first.jpg", Color.GREEN).getPath()));
+        String first = photo.getPaths()[0];
+        assertTrue(photo.addPhoto(picture("second.jpg", Color.RED).getPath()));
+        String second = photo.getPaths()[0];
+
+        assertFalse("the first copy and its thumbnail are gone", new File(first).exists() || new File(first + "pic").exists());
+        assertTrue(new File(second).exists());
+        assertTrue(new File(second + "pic").exists());
     }
 }

@@ -27,15 +27,15 @@ import com.valdarex.amznpro.R;
 import com.valdarex.model.Preferences;
 import com.valdarex.model.calendar.CalendarProvider;
 import com.valdarex.model.calendar.CellDayInfo;
-import com.valdarex.model.calendar.LunarEvents;
-import com.valdarex.model.calendar.TodoItem;
+import com.valdarex.model.calendar.LunarData;
+import com.valdarex.model.calendar.TodoInfo;
 import com.valdarex.model.common.DisplayUtils;
 import com.valdarex.model.common.ProStatus;
 import com.valdarex.model.database.DatabaseHelper;
 import com.valdarex.model.memo.style.DayCellData;
 import com.valdarex.model.i.b.d.alarm.RepeatRule;
 import com.valdarex.model.alarm.CategoryManager;
-import com.valdarex.model.item.event.DayCellComparator;
+import com.valdarex.model.calendar.DayCellComparator;
 import com.valdarex.model.group.Group;
 import com.valdarex.model.group.GroupRepository;
 import com.valdarex.model.processor.BitmapRecycler;
@@ -45,9 +45,9 @@ import com.valdarex.model.processor.ErrorLogger;
 import com.valdarex.model.processor.RRuleParser;
 import com.valdarex.model.processor.ResourceHelper;
 import com.valdarex.model.processor.ToastUtil;
-import com.valdarex.model.schedule.dday.DDayCache;
-import com.valdarex.model.schedule.dday.DDayItem;
-import com.valdarex.model.schedule.dday.DDayManager;
+import com.valdarex.model.database.CacheStoreD;
+import com.valdarex.model.dday.DDayItem;
+import com.valdarex.model.dday.DDayManager;
 import com.valdarex.view.calendar.AmznDatePageControlView;
 import com.valdarex.view.calendar.MonthGridView;
 import com.valdarex.view.calendar.kind.AmznMemoCalendarAllView;
@@ -665,9 +665,9 @@ public class AmznMemoCalendarWidget extends AppWidgetProvider {
 
         clearRecurringEvents();
 
-        DDayManager.release();
+        DDayManager.destroyInstance();
 
-        DDayCache.clear();
+        CacheStoreD.clear();
 
         recycleEvents(todoEvents);
         todoEvents = null;
@@ -759,7 +759,7 @@ public class AmznMemoCalendarWidget extends AppWidgetProvider {
                 int position = 0;
                 for (Object event : events) {
                     item = (DayCellData) event;
-                    if (item.type != 5
+                    if (item.kind != 5
                             || item.title == null) {
                         continue;
                     }
@@ -790,19 +790,19 @@ public class AmznMemoCalendarWidget extends AppWidgetProvider {
                 CellDayInfo dayCellData;
                 for (Object event : events) {
                     item = (DayCellData) event;
-                    if (item.type != 1
+                    if (item.kind != 1
                             || item.title == null) {
                         continue;
                     }
-                    dayCellData = (CellDayInfo) item.data;
+                    dayCellData = (CellDayInfo) item.extra;
                     if (dayCellData == null) {
                         continue;
                     }
 
                     // The ellipsized title is cached on the shared CellDayInfo, so it is measured
                     // only once per instance.
-                    if (dayCellData.cellTitle == null) {
-                        dayCellData.cellTitle
+                    if (dayCellData.shortTitle == null) {
+                        dayCellData.shortTitle
                                 = DateUtils.ellipsize(item.title, cellTextPaint,
                                 cellTitleWidth, trailer);
                     }
@@ -824,7 +824,7 @@ public class AmznMemoCalendarWidget extends AppWidgetProvider {
                             int count = dayCellDataCount[position];
                             if (count < maxDataLength) {
                                 dayCellDateInfos[position][count] = item;
-                                dayCellTitles[position][count] = dayCellData.cellTitle;
+                                dayCellTitles[position][count] = dayCellData.shortTitle;
                             }
 
                             dayCellDataCount[position]++;
@@ -834,7 +834,7 @@ public class AmznMemoCalendarWidget extends AppWidgetProvider {
                         int count = dayCellDataCount[position];
                         if (count < maxDataLength) {
                             dayCellDateInfos[position][count] = item;
-                            dayCellTitles[position][count] = dayCellData.cellTitle;
+                            dayCellTitles[position][count] = dayCellData.shortTitle;
                         }
 
                         dayCellDataCount[position]++;
@@ -847,8 +847,8 @@ public class AmznMemoCalendarWidget extends AppWidgetProvider {
                 // above).
                 for (Object event : events) {
                     item = (DayCellData) event;
-                    if (item.type == 5
-                            || item.type == 1
+                    if (item.kind == 5
+                            || item.kind == 1
                             || item.title == null) {
                         continue;
                     }
@@ -864,7 +864,7 @@ public class AmznMemoCalendarWidget extends AppWidgetProvider {
                     // lower type keeps it, and this item is dropped.
                     if (count >= maxDataLength) {
                         if (count == maxDataLength) {
-                            int prevType = dayCellDateInfos[position][count - 1].type;
+                            int prevType = dayCellDateInfos[position][count - 1].kind;
                             if (prevType >= 6) {
                                 count--;
                                 dayCellDataCount[position]--;
@@ -1015,12 +1015,12 @@ public class AmznMemoCalendarWidget extends AppWidgetProvider {
 
             do {
                 dayCellDateInfo = new CellDayInfo(calId, calName);
-                dayCellDateInfo.startMillis = cursor.getLong(3); // starttime
+                dayCellDateInfo.beginMillis = cursor.getLong(3); // starttime
                 dayCellDateInfo.endMillis = cursor.getLong(4); // endtime
                 dayCellDateInfo.rrule = cursor.getString(5); // rrule
                 dayCellDateInfo.allDay = (1 == cursor.getInt(6)); // allday
 
-                calendar.setTimeInMillis(dayCellDateInfo.startMillis);
+                calendar.setTimeInMillis(dayCellDateInfo.beginMillis);
 
                 startYear = calendar.get(Calendar.YEAR);
                 startDay = calendar.get(Calendar.DAY_OF_MONTH);
@@ -1071,7 +1071,7 @@ public class AmznMemoCalendarWidget extends AppWidgetProvider {
                                     calendar.get(Calendar.MONTH) + 1, startDay) < monthStartDate) {
                                 enabled = false;
                             } else {
-                                calendar.setTimeInMillis(dayCellDateInfo.startMillis);
+                                calendar.setTimeInMillis(dayCellDateInfo.beginMillis);
                             }
                         }
 
@@ -1252,11 +1252,11 @@ public class AmznMemoCalendarWidget extends AppWidgetProvider {
                                 dayCellDateInfo.startDate = i;
 
                                 // 시작/종료시각 설정
-                                dayCellDateInfo.endMillis = dayCellDateInfo.startMillis = i;
+                                dayCellDateInfo.endMillis = dayCellDateInfo.beginMillis = i;
                                 dayCellDateInfo.startTime = startTime;
 
                                 DayCellData cell = new DayCellData();
-                                cell.data = dayCellDateInfo;
+                                cell.extra = dayCellDateInfo;
                                 cell.endDate = cell.startDate = dayCellDateInfo.startDate;
                                 cell.endTime = cell.startTime = dayCellDateInfo.startTime;
 
@@ -1264,11 +1264,11 @@ public class AmznMemoCalendarWidget extends AppWidgetProvider {
                                 dayCellDateInfo.endTime = dayCellDateInfo.startTime;
                                 // 날짜별 표시를 위한 정보
                                 cell.subId = calId;
-                                cell.type = 1; // 반복
+                                cell.kind = 1; // 반복
                                 cell.dbId = eventId;
                                 cell.title = title;
-                                dayCellDateInfo.syncId = syncId;
-                                dayCellDateInfo.notify = notiEnabled;
+                                dayCellDateInfo.description = syncId;
+                                dayCellDateInfo.marked = notiEnabled;
                                 dayCellDateInfo.color = clrCode;
                                 recurringEvents.add(cell);
 
@@ -1317,11 +1317,11 @@ public class AmznMemoCalendarWidget extends AppWidgetProvider {
                                 dayCellDateInfo.startDate = i;
 
                                 // 시작/종료시각 설정
-                                dayCellDateInfo.endMillis = dayCellDateInfo.startMillis = i;
+                                dayCellDateInfo.endMillis = dayCellDateInfo.beginMillis = i;
                                 dayCellDateInfo.startTime = startTime;
 
                                 DayCellData cell = new DayCellData();
-                                cell.data = dayCellDateInfo;
+                                cell.extra = dayCellDateInfo;
                                 cell.endDate = cell.startDate = dayCellDateInfo.startDate;
                                 cell.endTime = cell.startTime = dayCellDateInfo.startTime;
 
@@ -1329,11 +1329,11 @@ public class AmznMemoCalendarWidget extends AppWidgetProvider {
                                 dayCellDateInfo.endTime = dayCellDateInfo.startTime;
                                 // 날짜별 표시를 위한 정보
                                 cell.subId = calId;
-                                cell.type = 1; // 반복
+                                cell.kind = 1; // 반복
                                 cell.dbId = eventId;
                                 cell.title = title;
-                                dayCellDateInfo.syncId = syncId;
-                                dayCellDateInfo.notify = notiEnabled;
+                                dayCellDateInfo.description = syncId;
+                                dayCellDateInfo.marked = notiEnabled;
                                 dayCellDateInfo.color = clrCode;
                                 recurringEvents.add(cell);
                             }
@@ -1355,14 +1355,14 @@ public class AmznMemoCalendarWidget extends AppWidgetProvider {
                     dayCellDateInfo.startTime = DateUtils.toKey(calendar.get(Calendar.HOUR_OF_DAY),
                             calendar.get(Calendar.MINUTE), calendar.get(Calendar.SECOND));
                     DayCellData cell = new DayCellData();
-                    cell.data = dayCellDateInfo;
+                    cell.extra = dayCellDateInfo;
                     cell.startDate = cell.endDate = dayCellDateInfo.startDate;
                     cell.startTime = cell.endTime = dayCellDateInfo.startTime;
                     // Only single-cell events reach here: rrule-less rows plus enabled yearly and
                     // monthly rules.
-                    if (dayCellDateInfo.endMillis >= dayCellDateInfo.startMillis) {
+                    if (dayCellDateInfo.endMillis >= dayCellDateInfo.beginMillis) {
                         if (dayCellDateInfo.allDay) {
-                            tempTime = dayCellDateInfo.endMillis - dayCellDateInfo.startMillis;
+                            tempTime = dayCellDateInfo.endMillis - dayCellDateInfo.beginMillis;
                             // All-day ends are exclusive, so a span of exactly one day (86400000
                             // ms) stays a one-day cell. A longer span steps back one day to the
                             // last included date. For example, start 00:00 on the 3rd and end
@@ -1379,7 +1379,7 @@ public class AmznMemoCalendarWidget extends AppWidgetProvider {
                                         calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE),
                                         calendar.get(Calendar.SECOND));
                             } else {
-                                if (dayCellDateInfo.startMillis < rangeStart) {
+                                if (dayCellDateInfo.beginMillis < rangeStart) {
                                     // A zero-length or exactly one-day all-day event that starts
                                     // before the range is dropped. This keeps the previous day's
                                     // all-day instance, returned by the UTC-based query, out of
@@ -1404,12 +1404,12 @@ public class AmznMemoCalendarWidget extends AppWidgetProvider {
                     }
 
                     cell.subId = calId;
-                    cell.type = 1;
+                    cell.kind = 1;
                     cell.dbId = cursor.getInt(0);
                     title = cursor.getString(1);
                     cell.title = (title != null) ? "\u24d6" + title : noTitle;
-                    dayCellDateInfo.syncId = cursor.getString(2);
-                    dayCellDateInfo.notify = cursor.getInt(7) == 1;
+                    dayCellDateInfo.description = cursor.getString(2);
+                    dayCellDateInfo.marked = cursor.getInt(7) == 1;
                     if (takeColor) {
                         dayCellDateInfo.color = cursor.getInt(8);
                         if (dayCellDateInfo.color == 0) {
@@ -1462,7 +1462,7 @@ public class AmznMemoCalendarWidget extends AppWidgetProvider {
         int startoffset = calendarView.getCurrentOffset();
         int endoffset = calendarView.getCurrentEndOffset();
 
-        ArrayList events = LunarEvents.getEvents(year, month, lunarInfoList, startoffset, endoffset);
+        ArrayList events = LunarData.query(year, month, lunarInfoList, startoffset, endoffset);
         if (events != null && !events.isEmpty()) {
             byte[] dateinfo;
             DayCellData item;
@@ -1472,15 +1472,15 @@ public class AmznMemoCalendarWidget extends AppWidgetProvider {
                 item = new DayCellData();
                 dateinfo = (byte[]) ev.second;
                 if ((dateinfo[2] & 2) != 0) {
-                    item.type = 5;
+                    item.kind = 5;
                 } else if (dateinfo[2] < 2) {
-                    item.type = 6;
+                    item.kind = 6;
                 } else if ((dateinfo[2] & 4) != 0) {
-                    item.type = 7;
+                    item.kind = 7;
                 } else if ((dateinfo[2] & 8) != 0) {
-                    item.type = 8;
+                    item.kind = 8;
                 }
-                item.data = dateinfo;
+                item.extra = dateinfo;
                 // 표시용 메모
                 item.title = (String) ev.first;
                 if ((dateinfo[2] & 1) != 0) { // 음력 날짜이면
@@ -1507,8 +1507,8 @@ public class AmznMemoCalendarWidget extends AppWidgetProvider {
                                 int m = eveCalendar.get(Calendar.MONTH) + 1;
                                 if (m == month) {
                                     item = new DayCellData();
-                                    item.type = 5;
-                                    item.data = ev.second;
+                                    item.kind = 5;
+                                    item.extra = ev.second;
                                     // 표시용 메모
                                     item.title = "설날";
                                     item.endDate = DateUtils.toKey(eveCalendar.get(Calendar.YEAR), m,
@@ -1544,7 +1544,7 @@ public class AmznMemoCalendarWidget extends AppWidgetProvider {
         if (dDayItems != null) {
             if (!dDayItems.isEmpty()) {
                 for (Object item : dDayItems) {
-                    ((DDayItem) item).release();
+                    ((DDayItem) item).releaseResources();
                 }
                 dDayItems.clear();
             }
@@ -1595,9 +1595,9 @@ public class AmznMemoCalendarWidget extends AppWidgetProvider {
 
     private void addDDayEvent(DDayItem item) {
         DayCellData cell = new DayCellData();
-        cell.subId = item.id;
-        cell.type = 3;
-        cell.data = item;
+        cell.subId = item.dbId;
+        cell.kind = 3;
+        cell.extra = item;
         cell.dbId = 0; // NONE
         int diff = item.getDiffDays();
         String title = item.getTitle()
@@ -1658,7 +1658,7 @@ public class AmznMemoCalendarWidget extends AppWidgetProvider {
                         itemsList.add(dDayItem);
                         // The stored solar date overrides getDateKey when the dates are assigned
                         // below.
-                        dDayStartDates.put(dDayItem.id, sdate);
+                        dDayStartDates.put(dDayItem.dbId, sdate);
                     }
                     continue;
                 } else {
@@ -1686,7 +1686,7 @@ public class AmznMemoCalendarWidget extends AppWidgetProvider {
                 dayCellData = (DayCellData) dDayEvents.get(i);
                 dDayItem = (DDayItem) itemsList.get(i);
                 if (foundLunarDDAYs && dDayItem.isLunar()) {
-                    dinfo2 = (int[]) dDayStartDates.get(dDayItem.id);
+                    dinfo2 = (int[]) dDayStartDates.get(dDayItem.dbId);
                     if (dinfo2 != null) {
                         dateyyyymmdd = DateUtils.toKey(dinfo2[0], dinfo2[1], dinfo2[2]);
                     } else {
@@ -1733,7 +1733,7 @@ public class AmznMemoCalendarWidget extends AppWidgetProvider {
         int fromday, today;
         int fromdate, todate;
         int[] fromDateInfo;
-        TodoItem todoItem;
+        TodoInfo todoItem;
         String title;
         String notifyConds;
         RepeatRule mr = null;
@@ -1756,11 +1756,11 @@ public class AmznMemoCalendarWidget extends AppWidgetProvider {
                 continue;
             }
 
-            todoItem = new TodoItem();
+            todoItem = new TodoInfo();
             todoItem.id = cursor.getInt(0);
             todoItem.memoId = cursor.getInt(1);
             todoItem.content = cursor.getString(2);
-            todoItem.repeatRule = cursor.getString(4);
+            todoItem.repeatConds = cursor.getString(4);
             todoItem.startDate = fromday;
             todoItem.endDate = today;
 
@@ -1776,20 +1776,20 @@ public class AmznMemoCalendarWidget extends AppWidgetProvider {
             todate = Math.min(today, limitKey);
             fromDateInfo = DateUtils.splitKey(fromdate);
             // The period is shown as MM.dd~MM.dd of the clipped range.
-            todoItem.period = String.format("%02d.%02d~%02d.%02d"
+            todoItem.periodText = String.format("%02d.%02d~%02d.%02d"
                     , fromDateInfo[1], fromDateInfo[2]
                     , todate % 10000 / 100, todate % 100);
-            todoItem.state = states[DateUtils.parseDigit(stateConds, 0, 0)];
+            todoItem.stateText = states[DateUtils.parseDigit(stateConds, 0, 0)];
             notifyConds = cursor.getString(7);
             todoItem.notify = (notifyConds != null && notifyConds.charAt(0) != '0');
 
-            if (todoItem.repeatRule != null) {
+            if (todoItem.repeatConds != null) {
                 if (mr == null) {
                     mr = new RepeatRule();
                     calendar = Calendar.getInstance();
                 }
-                mr.parse(todoItem.repeatRule);
-                if (mr.getKind() == 1) {
+                mr.parse(todoItem.repeatConds);
+                if (mr.getMode() == 1) {
                     int repFreq = mr.getFrequency();
                     boolean skip = false;
                     long baseDayMs = 0L;
@@ -1937,12 +1937,12 @@ public class AmznMemoCalendarWidget extends AppWidgetProvider {
         return todoEvents.size();
     }
 
-    protected void addTodoEvent(TodoItem ti, String top, int date) {
+    protected void addTodoEvent(TodoInfo ti, String top, int date) {
         DayCellData item = new DayCellData();
         item.dbId = ti.memoId;
         item.subId = ti.id;
-        item.type = 2;
-        item.data = ti;
+        item.kind = 2;
+        item.extra = ti;
         item.group = dataSource;
         item.groupId = dataSource.getId();
 

@@ -288,13 +288,10 @@ public final class TextMemoEditView extends BaseMemoItem implements
 	}
 
 	@Override
-	public void resetFormatting(final boolean clear) {
-		if (keyboardBar != null && clear) {
-			keyboardBar.setBoldOn(false);
-			keyboardBar.setItalicOn(false);
-			keyboardBar.setUnderlineOn(false);
-			keyboardBar.setBulletOn(false);
-		}
+	public void resetFormatting(final boolean active) {
+		// the editor reports its bullet (list) mode through this call
+		if (keyboardBar != null)
+			keyboardBar.setBulletOn(active);
 	}
 
 	@Override

@@ -946,4 +946,26 @@ public final class RepeatRule implements Parcelable {
 	public boolean[] getWeekdays() {
 		return getDaysOfWeek();
 	}
+
+	// The names the calendar widget calls the members above by.
+
+	/** Same as getKind. */
+	public int getFrequency() {
+		return getKind();
+	}
+
+	/** Same as getEndDay. */
+	public int getDaysBeforeEnd() {
+		return getEndDay();
+	}
+
+	/** Same as getWeeksOfMonth. */
+	public boolean[] getWeeks() {
+		return getWeeksOfMonth();
+	}
+
+	/** Same as getKind (the schedule list's name). */
+	public int getUnit() {
+		return getKind();
+	}
 }

@@ -1,0 +1,178 @@
+package com.valdarex.controller.memo.tag;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.valdarex.controller.AmznApplication;
+import com.valdarex.controller.AmznBaseActivity;
+import com.valdarex.model.calendar2.PassCode;
+import com.valdarex.model.calendar2.Tag;
+import com.valdarex.model.calendar2.TagRepository;
+import com.valdarex.model.database.DataTestSupport;
+import com.valdarex.model.database.DatabaseHelper;
+import com.valdarex.model.group.GroupRepository;
+import com.valdarex.model.memo.MemoSession;
+import com.valdarex.resources.ViewIds;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Tag select and the tag list, started as the memo editor, the memo list and the main screen start them. */
+@RunWith(RobolectricTestRunner.class)
+public class TagScreensTest {
+    private Application app;
+
+    @Before
+    public void freshProcess() {
+        AmznBaseActivity.restarting = false;
+        PassCode.clear();
+        app = DataTestSupport.start();
+        AmznApplication.getInstance().setKey();
+    }
+
+    @After
+    public void release() {
+        DataTestSupport.reset();
+    }
+
+    private MemoSession savedMemo(String title, String tags) {
+        MemoSession memo = new MemoSession(GroupRepository.getInstance(app).getDefaultGroup());
+        memo.setTitle(title, false);
+        memo.setTagString(tags);
+        assertTrue(memo.save());
+        return memo;
+    }
+
+    private static String tagsInDatabase(MemoSession memo) {
+        Cursor row = DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).queryFirst("SELECT tags FROM memo WHERE _id = " + memo.getDbId());
+        String tags = row.getString(0);
+        row.close();
+        return tags;
+    }
+
+    private static MaterialDialog latestDialog() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return (MaterialDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Builds the tag select screen the host started (request 24) and adds a tag through its + button. */
+    private static AmznTagSelectActivity openAndAddTag(Activity host, String name) {
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(AmznTagSelectActivity.class.getName(), started.getComponent().getClassName());
+        AmznTagSelectActivity select = Robolectric.buildActivity(AmznTagSelectActivity.class, started).setup().get();
+        select.findViewById(ViewIds.imgTitBarRightIn).performClick();
+        MaterialDialog input = latestDialog();
+        input.getInputEditText().setText(name);
+        input.getActionButton(DialogAction.POSITIVE).performClick();
+        return select;
+    }
+
+    @Test
+    public void tagAddedInTagSelectIsWrittenToTheMemo() {
+        MemoSession memo = savedMemo("Trip plan", null);
+        Activity editor = Robolectric.buildActivity(Activity.class).setup().get();
+
+        AmznTagSelectActivity.startForTarget(editor, memo);
+        AmznTagSelectActivity select = openAndAddTag(editor, "Beach");
+        // the new tag starts checked; OK hands the tags back
+        select.findViewById(ViewIds.btnBottomPositive).performClick();
+
+        assertTrue(select.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
+        assertEquals("[Beach]", shadowOf(select).getResultIntent().getStringExtra("7523738823"));
+        assertEquals("[Beach]", memo.getTagString());
+        assertTrue(TagRepository.getInstance(app).containsTag("beach"));
+        // the editor writes the memo when it saves
+        assertTrue(memo.save());
+        assertEquals("[Beach]", tagsInDatabase(memo));
+    }
+
+    @Test
+    public void memoListTaggingWritesTheTagsAtOnceAndBackDiscardsTheChange() {
+        MemoSession memo = savedMemo("Receipts", null);
+        Activity memoList = Robolectric.buildActivity(Activity.class).setup().get();
+
+        // the memo list's multi-select tagging
+        AmznTagSelectActivity.startForTargetMode(memoList, memo, true);
+        AmznTagSelectActivity select = openAndAddTag(memoList, "Tax");
+        select.findViewById(ViewIds.btnBottomPositive).performClick();
+        assertEquals("[Tax]", tagsInDatabase(memo));
+
+        // back (the title bar's arrow) leaves the tags as they were
+        AmznTagSelectActivity.startForTarget(memoList, memo);
+        AmznTagSelectActivity again = openAndAddTag(memoList, "Home");
+        again.findViewById(ViewIds.imgTitBarLeft).performClick();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(again).getResultCode());
+        assertEquals("[Tax]", memo.getTagString());
+    }
+
+    @Test
+    public void tagInUseCannotBeRenamedOrDeletedButAnUnusedOneCan() {
+        TagRepository tags = TagRepository.getInstance(app);
+        tags.addTag(new Tag("Work"), true, true, null);
+        tags.addTag(new Tag("Idea"), true, true, null);
+        savedMemo("Meeting", "[Work]");
+
+        Activity main = Robolectric.buildActivity(Activity.class).setup().get();
+        AmznTagListActivity.start(main);
+        Intent started = shadowOf(main).getNextStartedActivity();
+        ActivityController<AmznTagListActivity> controller = Robolectric.buildActivity(AmznTagListActivity.class, started).setup();
+        AmznTagListActivity list = controller.get();
+        int work = indexOf(list, "Work"), idea = indexOf(list, "Idea");
+
+        // long-press on the tag in use: shortcut and delete only
+        ListView rows = list.listView;
+        rows.getOnItemLongClickListener().onItemLongClick(rows, null, work, work);
+        MaterialDialog menu = latestDialog();
+        assertEquals(2, menu.getListView().getAdapter().getCount());
+        // delete is refused
+        pick(menu, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(tags.getTagById(((Tag) list.tags.get(work)).dbId));
+
+        // the unused tag also offers rename, and a new name is saved
+        rows.getOnItemLongClickListener().onItemLongClick(rows, null, idea, idea);
+        menu = latestDialog();
+        assertEquals(3, menu.getListView().getAdapter().getCount());
+        pick(menu, 2);
+        MaterialDialog rename = latestDialog();
+        rename.getInputEditText().setText("Ideas");
+        rename.getActionButton(DialogAction.POSITIVE).performClick();
+        int id = ((Tag) list.tags.get(idea)).dbId;
+        Cursor row = DatabaseHelper.getInstance(list).queryFirst("SELECT tag FROM tags WHERE _id = " + id);
+        assertEquals("Ideas", row.getString(0));
+        row.close();
+        controller.destroy();
+    }
+
+    /** Taps the item of a list dialog. */
+    private static void pick(MaterialDialog dialog, int position) {
+        ListView items = dialog.getListView();
+        items.performItemClick(items.getAdapter().getView(position, null, items), position, position);
+    }
+
+    private static int indexOf(AmznTagListActivity list, String name) {
+        for (int i = 0; i < list.tags.size(); i++) {
+            if (name.equals(((Tag) list.tags.get(i)).name)) return i;
+        }
+        return -1;
+    }
+}
