@@ -10,6 +10,7 @@ import com.valdarex.model.group.Group;
 import com.valdarex.model.group.GroupRepository;
 import com.valdarex.model.memo.MemoSession;
 import com.valdarex.model.processor.ResourceHelper;
+import com.valdarex.view.control.dialog.ProgressHelper;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -44,6 +45,8 @@ public final class DataTestSupport {
         clearStatic(TagRepository.class, "instance");
         clearStatic(MemoSettingsFactory.class, "instance");
         clearStatic(CategoryManager.class, "instance");
+        // a wait spinner still up from an earlier test belongs to that test's window
+        clearStatic(ProgressHelper.class, "instance");
     }
 
     private static void clearStatic(Class<?> type, String name) {

@@ -1,0 +1,173 @@
+package com.valdarex.controller.calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.valdarex.controller.AmznApplication;
+import com.valdarex.controller.AmznBaseActivity;
+import com.valdarex.model.Preferences;
+import com.valdarex.model.calendar2.ListItem;
+import com.valdarex.model.calendar2.MemoLine;
+import com.valdarex.model.calendar2.PassCode;
+import com.valdarex.model.database.DataTestSupport;
+import com.valdarex.model.dday.DDayItem;
+import com.valdarex.model.dday.DDayManager;
+import com.valdarex.model.group.Group;
+import com.valdarex.model.group.GroupRepository;
+import com.valdarex.model.memo.MemoSession;
+import com.valdarex.resources.ViewIds;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+/** The memo calendar, started as the main screen starts it (the widget's or the menu's calendar). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AmznMemoCalendarActivityTest {
+
+    private int year, month;
+
+    @Before
+    public void freshProcess() {
+        AmznBaseActivity.restarting = false;
+        PassCode.clear();
+        DataTestSupport.start();
+        Preferences.init(RuntimeEnvironment.getApplication());
+        AmznApplication.getInstance().setKey();
+        DDayManager.destroyInstance();
+        Calendar now = Calendar.getInstance();
+        year = now.get(Calendar.YEAR);
+        month = now.get(Calendar.MONTH) + 1;
+    }
+
+    @After
+    public void release() {
+        DDayManager.destroyInstance();
+        DataTestSupport.reset();
+    }
+
+    private int day(int d) {
+        return year * 10000 + month * 100 + d;
+    }
+
+    private static void save(Group group, String title, int created) {
+        MemoSession memo = new MemoSession(group, 0, created, 90000);
+        memo.setTitle(title, false);
+        assertTrue(memo.saveNew());
+    }
+
+    private static ActivityController<AmznMemoCalendarActivity> startCalendar(int type) {
+        Activity main = Robolectric.buildActivity(Activity.class).setup().get();
+        AmznMemoCalendarActivity.start(main, type);
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(AmznMemoCalendarActivity.class.getName(), started.getComponent().getClassName());
+        ActivityController<AmznMemoCalendarActivity> calendar = Robolectric.buildActivity(AmznMemoCalendarActivity.class, started).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return calendar;
+    }
+
+    /** The titles in the selected day's list. */
+    private static List<String> dayList(AmznMemoCalendarActivity calendar) {
+        ListView rows = calendar.findViewById(ViewIds.lstSchedule);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            ListItem item = (ListItem) rows.getAdapter().getItem(i);
+            if (!item.enabled) titles.add(((MemoLine) item).title);
+        }
+        return titles;
+    }
+
+    @Test
+    public void tappingTheFifthListsItsMemoAndTheMonthExportsAsPng() throws Exception {
+        Group group = GroupRepository.getInstance(RuntimeEnvironment.getApplication()).ensureDefaultGroup();
+        save(group, "Dentist", day(5));
+        save(group, "Haircut", day(12));
+
+        AmznMemoCalendarActivity calendar = startCalendar(0).get();
+        calendar.onDayCellClick(year, month, 5);
+        assertEquals(java.util.Arrays.asList("Dentist"), dayList(calendar));
+
+        // the option sheet's export draws the header and the month grid into yyyymmdd.png
+        View export = new View(calendar);
+        export.setId(ViewIds.btnCalendarOptionExportCalendar);
+        calendar.onClick(export);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(calendar.exportPath);
+        File png = new File(calendar.exportPath);
+        assertTrue(png.getName().endsWith(day(5) + ".png"));
+        // a PNG: the signature, then the IHDR chunk with the width and the height
+        byte[] head = java.util.Arrays.copyOf(java.nio.file.Files.readAllBytes(png.toPath()), 24);
+        assertEquals("PNG", new String(head, 1, 3, "US-ASCII"));
+        java.nio.ByteBuffer ihdr = java.nio.ByteBuffer.wrap(head, 16, 8);
+        assertTrue("a picture of the month", ihdr.getInt() > 0 && ihdr.getInt() > 0);
+    }
+
+    @Test
+    public void filterHidesTheMemosOfAGroup() {
+        Group group = GroupRepository.getInstance(RuntimeEnvironment.getApplication()).ensureDefaultGroup();
+        Group travel = new Group(1, 0);
+        travel.setTitle("Travel");
+        assertTrue(GroupRepository.getInstance(RuntimeEnvironment.getApplication()).addGroup(travel, true));
+        save(group, "Dentist", day(5));
+        save(travel, "Flight", day(5));
+        // a D-Day this month as well (the hidden groups apply when the month has more than memos)
+        DDayItem exam = new DDayItem(DDayManager.getInstance(RuntimeEnvironment.getApplication()).getCurrentId(),
+                new int[] { year, month, 20, 0 }, new int[] { year, month, 20, 0 }, false, false, "Exam", null, null);
+        assertTrue(exam.save());
+
+        AmznMemoCalendarActivity calendar = startCalendar(0).get();
+        calendar.onDayCellClick(year, month, 5);
+        assertEquals(2, dayList(calendar).size());
+
+        // the filter icon opens the dialog; the group's switch off, then OK
+        calendar.findViewById(ViewIds.imgTitBarRightIn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog filter = ShadowDialog.getLatestDialog();
+        ViewGroup layout = filter.findViewById(com.valdarex.R.id.calendar_filter_dialog_layout);
+        ListView items = (ListView) layout.getChildAt(1);
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            View row = items.getAdapter().getView(i, null, items);
+            if (texts(row).contains("Travel")) {
+                items.performItemClick(row, i, i);
+            }
+        }
+        filter.findViewById(com.valdarex.R.id.calendar_filter_ok_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        calendar.onDayCellClick(year, month, 5);
+        assertEquals(java.util.Arrays.asList("Dentist"), dayList(calendar));
+    }
+
+    private static List<String> texts(View view) {
+        List<String> all = new ArrayList<>();
+        if (view instanceof TextView) all.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) all.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return all;
+    }
+}
