@@ -784,6 +784,49 @@ public final class DatabaseHelper extends DatabaseHelper2
         return (MemoCursor)rawNoteQuery(query);
     }
 
+    /** Same as insertWomanItem: the woman calendar writes each generated cycle through it. */
+    public boolean addCycle(WomanItem item)
+    {
+        return insertWomanItem(item);
+    }
+
+    /** Number of stored cycle rows (woman_item): the woman calendar's "existing data". */
+    public int getMemoCount()
+    {
+        return countWomanItems();
+    }
+
+    /** The woman calendar's "delete existing data?" answered yes: clears its stored data. */
+    public void acceptPrediction()
+    {
+        deleteAllWomanData();
+    }
+
+    /** Sets the user's most recent period start (packed yyyymmdd) in woman_user. */
+    public void setRecentMenseDate(int date)
+    {
+        getWritableDatabase().execSQL("UPDATE woman_user SET mense_recentdate = ?", new Object[] { date });
+        com.valdarex.model.woman.WomanUser.clearInstance();
+    }
+
+    /**
+     * Saves the woman calendar's user info: updates the woman_user row, or inserts it when there
+     * is none yet; the cached WomanUser is dropped so the next getInstance reads the saved row.
+     */
+    public void saveWomanUser(int recentDate, int mensePeriod, int menseDays, int ovulationPeriod)
+    {
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put("mense_recentdate", recentDate);
+        values.put("mense_period", mensePeriod);
+        values.put("mense_days", menseDays);
+        values.put("ovulation_period", ovulationPeriod);
+        SQLiteDatabase db = getWritableDatabase();
+        if (db.update("woman_user", values, null, null) == 0) {
+            db.insert("woman_user", null, values);
+        }
+        com.valdarex.model.woman.WomanUser.clearInstance();
+    }
+
 
     /** Same as updateTextField. */
     public boolean update(String table, long rowId, String name, String value)

@@ -54,6 +54,8 @@ public final class WomanUser
 	public int mensePeriod; // 일반적인 생리주기
 	public int menseDays; // 일반적인 생리일수
 	public int ovulationPeriod; // 일반적인 배란기
+	public int[] predictedDate; // predicted next period start (year, 1-based month, day), from recentDate and mensePeriod
+	public int periodDays; // days between the predicted starts (the cycle length)
 
 	/**
 	 * 생성자
@@ -75,6 +77,32 @@ public final class WomanUser
 		{
 			decryptedLock = AesCipher.decrypt(ProStatus.encodedBytes, lock);
 		}
+		predict();
+	}
+
+	/**
+	 * Sets predictedDate to the first period start after today, stepping from recentDate by the
+	 * cycle length (mensePeriod days); with no recent date or no cycle length it stays null.
+	 */
+	protected void predict()
+	{
+		periodDays = mensePeriod;
+		predictedDate = null;
+		if (recentDate <= 0 || mensePeriod <= 0)
+		{
+			return;
+		}
+		final java.util.Calendar calendar = java.util.Calendar.getInstance();
+		calendar.clear();
+		calendar.set(recentDateParts[0], recentDateParts[1] - 1, recentDateParts[2]);
+		int start = recentDate;
+		while (start <= ProStatus.todayDate)
+		{
+			calendar.add(java.util.Calendar.DATE, mensePeriod);
+			start = DateUtils.packDate(calendar.get(java.util.Calendar.YEAR), calendar.get(java.util.Calendar.MONTH) + 1,
+					calendar.get(java.util.Calendar.DATE));
+		}
+		predictedDate = DateUtils.unpackDate(start);
 	}
 
 	/**

@@ -170,4 +170,21 @@ public class AmznMemoCalendarActivityTest {
         }
         return all;
     }
+
+    @Test
+    public void theGoDateButtonMovesTheCalendarToThePickedMonth() throws Exception {
+        AmznMemoCalendarActivity calendar = startCalendar(0).get();
+        calendar.findViewById(ViewIds.imgGoDate).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        com.valdarex.view.control.dialog.LunarDatePickerDialog picker =
+                (com.valdarex.view.control.dialog.LunarDatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNotNull("the date picker shows", picker);
+        java.lang.reflect.Field values = com.valdarex.view.control.dialog.LunarDatePickerDialog.class.getDeclaredField("dateValues");
+        values.setAccessible(true);
+        values.set(picker, new int[] { year + 1, 3, 10, -1 }); // the user picks March 10 of next year
+        picker.findViewById(ViewIds.btnPositive).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((android.widget.TextView) calendar.findViewById(ViewIds.txtHeaderYear)).getText().toString()
+                .contains(String.valueOf(year + 1)));
+    }
 }

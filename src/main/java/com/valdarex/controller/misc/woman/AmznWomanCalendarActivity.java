@@ -10,9 +10,9 @@ import android.widget.LinearLayout;
 import com.valdarex.controller.AmznBaseActivity;
 import com.valdarex.model.common.DialogState;
 import com.valdarex.model.common.ProStatus;
-import com.valdarex.model.data.woman.CycleRecord;
-import com.valdarex.model.data.woman.CycleSettings;
-import com.valdarex.model.data.woman.MemoRecord;
+import com.valdarex.model.woman.WomanItem;
+import com.valdarex.model.woman.WomanUser;
+import com.valdarex.model.woman.WomanMemo;
 import com.valdarex.model.database.DatabaseHelper;
 import com.valdarex.model.processor.BitmapCanvasFactory;
 import com.valdarex.model.processor.BitmapLoader;
@@ -36,7 +36,7 @@ implements DialogInterface.OnClickListener {
 	protected CalendarManager monthView;
 	
 	protected LinearLayout rootLayout;
-	protected CycleSettings settings;
+	protected WomanUser settings;
 	protected WomanIconBarView headerView;
 	protected WomanInfoView footerView;
 	
@@ -57,8 +57,8 @@ implements DialogInterface.OnClickListener {
 	protected Resources resources;
 	
 	protected DatabaseHelper database;
-	protected MemoRecord cycleInfo;
-	protected CycleRecord selectedCycle;
+	protected WomanMemo cycleInfo;
+	protected WomanItem selectedCycle;
 	
 	protected Bitmap[] tiles;
 	
@@ -75,7 +75,7 @@ implements DialogInterface.OnClickListener {
 		super.onCreate(savedInstanceState);
 		
 		database = DatabaseHelper.getInstance(this);
-		settings = CycleSettings.load(this);
+		settings = WomanUser.getInstance(this);
 		
 		calendar = Calendar.getInstance();
 		
@@ -85,8 +85,8 @@ implements DialogInterface.OnClickListener {
 		
 		resources = getResources();
 		
-		// A single id of -1 yields a one-element tile array.
-		int[] tileIds = new int[] { -1 };
+		// The icon bar draws five tiles, in its label order: period, fertile, ovulation, sex day, contraception.
+		int[] tileIds = new int[] { com.valdarex.R.drawable.woman_icon_mense, com.valdarex.R.drawable.woman_icon_fertile, com.valdarex.R.drawable.woman_icon_ovulation, com.valdarex.R.drawable.woman_icon_sexday, com.valdarex.R.drawable.woman_icon_contraception };
 		this.tiles = BitmapLoader.loadBitmaps(resources, tileIds.length, tileIds);
 		
 		rootLayout = new LinearLayout(this);
@@ -105,6 +105,8 @@ implements DialogInterface.OnClickListener {
 		footerView.buildDrawingCache();
 		
 		setContentView(rootLayout);
+		// the period list reports a tapped row to this screen
+		AmznWomanMenseListActivity.calendarActivity = this;
 	}
 	
 	@Override
@@ -127,8 +129,8 @@ implements DialogInterface.OnClickListener {
 	protected void onDestroy() {
 		rootLayout.removeAllViews();
 		
-		// monthView is never assigned in onCreate, so this call needs it set elsewhere first.
-		monthView.release();
+		// monthView is never assigned in onCreate, so it is released only when set.
+		if (monthView != null) monthView.release();
 		monthView = null;
 		
 		calendar = null;
@@ -139,9 +141,10 @@ implements DialogInterface.OnClickListener {
 		cycleInfo = null;
 		
 		database = null;
+		if (AmznWomanMenseListActivity.calendarActivity == this) AmznWomanMenseListActivity.calendarActivity = null;
 		
 		// Clears the shared CycleSettings copy so the next launch reloads it.
-		CycleSettings.clear();
+		WomanUser.clearInstance();
 		settings = null;
 		
 		super.onDestroy();
@@ -157,7 +160,7 @@ implements DialogInterface.OnClickListener {
 	}
 
 	protected void reloadCycle() {
-		generateCycles(settings.startDate);
+		generateCycles(settings.recentDateParts);
 	}
 	
 	/**
@@ -165,29 +168,29 @@ implements DialogInterface.OnClickListener {
 	 * startDate with each next start date.
 	 */
 	protected void generateCycles(int[] startDate) {
-		CycleRecord cycle = new CycleRecord();
+		WomanItem cycle = new WomanItem();
 		
 		int endDay = DateUtils.toDayNumber(ProStatus.todayYear + 1, ProStatus.todayMonth, ProStatus.todayDay);
 		
 		// cycle.day starts at its initial value and advances to each new start date, so the loop
 		// ends on the first start at or after endDay.
-		while (cycle.day < endDay) {
+		while (cycle.mense < endDay) {
 			calendar.set(startDate[0], startDate[1]-1, startDate[2]);
-			cycle.day = DateUtils.toDayNumber(startDate[0], startDate[1], startDate[2]);
+			cycle.mense = DateUtils.toDayNumber(startDate[0], startDate[1], startDate[2]);
 			
 			// 생리 시작일과 종료일을 계산합니다
-			if (settings.periodLength == 1) {
-				cycle.periodStart = cycle.day;
+			if (settings.menseDays == 1) {
+				cycle.endMense = cycle.mense;
 					
 			} else {
 				// With periodLength 5 this moves four days, to the last day of bleeding.
-				calendar.add(Calendar.DATE, settings.periodLength-1);
-				cycle.periodStart = DateUtils.toDayNumber(calendar.get(Calendar.YEAR),
+				calendar.add(Calendar.DATE, settings.menseDays-1);
+				cycle.endMense = DateUtils.toDayNumber(calendar.get(Calendar.YEAR),
 						calendar.get(Calendar.MONTH)+1, calendar.get(Calendar.DATE));
 			}
 			
 			// 생리 시작일로부터 다음 생리시작일을 계산합니다
-			calendar.add(Calendar.DATE, settings.cycleLength - (settings.periodLength-1));
+			calendar.add(Calendar.DATE, settings.mensePeriod - (settings.menseDays-1));
 			
 			// 생리 시작일을 임시로 보관합니다
 			startDate[0] = calendar.get(Calendar.YEAR);
@@ -196,18 +199,18 @@ implements DialogInterface.OnClickListener {
 			
 			// 다음 생리 시작일에서 배란 기간을 계산합니다
 			// 배란 기간: (다음 생리 시작일 - 배란예정일 보정 값)
-			calendar.add(Calendar.DATE, settings.ovulationOffset * -1);
-			cycle.ovulationDay = DateUtils.toDayNumber(calendar.get(Calendar.YEAR),
+			calendar.add(Calendar.DATE, settings.ovulationPeriod * -1);
+			cycle.ovulation = DateUtils.toDayNumber(calendar.get(Calendar.YEAR),
 					calendar.get(Calendar.MONTH)+1, calendar.get(Calendar.DATE));
 			
 			// The fertile window runs from 3 days before ovulation to 4 days after, 7 days from
 			// its start: ovulation on the 14th gives the 11th to the 18th.
 			calendar.add(Calendar.DATE, -3);
-			cycle.fertileStart = DateUtils.toDayNumber(calendar.get(Calendar.YEAR),
+			cycle.fertile = DateUtils.toDayNumber(calendar.get(Calendar.YEAR),
 					calendar.get(Calendar.MONTH)+1, calendar.get(Calendar.DATE));
 			
 			calendar.add(Calendar.DATE, 7);
-			cycle.fertileEnd = DateUtils.toDayNumber(calendar.get(Calendar.YEAR),
+			cycle.endFertile = DateUtils.toDayNumber(calendar.get(Calendar.YEAR),
 					calendar.get(Calendar.MONTH)+1, calendar.get(Calendar.DATE));
 
 			// The same CycleRecord object is passed on each pass.
@@ -220,12 +223,12 @@ implements DialogInterface.OnClickListener {
 		switch (requestCode) {
 			case ACTIVITY_EDIT:
 				if (resultCode == RESULT_OK) {
-					settings = CycleSettings.load(this);
+					settings = WomanUser.getInstance(this);
 					
 					// Rebuilds only when the editor saved a new count differing from this one;
 					// with existing memos the user is asked first.
-					if (settings != null && settings.savedCount > 0 &&
-							savedCount != settings.savedCount) {
+					if (settings != null && settings.dbId > 0 &&
+							savedCount != settings.dbId) {
 						
 						if (memoCount == 0) {
 							reloadCycle();

@@ -14,7 +14,7 @@ import android.widget.ListView;
 import com.valdarex.model.common.DialogState;
 import com.valdarex.model.common.DisplayUtils;
 import com.valdarex.model.common.ProStatus;
-import com.valdarex.model.data.woman.MemoRecord;
+import com.valdarex.model.woman.WomanMemo;
 import com.valdarex.model.database.DatabaseHelper;
 import com.valdarex.model.database.cursor.woman.MemoCursor;
 import com.valdarex.model.processor.BitmapCanvasFactory;
@@ -204,7 +204,7 @@ implements DatePickerDialog.OnDateSetListener, DialogInterface.OnClickListener, 
 			// read before moveToNext.
 			do {
 				if (index < pageSize) {
-					memoAdapter.addItem(new MemoItemView(new MemoRecord(memoCursor)));
+					memoAdapter.addItem(new MemoItemView(new WomanMemo(memoCursor)));
 					
 				} else {
 					hasNextPage = true;

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valdarex.model.common.ProStatus;
-import com.valdarex.model.data.woman.CycleRecord;
+import com.valdarex.model.woman.WomanItem;
 import com.valdarex.model.database.DatabaseHelper;
 import com.valdarex.model.database.cursor.woman.CycleCursor;
 import com.valdarex.model.processor.BitmapCanvasFactory;
@@ -125,9 +125,9 @@ implements AdapterView.OnItemClickListener {
 			// A non-null cursor is read from its current row before moveToNext, so it must already
 			// be on the first row.
 			do {
-				CycleRecord cycle = new CycleRecord();
-				cycle.setDate(cycleCursor.getDate());
-				cycle.periodStart = cycleCursor.getDay();
+				WomanItem cycle = new WomanItem();
+				cycle.setMense(cycleCursor.getDate());
+				cycle.endMense = cycleCursor.getDay();
 				ascCycles.add(cycle);
 				
 			} while (cycleCursor.moveToNext());
@@ -148,9 +148,9 @@ implements AdapterView.OnItemClickListener {
 		
 		if (cycleCursor != null) {
 			do {
-				CycleRecord cycle = new CycleRecord();
-				cycle.setDate(cycleCursor.getDate());
-				cycle.periodStart = cycleCursor.getDay();
+				WomanItem cycle = new WomanItem();
+				cycle.setMense(cycleCursor.getDate());
+				cycle.endMense = cycleCursor.getDay();
 				descCycles.add(cycle);
 				
 			} while (cycleCursor.moveToNext());
@@ -172,11 +172,11 @@ implements AdapterView.OnItemClickListener {
 			cycleAdapter.clearItems();
 			
 			int count = cycles.size();
-			CycleRecord prevCycle = null;
+			WomanItem prevCycle = null;
 			averageLength = averageCycle = 0;
 			
 			for (int k = 0; k < count; k++) {
-				CycleRecord cycle = (CycleRecord) cycles.get(k);
+				WomanItem cycle = (WomanItem) cycles.get(k);
 
 				MenseItemView cycleView = new MenseItemView(sortMode, cycle);
 				cycleAdapter.addItem(cycleView);
@@ -185,12 +185,12 @@ implements AdapterView.OnItemClickListener {
 				// descending list so the later date stays the second argument.
 				if (prevCycle != null) {
 					if (sortMode == 1) {
-						averageCycle += DateUtils.daysBetween(prevCycle.date,
-								cycle.date) - 1;
+						averageCycle += DateUtils.daysBetween(prevCycle.mensePeriodDates,
+								cycle.mensePeriodDates) - 1;
 						
 					} else {
-						averageCycle += DateUtils.daysBetween(cycle.date,
-								prevCycle.date) - 1;
+						averageCycle += DateUtils.daysBetween(cycle.mensePeriodDates,
+								prevCycle.mensePeriodDates) - 1;
 					}
 				}
 				
@@ -230,12 +230,11 @@ implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		// The position indexes the list for the current sort mode, matching the adapter's row
 		// order.
-		CycleRecord cycle = (CycleRecord) ((sortMode == 1) ?
+		WomanItem cycle = (WomanItem) ((sortMode == 1) ?
 				descCycles.get(position) : ascCycles.get(position));
 		
-		// calendarActivity is a static field never set in this class, so it must be assigned
-		// before a row is clicked.
-		calendarActivity.onDateSelected(cycle.date[0], cycle.date[1]);
+		// calendarActivity is set by the calendar screen while it is open.
+		calendarActivity.onDateSelected(cycle.mensePeriodDates[0], cycle.mensePeriodDates[1]);
 		
 		setResult(RESULT_CANCELED, getIntent());
 		finish();

@@ -16,8 +16,8 @@ import com.valdarex.controller.AmznBaseActivity;
 import com.valdarex.model.common.DialogState;
 import com.valdarex.model.common.ProStatus;
 import com.valdarex.model.database.DatabaseHelper;
-import com.valdarex.model.misc.woman.DateValidator;
-import com.valdarex.model.misc.woman.WomanInfo;
+import com.valdarex.model.woman.DateValidator;
+import com.valdarex.model.woman.WomanUser;
 import com.valdarex.model.processor.BitmapCanvasFactory;
 import com.valdarex.model.processor.DateUtils;
 import com.valdarex.model.processor.ResourceHelper;
@@ -42,7 +42,7 @@ public final class AmznWomanSetInfoActivity extends AmznBaseActivity implements 
 	protected int recentMenseDate, menstruationPeriod, menseDays, ovulationDay;
 	protected String[] periodOptions, menseDayOptions, ovulationDayOptions;
 	protected Calendar calendar = Calendar.getInstance();
-	protected WomanInfo womanInfo;
+	protected WomanUser womanInfo;
 	protected final String title = "사용자 정보";
 	protected final int guideTextSize = 18;
 	
@@ -55,12 +55,12 @@ public final class AmznWomanSetInfoActivity extends AmznBaseActivity implements 
 		this.settings = DatabaseHelper.getInstance(this);
 		// A saved record overrides the defaults. Without one, the defaults are a 28-day cycle, 5
 		// days of period and ovulation on day 14, and the start date stays 0 (unset).
-		this.womanInfo = WomanInfo.load(this);
+		this.womanInfo = WomanUser.getInstance(this);
 		if (womanInfo != null) {
-			recentMenseDate = womanInfo.recentMenseDate;
-			menstruationPeriod = womanInfo.menstruationPeriod;
+			recentMenseDate = womanInfo.recentDate;
+			menstruationPeriod = womanInfo.mensePeriod;
 			menseDays = womanInfo.menseDays;
-			ovulationDay = womanInfo.ovulationDay;
+			ovulationDay = womanInfo.ovulationPeriod;
 		} else {
 			menstruationPeriod = 28;
 			menseDays = 5;
@@ -142,6 +142,25 @@ public final class AmznWomanSetInfoActivity extends AmznBaseActivity implements 
 	}
 	
 	protected void setupContent () {
+	}
+
+	/**
+	 * Leaving the screen saves what it edits into woman_user and reports RESULT_OK to the
+	 * calendar (request 150), which then rebuilds the cycles; with no start date set nothing is
+	 * saved.
+	 */
+	@Override
+	public void onBackPressed () {
+		if (recentMenseDate > 0) {
+			saveUserInfo();
+			setResult(RESULT_OK);
+		}
+		super.onBackPressed();
+	}
+	
+	protected void saveUserInfo () {
+		settings.saveWomanUser(recentMenseDate, menstruationPeriod, menseDays, ovulationDay);
+		womanInfo = WomanUser.getInstance(this);
 	}
 	
 	@Override
@@ -234,7 +253,7 @@ public final class AmznWomanSetInfoActivity extends AmznBaseActivity implements 
 	public void onDateSet (DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 		// The date is applied only when the validator returns null. Otherwise its message is shown
 		// and the previous date is kept.
-		String err = DateValidator.validate(year, monthOfYear, dayOfMonth);
+		String err = DateValidator.getDateError(year, monthOfYear+1, dayOfMonth);
 		if (err == null) {
 			setRecentMenseDate(year, monthOfYear, dayOfMonth);
 		} else {

@@ -9,7 +9,7 @@ import android.text.TextPaint;
 import android.view.View;
 
 import com.valdarex.model.common.DisplayUtils;
-import com.valdarex.model.misc.woman.WomanMemo;
+import com.valdarex.model.woman.WomanMemo;
 import com.valdarex.model.processor.BitmapCanvasFactory;
 import com.valdarex.model.processor.DateUtils;
 import com.valdarex.resources.Drawables;

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.valdarex.model.misc.woman.WomanMemo;
+import com.valdarex.model.woman.WomanMemo;
 
 import java.util.ArrayList;
 import java.util.Collections;

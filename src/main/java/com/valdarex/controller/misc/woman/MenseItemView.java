@@ -9,7 +9,7 @@ import android.text.TextPaint;
 import android.view.View;
 
 import com.valdarex.model.common.DisplayUtils;
-import com.valdarex.model.misc.woman.MenseRecord;
+import com.valdarex.model.woman.WomanItem;
 import com.valdarex.model.processor.BitmapCanvasFactory;
 import com.valdarex.model.processor.DateUtils;
 import com.valdarex.resources.Drawables;
@@ -23,14 +23,14 @@ final class MenseItemView extends View {
 	protected int[] endDate;
 	protected int dayCount;
 	
-	public MenseItemView (int position, MenseRecord mense) {
+	public MenseItemView (int position, WomanItem mense) {
 		super(activity);
 		
 		// Only position 1 gets selectedBackground. Both drawables come from the same pattern.
 		setBackgroundDrawable(position == 1 ? selectedBackground : background);
 		
-		int[] startDate = mense.startDate;
-		endDate = DateUtils.toDateParts(mense.endDate);
+		int[] startDate = mense.mensePeriodDates;
+		endDate = DateUtils.toDateParts(mense.endMense);
 		// The day count comes from DateUtils.daysBetween with the end date first. The start date
 		// is already split into parts, while the end date is converted here.
 		this.dayCount = DateUtils.daysBetween(endDate, startDate);

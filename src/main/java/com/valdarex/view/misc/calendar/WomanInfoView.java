@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.valdarex.controller.misc.woman.AmznWomanCalendarActivity;
 import com.valdarex.model.database.DatabaseHelper;
-import com.valdarex.model.database.table.woman.WomanItem;
+import com.valdarex.model.database.cursor.woman.CycleCursor;
 import com.valdarex.model.common.ProStatus;
 import com.valdarex.model.plugin.woman.WomanRepository;
 import com.valdarex.model.plugin.woman.WomanState;
@@ -132,7 +132,7 @@ public final class WomanInfoView extends View {
 		String lastPeriod = unsetText;
 		// The row is picked only by mense_enddate being before today, with no ORDER BY, so which
 		// earlier period comes back depends on the database's row order.
-		WomanItem cursor = database.query(
+		CycleCursor cursor = database.queryCycles(
 				"SELECT mense_startdate, mense_enddate FROM woman_item " +
 				"WHERE mense_enddate < " + today + " " +
 				"LIMIT 1 OFFSET 0");
@@ -158,7 +158,7 @@ public final class WomanInfoView extends View {
 		final int today = WomanState.today;
 		String nextPeriod = unsetText;
 		int oneNextPeriod;
-		WomanItem cursor = database.query(
+		CycleCursor cursor = database.queryCycles(
 				"SELECT mense_startdate FROM woman_item " +
 				"WHERE mense_startdate > " + today + " " +
 				"LIMIT 1 OFFSET 0");
@@ -187,7 +187,7 @@ public final class WomanInfoView extends View {
 	 */
 	protected String[] formatOvulationRange() {
 		final int today = WomanState.today;
-		final WomanItem cursor = this.database.query(
+		final CycleCursor cursor = this.database.queryCycles(
 				"SELECT fertile_startdate, fertile_enddate, ovulation_date " +
 				"FROM woman_item " +
 				"WHERE ovulation_date > " + today + " " +
