@@ -150,6 +150,21 @@ public class AmznMainActivityTest {
         idle();
         assertEquals(2, Preferences.getInt("main_list_sortorder", 1));
         assertEquals(oldest.rowId, listed(main).get(0).rowId);
+
+        // a tap on a memo line opens that memo in the editor (the header row opens nothing)
+        ListView list = main.findViewById(ViewIds.lstRecentMemos);
+        list.performItemClick(null, 0, 0);
+        list.performItemClick(null, 1, 1);
+        Intent editor = null;
+        for (int i = 0; i < 100 && editor == null; i++) {
+            Thread.sleep(20);
+            idle();
+            editor = shadowOf(main).getNextStartedActivity();
+        }
+        assertNotNull(editor);
+        AmznMemoActivity opened = (AmznMemoActivity) Robolectric.buildActivity(
+                Class.forName(editor.getComponent().getClassName()).asSubclass(Activity.class), editor).setup().get();
+        assertEquals(oldest.rowId, opened.getEditor().getDbId());
     }
 
     @Test
