@@ -1,5 +1,6 @@
 package com.valdarex.controller.memo.group;
 
+import android.database.DatabaseUtils;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
@@ -118,7 +119,8 @@ final class GroupListAdapter extends BaseAdapter {
 
         Integer count = (Integer) this.countCache.get(group.getId());
         if (count == null) {
-            count = this.database.queryCount("SELECT count(*) FROM memo WHERE groupdbid = " + group.getId());
+            count = (int) DatabaseUtils.longForQuery(this.database.getReadableDatabase(),
+                    "SELECT count(*) FROM memo WHERE groupdbid = ?", new String[] { String.valueOf(group.getId()) });
             this.countCache.put(group.getId(), count);
         }
         holder.nameText.setText(Html.fromHtml(group.getName() + "<small> (" + count + ")</small>"));
