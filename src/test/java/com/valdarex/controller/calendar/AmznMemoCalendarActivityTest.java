@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,14 @@ import com.valdarex.model.dday.DDayManager;
 import com.valdarex.model.group.Group;
 import com.valdarex.model.group.GroupRepository;
 import com.valdarex.model.memo.MemoSession;
+import com.valdarex.model.memo.SubmemoModel;
+import com.valdarex.model.submemo.CashSubmemoModel;
+import com.valdarex.model.submemo.DiarySubmemo;
+import com.valdarex.model.submemo.LocationSubmemo;
+import com.valdarex.model.submemo.Memo;
+import com.valdarex.model.submemo.PairModel;
+import com.valdarex.model.submemo.ShoppingMemo;
+import com.valdarex.model.submemo.VoiceNote;
 import com.valdarex.resources.ViewIds;
 
 import org.junit.After;
@@ -160,6 +169,31 @@ public class AmznMemoCalendarActivityTest {
 
         calendar.onDayCellClick(year, month, 5);
         assertEquals(java.util.Arrays.asList("Dentist"), dayList(calendar));
+    }
+
+    @Test
+    public void eachKindOpensWithAMemoOfItsKindOnItsDay() {
+        Group group = GroupRepository.getInstance(RuntimeEnvironment.getApplication()).ensureDefaultGroup();
+        for (int kind = 0; kind <= 6; kind++) {
+            MemoSession memo = new MemoSession(group, 0, day(3 + kind), 90000);
+            memo.setTitle("Kind " + kind, false);
+            SubmemoModel[] parts = { new Memo(memo), new DiarySubmemo(memo), new PairModel(memo),
+                    new LocationSubmemo(memo), new VoiceNote(memo), new CashSubmemoModel(memo), new ShoppingMemo(memo) };
+            // the photo and the place each take a picture
+            Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+            String path = new File(RuntimeEnvironment.getApplication().getFilesDir(), "kind" + kind + ".jpg").getPath();
+            if (kind == 2) ((PairModel) parts[2]).getPhotoItem().setSourceImage(picture, path);
+            if (kind == 3) ((LocationSubmemo) parts[3]).getImages().setSourceImage(picture, path);
+            memo.addSubMemo(parts[kind]);
+            assertTrue(memo.saveNew());
+        }
+        for (int kind = 0; kind <= 6; kind++) {
+            ActivityController<AmznMemoCalendarActivity> opened = startCalendar(kind);
+            AmznMemoCalendarActivity calendar = opened.get();
+            calendar.onDayCellClick(year, month, 3 + kind);
+            assertEquals("kind " + kind, java.util.Arrays.asList("Kind " + kind), dayList(calendar));
+            opened.pause().stop().destroy();
+        }
     }
 
     private static List<String> texts(View view) {

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
@@ -16,6 +18,7 @@ import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.valdarex.controller.AmznApplication;
 import com.valdarex.controller.AmznBaseActivity;
@@ -244,6 +247,53 @@ public class AmznMainActivityTest {
         Intent item = shadowOf(shown).getNextStartedActivity();
         assertNotNull(item);
         assertEquals("AmznDDayItemActivity", item.getComponent().getClassName().replaceAll(".*\\.", ""));
+    }
+
+    @Test
+    public void newMemoFromTheFooterKeepsItsTitleAndSendOffersTheChooser() throws Exception {
+        resetEditorHandOff();
+        AmznMainActivity main = startMain(new Intent(Intent.ACTION_MAIN));
+        main.findViewById(ViewIds.lytFooterItem5).performClick(); // "New memo"
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertNotNull(started);
+        AmznMemoActivity editor = (AmznMemoActivity) Robolectric.buildActivity(
+                Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        editor.findSubmemo(1).getEditText().setText("take the binoculars");
+
+        // a tap on the title bar asks for the title
+        editor.findViewById(ViewIds.txtTitBarTitle).performClick();
+        idle();
+        MaterialDialog ask = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ask.getInputEditText().setText("Birding");
+        ask.getActionButton(DialogAction.POSITIVE).performClick();
+        idle();
+
+        // Share -> Send, with one app that takes text
+        ResolveInfo mail = new ResolveInfo();
+        mail.activityInfo = new ActivityInfo();
+        mail.activityInfo.packageName = "org.example.mail";
+        mail.activityInfo.name = "org.example.mail.Compose";
+        shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), mail);
+        editor.findViewById(ViewIds.btnFooterShare).performClick();
+        editor.onShareMenuClick(ViewIds.btnMemoShareSend);
+        Intent chooser = shadowOf(editor).getNextStartedActivity();
+        assertNotNull(chooser);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("take the binoculars"));
+
+        editor.findViewById(ViewIds.imgTitBarLeftIn).performClick(); // save
+        long end = System.currentTimeMillis() + 15000L;
+        while (!editor.isFinishing() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        Cursor c = DatabaseHelper.getInstance(editor).getReadableDatabase().rawQuery(
+                "SELECT title FROM memo WHERE _id = ?", new String[] { String.valueOf(editor.getEditor().getDbId()) });
+        assertTrue(c.moveToFirst());
+        assertEquals("Birding", c.getString(0));
+        c.close();
     }
 
     @Test
