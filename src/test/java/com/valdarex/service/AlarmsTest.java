@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
@@ -14,16 +15,27 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.Spinner;
 
+import com.valdarex.R;
+import com.valdarex.controller.AmznApplication;
+import com.valdarex.controller.AmznBaseActivity;
+import com.valdarex.controller.misc.mission.AmznMissionEditActivity;
 import com.valdarex.model.Preferences;
 import com.valdarex.model.common.ProStatus;
 import com.valdarex.model.database.CacheStoreD;
 import com.valdarex.model.database.DatabaseHelper;
 import com.valdarex.model.dday.DDayItem;
 import com.valdarex.model.dday.DDayManager;
+import com.valdarex.model.h.missionstmt.MissionNotifier;
 import com.valdarex.model.processor.ResourceHelper;
+import com.valdarex.resources.ViewIds;
 import com.valdarex.service.receiver.AmznBootReceiver;
 import com.valdarex.service.receiver.AmznBootService;
+import com.valdarex.service.receiver.alarm.AmznMissionStmtAlarmReceiver;
 import com.valdarex.service.receiver.alarm.AmznTodoAlarmReceiver;
 
 import org.junit.After;
@@ -60,6 +72,7 @@ public class AlarmsTest {
     @After
     public void release() {
         DDayManager.destroyInstance();
+        MissionNotifier.close();
     }
 
     /** A row of table alarm as AlarmRecord.save writes it. */
@@ -167,5 +180,41 @@ public class AlarmsTest {
         assertTrue(manager.removeItemById(dbId));
         assertEquals(before - 1, alarms.getScheduledAlarms().size());
         assertNull(DatabaseHelper.getInstance(app).queryFirst("SELECT _id FROM alarm WHERE kind_notitype = 201 AND dbid = " + dbId));
+    }
+
+    @Test
+    public void ddayAlarmLeavesTheMissionAlarmOfTheSameIdRinging() {
+        AmznBaseActivity.restarting = false;
+        AmznApplication.getInstance().setKey();
+        MissionNotifier.close();
+        // a new mission with a daily alarm, saved through its editor
+        Activity missions = Robolectric.buildActivity(com.valdarex.amznpro.controller.misc.mission.AmznMissionListActivity.class).setup().get();
+        missions.findViewById(ViewIds.imgTitBarRight).performClick();
+        Activity editor = Robolectric.buildActivity(AmznMissionEditActivity.class, shadowOf(missions).getNextStartedActivity()).setup().get();
+        ((EditText) editor.findViewById(ViewIds.edtTitle)).setText("Morning");
+        ((EditText) ((LinearLayout) editor.findViewById(ViewIds.lytMissions)).getChildAt(0).findViewById(R.id.edtMissionItem)).setText("Run");
+        ((Spinner) editor.findViewById(ViewIds.mission_alarmtype_spinner)).setSelection(1);
+        ((Spinner) editor.findViewById(R.id.spnMissionRepeat)).setSelection(0);
+        editor.findViewById(ViewIds.imgTitBarRight).performClick();
+        Intent missionAlarm = shadowOf(alarms.getNextScheduledAlarm().operation).getSavedIntent();
+        int id = missionAlarm.getIntExtra("dbId", 0);
+
+        // the sample D-Day of the same id gets an alarm through its item screen
+        Activity ddays = Robolectric.buildActivity(com.valdarex.amznpro.controller.misc.dday.AmznDDayListActivity.class).setup().get();
+        ListView rows = ddays.findViewById(ViewIds.lstDdays);
+        int position = 0;
+        while (((DDayItem) rows.getAdapter().getItem(position)).getDbId() != id) position++;
+        rows.performItemClick(null, position, position);
+        Activity item = Robolectric.buildActivity(com.valdarex.amznpro.controller.misc.dday.AmznDDayItemActivity.class,
+                shadowOf(ddays).getNextStartedActivity().setClass(app, com.valdarex.amznpro.controller.misc.dday.AmznDDayItemActivity.class)).setup().get();
+        ((Spinner) item.findViewById(ViewIds.spnAlarmType)).setSelection(1);
+        item.findViewById(ViewIds.btnBottomPositive).performClick();
+        assertTrue(item.isFinishing());
+
+        new AmznMissionStmtAlarmReceiver().onReceive(app, missionAlarm);
+        List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(1, posted.size());
+        assertEquals("Morning", posted.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(id, shadowOf(posted.get(0).contentIntent).getSavedIntent().getIntExtra("launch_load_missiondbid", 0));
     }
 }

@@ -43,12 +43,14 @@ public final class AlarmRecord {
 		init(context);
 	}
 	
-	public AlarmRecord(Context context, int initReqCode) {
+	public AlarmRecord(Context context, int kind, int initReqCode) {
 		init(context);
+		this.kind = kind;
 		
-		// The lookup matches the dbid column with initReqCode, and only the first row is loaded.
+		// The lookup matches the dbid column with initReqCode and the kind column with kind, and
+		// only the first row is loaded.
 		String query = "SELECT * FROM alarm WHERE dbid = " + initReqCode;
-		Cursor cursor = dbHelper.queryFirst(query);
+		Cursor cursor = dbHelper.queryFirst(query + " AND kind_notitype / 100 = CAST(? AS INTEGER)", String.valueOf(kind));
 		if(cursor != null) {
 			load(cursor);
 			DateUtils.closeCursor(cursor);
@@ -236,7 +238,7 @@ public final class AlarmRecord {
 	public boolean deleteByDbId(int dbId) {
 		boolean result = false;
 		if(dbId > 0) {
-			result = dbHelper.deleteWhere("alarm", "dbid=?", dbId);
+			result = dbHelper.getWritableDatabase().delete("alarm", "dbid=? AND kind_notitype / 100 = CAST(? AS INTEGER)", new String[] { String.valueOf(dbId), String.valueOf(kind) }) > 0;
 		}
 		return result;
 	}
@@ -254,7 +256,7 @@ public final class AlarmRecord {
 		boolean result = false;
 		if(alarmIntent != null && dbId > 0) {
 			String query = "SELECT reqcode FROM alarm WHERE dbid = " + dbId;
-			Cursor cursor = dbHelper.queryFirst(query);
+			Cursor cursor = dbHelper.queryFirst(query + " AND kind_notitype / 100 = CAST(? AS INTEGER)", String.valueOf(kind));
 			if(cursor != null) {
 				do {
 					cancel(alarmIntent, cursor.getInt(0));

@@ -511,6 +511,22 @@ public abstract class DatabaseHelper2 extends SQLiteOpenHelper {
     /** Same as queryFirst. */
     public final Cursor rawQuery(String sql) { return queryFirst(sql); }
 
+    /** Same as queryFirst, with args bound to the query's "?"s. */
+    public final Cursor queryFirst(String sql, String... args) {
+        Cursor cursor = null;
+        try {
+            cursor = getReadableDatabase().rawQuery(sql, args);
+            if (cursor.moveToFirst()) {
+                return cursor;
+            }
+        }
+        catch (Exception e) {
+            ErrorLogger.logException(e);
+        }
+        DateUtils.closeCursor(cursor);
+        return null;
+    }
+
     /** Same as queryWithFactory. */
     public final SQLiteCursor query(CursorFactory factory, String sql) { return queryWithFactory(factory, sql); }
 

@@ -506,7 +506,7 @@ public final class TodoEditController extends SubmemoModel {
 	 */
 	private static void cancelAlarm(Context context, int todoDbId) {
 		if (context != null && todoDbId > 0) {
-			AlarmRecord record = new AlarmRecord(context);
+			AlarmRecord record = new AlarmRecord(context, 1, 0, 0);
 			record.setDbId(todoDbId);
 			record.cancelAndDelete(new Intent(context, AmznTodoAlarmReceiver.class));
 		}

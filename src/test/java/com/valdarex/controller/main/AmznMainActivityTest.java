@@ -60,6 +60,11 @@ public class AmznMainActivityTest {
 
     @Before
     public void setUp() {
+        firstStartState();
+    }
+
+    /** A first start on a device with shared storage, the permissions granted; other screens' tests start from here too. */
+    public static void firstStartState() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().clear().commit();
         AmznBaseActivity.restarting = false;
         PassCode.clear();
@@ -109,7 +114,7 @@ public class AmznMainActivityTest {
         return main;
     }
 
-    private static AmznMainActivity startMain(Intent start) throws Exception {
+    public static AmznMainActivity startMain(Intent start) throws Exception {
         Intent main = introHandOff(start);
         AmznMainActivity activity = (AmznMainActivity) Robolectric.buildActivity(
                 Class.forName(main.getComponent().getClassName()).asSubclass(Activity.class), main).setup().get();

@@ -604,6 +604,8 @@ public class AmznFamilyEventListActivity extends AmznBaseActivity implements
         if (persons.size() > 1) {
             Collections.sort(persons, new PersonComparator());
         }
+        updatePersonTotals();
+        recalcMonthTotals(true);
     }
 
     /** Called when the user clicks an item */

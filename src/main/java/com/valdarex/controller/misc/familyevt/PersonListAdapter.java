@@ -96,7 +96,7 @@ final class PersonListAdapter extends BaseAdapter {
 		}
 
 		// name | total give/take
-		viewHolder.nameView.setText(entry.name + " (" + entry.sortKey + ")");
+		viewHolder.nameView.setText(entry.name + " (" + entry.itemCount + ")");
 		String txtTake = CurrencyFormat.applyFractionDigits(entry.take);
 		String txtGive = CurrencyFormat.applyFractionDigits(entry.give);
 		viewHolder.calcView.setText(Html.fromHtml(txtTake + "<br><big>- </big>" + txtGive));

@@ -37,7 +37,7 @@ public abstract class AmznAbsRepeatAlarmReceiver extends BroadcastReceiver {
 			// instance on every path.
 			initialize(context);
 			
-			AlarmRecord alarmRecord = new AlarmRecord(context, dbId);
+			AlarmRecord alarmRecord = new AlarmRecord(context, getKind(), dbId);
 			today = Calendar.getInstance();
 			
 			if(alarmRecord.getDbId() > 0) {
@@ -412,6 +412,8 @@ public abstract class AmznAbsRepeatAlarmReceiver extends BroadcastReceiver {
 	
 	protected abstract Intent createLaunchIntent(Context context, AlarmRecord alarmRecord);
 	protected abstract Class getReceiverClass();
+	/** The alarm kind of the receiver's rows: kind_notitype / 100. */
+	protected abstract int getKind();
 	
 	private RepeatRule rule;
 	

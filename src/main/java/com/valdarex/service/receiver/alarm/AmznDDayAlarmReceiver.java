@@ -31,7 +31,7 @@ public class AmznDDayAlarmReceiver extends BroadcastReceiver {
 			DatabaseHelper.getInstance(context);
 			ResourceHelper.setResources(context.getResources());
 			
-			AlarmRecord alarmRecord = new AlarmRecord(context, dbId);
+			AlarmRecord alarmRecord = new AlarmRecord(context, 2, dbId);
 			
 			if(alarmRecord.getDbId() > 0) {
 				if(enableNoti) {

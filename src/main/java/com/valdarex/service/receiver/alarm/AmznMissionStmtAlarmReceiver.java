@@ -26,6 +26,11 @@ public class AmznMissionStmtAlarmReceiver extends AmznAbsRepeatAlarmReceiver {
 	protected final Class getReceiverClass() {
 		return AmznMissionStmtAlarmReceiver.class;
 	}
+
+	@Override
+	protected final int getKind() {
+		return 3;
+	}
 	
 	@Override
 	protected final void initialize(Context context) {

@@ -21,4 +21,9 @@ public class AmznTodoAlarmReceiver extends AmznAbsRepeatAlarmReceiver {
 	protected final Class getReceiverClass() {
 		return AmznTodoAlarmReceiver.class;
 	}
+
+	@Override
+	protected final int getKind() {
+		return 1;
+	}
 }

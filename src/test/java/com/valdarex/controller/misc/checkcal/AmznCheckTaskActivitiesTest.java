@@ -11,6 +11,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.valdarex.controller.AmznApplication;
 import com.valdarex.controller.AmznBaseActivity;
@@ -103,6 +106,11 @@ public class AmznCheckTaskActivitiesTest {
         input.onDateSet(null, 2025, 0, 10);
         input.findViewById(ViewIds.txtDateEndValue).performClick();
         input.onDateSet(null, 2025, 2, 20);
+        // a start after the end is refused, naming the end
+        input.findViewById(ViewIds.txtDateStartValue).performClick();
+        input.onDateSet(null, 2025, 3, 1);
+        assertEquals("Choose a day on or before " + ((TextView) input.findViewById(ViewIds.txtDateEndValue)).getText() + ".",
+                ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString());
         input.findViewById(ViewIds.btnBottomPositive).performClick();
         assertTrue(input.isFinishing());
 

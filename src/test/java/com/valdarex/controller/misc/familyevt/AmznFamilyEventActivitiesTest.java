@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
@@ -13,11 +14,15 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.valdarex.controller.AmznApplication;
 import com.valdarex.controller.AmznBaseActivity;
+import com.valdarex.controller.main.AmznMainActivity;
+import com.valdarex.controller.main.AmznMainActivityTest;
 import com.valdarex.model.Preferences;
 import com.valdarex.model.common.CurrencyFormat;
 import com.valdarex.model.database.CacheCloser;
@@ -66,6 +71,74 @@ public class AmznFamilyEventActivitiesTest {
 
     private static String bottomText(AmznFamilyEventListActivity list, int barId, int textId) {
         return ((TextView) ((LinearLayout) list.findViewById(barId)).findViewById(textId)).getText().toString();
+    }
+
+    /** The list's add button, the item screen filled in and saved, and its result handed back to the list. */
+    private static void addEvent(ActivityController<? extends Activity> controller, String name, int kind, String amount) {
+        AmznFamilyEventListActivity list = (AmznFamilyEventListActivity) controller.get();
+        list.findViewById(ViewIds.imgTitBarRight).performClick();
+        Intent started = shadowOf(list).getNextStartedActivity();
+        controller.pause();
+        ActivityController<AmznFamilyEventItemActivity> itemController = Robolectric.buildActivity(AmznFamilyEventItemActivity.class, started).setup();
+        AmznFamilyEventItemActivity item = itemController.get();
+        ((EditText) item.findViewById(ViewIds.edtName)).setText(name);
+        ((Spinner) item.findViewById(ViewIds.spnKind)).setSelection(kind);
+        ((EditText) item.findViewById(ViewIds.edtMoney)).setText(amount);
+        item.findViewById(ViewIds.btnBottomPositive).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(item.isFinishing());
+        shadowOf(list).receiveResult(started, Activity.RESULT_OK, null);
+        controller.resume();
+        itemController.destroy();
+    }
+
+    /** The month bar shows the sums of the month's rows. */
+    private static void assertMonthBar(AmznFamilyEventListActivity list) {
+        ListAdapter rows = ((ListView) list.findViewById(ViewIds.lstMonth)).getAdapter();
+        int give = 0;
+        int take = 0;
+        for (int i = 0; i < rows.getCount(); i++) {
+            give += ((FamilyEvent) rows.getItem(i)).give;
+            take += ((FamilyEvent) rows.getItem(i)).take;
+        }
+        assertTrue(bottomText(list, ViewIds.lytMonthBottom, ViewIds.familyevent_bottom_total_give_textview).endsWith(CurrencyFormat.format(give)));
+        assertTrue(bottomText(list, ViewIds.lytMonthBottom, ViewIds.familyevent_bottom_total_take_textview).endsWith(CurrencyFormat.format(take)));
+    }
+
+    @Test
+    public void addedAndDeletedEventsRedrawBothTotalsBarsAndRowsCountEvents() throws Exception {
+        AmznMainActivityTest.firstStartState();
+        AmznMainActivity main = AmznMainActivityTest.startMain(new Intent(Intent.ACTION_MAIN));
+        main.launchFunction(48);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+                Class.forName(opened.getComponent().getClassName()).asSubclass(Activity.class), opened).setup();
+        AmznFamilyEventListActivity list = (AmznFamilyEventListActivity) controller.get();
+
+        // a new person is given 30,000, then takes 50,000 (spinner: 0 taken, 1 given)
+        addEvent(controller, "Newcomer", 1, "30000");
+        addEvent(controller, "Newcomer", 0, "50000");
+        CacheCloser db = CacheCloser.getInstance(list);
+        assertTrue(bottomText(list, ViewIds.lytPersonBottom, ViewIds.familyevent_bottom_total_give_textview)
+                .endsWith(CurrencyFormat.format(sum(db, "give"))));
+        assertTrue(bottomText(list, ViewIds.lytPersonBottom, ViewIds.familyevent_bottom_total_take_textview)
+                .endsWith(CurrencyFormat.format(sum(db, "take"))));
+        assertMonthBar(list);
+        ListView persons = list.findViewById(ViewIds.lstPerson);
+        int row = 0;
+        while (!"Newcomer".equals(((com.valdarex.model.h.familyevent.FamilyMember) persons.getAdapter().getItem(row)).name)) row++;
+        View newcomer = persons.getAdapter().getView(row, null, persons);
+        assertEquals("Newcomer (2)", ((TextView) newcomer.findViewById(ViewIds.txtName)).getText().toString());
+
+        // deleting a month row
+        ListView months = list.findViewById(ViewIds.lstMonth);
+        list.findViewById(ViewIds.lytTabBar2).performClick();
+        months.getOnItemLongClickListener().onItemLongClick(months, months.getAdapter().getView(0, null, months), 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(ViewIds.btnPositive).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertMonthBar(list);
+        controller.destroy();
     }
 
     @Test
