@@ -248,11 +248,11 @@ public final class ActivityLauncher {
 	private static boolean isGooglePhotosUri(Uri uri) { return "com.google.android.apps.photos.content".equals(uri.getAuthority()); }
 
 	/**
-	 * Values are millionths of a degree, e.g. 37566000 gives 37.566. Both must be positive. Zero
-	 * or negative values return false without launching.
+	 * Values are millionths of a degree, e.g. 37566000 gives 37.566. Both must be nonzero. A zero
+	 * value returns false without launching.
 	 */
 	public static boolean showLocation(Activity activity, int latitudeE6, int longitudeE6) {
-		return (latitudeE6 > 0 && longitudeE6 > 0) ? showGeoLocation(activity, (double) latitudeE6 / 1000000, (double) longitudeE6 / 1000000) : false;
+		return (latitudeE6 != 0 && longitudeE6 != 0) ? showGeoLocation(activity, (double) latitudeE6 / 1000000, (double) longitudeE6 / 1000000) : false;
 	}
 
 	public static boolean showGeoLocation(Activity activity, double latitude, double longitude) {
@@ -265,7 +265,7 @@ public final class ActivityLauncher {
 	}
 	
 	/**
-	 * Unlike showLocation, any nonzero values are accepted, including negative ones.
+	 * Like showLocation, any nonzero values are accepted, including negative ones.
 	 */
 	public static boolean openGoogleMaps(Activity activity, int latitudeE6, int longitudeE6) {
 		return (latitudeE6 != 0 && longitudeE6 != 0) ? openUrl(activity, "https://maps.google.com/maps?q=loc:" + ((double) latitudeE6 / 1000000) + "," + ((double) longitudeE6 / 1000000)) : false;

@@ -3,6 +3,7 @@ package com.valdarex.controller.memo;
 import android.graphics.Bitmap;
 
 import com.evernote.edam.type.Note;
+import com.valdarex.extern.evernote.EvernoteManager;
 import com.valdarex.model.processor.ToastUtil;
 import com.valdarex.resources.ResourceIds3;
 import com.valdarex.view.note.memo.submemo.BaseMemoItem;
@@ -14,12 +15,15 @@ import java.util.ArrayList;
  */
 class MemoSaveThread extends Thread {
     final AmznMemoActivity activity;
+    /** The editor's Evernote account when the save starts; the editor drops its own right after. */
+    final EvernoteManager evernoteAccount;
 
 	/**
 	 * Constructor.
 	 */
 	MemoSaveThread(final AmznMemoActivity activity) {
 		this.activity = activity;
+		this.evernoteAccount = activity.evernoteAccount;
 	}
 
 	@Override
@@ -44,7 +48,7 @@ class MemoSaveThread extends Thread {
 			}
 		}
 
-		boolean cloudSyncWanted = this.activity.evernoteAccount != null;
+		boolean cloudSyncWanted = this.evernoteAccount != null;
 
 		// Update thumbnail image: a new memo stores it with its row, a saved one right after the
 		// update (saveThumbnail recycles the bitmap, so it must not be used again here).
@@ -62,10 +66,10 @@ class MemoSaveThread extends Thread {
 		if(cloudSyncWanted && saved) {
             // Authentication is attempted only when not already authenticated; failure shows a
             // toast and returns without onSaveFinished.
-            if(this.activity.evernoteAccount.isAuthenticated() || this.activity.evernoteAccount.authenticate()) {
-                final Note note = this.activity.evernoteAccount.buildNote(this.activity.editor, this.activity.submemoViews);
+            if(this.evernoteAccount.isAuthenticated() || this.evernoteAccount.authenticate()) {
+                final Note note = this.evernoteAccount.buildNote(this.activity.editor, this.activity.submemoViews);
 				// A null note or a refused save falls through to onSaveFinished below.
-				if(note != null && this.activity.evernoteAccount.saveNote(this.activity.editor, note, new MemoSyncCallback(this))) {
+				if(note != null && this.evernoteAccount.saveNote(this.activity.editor, note, new MemoSyncCallback(this))) {
                     // The callback ends the job.
                     return;
                 }

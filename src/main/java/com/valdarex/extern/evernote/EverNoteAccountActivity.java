@@ -89,6 +89,7 @@ public class EverNoteAccountActivity extends AmznBaseActivity implements View.On
 
     // 서비스 인증 상태를 표시한다.
     private final void updateAuthState() {
+        setResult(evernoteAuth.isLoggedIn() ? RESULT_OK : RESULT_CANCELED);
         if (evernoteAuth.isLoggedIn()) {
             authStateText.setText(R.string.amzrenew_loggedin);
             // The tag holds the action the next click performs. onClick unboxes it with an Integer
@@ -159,7 +160,7 @@ public class EverNoteAccountActivity extends AmznBaseActivity implements View.On
 
     @Override
     protected void onCancelled(int actionId) {
-        cancelActivity();
+        finish();
     }
 
     // ─────────────────────────────────────────────────────────────────────────────

@@ -726,14 +726,14 @@ public final class DateTimeValue
 		setDateParts(nYear, nMonth, nDay, type);
 	}
 
-	/** Same as isAfter. */
+	/** This date lies after the given one: the given one is before it (isBefore). */
 	public boolean isAfterDate(int nYear, int nMonth, int nDay, int calendarType) {
-		return isAfter(nYear, nMonth, nDay, calendarType);
+		return isBefore(nYear, nMonth, nDay, calendarType);
 	}
 
-	/** Same as isBefore. */
+	/** This date lies before the given one: the given one is after it (isAfter). */
 	public boolean isBeforeDate(int nYear, int nMonth, int nDay, int calendarType) {
-		return isBefore(nYear, nMonth, nDay, calendarType);
+		return isAfter(nYear, nMonth, nDay, calendarType);
 	}
 
 	/** Same as addUnits. */

@@ -105,8 +105,8 @@ public final class LocationSubmemo extends SubmemoModel {
 	 * @return
 	 */
 	public boolean hasLocation() {
-		// Both values must be positive; zero or negative coordinates count as no location.
-		return (latitude > 0 && longitude > 0);
+		// Both values must be nonzero; a zero coordinate counts as no location.
+		return (latitude != 0 && longitude != 0);
 	}
 	
 	/**

@@ -426,7 +426,7 @@ public final class TodoEditController extends SubmemoModel {
 				values.put("startdatetime", startDate.formatKey());
 				values.put("enddatetime", endDate.formatKey());
 				// The third digit is fixed at 1 because this branch always has a period. For
-				// example, status 0, priority 2 and all-day on give "0211".
+				// example, status 0, priority 2 and a set time give "0211".
 				values.put("state_conds", String.format("%d%d1%d", status, priority, (allDay ? 1 : 0)));
 			}
 			else {

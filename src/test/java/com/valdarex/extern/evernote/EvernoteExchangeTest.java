@@ -34,6 +34,7 @@ import com.evernote.edam.type.ResourceAttributes;
 import com.valdarex.R;
 import com.valdarex.controller.AmznApplication;
 import com.valdarex.controller.AmznBaseActivity;
+import com.valdarex.controller.memo.AmznMemoActivity;
 import com.valdarex.model.alarm.StoragePaths;
 import com.valdarex.model.Preferences;
 import com.valdarex.model.common.ProStatus;
@@ -49,6 +50,7 @@ import com.valdarex.model.processor.ToastUtil;
 import com.valdarex.model.submemo.Memo;
 import com.valdarex.model.submemo.PairModel;
 import com.valdarex.resources.ViewIds;
+import com.valdarex.view.note.memo.submemo.BaseMemoItem;
 
 import org.junit.After;
 import org.junit.Before;
@@ -250,6 +252,40 @@ public class EvernoteExchangeTest {
         assertEquals("the memo is marked as uploaded", 4, memoFlags(memoId) & 4);
     }
 
+    @Test
+    public void editorExportsRightAfterTheFirstLogin() throws Exception {
+        for (String name : new String[] {"launchEditor", "pendingMemo", "launchBounds"}) {
+            Field field = AmznMemoActivity.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        BaseMemoItem.releaseAll();
+        Activity main = Robolectric.buildActivity(Activity.class).setup().get();
+        AmznMemoActivity.start(main);
+        AmznMemoActivity editor = Robolectric.buildActivity(AmznMemoActivity.class,
+                shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        idle(Duration.ofMillis(600));
+        editor.findSubmemo(1).getEditText().setText("feed the cat");
+
+        editor.onShareMenuClick(ViewIds.btnMemoShareEvernote);
+        ShadowActivity.IntentForResult started = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(145, started.requestCode);
+        EverNoteAccountActivity account = login(Robolectric.buildActivity(EverNoteAccountActivity.class, started.intent).setup().get());
+        account.findViewById(ViewIds.imgTitBarLeft).performClick();
+        assertTrue(account.isFinishing());
+        shadowOf(editor).receiveResult(started.intent, shadowOf(account).getResultCode(), null);
+        long end = System.currentTimeMillis() + 15000;
+        while (!editor.isFinishing() && System.currentTimeMillis() < end) {
+            idle(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+
+        assertTrue("the editor saved and closed", editor.isFinishing());
+        List<Note> notes = notes(Preferences.getString("evernote_amznb_guid", null));
+        assertEquals("the memo is exported", 1, notes.size());
+        assertEquals(notes.get(0).getGuid(), linkedGuid(editor.getEditor().getDbId()));
+    }
+
     // ─── rules and error paths ───────────────────────────────────────────────
 
     @Test
@@ -300,7 +336,11 @@ public class EvernoteExchangeTest {
 
     /** Logs in from the account screen as settings starts it, through the stand-in login screen. */
     private EverNoteAccountActivity login() {
-        EverNoteAccountActivity account = Robolectric.buildActivity(EverNoteAccountActivity.class).setup().get();
+        return login(Robolectric.buildActivity(EverNoteAccountActivity.class).setup().get());
+    }
+
+    /** Logs in from the account screen given, as a screen started it. */
+    private EverNoteAccountActivity login(EverNoteAccountActivity account) {
         account.findViewById(ViewIds.btnAuthOrLogout).performClick();
         ShadowActivity.IntentForResult login = shadowOf(account).getNextStartedActivityForResult();
         assertEquals(14390, login.requestCode);

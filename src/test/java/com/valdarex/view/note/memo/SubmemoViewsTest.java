@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.TimePickerDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -17,17 +18,22 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.sun.net.httpserver.HttpServer;
 import com.valdarex.R;
 import com.valdarex.controller.AmznApplication;
 import com.valdarex.controller.AmznBaseActivity;
+import com.valdarex.controller.custom.AmznMapV2Activity;
 import com.valdarex.controller.memo.AmznMemoActivity;
 import com.valdarex.model.Preferences;
 import com.valdarex.model.calendar2.PassCode;
@@ -57,6 +63,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -65,8 +72,12 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 
 /**
  * Each sub-memo kind is added in the memo editor the way the editor hosts it (add menu, or the
@@ -300,6 +311,49 @@ public class SubmemoViewsTest {
     }
 
     @Test
+    public void timedTodoRingsAtItsTime() throws Exception {
+        AmznMemoActivity editor = newMemo();
+        editor.onSubmemoMenuClick(ViewIds.btnSubmemoTodo);
+        View todo = item(editor, 16).getView();
+        ((EditText) todo.findViewById(ViewIds.edtTitle)).setText("Take Rex to the vet");
+        todo.findViewById(ViewIds.imgSetPeriod).performClick();
+        todo.findViewById(ViewIds.txtStartTime).performClick();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(10, 30);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.DAY_OF_MONTH, 2);
+        start.set(Calendar.HOUR_OF_DAY, 10);
+        start.set(Calendar.MINUTE, 30);
+        start.set(Calendar.SECOND, 0);
+        todo.findViewById(ViewIds.txtStartDate).performClick();
+        android.app.Dialog date = ShadowDialog.getLatestDialog();
+        ((DatePicker) date.findViewById(R.id.datePicker)).updateDate(
+                start.get(Calendar.YEAR), start.get(Calendar.MONTH), start.get(Calendar.DAY_OF_MONTH));
+        date.findViewById(ViewIds.btnPositive).performClick();
+        // the end moved with the start to 11:30 that day, and its label shows it
+        assertEquals(((TextView) todo.findViewById(ViewIds.txtStartDate)).getText().toString(),
+                ((TextView) todo.findViewById(ViewIds.txtEndDate)).getText().toString());
+        // "Notification" 10 minutes before, and at the time
+        ((Spinner) todo.findViewById(ViewIds.spnAlarmType1)).setSelection(1);
+        ((Spinner) todo.findViewById(ViewIds.spnAlarmTime1)).setSelection(2);
+        ((Spinner) todo.findViewById(ViewIds.spnAlarmType2)).setSelection(1);
+        ((Spinner) todo.findViewById(ViewIds.spnAlarmTime2)).setSelection(0);
+        idle(100);
+        save(editor);
+
+        Cursor c = DatabaseHelper.getInstance(app).getReadableDatabase()
+                .rawQuery("SELECT trigger_time, content FROM alarm ORDER BY trigger_time", null);
+        assertEquals(2, c.getCount());
+        c.moveToFirst();
+        assertEquals(start.getTimeInMillis() / 1000 - 600, c.getLong(0) / 1000);
+        assertTrue(c.getString(1), c.getString(1).contains("All day : OFF"));
+        c.moveToNext();
+        assertEquals(start.getTimeInMillis() / 1000, c.getLong(0) / 1000);
+        c.close();
+    }
+
+    @Test
     public void voiceKeepsTheLoadedRecording() throws Exception {
         AmznMemoActivity editor = newMemo();
         VoiceMemoPanel voice = (VoiceMemoPanel) editor.addSubmemo(64, true);
@@ -334,6 +388,57 @@ public class SubmemoViewsTest {
         assertTrue(label, label.contains("151.2093"));
         assertTrue(label, label.endsWith("Circular Quay, Sydney"));
         assertTrue(FileUtils.exists(loaded.getPaths()[0], false));
+    }
+
+    @Test
+    public void aPlaceWestOfGreenwichPickedOnTheMapIsKept() throws Exception {
+        byte[] body = ("{\"status\":\"OK\",\"results\":["
+                + "{\"formatted_address\":\"Belem Tower, Lisbon\",\"geometry\":{\"location\":{\"lat\":38.6916,\"lng\":-9.216}}},"
+                + "{\"formatted_address\":\"Belem, Para\",\"geometry\":{\"location\":{\"lat\":-1.4558,\"lng\":-48.4902}}}]}")
+                .getBytes(StandardCharsets.UTF_8);
+        HttpServer responder = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        responder.createContext("/geocode", exchange -> {
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        responder.start();
+        Preferences.putString(AmznMapV2Activity.GEOCODE_URL_KEY,
+                "http://127.0.0.1:" + responder.getAddress().getPort() + "/geocode", true);
+        Preferences.putBoolean("agree_touse_location", true);
+        try {
+            AmznMemoActivity editor = newMemo();
+            editor.onSubmemoMenuClick(ViewIds.btnSubmemoLocation);
+            ShadowActivity.IntentForResult started = shadowOf(editor).getNextStartedActivityForResult();
+            assertEquals(539, started.requestCode);
+            AmznMapV2Activity map = Robolectric.buildActivity(AmznMapV2Activity.class, started.intent).setup().get();
+            idle(100);
+            EditText search = map.findViewById(ViewIds.edtSearch);
+            search.setText("Belem");
+            search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            long end = System.currentTimeMillis() + 10000;
+            while (!(ShadowDialog.getLatestDialog() instanceof MaterialDialog) && System.currentTimeMillis() < end) {
+                idle(50);
+                Thread.sleep(20);
+            }
+            ListView places = ((MaterialDialog) ShadowDialog.getLatestDialog()).getListView();
+            places.performItemClick(places.getAdapter().getView(0, null, places), 0, 0);
+            map.findViewById(ViewIds.btnBottomPositive).performClick();
+            idle(100);
+            shadowOf(editor).receiveResult(started.intent, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+            item(editor, 128);
+            save(editor);
+        } finally {
+            responder.stop(0);
+        }
+
+        Cursor c = DatabaseHelper.getInstance(app).getReadableDatabase()
+                .rawQuery("SELECT latitude, longitude, address FROM submm_loc", null);
+        assertTrue("the place is stored", c.moveToFirst());
+        assertEquals(38691600, c.getInt(0));
+        assertEquals(-9216000, c.getInt(1));
+        assertEquals("Belem Tower, Lisbon", c.getString(2));
+        c.close();
     }
 
     @Test

@@ -36,10 +36,11 @@ class StartDatePickListener implements DialogInterface.OnClickListener {
 				// 종료를 시작 + 1시간으로
 				owner.endDate.add(Calendar.HOUR_OF_DAY, 1);
 				endChanged = true;
+				owner.endDateText.setText(owner.endDate.formatDate(true, true));
+				owner.endTimeText.setText(owner.endDate.formatTime());
 			}
 		}
 			
-		// Only the start text is refreshed here; a moved end keeps its old text on screen.
 		if (startChanged == true) {
 			owner.startDateText.setText(owner.startDate.formatDate(true, true));
 		}

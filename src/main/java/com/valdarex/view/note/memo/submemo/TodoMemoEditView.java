@@ -423,7 +423,7 @@ public final class TodoMemoEditView extends BaseMemoItem implements View.OnClick
 		DateUtils.fillArray(todoItem.alarmIntervals, 0);
 		todoItem.enabled = periodToggle.isSelected();
 		if (todoItem.enabled) {
-			todoItem.notify = allDayToggle.isSelected();
+			todoItem.notify = !allDayToggle.isSelected();
 			
 			final int z = 3;
 			int i, j = 0, k = 0, l = 0;
@@ -458,7 +458,7 @@ public final class TodoMemoEditView extends BaseMemoItem implements View.OnClick
 			}
 		}
 		else {
-			todoItem.notify = true;
+			todoItem.notify = false;
 		}
 
 		controller.saveTodoItem(todoItem);
@@ -486,7 +486,7 @@ public final class TodoMemoEditView extends BaseMemoItem implements View.OnClick
 			if (todoItem.enabled) {
 				// The time fields stay enabled only when the item has specific times, i.e. it is
 				// not all-day.
-				enabled = !todoItem.notify;
+				enabled = todoItem.notify;
 				periodToggle.setSelected(true);
 				allDayToggle.setSelected(!enabled);
 				
