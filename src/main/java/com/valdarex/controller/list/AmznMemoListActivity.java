@@ -129,6 +129,7 @@ public class AmznMemoListActivity extends AmznBaseActivity implements View.OnCli
 		intent.putExtra("25215431563", Preferences.getInt("search_list_listmode", 3));
 		intent.putExtra("25215431564", Preferences.getInt("search_list_sortmode", 2));
 		intent.putExtra("25215431565", Preferences.getInt("search_list_sortdir", 1));
+		CategoryManager.getInstance(context).setPreloaded(false);
 		launch(context, intent, 12);
 	}
 
@@ -153,10 +154,10 @@ public class AmznMemoListActivity extends AmznBaseActivity implements View.OnCli
 		intent.putExtra("25215431560", 2);
 		intent.putExtra("25215431567", tag);
 		intent.putExtra("25215431561", tag + "(" + size + ")");
-		intent.putExtra("25215431562", Preferences.getInt("priority_list_viewmode", 2));
-		intent.putExtra("25215431563", Preferences.getInt("priority_list_listmode", 2));
-		intent.putExtra("25215431564", Preferences.getInt("priority_list_sortmode", 2));
-		intent.putExtra("25215431565", Preferences.getInt("priority_list_sortdir", 1));
+		intent.putExtra("25215431562", Preferences.getInt("tag_list_viewmode", 2));
+		intent.putExtra("25215431563", Preferences.getInt("tag_list_listmode", 2));
+		intent.putExtra("25215431564", Preferences.getInt("tag_list_sortmode", 2));
+		intent.putExtra("25215431565", Preferences.getInt("tag_list_sortdir", 1));
 		launch(context, intent, 11);
 	}
 
@@ -829,7 +830,7 @@ public class AmznMemoListActivity extends AmznBaseActivity implements View.OnCli
 					if ((currentLine != null) && (currentMemo != null)) {
 						final PassCode passCode = PassCode.getInstance();
 						currentMemo.password = passCode.getCode();
-						currentMemo.locked = true;
+						currentMemo.hasImage = true;
 						MemoSession.savePassword(currentMemo.id, currentMemo.password);
 						if (currentLineView != null) {
 							if (viewMode == 3) {
@@ -848,7 +849,7 @@ public class AmznMemoListActivity extends AmznBaseActivity implements View.OnCli
 				if (resultCode == RESULT_OK) {
 					if (currentMemo != null) {
 						currentMemo.password = null;
-						currentMemo.locked = false;
+						currentMemo.hasImage = false;
 						MemoSession.savePassword(currentMemo.id, currentMemo.password);
 						ToastUtil.showMessage(AmznMemoListActivity.this, ResourceIds3.msg_memo_lockoff, 17);
 						if (currentLineView != null) {
@@ -884,6 +885,9 @@ public class AmznMemoListActivity extends AmznBaseActivity implements View.OnCli
 										++count;
 									}
 								}
+							}
+							for (final Iterator ite = lineMap.values().iterator(); ite.hasNext(); ) {
+								((MemoLine) ite.next()).selected = false;
 							}
 							selectedMemos.clear();
 							lineMap.clear();
@@ -947,6 +951,7 @@ public class AmznMemoListActivity extends AmznBaseActivity implements View.OnCli
 									line = (MemoLine) lineMap.get(memo.id);
 									line.tags = TagRepository.parseTags(tagInfo, "#");
 									dbHelper.update("memo", memo.id, "tags", tagInfo);
+									line.selected = false;
 								}
 								lineMap.clear();
 								selectedMemos.clear();
@@ -1045,11 +1050,8 @@ public class AmznMemoListActivity extends AmznBaseActivity implements View.OnCli
 								listItem = (ListItem) ite.next();
 								if (!listItem.enabled) {
 									ids[index] = ((MemoLine) listItem).getMemoId();
-									// The loop stops at the match, so ids after the selected memo
-									// stay zero in the array handed to the navigator.
 									if (ids[index] == findId) {
 										selection = index;
-										break;
 									}
 									++index;
 								}
@@ -1081,7 +1083,7 @@ public class AmznMemoListActivity extends AmznBaseActivity implements View.OnCli
 		currentLine = line;
 		currentMemo = line.memo;
 		saveScrollState();
-		new MaterialDialog.Builder(this).title(currentLine.title).items((currentMemo.locked) ? ResourceIds.memolist_line_popup_lockoff_options : ResourceIds.memolist_line_popup_lockon_options).itemsCallback(new MemoOptionsCallback(this)).show();
+		new MaterialDialog.Builder(this).title(currentLine.title).items((currentMemo.hasImage) ? ResourceIds.memolist_line_popup_lockoff_options : ResourceIds.memolist_line_popup_lockon_options).itemsCallback(new MemoOptionsCallback(this)).show();
 	}
 
 	@Override

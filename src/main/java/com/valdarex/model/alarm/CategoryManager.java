@@ -261,7 +261,7 @@ public final class CategoryManager {
 			buffer.append("level").append(" == ").append(level);
 		}
 		
-		// Each range is {lower, upper}, both exclusive yyyymmdd values; a bound of 0 or less is
+		// Each range is {lower, upper}, both inclusive yyyymmdd values; a bound of 0 or less is
 		// skipped. A non-null array needs at least two elements.
 		if (cRange != null) {
 			if (cRange[0] > 0) {
@@ -270,7 +270,7 @@ public final class CategoryManager {
 				} else {
 					hasFilter = true;
 				}
-				buffer.append("cyyyymmdd").append(" > ").append(cRange[0]);
+				buffer.append("cyyyymmdd").append(" >= ").append(cRange[0]);
 			}
 			
 			if (cRange[1] > 0) {
@@ -279,7 +279,7 @@ public final class CategoryManager {
 				} else {
 					hasFilter = true;
 				}
-				buffer.append("cyyyymmdd").append(" < ").append(cRange[1]);
+				buffer.append("cyyyymmdd").append(" <= ").append(cRange[1]);
 			}
 		}
 		
@@ -290,7 +290,7 @@ public final class CategoryManager {
 				} else {
 					hasFilter = true;
 				}
-				buffer.append("uyyyymmdd").append(" > ").append(uRange[0]);
+				buffer.append("uyyyymmdd").append(" >= ").append(uRange[0]);
 			}
 			
 			if (uRange[1] > 0) {
@@ -299,7 +299,7 @@ public final class CategoryManager {
 				} else {
 					hasFilter = true;
 				}
-				buffer.append("uyyyymmdd").append(" < ").append(uRange[1]);
+				buffer.append("uyyyymmdd").append(" <= ").append(uRange[1]);
 			}
 		}
 		

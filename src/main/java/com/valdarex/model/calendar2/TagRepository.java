@@ -16,6 +16,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.Set;
 import java.util.StringTokenizer;
 
@@ -496,8 +497,12 @@ public final class TagRepository {
         return formatTags(tagString, substitute);
     }
 
-    /** Same as getKeys: the names of all tags. */
+    /** The names of all tags, as they were written (the keys are upper-cased). */
     public Set getTagNames() {
-        return getKeys();
+        Set names = new LinkedHashSet();
+        for (Iterator ite = tagsByKey.values().iterator(); ite.hasNext(); ) {
+            names.add(((Tag) ite.next()).name);
+        }
+        return names;
     }
 }

@@ -15,6 +15,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.valdarex.controller.AmznApplication;
 import com.valdarex.controller.AmznBaseActivity;
 import com.valdarex.model.Preferences;
@@ -120,10 +122,9 @@ public class AmznMemoCalendarActivityTest {
         calendar.onDayCellClick(year, month, 5);
         assertEquals(java.util.Arrays.asList("Dentist"), dayList(calendar));
 
-        // the option sheet's export draws the header and the month grid into yyyymmdd.png
-        View export = new View(calendar);
-        export.setId(ViewIds.btnCalendarOptionExportCalendar);
-        calendar.onClick(export);
+        // the menu button's option sheet: export draws the header and the month grid into yyyymmdd.png
+        calendar.findViewById(ViewIds.btnShowMenu).performClick();
+        ShadowDialog.getLatestDialog().findViewById(ViewIds.btnCalendarOptionExportCalendar).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(calendar.exportPath);
         File png = new File(calendar.exportPath);
@@ -133,6 +134,20 @@ public class AmznMemoCalendarActivityTest {
         assertEquals("PNG", new String(head, 1, 3, "US-ASCII"));
         java.nio.ByteBuffer ihdr = java.nio.ByteBuffer.wrap(head, 16, 8);
         assertTrue("a picture of the month", ihdr.getInt() > 0 && ihdr.getInt() > 0);
+    }
+
+    @Test
+    public void theMenuButtonsSheetChangesTheCalendarKind() {
+        AmznMemoCalendarActivity calendar = startCalendar(0).get();
+        calendar.findViewById(ViewIds.btnShowMenu).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(ViewIds.btnCalendarOptionSelectCalendar).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MaterialDialog kinds = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ListView items = kinds.getListView();
+        items.performItemClick(items.getAdapter().getView(2, null, items), 2, 2);
+        kinds.getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals(2, calendar.calendarType);
     }
 
     @Test

@@ -193,5 +193,47 @@ public class AmznMemoListActivityTest {
         // a second tap deselects the row
         assertEquals(0, list.selectionBar.getCount());
         assertFalse(line.selected);
+        // selected again and moved to a group: the row is no longer marked
+        list.onItemClick(rows, line.lineView, row, row);
+        list.chooseGroup();
+        shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("3171652821", group.getId()));
+        assertFalse(line.selected);
+    }
+
+    @Test
+    public void memoLockedFromTheListAsksToBeUnlockedFirst() {
+        save(group, "Diary", 20240110, 20240110);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        AmznMemoListActivity.openList(caller, 1);
+        AmznMemoListActivity list = follow(caller).get();
+        ListView rows = list.findViewById(ViewIds.lstMemos);
+        int row = -1;
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) if (!((ListItem) rows.getAdapter().getItem(i)).enabled) row = i;
+        ((ListItem) rows.getAdapter().getItem(row)).lineView = rows.getAdapter().getView(row, null, rows);
+
+        // long-press, Lock: with no passcode yet the lock screen takes one (4712 twice)
+        list.onItemLongClick(rows, null, row, row);
+        pick(2);
+        Intent lock = shadowOf(list).getNextStartedActivity();
+        Activity passcode = Robolectric.buildActivity(com.valdarex.controller.custom.AmznPasscodeActivity.class, lock).setup().get();
+        for (int key : new int[] { 4, 7, 1, 2, 4, 7, 1, 2 }) passcode.getWindow().getDecorView().findViewWithTag(String.valueOf(key)).performClick();
+        shadowOf(list).receiveResult(lock, shadowOf(passcode).getResultCode(), shadowOf(passcode).getResultIntent());
+
+        // the popup now offers Unlock, and Information asks for the unlock first
+        list.onItemLongClick(rows, null, row, row);
+        assertEquals("Unlock", pick(0).getListView().getAdapter().getItem(2).toString());
+        assertEquals(null, shadowOf(list).getNextStartedActivity());
+        assertEquals(ResourceHelper.getString(ResourceIds3.msg_memo_plz_unlock),
+                ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString());
+    }
+
+    /** Taps the item of the latest list dialog. */
+    private static MaterialDialog pick(int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ListView items = dialog.getListView();
+        items.performItemClick(items.getAdapter().getView(position, null, items), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return dialog;
     }
 }

@@ -15,13 +15,17 @@ import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valdarex.controller.AmznApplication;
 import com.valdarex.controller.AmznBaseActivity;
+import com.valdarex.controller.list.AmznMemoListActivity;
 import com.valdarex.model.Preferences;
 import com.valdarex.model.calendar2.FocusEntry;
 import com.valdarex.model.calendar2.ItemNavigator;
+import com.valdarex.model.calendar2.ListItem;
+import com.valdarex.model.calendar2.MemoLine;
 import com.valdarex.model.calendar2.PassCode;
 import com.valdarex.model.database.DataTestSupport;
 import com.valdarex.model.database.DatabaseHelper;
@@ -42,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -278,6 +283,36 @@ public class MemoEditorTest {
         assertEquals(1, ItemNavigator.current.order);
         editor.onSearchBarClick(ViewIds.imgSearchClose);
         assertNull(ItemNavigator.searchText);
+    }
+
+    @Test
+    public void nextGoesOnPastTheMemoOpenedFromTheList() throws Exception {
+        storedMemo("One", "1", false);
+        storedMemo("Two", "2", false);
+        storedMemo("Three", "3", false);
+        AmznMemoListActivity.openList(caller, 1);
+        ActivityController<AmznMemoListActivity> list = Robolectric.buildActivity(
+                AmznMemoListActivity.class, shadowOf(caller).getNextStartedActivity()).setup();
+        ListView rows = list.get().findViewById(ViewIds.lstMemos);
+        ArrayList<Integer> lines = new ArrayList<>();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) if (!((ListItem) rows.getAdapter().getItem(i)).enabled) lines.add(i);
+        assertEquals(3, lines.size());
+        MemoLine second = (MemoLine) rows.getAdapter().getItem(lines.get(1));
+
+        // the second row opens in the editor; next opens the third
+        second.lineView = rows.getAdapter().getView(lines.get(1), null, rows);
+        list.get().onItemClick(rows, second.lineView, lines.get(1), lines.get(1));
+        caller = list.get();
+        AmznMemoActivity editor = follow();
+        assertEquals(second.getMemoId(), editor.getEditor().getDbId());
+        editor.findViewById(ViewIds.btnFooterNext).performClick();
+        int third = ((MemoLine) rows.getAdapter().getItem(lines.get(2))).getMemoId();
+        for (int i = 0; i < 100 && editor.getEditor().getDbId() != third; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(third, editor.getEditor().getDbId());
+        list.destroy();
     }
 
     @Test

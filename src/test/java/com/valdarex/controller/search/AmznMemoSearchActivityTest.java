@@ -6,20 +6,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.valdarex.controller.AmznApplication;
 import com.valdarex.controller.AmznBaseActivity;
 import com.valdarex.controller.list.AmznMemoListActivity;
 import com.valdarex.model.Preferences;
 import com.valdarex.model.calendar2.ListItem;
 import com.valdarex.model.calendar2.PassCode;
+import com.valdarex.model.calendar2.Tag;
+import com.valdarex.model.calendar2.TagRepository;
 import com.valdarex.model.database.DataTestSupport;
 import com.valdarex.model.database.DatabaseHelper;
 import com.valdarex.model.group.Group;
@@ -35,9 +41,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 /** The memo search, started as the main screen starts it; its results open in the memo list. */
@@ -101,17 +109,74 @@ public class AmznMemoSearchActivityTest {
         Intent results = nextStarted(search);
         assertEquals(AmznMemoListActivity.class.getName(), results.getComponent().getClassName());
         ActivityController<AmznMemoListActivity> list = Robolectric.buildActivity(AmznMemoListActivity.class, results).setup();
-        ListView rows = list.get().findViewById(ViewIds.lstMemos);
+        assertEquals(Arrays.asList("Lake walk"), titles(list.get()));
+        // the word is kept among the recent words
+        assertEquals("heron", Preferences.getString("search_recent_words", null));
+        list.destroy();
+    }
+
+    /** The titles of the result list's memo rows. */
+    private static List<String> titles(AmznMemoListActivity list) {
+        ListView rows = list.findViewById(ViewIds.lstMemos);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
             if (((ListItem) rows.getAdapter().getItem(i)).enabled) continue;
             View row = rows.getAdapter().getView(i, null, rows);
-            TextView title = row.findViewById(list.get().getViewMode() == 2 ? ViewIds.txtDetailTitle : ViewIds.txtSimpleTitle);
+            TextView title = row.findViewById(list.getViewMode() == 2 ? ViewIds.txtDetailTitle : ViewIds.txtSimpleTitle);
             titles.add(title.getText().toString());
         }
-        assertEquals(Arrays.asList("Lake walk"), titles);
-        // the word is kept among the recent words
-        assertEquals("heron", Preferences.getString("search_recent_words", null));
+        return titles;
+    }
+
+    /** Types the word, searches in content and builds the result list the screen starts. */
+    private static ActivityController<AmznMemoListActivity> searchContent(AmznMemoSearchActivity search, String word) throws Exception {
+        ((EditText) search.findViewById(ViewIds.edtSearchWord)).setText(word);
+        search.findViewById(ViewIds.imgSrchCtnt).performClick();
+        search.findViewById(ViewIds.btnBottomPositive).performClick();
+        return Robolectric.buildActivity(AmznMemoListActivity.class, nextStarted(search)).setup();
+    }
+
+    @Test
+    public void aSecondSearchAfterBackOpensItsResultsToo() throws Exception {
+        Group group = GroupRepository.getInstance(RuntimeEnvironment.getApplication()).ensureDefaultGroup();
+        saveWithText(group, "Lake walk", "a kingfisher on the branch");
+        saveWithText(group, "Bread", "flour, caraway and salt");
+
+        AmznMemoSearchActivity search = startSearch();
+        ActivityController<AmznMemoListActivity> first = searchContent(search, "kingfisher");
+        assertEquals(Arrays.asList("Lake walk"), titles(first.get()));
+        first.get().onBackPressed();
+        first.pause().stop().destroy();
+
+        ActivityController<AmznMemoListActivity> second = searchContent(search, "caraway");
+        assertEquals(Arrays.asList("Bread"), titles(second.get()));
+        assertEquals("caraway;kingfisher", Preferences.getString("search_recent_words", null));
+        second.destroy();
+    }
+
+    @Test
+    public void createdFromTodayToTodayFindsTodaysMemos() throws Exception {
+        Group group = GroupRepository.getInstance(RuntimeEnvironment.getApplication()).ensureDefaultGroup();
+        saveWithText(group, "Long ago", "old");
+        Calendar now = Calendar.getInstance();
+        MemoSession today = new MemoSession(group, 0,
+                now.get(Calendar.YEAR) * 10000 + (now.get(Calendar.MONTH) + 1) * 100 + now.get(Calendar.DAY_OF_MONTH), 90000);
+        today.setTitle("Made today", false);
+        assertTrue(today.saveNew());
+
+        AmznMemoSearchActivity search = startSearch();
+        ((CheckBox) search.findViewById(ViewIds.ckbCreateDate)).setChecked(true);
+        for (int field : new int[] { ViewIds.txtFromCreateDate, ViewIds.txtToCreateDate }) {
+            search.findViewById(field).performClick();
+            DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+            picker.updateDate(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
+            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        search.findViewById(ViewIds.btnBottomPositive).performClick();
+        ActivityController<AmznMemoListActivity> list = Robolectric.buildActivity(AmznMemoListActivity.class, nextStarted(search)).setup();
+        // found, with the mark of a memo made today
+        assertEquals(Arrays.asList("\u24DDMade today"), titles(list.get()));
         list.destroy();
     }
 
@@ -119,8 +184,12 @@ public class AmznMemoSearchActivityTest {
     public void wordOnlyInTitleIsNotFoundInContent() throws Exception {
         Group group = GroupRepository.getInstance(RuntimeEnvironment.getApplication()).ensureDefaultGroup();
         saveWithText(group, "heron", "nothing here");
+        TagRepository.getInstance(RuntimeEnvironment.getApplication()).addTag(new Tag("Household"), true, true, null);
 
         AmznMemoSearchActivity search = startSearch();
+        // the tag dialog lists the tags by their own names
+        search.findViewById(ViewIds.txtTags).performClick();
+        assertEquals("Household", ((MaterialDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter().getItem(0).toString());
         ((EditText) search.findViewById(ViewIds.edtSearchWord)).setText("heron");
         search.findViewById(ViewIds.imgSrchCtnt).performClick();
         search.findViewById(ViewIds.btnBottomPositive).performClick();

@@ -16,6 +16,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.valdarex.controller.AmznApplication;
 import com.valdarex.controller.AmznBaseActivity;
+import com.valdarex.model.Preferences;
 import com.valdarex.model.calendar2.PassCode;
 import com.valdarex.model.calendar2.Tag;
 import com.valdarex.model.calendar2.TagRepository;
@@ -160,6 +161,10 @@ public class TagScreensTest {
         Cursor row = DatabaseHelper.getInstance(list).queryFirst("SELECT tag FROM tags WHERE _id = " + id);
         assertEquals("Ideas", row.getString(0));
         row.close();
+        // a tap opens the tag's memos in the view mode the tag lists saved
+        Preferences.putInt("tag_list_viewmode", 3);
+        rows.performItemClick(null, indexOf(list, "Work"), 0);
+        assertEquals(3, shadowOf(list).getNextStartedActivity().getIntExtra("25215431562", 0));
         controller.destroy();
     }
 
