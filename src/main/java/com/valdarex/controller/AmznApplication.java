@@ -277,8 +277,8 @@ public final class AmznApplication extends MultiDexApplication {
 	}
 	
 
-	/** Drawing takes the app's own pen (A-Pen) where the device has no S Pen. */
+	/** Drawing takes the S Pen screen where the device supports the S Pen. */
 	public boolean isAlternateMode() {
-		return !isSpenSupported();
+		return isSpenSupported();
 	}
 }

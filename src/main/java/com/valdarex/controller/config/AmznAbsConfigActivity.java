@@ -243,7 +243,7 @@ public class AmznAbsConfigActivity extends AmznBaseActivity implements View.OnCl
 	protected final RelativeLayout fillRow(RelativeLayout row, int lineCount, int text1, int text2, boolean isChecked) {
 		return fillRowText(row, lineCount,
 				ResourceHelper.getString(text1),
-				ResourceHelper.getString(text2),
+				(text2 > 0 ? ResourceHelper.getString(text2) : null),
 				isChecked);
 	}
 	

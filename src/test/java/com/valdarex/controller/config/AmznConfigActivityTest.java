@@ -19,6 +19,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.valdarex.controller.custom.AmznPasscodeActivity;
+import com.valdarex.controller.main.AmznMainActivity;
+import com.valdarex.controller.main.AmznMainActivityTest;
+import com.valdarex.resources.ViewIds;
 import com.valdarex.model.Preferences;
 import com.valdarex.model.calendar2.MemoLine;
 import com.valdarex.model.database.CacheCloser;
@@ -83,6 +86,17 @@ public class AmznConfigActivityTest {
         assertNotNull(Preferences.getIndexedBytes(2, null));
         // the rows that depend on the lock are no longer dimmed
         assertTrue(dimmed != ((TextView) passcodeRow.getChildAt(0)).getCurrentTextColor());
+    }
+
+    @Test
+    public void calendarSettingsOpenFromTheMainScreen() throws Exception {
+        AmznMainActivity main = AmznMainActivityTest.startMain(new Intent(Intent.ACTION_MAIN));
+        main.findViewById(ViewIds.lytFooterItem1).performClick(); // settings
+        AmznConfigActivity hub = startNext(main, AmznConfigActivity.class);
+        hub.findViewById(1003).performClick(); // calendar
+        AmznConfigCalendarActivity calendar = startNext(hub, AmznConfigCalendarActivity.class);
+        calendar.findViewById(2001).performClick(); // transparent widget
+        assertTrue(Preferences.getBoolean(24, false));
     }
 
     @Test

@@ -235,6 +235,21 @@ public class AmznMainActivityTest {
     }
 
     @Test
+    public void drawingOpensThePictureDrawingOnADeviceWithoutAnSPen() throws Exception {
+        resetEditorHandOff();
+        AmznMainActivity main = startMain(new Intent(Intent.ACTION_MAIN));
+        main.launchFunction(54);
+        idle();
+        Intent memo = shadowOf(main).getNextStartedActivity();
+        Activity editor = Robolectric.buildActivity(
+                Class.forName(memo.getComponent().getClassName()).asSubclass(Activity.class), memo).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        Intent drawing = shadowOf(editor).getNextStartedActivity();
+        assertNotNull(drawing);
+        assertEquals("AmznPictureDrawActivity", drawing.getComponent().getClassName().replaceAll(".*\\.", ""));
+    }
+
+    @Test
     public void launchActionThreeOpensThatDday() throws Exception {
         DDayCategory.initDatabase(RuntimeEnvironment.getApplication());
         DDayManager days = DDayManager.getInstance(RuntimeEnvironment.getApplication());

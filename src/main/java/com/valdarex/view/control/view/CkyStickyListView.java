@@ -59,6 +59,8 @@ public class CkyStickyListView extends ListView {
 		}
 		ViewGroup.LayoutParams params = template.getLayoutParams();
 		stickyHeight = params != null && params.height > 0 ? params.height : 0;
+		header.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				stickyHeight > 0 ? stickyHeight : ViewGroup.LayoutParams.WRAP_CONTENT));
 		stickyView = header;
 		requestLayout();
 	}

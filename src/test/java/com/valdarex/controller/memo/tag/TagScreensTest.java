@@ -16,6 +16,10 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.valdarex.controller.AmznApplication;
 import com.valdarex.controller.AmznBaseActivity;
+import com.valdarex.controller.list.AmznMemoListActivity;
+import com.valdarex.controller.main.AmznMainActivity;
+import com.valdarex.controller.main.AmznMainActivityTest;
+import com.valdarex.model.calendar2.MemoLine;
 import com.valdarex.model.Preferences;
 import com.valdarex.model.calendar2.PassCode;
 import com.valdarex.model.calendar2.Tag;
@@ -35,6 +39,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Tag select and the tag list, started as the memo editor, the memo list and the main screen start them. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +130,43 @@ public class TagScreensTest {
         again.findViewById(ViewIds.imgTitBarLeft).performClick();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(again).getResultCode());
         assertEquals("[Tax]", memo.getTagString());
+    }
+
+    @Test
+    public void tagAddedForTwoMemosOfTheDetailedListLandsOnBoth() throws Exception {
+        new AmznMainActivityTest().setUp(); // shared storage and the permissions the intro asks for
+        AmznMainActivity main = AmznMainActivityTest.startMain(new Intent(Intent.ACTION_MAIN));
+        main.findViewById(ViewIds.lytFooterItem3).performClick(); // "Detailed list"
+        Intent started = shadowOf(main).getNextStartedActivity();
+        AmznMemoListActivity list = Robolectric.buildActivity(AmznMemoListActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // select mode, two memos, option "tag"
+        list.findViewById(ViewIds.imgTitBarRight).performClick();
+        ListView rows = list.findViewById(ViewIds.lstMemos);
+        List<Integer> chosen = new ArrayList<>();
+        for (int i = 0; i < rows.getAdapter().getCount() && chosen.size() < 2; i++) {
+            Object item = rows.getAdapter().getItem(i);
+            if (item instanceof MemoLine && ((MemoLine) item).memo != null) {
+                ((MemoLine) item).lineView = rows.getAdapter().getView(i, null, rows);
+                rows.performItemClick(((MemoLine) item).lineView, i, i);
+                chosen.add(((MemoLine) item).memo.id);
+            }
+        }
+        assertEquals(2, chosen.size());
+        list.showOptionsDialog();
+        pick(latestDialog(), 1);
+        AmznTagSelectActivity select = openAndAddTag(list, "Wetland");
+        shadowOf(Looper.getMainLooper()).idle();
+        select.findViewById(ViewIds.btnBottomPositive).performClick();
+        shadowOf(list).receiveResult(select.getIntent(),
+                shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+
+        for (int id : chosen) {
+            Cursor row = DatabaseHelper.getInstance(list).queryFirst("SELECT tags FROM memo WHERE _id = " + id);
+            assertEquals("[Wetland]", row.getString(0));
+            row.close();
+        }
     }
 
     @Test
