@@ -679,7 +679,7 @@ public class AmznConfigActivity extends AmznAbsConfigActivity implements ItemCli
 		int value;
 	    switch (row.getId()) {
 	    	case notifyEnableRowId:
-	    		isEnabled = !Preferences.getBoolean("enable_alrm", false);
+	    		isEnabled = !Preferences.getBoolean("enable_alrm", true);
 	    		Preferences.putBoolean("enable_alrm", isEnabled);
 	    		setRowChecked(sectionRows[notificationSectionIndex].getRow(0), isEnabled);
 	            for (int i = 1; i < notifyRowCount; i++) {

@@ -106,7 +106,7 @@ public class AmznConfigEditorActivity extends AmznAbsConfigActivity
 				// with the new choice.
 				value = Preferences.getInt(7, 1);
 				new MaterialDialog.Builder(this)
-				.title(ResourceIds3.config_default_launchmode)
+				.title(ResourceIds3.config_default_openmemomode)
 				.items(ResourceIds.memo_editmodes)
 				.itemsCallbackSingleChoice(value, new EditorOptionListener(this, value))
 				.positiveText(ResourceIds3.word_ok)

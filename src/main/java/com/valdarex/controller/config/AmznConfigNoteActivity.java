@@ -8,6 +8,7 @@ import android.widget.ScrollView;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.valdarex.extern.ads.AdHelper;
 import com.valdarex.model.Preferences;
+import com.valdarex.model.calendar2.MemoLine;
 import com.valdarex.model.common.ProStatus;
 import com.valdarex.model.processor.ActivityLauncher;
 import com.valdarex.model.processor.ResourceHelper;
@@ -109,8 +110,10 @@ public class AmznConfigNoteActivity extends AmznAbsConfigActivity
 	/** Called by NoteOptionListener: stores the choice and shows its label on the row. */
 	final void applyOption(final String key, final int arrayId, final int rowIndex, final int which) {
 		Preferences.putInt(key, which + 1);
-		// Today's values and the date style are read again so screens opened next use the choice.
+		// Today's values and the date style are read again so the lists shown and the screens
+		// opened next use the choice.
 		ProStatus.refresh();
+		MemoLine.reloadDateOrder();
 		this.setRowSummary(itemWrapper.getItem(rowIndex), optionLabel(arrayId, which + 1));
 	}
 	

@@ -30,8 +30,6 @@ public final class RecentMemoListAdapter extends BaseAdapter {
 	public RecentMemoListAdapter(Activity owner) {
 		activity = owner;
 		items = new ArrayList();
-		DateHeaderItem.initStatics(owner);
-		MemoLine.initStatics(owner);
 	}
 
 	/** The list the main screen fills with headers and lines. */

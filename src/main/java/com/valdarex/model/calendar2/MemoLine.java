@@ -292,6 +292,12 @@ public final class MemoLine extends ListItem
 		setDateWithLabel(month, day, txtDw);
 	}
 
+	/** Reads the date order again while lists hold the statics (the memo settings change it). */
+	public static void reloadDateOrder()
+	{
+		sDateOrder = ProStatus.getReadingSetting();
+	}
+
 	// The row under the names the memo list and its row view use: memo and firstSubmemo are item,
 	// memos and submemos are items, thumbBuffer is lineView2.
 	public DayCellData memo;

@@ -5,6 +5,7 @@ import static com.valdarex.controller.config.ConfigTestSupport.confirm;
 import static com.valdarex.controller.config.ConfigTestSupport.startHub;
 import static com.valdarex.controller.config.ConfigTestSupport.startNext;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -86,6 +87,10 @@ public class AmznConfigActivityTest {
         assertNotNull(Preferences.getIndexedBytes(2, null));
         // the rows that depend on the lock are no longer dimmed
         assertTrue(dimmed != ((TextView) passcodeRow.getChildAt(0)).getCurrentTextColor());
+
+        // the notifications switch, drawn on, turns off at the first tap
+        hub.findViewById(1200).performClick();
+        assertFalse(Preferences.getBoolean("enable_alrm", true));
     }
 
     @Test
@@ -127,6 +132,7 @@ public class AmznConfigActivityTest {
 
     @Test
     public void theMemoSettingsDateOrderChangesHowAMemoDateIsShown() {
+        MemoLine.initStatics(app); // the main screen's list holds the row statics meanwhile
         AmznConfigActivity hub = startHub();
         hub.findViewById(1001).performClick();
         AmznConfigNoteActivity settings = startNext(hub, AmznConfigNoteActivity.class);
@@ -140,6 +146,7 @@ public class AmznConfigActivityTest {
         // the row shows the choice
         assertEquals(app.getResources().getStringArray(com.valdarex.resources.ResourceIds.yyyymmdd_formats)[1],
                 ((TextView) ((RelativeLayout) settings.findViewById(1000)).getChildAt(1)).getText().toString());
+        MemoLine.freeStatics();
     }
 
     /** The date a memo list row shows for a memo of March 9. */
