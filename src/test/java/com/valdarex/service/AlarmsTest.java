@@ -147,6 +147,17 @@ public class AlarmsTest {
     }
 
     @Test
+    public void alarmsSwitchedOffInTheSettingsPostNothing() {
+        // the settings screen stores the switch as a boolean
+        Preferences.putBoolean("enable_alrm", false, true);
+        insertAlarm(app, 12, 101, 42, System.currentTimeMillis() - 1000, 0, null);
+        new AmznTodoAlarmReceiver().onReceive(app, new Intent(app, AmznTodoAlarmReceiver.class).putExtra("dbId", 42).putExtra("reqCode", 12));
+
+        assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().size());
+        assertNull(DatabaseHelper.getInstance(app).queryFirst("SELECT _id FROM alarm WHERE dbid = 42"));
+    }
+
+    @Test
     public void dailyRepeatNotDueTodayPostsNothing() {
         // every second day, counted from yesterday: today is not one of them
         Calendar yesterday = Calendar.getInstance();

@@ -29,9 +29,9 @@ public abstract class AmznAbsRepeatAlarmReceiver extends BroadcastReceiver {
 		if(dbId > 0) {
 			// check noti preference
 			SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
-			// Notifications are on unless "enable_alrm" is stored as a value other than 1. The
+			// Notifications are on unless the settings' switch "enable_alrm" is off. The
 			// bookkeeping below runs either way.
-			boolean enableNoti = (1 == sharedPrefs.getInt("enable_alrm", 1)) ? true : false;
+			boolean enableNoti = sharedPrefs.getBoolean("enable_alrm", true);
 			
 			// This runs before the record is loaded. cleanup at the end releases the shared
 			// instance on every path.

@@ -26,7 +26,7 @@ public class AmznDDayAlarmReceiver extends BroadcastReceiver {
 			// check noti preference
 			SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
 			// Same preference and default as the repeat receivers.
-			boolean enableNoti = (1 == sharedPrefs.getInt("enable_alrm", 1)) ? true : false;
+			boolean enableNoti = sharedPrefs.getBoolean("enable_alrm", true);
 			
 			DatabaseHelper.getInstance(context);
 			ResourceHelper.setResources(context.getResources());
