@@ -17,6 +17,8 @@ class MemoSaveThread extends Thread {
     final AmznMemoActivity activity;
     /** The editor's Evernote account when the save starts; the editor drops its own right after. */
     final EvernoteManager evernoteAccount;
+    /** The preview, drawn from the sub-memo views on the UI thread before the thread starts and clears them. */
+    final Bitmap thumb;
 
 	/**
 	 * Constructor.
@@ -24,13 +26,11 @@ class MemoSaveThread extends Thread {
 	MemoSaveThread(final AmznMemoActivity activity) {
 		this.activity = activity;
 		this.evernoteAccount = activity.evernoteAccount;
+		this.thumb = activity.buildPreview();
 	}
 
 	@Override
 	public void run() {
-		// The preview is drawn from the sub-memo views, so it is taken before they are cleared.
-        final Bitmap thumb = this.activity.buildPreview();
-
 		// View clearing and progress display are posted to the UI thread because this runs on a
 		// worker thread.
 		this.activity.runOnUiThread(new MemoClearViewsRunnable(this));

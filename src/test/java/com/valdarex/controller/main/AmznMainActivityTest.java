@@ -28,6 +28,7 @@ import com.valdarex.controller.main.menu.MenuEntry;
 import com.valdarex.controller.memo.AmznMemoActivity;
 import com.valdarex.controller.main.menu.MenuRegistry;
 import com.valdarex.model.Preferences;
+import com.valdarex.model.calendar2.DateHeaderItem;
 import com.valdarex.model.calendar2.MemoLine;
 import com.valdarex.model.calendar2.PassCode;
 import com.valdarex.model.database.DataTestSupport;
@@ -37,6 +38,7 @@ import com.valdarex.model.dday.DDayItem;
 import com.valdarex.model.dday.DDayManager;
 import com.valdarex.model.memo.style.DayCellData;
 import com.valdarex.resources.ResourceIds3;
+import com.valdarex.view.list.line.AmznListContentLineView;
 import com.valdarex.view.note.memo.submemo.BaseMemoItem;
 import com.valdarex.resources.ViewIds;
 
@@ -139,6 +141,51 @@ public class AmznMainActivityTest {
 
     private static long created(DayCellData m) {
         return m.marginTop * 1000000L + m.marginLeft;
+    }
+
+    /** The list rows' shared statics are counted by their users: the counts before openFunction. */
+    private static int[] rowUsers;
+
+    private static int users(Class<?> type, String name) throws Exception {
+        java.lang.reflect.Field count = type.getDeclaredField(name);
+        count.setAccessible(true);
+        return count.getInt(null);
+    }
+
+    /**
+     * For the tests of the screens the main screen opens: the first start (storage mounted and the
+     * permissions granted, as in setUp) up to the main screen, which then runs grid function {@code function}.
+     * Call releaseMain after.
+     */
+    public static AmznMainActivity openFunction(int function) throws Exception {
+        AmznIntroActivity.isActive = false;
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        rowUsers = new int[] { users(AmznListContentLineView.class, "submemoIcons"),
+                users(MemoLine.class, "sRefCount"), users(DateHeaderItem.class, "sRefCount") };
+        AmznMainActivity main = startMain(new Intent(Intent.ACTION_MAIN));
+        main.launchFunction(function);
+        idle();
+        return main;
+    }
+
+    /** After openFunction: the main screen, which is not destroyed here, gives up the list rows' statics it took. */
+    public static void releaseMain() throws Exception {
+        AmznIntroActivity.isActive = false;
+        if (rowUsers != null) {
+            while (users(AmznListContentLineView.class, "submemoIcons") > rowUsers[0]) {
+                AmznListContentLineView.release();
+            }
+            while (users(MemoLine.class, "sRefCount") > rowUsers[1]) {
+                MemoLine.freeStatics();
+            }
+            while (users(DateHeaderItem.class, "sRefCount") > rowUsers[2]) {
+                DateHeaderItem.freeStatics();
+            }
+            rowUsers = null;
+        }
     }
 
     @Test

@@ -14,13 +14,16 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.valdarex.R;
 import com.valdarex.controller.AmznApplication;
 import com.valdarex.controller.AmznBaseActivity;
 import com.valdarex.controller.list.AmznMemoListActivity;
+import com.valdarex.controller.main.AmznMainActivityTest;
 import com.valdarex.model.Preferences;
 import com.valdarex.model.calendar2.FocusEntry;
 import com.valdarex.model.calendar2.ItemNavigator;
@@ -82,7 +85,8 @@ public class MemoEditorTest {
     }
 
     @After
-    public void release() {
+    public void release() throws Exception {
+        AmznMainActivityTest.releaseMain();
         DataTestSupport.reset();
     }
 
@@ -360,5 +364,25 @@ public class MemoEditorTest {
         waitUntilFinishing(saving);
         assertEquals(Activity.RESULT_OK, shadowOf(saving).getResultCode());
         assertEquals(2, memoRows().size());
+    }
+
+    @Test
+    public void saveEndsWithATaskBoxJustChecked() throws Exception {
+        // grid 11, the diary memo: the diary comes first, so the preview is drawn from the views
+        caller = AmznMainActivityTest.openFunction(11);
+        AmznMemoActivity editor = follow();
+        editor.onSubmemoMenuClick(ViewIds.btnSubmemoTask);
+        BaseMemoItem tasks = item(editor, 2048);
+        tasks.getEditText().setText("water the plants");
+        tasks.getView().findViewById(R.id.imgTaskAdd).performClick();
+        // the box is checked and saved before it is drawn again
+        ((CheckBox) tasks.getView().findViewById(R.id.chkTaskItem)).performClick();
+        editor.findViewById(ViewIds.imgTitBarLeftIn).performClick();
+
+        waitUntilFinishing(editor);
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        ArrayList<String> rows = memoRows();
+        String[] saved = rows.get(rows.size() - 1).split("\\|");
+        assertEquals("diary and task list are stored", 4 | 2048, Integer.parseInt(saved[2]) & (4 | 2048));
     }
 }

@@ -15,13 +15,18 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.hardware.Camera;
+import android.media.AudioFormat;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -34,6 +39,7 @@ import com.valdarex.R;
 import com.valdarex.controller.AmznApplication;
 import com.valdarex.controller.AmznBaseActivity;
 import com.valdarex.controller.custom.AmznMapV2Activity;
+import com.valdarex.controller.main.AmznMainActivityTest;
 import com.valdarex.controller.memo.AmznMemoActivity;
 import com.valdarex.model.Preferences;
 import com.valdarex.model.calendar2.PassCode;
@@ -63,12 +69,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
@@ -113,8 +128,10 @@ public class SubmemoViewsTest {
     }
 
     @After
-    public void release() {
+    public void release() throws Exception {
         System.clearProperty("robolectric.useRealSpinnerSelection");
+        ShadowAudioRecord.clearSource();
+        AmznMainActivityTest.releaseMain();
         DataTestSupport.reset();
     }
 
@@ -363,8 +380,9 @@ public class SubmemoViewsTest {
         out.close();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(wav.getPath()),
                 new ShadowMediaPlayer.MediaInfo(5300, 0));
-        // what the editor does with an audio file picked on the audio screen (request 550)
-        voice.setAudio("5300", wav.getPath());
+        // what the editor does with an audio file picked on the audio screen (request 550): its title and path
+        voice.setAudio("note", wav.getPath());
+        assertEquals("00:05", ((TextView) voice.getView().findViewById(ViewIds.txtVoiceLimitTime)).getText().toString());
 
         AmznMemoActivity reopened = saveAndReopen(editor);
         VoiceMemoPanel loaded = (VoiceMemoPanel) item(reopened, 64);
@@ -555,5 +573,111 @@ public class SubmemoViewsTest {
         assertFalse("the first copy and its thumbnail are gone", new File(first).exists() || new File(first + "pic").exists());
         assertTrue(new File(second).exists());
         assertTrue(new File(second + "pic").exists());
+    }
+
+    /** Robolectric's camera hands the picture callback an empty array; a device's camera hands it a JPEG. */
+    @Implements(Camera.class)
+    public static class JpegCamera extends ShadowCamera {
+        @RealObject
+        private Camera real;
+
+        @Implementation
+        @Override
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            super.takePicture(shutter, raw, null);
+            Bitmap shot = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+            shot.eraseColor(Color.MAGENTA);
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            shot.compress(Bitmap.CompressFormat.JPEG, 90, bytes);
+            jpeg.onPictureTaken(bytes.toByteArray(), real);
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = JpegCamera.class)
+    public void cameraPhotoOfThePhotoMemoIsShownAndKept() throws Exception {
+        Preferences.putInt("camera_use_type", 1);
+        // grid 12, the photo memo: its photo sub-memo opens the image picker, whose camera choice comes back
+        caller = AmznMainActivityTest.openFunction(12);
+        AmznMemoActivity editor = follow();
+        ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(535, pick.requestCode);
+        Activity picker = Robolectric.buildActivity(Class.forName(pick.intent.getComponent().getClassName())
+                .asSubclass(Activity.class), pick.intent).setup().get();
+        idle(100);
+        picker.findViewById(ViewIds.typeCamera).performClick();
+        shadowOf(editor).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        idle(100);
+
+        // the app's own camera (request 534): the preview comes up, a tap focuses and shoots
+        ShadowActivity.IntentForResult shoot = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(534, shoot.requestCode);
+        Activity camera = Robolectric.buildActivity(Class.forName(shoot.intent.getComponent().getClassName())
+                .asSubclass(Activity.class), shoot.intent).setup().get();
+        SurfaceView surface = (SurfaceView) ((FrameLayout) camera.findViewById(ViewIds.camera_preview_layout)).getChildAt(0);
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+            callback.surfaceChanged(holder, 0, 640, 480);
+        }
+        camera.findViewById(ViewIds.camera_preview_layout).performClick();
+        Field field = surface.getClass().getDeclaredField("camera");
+        field.setAccessible(true);
+        Camera device = (Camera) field.get(surface);
+        shadowOf(device).invokeAutoFocusCallback(true, device);
+        shadowOf(editor).receiveResult(shoot.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        idle(100);
+        assertNotNull("the photo sub-memo shows the photo", ((PhotoSubmemoView) item(editor, 8)).getThumbnail());
+
+        PhotoSubmemoView loaded = (PhotoSubmemoView) item(saveAndReopen(editor), 8);
+        assertTrue(FileUtils.exists(loaded.getPaths()[0], false));
+        assertNotNull(loaded.getThumbnail());
+    }
+
+    @Test
+    public void recordedVoiceIsKeptAndPlaysWithItsLength() throws Exception {
+        // grid 14, the voice memo
+        caller = AmznMainActivityTest.openFunction(14);
+        // Robolectric's AudioRecord gives 44.1 kHz stereo a minimum buffer that is no whole number of frames
+        // (22050 bytes), which its own constructor refuses; a device's never does. The format is stored as the
+        // recording options store it.
+        Preferences.putBoolean("audiorec_inited", true);
+        Preferences.putInt("audiorec_samplerate", 44100);
+        Preferences.putInt("audiorec_channel", AudioFormat.CHANNEL_IN_MONO);
+        // the microphone: 16-bit mono samples at 44.1 kHz (88200 bytes a second), in real time
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] buffer, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(size * 1000L / 88200);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                for (int i = 0; i < size; i++) {
+                    buffer[offset + i] = (byte) (i % 50);
+                }
+                return size;
+            }
+        });
+        AmznMemoActivity editor = follow();
+        VoiceMemoPanel voice = (VoiceMemoPanel) item(editor, 64);
+        voice.getView().findViewById(ViewIds.imgLeftButton).performClick(); // record
+        assertTrue("recording", voice.getRecorder().isRecording());
+        // Robolectric's player reads no sound: it takes the length from the WAV's size
+        String wav = voice.getRecorder().getWavPath();
+        ShadowMediaPlayer.setMediaInfoProvider(source ->
+                new ShadowMediaPlayer.MediaInfo((int) ((new File(wav).length() - 44) * 1000 / 88200), 0));
+        Thread.sleep(2500);
+        voice.getView().findViewById(ViewIds.imgRightButton).performClick(); // stop
+
+        VoiceMemoPanel loaded = (VoiceMemoPanel) item(saveAndReopen(editor), 64);
+        int seconds = loaded.getVoiceNote().getDurationSeconds();
+        assertTrue("a recording of " + seconds + " s", seconds >= 2);
+        assertEquals(String.format("00:%02d", seconds),
+                ((TextView) loaded.getView().findViewById(ViewIds.txtVoiceLimitTime)).getText().toString());
+        loaded.getView().findViewById(ViewIds.imgLeftButton).performClick(); // play
+        assertTrue(loaded.getVoicePlayer().isPlaying());
+        assertEquals(seconds, loaded.getVoicePlayer().getDurationSeconds());
     }
 }

@@ -553,8 +553,8 @@ public final class VoiceMemoPanel extends BaseMemoItem implements RecorderListen
 		return getValidPath();
 	}
 
-	/** Same as loadVoice, with the picked file's title and path. */
+	/** Same as loadVoice, with the picked file's path and the length in ms the player reads from it (the title is not a length). */
 	public void setAudio(String title, String path) {
-		loadVoice(path, title);
+		loadVoice(path, voicePlayer.load(path) ? String.valueOf(voicePlayer.getDurationMillis()) : null);
 	}
 }

@@ -198,8 +198,6 @@ public final class VoiceRecorder {
 			return false;
 		}
 
-		// Recording is set to true only after the thread starts, so writeLoop may see false on its
-		// first check and exit at once.
 		stopOnEnd = false;
 		// 録音開始の実行
 		try {
@@ -222,12 +220,12 @@ public final class VoiceRecorder {
 			// 録音の実行
 			audioRecord.startRecording();
 
+			// 録音中フラグ
+			recording = true;
 			// Write the output audio in byte
 			thread = new Thread(new RecordWriterTask(this), "writeAudioRecordData");
 			thread.start();
 
-			// 録音中フラグ
-			recording = true;
 			if(listener != null) {
 				listener.onRecordingStarted(this);
 			}
