@@ -258,6 +258,14 @@ public final class StoragePaths {
         return path;
     }
 
+    /**
+     * A new file path for a recording: a work file in the voice folder, which the voice panel deletes
+     * unless its memo is saved with it.
+     */
+    public static String getTempPath(String filename) {
+        return getVoicePath(filename);
+    }
+
     /** A new file path in the photo folder for a photo sub-memo picture (a null name gives a .jpg). */
     public static String newPhotoName(String filename) {
         return getPhotoPath(filename != null ? filename : ".jpg");

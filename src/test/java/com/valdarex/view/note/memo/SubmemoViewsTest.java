@@ -39,6 +39,7 @@ import com.valdarex.R;
 import com.valdarex.controller.AmznApplication;
 import com.valdarex.controller.AmznBaseActivity;
 import com.valdarex.controller.custom.AmznMapV2Activity;
+import com.valdarex.controller.main.AmznMainActivity;
 import com.valdarex.controller.main.AmznMainActivityTest;
 import com.valdarex.controller.memo.AmznMemoActivity;
 import com.valdarex.model.Preferences;
@@ -679,5 +680,15 @@ public class SubmemoViewsTest {
         loaded.getView().findViewById(ViewIds.imgLeftButton).performClick(); // play
         assertTrue(loaded.getVoicePlayer().isPlaying());
         assertEquals(seconds, loaded.getVoicePlayer().getDurationSeconds());
+
+        // a recording in another memo keeps this memo's sound
+        String kept = loaded.getVoiceNote().getPath();
+        long size = new File(kept).length();
+        ((AmznMainActivity) caller).launchFunction(14);
+        VoiceMemoPanel other = (VoiceMemoPanel) item(follow(), 64);
+        other.getView().findViewById(ViewIds.imgLeftButton).performClick();
+        Thread.sleep(500);
+        other.getView().findViewById(ViewIds.imgRightButton).performClick();
+        assertEquals(size, new File(kept).length());
     }
 }

@@ -215,7 +215,7 @@ public final class VoiceRecorder {
 				rawPath += "voicerec.raw";
 			}
 			// 出力先の指定
-			wavPath = (outputPathOverride != null ? outputPathOverride : StoragePaths.getTempDir() + "voicerec.wav");
+			wavPath = (outputPathOverride != null ? outputPathOverride : StoragePaths.getTempPath("voicerec.wav"));
 
 			// 録音の実行
 			audioRecord.startRecording();
