@@ -887,7 +887,7 @@ public class AmznMemoListActivity extends AmznBaseActivity implements View.OnCli
 								}
 							}
 							for (final Iterator ite = lineMap.values().iterator(); ite.hasNext(); ) {
-								((MemoLine) ite.next()).selected = false;
+								((MemoLine) ite.next()).clearSelected();
 							}
 							selectedMemos.clear();
 							lineMap.clear();
@@ -951,7 +951,7 @@ public class AmznMemoListActivity extends AmznBaseActivity implements View.OnCli
 									line = (MemoLine) lineMap.get(memo.id);
 									line.tags = TagRepository.parseTags(tagInfo, "#");
 									dbHelper.update("memo", memo.id, "tags", tagInfo);
-									line.selected = false;
+									line.clearSelected();
 								}
 								lineMap.clear();
 								selectedMemos.clear();

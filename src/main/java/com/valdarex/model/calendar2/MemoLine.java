@@ -8,6 +8,7 @@ import com.valdarex.model.memo.style.DayCellData;
 import com.valdarex.model.processor.ResourceHelper;
 import com.valdarex.view.list.line.LineBuffer;
 
+import java.util.Arrays;
 import java.util.Calendar;
 
 //-------------------------------------------------------------------------------------------------------------------
@@ -330,6 +331,14 @@ public final class MemoLine extends ListItem
 		selected = !selected;
 		checked = selected;
 		return selected;
+	}
+
+	/** Deselects the row and each cell of a thumbnail row. */
+	public void clearSelected()
+	{
+		selected = false;
+		checked = false;
+		if (lineView2 != null) Arrays.fill(lineView2.flags, false);
 	}
 
 	/** Selects or deselects the cell idx of a thumbnail row; returns whether it is selected now. */

@@ -235,12 +235,12 @@ public final class LocationSubmemo extends SubmemoModel {
 	@Override
 	public boolean isDirty() {
 		// Before insert, dirty only when an image is attached. After insert, coordinate changes
-		// count only for positive values, plus a blank image or a different address.
+		// count for nonzero values, plus a blank image or a different address.
 		return (changed ||
 			(dbId == 0 ?
 				!isEncrypted() :
-				((latitude > 0 && latitude != savedLatitude) ||
-				(longitude > 0 && longitude != savedLongitude) ||
+				((latitude != 0 && latitude != savedLatitude) ||
+				(longitude != 0 && longitude != savedLongitude) ||
 				images.isBlank() ||
 				!DateUtils.equalsOrDefault(savedAddress, address, true))
 			)
@@ -387,11 +387,11 @@ public final class LocationSubmemo extends SubmemoModel {
 				// 위도:, 경도:
 				StringBuilder builder = new StringBuilder(ResourceHelper.getString(ResourceIds3.word_latitude))
 				.append(':')
-				.append(cursor.getInt(1) > 0 ? cursor.getInt(1) / 1000000.0 : 0)
+				.append(cursor.getInt(1) != 0 ? cursor.getInt(1) / 1000000.0 : 0)
 				.append(' ')
 				.append(ResourceHelper.getString(ResourceIds3.word_longitude))
 				.append(':')
-				.append(cursor.getInt(2) > 0 ? cursor.getInt(2) / 1000000.0 : 0);
+				.append(cursor.getInt(2) != 0 ? cursor.getInt(2) / 1000000.0 : 0);
 				String value = cursor.getString(3);
 				if (value != null) {
 					builder.append('\n')

@@ -35,10 +35,11 @@ class EndDatePickListener implements DialogInterface.OnClickListener {
 				// 시작을 종료 - 1시간으로
 				owner.startDate.add(Calendar.HOUR_OF_DAY, -1);
 				startChanged = true;
+				owner.startDateText.setText(owner.startDate.formatDate(true, true));
+				owner.startTimeText.setText(owner.startDate.formatTime());
 			}
 		}
 			
-		// Only the end text is refreshed; a moved start keeps its old text on screen.
 		if (endChanged == true) {
 			owner.endDateText.setText(owner.endDate.formatDate(true, true));
 		}

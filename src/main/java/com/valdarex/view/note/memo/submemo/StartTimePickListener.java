@@ -23,6 +23,7 @@ class StartTimePickListener implements TimePickerDialog.OnTimeSetListener {
 				owner.endDate.copyFrom(owner.startDate);
 				// 종료를 시작 + 1시간으로
 				owner.endDate.add(Calendar.HOUR_OF_DAY, 1);
+				owner.endDateText.setText(owner.endDate.formatDate(true, true));
 				owner.endTimeText.setText(owner.endDate.formatTime());
 			}
 			
