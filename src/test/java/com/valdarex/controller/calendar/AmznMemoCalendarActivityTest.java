@@ -19,6 +19,8 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.valdarex.controller.AmznApplication;
 import com.valdarex.controller.AmznBaseActivity;
+import com.valdarex.controller.main.AmznMainActivity;
+import com.valdarex.controller.main.AmznMainActivityTest;
 import com.valdarex.model.Preferences;
 import com.valdarex.model.calendar2.ListItem;
 import com.valdarex.model.calendar2.MemoLine;
@@ -101,6 +103,23 @@ public class AmznMemoCalendarActivityTest {
         return calendar;
     }
 
+    /** A first start up to the main screen, with the sample memos. */
+    private static AmznMainActivity startMain() throws Exception {
+        AmznMainActivityTest.firstStartState();
+        return AmznMainActivityTest.startMain(new Intent(Intent.ACTION_MAIN));
+    }
+
+    /** The calendar that the main screen's grid function opens (35 to 41: kinds 0 to 6). */
+    private static ActivityController<AmznMemoCalendarActivity> openCalendar(AmznMainActivity main, int function) {
+        main.launchFunction(function);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(AmznMemoCalendarActivity.class.getName(), started.getComponent().getClassName());
+        ActivityController<AmznMemoCalendarActivity> calendar = Robolectric.buildActivity(AmznMemoCalendarActivity.class, started).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return calendar;
+    }
+
     /** The titles in the selected day's list. */
     private static List<String> dayList(AmznMemoCalendarActivity calendar) {
         ListView rows = calendar.findViewById(ViewIds.lstSchedule);
@@ -137,8 +156,8 @@ public class AmznMemoCalendarActivityTest {
     }
 
     @Test
-    public void theMenuButtonsSheetChangesTheCalendarKind() {
-        AmznMemoCalendarActivity calendar = startCalendar(0).get();
+    public void theMenuButtonsSheetChangesTheCalendarKind() throws Exception {
+        AmznMemoCalendarActivity calendar = openCalendar(startMain(), 35).get();
         calendar.findViewById(ViewIds.btnShowMenu).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(ViewIds.btnCalendarOptionSelectCalendar).performClick();
@@ -187,7 +206,8 @@ public class AmznMemoCalendarActivityTest {
     }
 
     @Test
-    public void eachKindOpensWithAMemoOfItsKindOnItsDay() {
+    public void eachKindOpensWithAMemoOfItsKindOnItsDay() throws Exception {
+        AmznMainActivity main = startMain();
         Group group = GroupRepository.getInstance(RuntimeEnvironment.getApplication()).ensureDefaultGroup();
         for (int kind = 0; kind <= 6; kind++) {
             MemoSession memo = new MemoSession(group, 0, day(3 + kind), 90000);
@@ -203,10 +223,12 @@ public class AmznMemoCalendarActivityTest {
             assertTrue(memo.saveNew());
         }
         for (int kind = 0; kind <= 6; kind++) {
-            ActivityController<AmznMemoCalendarActivity> opened = startCalendar(kind);
+            ActivityController<AmznMemoCalendarActivity> opened = openCalendar(main, 35 + kind);
             AmznMemoCalendarActivity calendar = opened.get();
             calendar.onDayCellClick(year, month, 3 + kind);
-            assertEquals("kind " + kind, java.util.Arrays.asList("Kind " + kind), dayList(calendar));
+            List<String> own = new ArrayList<>(); // the sample memos may fall on these days too
+            for (String title : dayList(calendar)) if (title.startsWith("Kind ")) own.add(title);
+            assertEquals("kind " + kind, java.util.Arrays.asList("Kind " + kind), own);
             opened.pause().stop().destroy();
         }
     }

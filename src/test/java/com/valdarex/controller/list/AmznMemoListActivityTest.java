@@ -17,6 +17,8 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.valdarex.controller.AmznApplication;
 import com.valdarex.controller.AmznBaseActivity;
+import com.valdarex.controller.main.AmznMainActivity;
+import com.valdarex.controller.main.AmznMainActivityTest;
 import com.valdarex.model.Preferences;
 import com.valdarex.model.calendar2.ListItem;
 import com.valdarex.model.calendar2.MemoLine;
@@ -201,11 +203,11 @@ public class AmznMemoListActivityTest {
     }
 
     @Test
-    public void memoLockedFromTheListAsksToBeUnlockedFirst() {
-        save(group, "Diary", 20240110, 20240110);
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        AmznMemoListActivity.openList(caller, 1);
-        AmznMemoListActivity list = follow(caller).get();
+    public void memoLockedFromTheListAsksToBeUnlockedFirst() throws Exception {
+        AmznMainActivityTest.firstStartState();
+        AmznMainActivity main = AmznMainActivityTest.startMain(new Intent(Intent.ACTION_MAIN));
+        main.findViewById(ViewIds.lytFooterItem3).performClick(); // "Detailed list"
+        AmznMemoListActivity list = follow(main).get();
         ListView rows = list.findViewById(ViewIds.lstMemos);
         int row = -1;
         for (int i = 0; i < rows.getAdapter().getCount(); i++) if (!((ListItem) rows.getAdapter().getItem(i)).enabled) row = i;

@@ -23,6 +23,7 @@ import com.valdarex.R;
 import com.valdarex.controller.AmznApplication;
 import com.valdarex.controller.AmznBaseActivity;
 import com.valdarex.controller.list.AmznMemoListActivity;
+import com.valdarex.controller.main.AmznMainActivity;
 import com.valdarex.controller.main.AmznMainActivityTest;
 import com.valdarex.model.Preferences;
 import com.valdarex.model.calendar2.FocusEntry;
@@ -291,16 +292,15 @@ public class MemoEditorTest {
 
     @Test
     public void nextGoesOnPastTheMemoOpenedFromTheList() throws Exception {
-        storedMemo("One", "1", false);
-        storedMemo("Two", "2", false);
-        storedMemo("Three", "3", false);
-        AmznMemoListActivity.openList(caller, 1);
+        AmznMainActivityTest.firstStartState();
+        AmznMainActivity main = AmznMainActivityTest.startMain(new Intent(Intent.ACTION_MAIN));
+        main.findViewById(ViewIds.lytFooterItem3).performClick(); // "Detailed list" of the sample memos
         ActivityController<AmznMemoListActivity> list = Robolectric.buildActivity(
-                AmznMemoListActivity.class, shadowOf(caller).getNextStartedActivity()).setup();
+                AmznMemoListActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         ListView rows = list.get().findViewById(ViewIds.lstMemos);
         ArrayList<Integer> lines = new ArrayList<>();
         for (int i = 0; i < rows.getAdapter().getCount(); i++) if (!((ListItem) rows.getAdapter().getItem(i)).enabled) lines.add(i);
-        assertEquals(3, lines.size());
+        assertTrue(lines.size() >= 3);
         MemoLine second = (MemoLine) rows.getAdapter().getItem(lines.get(1));
 
         // the second row opens in the editor; next opens the third

@@ -10,6 +10,7 @@ import android.app.DatePickerDialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -21,6 +22,8 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.valdarex.controller.AmznApplication;
 import com.valdarex.controller.AmznBaseActivity;
 import com.valdarex.controller.list.AmznMemoListActivity;
+import com.valdarex.controller.main.AmznMainActivity;
+import com.valdarex.controller.main.AmznMainActivityTest;
 import com.valdarex.model.Preferences;
 import com.valdarex.model.calendar2.ListItem;
 import com.valdarex.model.calendar2.PassCode;
@@ -46,6 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 
 /** The memo search, started as the main screen starts it; its results open in the memo list. */
@@ -79,6 +83,21 @@ public class AmznMemoSearchActivityTest {
     private static AmznMemoSearchActivity startSearch() {
         Activity main = Robolectric.buildActivity(Activity.class).setup().get();
         AmznMemoSearchActivity.launch(main);
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(AmznMemoSearchActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(AmznMemoSearchActivity.class, started).setup().get();
+    }
+
+    /** A first start up to the main screen, with the sample memos. */
+    private static AmznMainActivity startMain() throws Exception {
+        AmznMainActivityTest.firstStartState();
+        return AmznMainActivityTest.startMain(new Intent(Intent.ACTION_MAIN));
+    }
+
+    /** The search screen that the main screen's grid function 50 opens. */
+    private static AmznMemoSearchActivity openSearch(AmznMainActivity main) {
+        main.launchFunction(50);
+        shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(AmznMemoSearchActivity.class.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(AmznMemoSearchActivity.class, started).setup().get();
@@ -138,11 +157,19 @@ public class AmznMemoSearchActivityTest {
 
     @Test
     public void aSecondSearchAfterBackOpensItsResultsToo() throws Exception {
+        AmznMainActivity main = startMain();
         Group group = GroupRepository.getInstance(RuntimeEnvironment.getApplication()).ensureDefaultGroup();
         saveWithText(group, "Lake walk", "a kingfisher on the branch");
         saveWithText(group, "Bread", "flour, caraway and salt");
 
-        AmznMemoSearchActivity search = startSearch();
+        // first the main screen's own search field, its result list, back
+        ((EditText) main.findViewById(ViewIds.edtSearch)).setText("kingfisher");
+        main.findViewById(ViewIds.imgSearchIcon).performClick();
+        ActivityController<AmznMemoListActivity> fromMain = Robolectric.buildActivity(AmznMemoListActivity.class, nextStarted(main)).setup();
+        fromMain.get().onBackPressed();
+        fromMain.pause().stop().destroy();
+
+        AmznMemoSearchActivity search = openSearch(main);
         ActivityController<AmznMemoListActivity> first = searchContent(search, "kingfisher");
         assertEquals(Arrays.asList("Lake walk"), titles(first.get()));
         first.get().onBackPressed();
@@ -156,15 +183,16 @@ public class AmznMemoSearchActivityTest {
 
     @Test
     public void createdFromTodayToTodayFindsTodaysMemos() throws Exception {
+        AmznMainActivity main = startMain();
         Group group = GroupRepository.getInstance(RuntimeEnvironment.getApplication()).ensureDefaultGroup();
         saveWithText(group, "Long ago", "old");
         Calendar now = Calendar.getInstance();
-        MemoSession today = new MemoSession(group, 0,
-                now.get(Calendar.YEAR) * 10000 + (now.get(Calendar.MONTH) + 1) * 100 + now.get(Calendar.DAY_OF_MONTH), 90000);
+        int day = now.get(Calendar.YEAR) * 10000 + (now.get(Calendar.MONTH) + 1) * 100 + now.get(Calendar.DAY_OF_MONTH);
+        MemoSession today = new MemoSession(group, 0, day, 90000);
         today.setTitle("Made today", false);
         assertTrue(today.saveNew());
 
-        AmznMemoSearchActivity search = startSearch();
+        AmznMemoSearchActivity search = openSearch(main);
         ((CheckBox) search.findViewById(ViewIds.ckbCreateDate)).setChecked(true);
         for (int field : new int[] { ViewIds.txtFromCreateDate, ViewIds.txtToCreateDate }) {
             search.findViewById(field).performClick();
@@ -175,8 +203,16 @@ public class AmznMemoSearchActivityTest {
         }
         search.findViewById(ViewIds.btnBottomPositive).performClick();
         ActivityController<AmznMemoListActivity> list = Robolectric.buildActivity(AmznMemoListActivity.class, nextStarted(search)).setup();
-        // found, with the mark of a memo made today
-        assertEquals(Arrays.asList("\u24DDMade today"), titles(list.get()));
+        // found, with the mark of a memo made today; so are the sample memos made today
+        List<String> expected = new ArrayList<>(), found = titles(list.get());
+        Cursor made = DatabaseHelper.getInstance(list.get()).getReadableDatabase().rawQuery(
+                "SELECT title FROM memo WHERE cyyyymmdd = ?", new String[] { String.valueOf(day) });
+        while (made.moveToNext()) expected.add("\u24DD" + made.getString(0));
+        made.close();
+        Collections.sort(expected);
+        Collections.sort(found);
+        assertTrue(found.contains("\u24DDMade today"));
+        assertEquals(expected, found);
         list.destroy();
     }
 

@@ -34,6 +34,7 @@ import com.evernote.edam.type.ResourceAttributes;
 import com.valdarex.R;
 import com.valdarex.controller.AmznApplication;
 import com.valdarex.controller.AmznBaseActivity;
+import com.valdarex.controller.main.AmznMainActivityTest;
 import com.valdarex.controller.memo.AmznMemoActivity;
 import com.valdarex.model.alarm.StoragePaths;
 import com.valdarex.model.Preferences;
@@ -260,13 +261,15 @@ public class EvernoteExchangeTest {
             field.set(null, null);
         }
         BaseMemoItem.releaseAll();
-        Activity main = Robolectric.buildActivity(Activity.class).setup().get();
-        AmznMemoActivity.start(main);
+        AmznMainActivityTest.firstStartState();
+        Activity main = AmznMainActivityTest.startMain(new Intent(Intent.ACTION_MAIN));
+        main.findViewById(ViewIds.lytFooterItem5).performClick(); // "New memo"
         AmznMemoActivity editor = Robolectric.buildActivity(AmznMemoActivity.class,
                 shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
         idle(Duration.ofMillis(600));
         editor.findSubmemo(1).getEditText().setText("feed the cat");
 
+        editor.findViewById(ViewIds.btnFooterShare).performClick();
         editor.onShareMenuClick(ViewIds.btnMemoShareEvernote);
         ShadowActivity.IntentForResult started = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(145, started.requestCode);

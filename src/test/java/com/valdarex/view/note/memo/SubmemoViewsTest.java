@@ -154,6 +154,16 @@ public class SubmemoViewsTest {
         return editor;
     }
 
+    /** A new memo from the main screen's footer "New memo", after a first start with the sample memos. */
+    private AmznMemoActivity newMemoFromMain() throws Exception {
+        AmznMainActivityTest.firstStartState();
+        caller = AmznMainActivityTest.startMain(new Intent(Intent.ACTION_MAIN));
+        caller.findViewById(ViewIds.lytFooterItem5).performClick(); // "New memo"
+        AmznMemoActivity editor = follow();
+        assertTrue(editor.isEditModeOn());
+        return editor;
+    }
+
     /** Saves with the title bar's check and opens the memo again from its id. */
     private AmznMemoActivity saveAndReopen(AmznMemoActivity editor) throws InterruptedException {
         assertTrue(AmznMemoActivity.startForId(caller, save(editor)));
@@ -330,7 +340,7 @@ public class SubmemoViewsTest {
 
     @Test
     public void timedTodoRingsAtItsTime() throws Exception {
-        AmznMemoActivity editor = newMemo();
+        AmznMemoActivity editor = newMemoFromMain();
         editor.onSubmemoMenuClick(ViewIds.btnSubmemoTodo);
         View todo = item(editor, 16).getView();
         ((EditText) todo.findViewById(ViewIds.edtTitle)).setText("Take Rex to the vet");
@@ -411,6 +421,7 @@ public class SubmemoViewsTest {
 
     @Test
     public void aPlaceWestOfGreenwichPickedOnTheMapIsKept() throws Exception {
+        AmznMemoActivity editor = newMemoFromMain();
         byte[] body = ("{\"status\":\"OK\",\"results\":["
                 + "{\"formatted_address\":\"Belem Tower, Lisbon\",\"geometry\":{\"location\":{\"lat\":38.6916,\"lng\":-9.216}}},"
                 + "{\"formatted_address\":\"Belem, Para\",\"geometry\":{\"location\":{\"lat\":-1.4558,\"lng\":-48.4902}}}]}")
@@ -425,8 +436,8 @@ public class SubmemoViewsTest {
         Preferences.putString(AmznMapV2Activity.GEOCODE_URL_KEY,
                 "http://127.0.0.1:" + responder.getAddress().getPort() + "/geocode", true);
         Preferences.putBoolean("agree_touse_location", true);
+        int memo;
         try {
-            AmznMemoActivity editor = newMemo();
             editor.onSubmemoMenuClick(ViewIds.btnSubmemoLocation);
             ShadowActivity.IntentForResult started = shadowOf(editor).getNextStartedActivityForResult();
             assertEquals(539, started.requestCode);
@@ -446,13 +457,14 @@ public class SubmemoViewsTest {
             idle(100);
             shadowOf(editor).receiveResult(started.intent, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
             item(editor, 128);
-            save(editor);
+            memo = save(editor);
         } finally {
             responder.stop(0);
         }
 
         Cursor c = DatabaseHelper.getInstance(app).getReadableDatabase()
-                .rawQuery("SELECT latitude, longitude, address FROM submm_loc", null);
+                .rawQuery("SELECT latitude, longitude, address FROM submm_loc WHERE memo_dbid = ?", // not a sample memo's
+                        new String[] { String.valueOf(memo) });
         assertTrue("the place is stored", c.moveToFirst());
         assertEquals(38691600, c.getInt(0));
         assertEquals(-9216000, c.getInt(1));
