@@ -78,7 +78,9 @@ public class DropBoxBackupActivityTest {
         // the import button lists the backups in Dropbox
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         screen.findViewById(2).performClick();
-        runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before, Duration.ofSeconds(10));
+        // a "please wait" dialog may come first: wait for the list
+        runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before
+                && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems() != null, Duration.ofSeconds(10));
         CharSequence[] items = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems();
         assertEquals(Arrays.toString(items), 1, items.length);
         assertEquals(name, items[0].toString());

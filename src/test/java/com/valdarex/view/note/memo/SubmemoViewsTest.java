@@ -47,6 +47,7 @@ import com.valdarex.model.calendar2.PassCode;
 import com.valdarex.model.database.DataTestSupport;
 import com.valdarex.model.database.DatabaseHelper;
 import com.valdarex.model.processor.FileUtils;
+import com.valdarex.model.submemo.LocationSubmemo;
 import com.valdarex.model.submemo.MemoSettings;
 import com.valdarex.model.submemo.PairSubmemo;
 import com.valdarex.resources.ViewIds;
@@ -463,12 +464,15 @@ public class SubmemoViewsTest {
         }
 
         Cursor c = DatabaseHelper.getInstance(app).getReadableDatabase()
-                .rawQuery("SELECT latitude, longitude, address FROM submm_loc WHERE memo_dbid = ?", // not a sample memo's
+                .rawQuery("SELECT latitude, longitude, address, _id FROM submm_loc WHERE memo_dbid = ?", // not a sample memo's
                         new String[] { String.valueOf(memo) });
         assertTrue("the place is stored", c.moveToFirst());
         assertEquals(38691600, c.getInt(0));
         assertEquals(-9216000, c.getInt(1));
         assertEquals("Belem Tower, Lisbon", c.getString(2));
+        // the memo's information (the memo list's) shows the place with its sign
+        String info = LocationSubmemo.queryDisplayInfo(c.getInt(3))[0];
+        assertTrue(info, info.contains("-9.216"));
         c.close();
     }
 
