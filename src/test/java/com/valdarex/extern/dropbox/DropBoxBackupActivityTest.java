@@ -80,7 +80,7 @@ public class DropBoxBackupActivityTest {
         screen.findViewById(2).performClick();
         // a "please wait" dialog may come first: wait for the list
         runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before
-                && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems() != null, Duration.ofSeconds(10));
+                && ShadowAlertDialog.getLatestAlertDialog().getListView() != null, Duration.ofSeconds(10));
         CharSequence[] items = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems();
         assertEquals(Arrays.toString(items), 1, items.length);
         assertEquals(name, items[0].toString());
