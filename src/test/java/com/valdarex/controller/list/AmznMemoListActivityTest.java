@@ -203,6 +203,25 @@ public class AmznMemoListActivityTest {
     }
 
     @Test
+    public void thumbnailCellIsUnmarkedAfterAMove() {
+        save(group, "Only", 20240110, 20240110);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        AmznMemoListActivity.openList(caller, 3);
+        AmznMemoListActivity list = follow(caller).get();
+        list.toggleSelectMode();
+        ListView rows = list.findViewById(ViewIds.lstMemos);
+        int row = -1;
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) if (!((ListItem) rows.getAdapter().getItem(i)).enabled) row = i;
+        MemoLine line = (MemoLine) rows.getAdapter().getItem(row);
+        AmznListContentLineView cells = (AmznListContentLineView) rows.getAdapter().getView(row, null, rows);
+        list.onLineClick(cells, line.memos[0], 0);
+        assertTrue(line.lineView2.flags[0]);
+        list.chooseGroup();
+        shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("3171652821", group.getId()));
+        assertFalse(line.lineView2.flags[0]);
+    }
+
+    @Test
     public void memoLockedFromTheListAsksToBeUnlockedFirst() throws Exception {
         AmznMainActivityTest.firstStartState();
         AmznMainActivity main = AmznMainActivityTest.startMain(new Intent(Intent.ACTION_MAIN));
