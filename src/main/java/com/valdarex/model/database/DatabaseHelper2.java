@@ -248,9 +248,10 @@ public abstract class DatabaseHelper2 extends SQLiteOpenHelper {
      * Make sure the cursor is closed when you are done.
      * 
      * @param sql the sql query to execute
+     * @param args values bound to the query's "?"s, if any
      * @return a cursor with the first row, or null if no results
      */
-    public final Cursor queryFirst(String sql) {
+    public final Cursor queryFirst(String sql, String... args) {
         // The caller owns a returned cursor, which is already on its first row. On no rows or an
         // error the cursor is closed here and null is returned.
         if (sql != null) {
@@ -258,7 +259,7 @@ public abstract class DatabaseHelper2 extends SQLiteOpenHelper {
             try {
                 SQLiteDatabase db = getReadableDatabase();
                 if (db != null) {
-                    cursor = db.rawQuery(sql, null);
+                    cursor = db.rawQuery(sql, args);
                     if (cursor != null) {
                         if ((cursor.getCount() > 0) && cursor.moveToFirst()) {
                             return cursor;
@@ -510,22 +511,6 @@ public abstract class DatabaseHelper2 extends SQLiteOpenHelper {
 
     /** Same as queryFirst. */
     public final Cursor rawQuery(String sql) { return queryFirst(sql); }
-
-    /** Same as queryFirst, with args bound to the query's "?"s. */
-    public final Cursor queryFirst(String sql, String... args) {
-        Cursor cursor = null;
-        try {
-            cursor = getReadableDatabase().rawQuery(sql, args);
-            if (cursor.moveToFirst()) {
-                return cursor;
-            }
-        }
-        catch (Exception e) {
-            ErrorLogger.logException(e);
-        }
-        DateUtils.closeCursor(cursor);
-        return null;
-    }
 
     /** Same as queryWithFactory. */
     public final SQLiteCursor query(CursorFactory factory, String sql) { return queryWithFactory(factory, sql); }

@@ -178,16 +178,33 @@ public class AmznMemoListActivityTest {
         return bar.getChildAt(1);
     }
 
-    @Test
-    public void secondTapDeselectsTheRow() {
+    /** One memo saved, its list of kind {@code kind} (1 detailed, 3 thumbnails) in select mode. */
+    private AmznMemoListActivity selectModeListOfOneMemo(int kind) {
         save(group, "Only", 20240110, 20240110);
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        AmznMemoListActivity.openList(caller, 1);
+        AmznMemoListActivity.openList(caller, kind);
         AmznMemoListActivity list = follow(caller).get();
         list.toggleSelectMode();
-        ListView rows = list.findViewById(ViewIds.lstMemos);
+        return list;
+    }
+
+    private static int lastMemoRow(ListView rows) {
         int row = -1;
         for (int i = 0; i < rows.getAdapter().getCount(); i++) if (!((ListItem) rows.getAdapter().getItem(i)).enabled) row = i;
+        return row;
+    }
+
+    /** The selection moved to the group, as the group list answers request 69. */
+    private void moveToGroup(AmznMemoListActivity list) {
+        list.chooseGroup();
+        shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("3171652821", group.getId()));
+    }
+
+    @Test
+    public void secondTapDeselectsTheRow() {
+        AmznMemoListActivity list = selectModeListOfOneMemo(1);
+        ListView rows = list.findViewById(ViewIds.lstMemos);
+        int row = lastMemoRow(rows);
         MemoLine line = (MemoLine) rows.getAdapter().getItem(row);
         line.lineView = rows.getAdapter().getView(row, null, rows);
         list.onItemClick(rows, line.lineView, row, row);
@@ -197,27 +214,19 @@ public class AmznMemoListActivityTest {
         assertFalse(line.selected);
         // selected again and moved to a group: the row is no longer marked
         list.onItemClick(rows, line.lineView, row, row);
-        list.chooseGroup();
-        shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("3171652821", group.getId()));
+        moveToGroup(list);
         assertFalse(line.selected);
     }
 
     @Test
     public void thumbnailCellIsUnmarkedAfterAMove() {
-        save(group, "Only", 20240110, 20240110);
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        AmznMemoListActivity.openList(caller, 3);
-        AmznMemoListActivity list = follow(caller).get();
-        list.toggleSelectMode();
+        AmznMemoListActivity list = selectModeListOfOneMemo(3);
         ListView rows = list.findViewById(ViewIds.lstMemos);
-        int row = -1;
-        for (int i = 0; i < rows.getAdapter().getCount(); i++) if (!((ListItem) rows.getAdapter().getItem(i)).enabled) row = i;
+        int row = lastMemoRow(rows);
         MemoLine line = (MemoLine) rows.getAdapter().getItem(row);
-        AmznListContentLineView cells = (AmznListContentLineView) rows.getAdapter().getView(row, null, rows);
-        list.onLineClick(cells, line.memos[0], 0);
+        list.onLineClick((AmznListContentLineView) rows.getAdapter().getView(row, null, rows), line.memos[0], 0);
         assertTrue(line.lineView2.flags[0]);
-        list.chooseGroup();
-        shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("3171652821", group.getId()));
+        moveToGroup(list);
         assertFalse(line.lineView2.flags[0]);
     }
 
@@ -228,8 +237,7 @@ public class AmznMemoListActivityTest {
         main.findViewById(ViewIds.lytFooterItem3).performClick(); // "Detailed list"
         AmznMemoListActivity list = follow(main).get();
         ListView rows = list.findViewById(ViewIds.lstMemos);
-        int row = -1;
-        for (int i = 0; i < rows.getAdapter().getCount(); i++) if (!((ListItem) rows.getAdapter().getItem(i)).enabled) row = i;
+        int row = lastMemoRow(rows);
         ((ListItem) rows.getAdapter().getItem(row)).lineView = rows.getAdapter().getView(row, null, rows);
 
         // long-press, Lock: with no passcode yet the lock screen takes one (4712 twice)
