@@ -13,10 +13,10 @@ class ResetTimerTask extends TimerTask {
 
     @Override
     public void run() {
-        // Runs on the Timer thread, not the UI thread; clears the task so a new reset can be
-        // scheduled.
+        // Runs on the Timer thread: clears the task so a new reset can be scheduled, and hands
+        // the row to the UI thread.
         clazz.resetTask = null;
-        clazz.resetControl.setEnabled(true);
+        clazz.runOnUiThread(() -> clazz.resetControl.setEnabled(true));
     }
 
 

@@ -42,6 +42,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** The settings hub's rows: the lock, the data reset and the memo settings' date order. */
 @RunWith(RobolectricTestRunner.class)
 public class AmznConfigActivityTest {
@@ -147,6 +150,39 @@ public class AmznConfigActivityTest {
         assertEquals(app.getResources().getStringArray(com.valdarex.resources.ResourceIds.yyyymmdd_formats)[1],
                 ((TextView) ((RelativeLayout) settings.findViewById(1000)).getChildAt(1)).getText().toString());
         MemoLine.freeStatics();
+    }
+
+    @Test
+    public void recordingDefaultRowIsEnabledAgainOnTheUiThread() throws Exception {
+        List<Throwable> uncaught = new ArrayList<>();
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+        try {
+            AmznMainActivity main = AmznMainActivityTest.startMain(new Intent(Intent.ACTION_MAIN));
+            main.findViewById(ViewIds.lytFooterItem1).performClick(); // settings
+            AmznConfigActivity hub = shown(main, AmznConfigActivity.class);
+            hub.findViewById(1001).performClick(); // memo settings
+            AmznConfigNoteActivity note = shown(hub, AmznConfigNoteActivity.class);
+            note.findViewById(1004).performClick(); // recording options
+            AmznRecordingOptionActivity options = shown(note, AmznRecordingOptionActivity.class);
+            View row = options.findViewById(1000); // default (automatic)
+            row.performClick();
+            assertFalse(row.isEnabled());
+
+            Thread.sleep(options.resetDelayMillis + 500);
+            ConfigTestSupport.idle();
+            assertTrue(row.isEnabled());
+            assertTrue(uncaught.toString(), uncaught.isEmpty());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+        }
+    }
+
+    /** Shows the screen that caller started last, as on a device. */
+    private static <T extends Activity> T shown(Activity caller, Class<T> type) {
+        Intent next = shadowOf(caller).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().visible().get();
     }
 
     /** The date a memo list row shows for a memo of March 9. */
