@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.os.Parcelable;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.util.Pair;
 
 import com.valdarex.controller.custom.AmznImagePickerActivity;
@@ -341,13 +342,14 @@ public final class ActivityLauncher {
 			if (fileList != null) {
 				uriList = new ArrayList<Uri>();
 				for (String path : fileList) {
-					if (FileUtils.checkPathType(path, false)) uriList.add(Uri.parse("file://" + path));
+					if (FileUtils.checkPathType(path, false)) uriList.add(FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File(path)));
 				}
 				size = uriList.size();
 			}
 			
 			Intent intent = new Intent(size > 0 ? Intent.ACTION_SEND_MULTIPLE : Intent.ACTION_SEND);
 			intent.setType(mimeType);
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			if (subject != null) intent.putExtra(Intent.EXTRA_TITLE, subject);
 			
 			if (textList != null && !textList.isEmpty()) {

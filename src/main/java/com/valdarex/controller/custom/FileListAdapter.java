@@ -122,6 +122,7 @@ final class FileListAdapter
 		/* 種類アイコン、ファイル名、日付、サイズを表示する */
 		File file = (File)files.get(position);
 		boolean isMoveUp = false;
+		holder.sizeText.setText(null);
 		if (file.isFile())
 		{
 			holder.typeIcon.setImageResource(com.valdarex.resources.Drawables.img32x32_type_unknown);

@@ -513,9 +513,10 @@ public class AmznMemoInfoActivity extends AmznBaseActivity implements View.OnCli
                         Group group = memoRepository.findById(groupId);
                         if (group != null) {
                             memo.setGroup(group);
-                            // Changing the group also resets priority to that group's default,
-                            // though the stars are not redrawn here.
+                            // Changing the group also resets priority to that group's default.
                             memo.setPriority(group.getDefaultPriority(), false);
+                            showPriorityStars(memo.getPriority());
+                            priorityChanged = true;
 
                             groupView.setText(group.getName());
                             tagsChanged = true;

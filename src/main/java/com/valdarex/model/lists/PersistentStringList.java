@@ -125,6 +125,7 @@ public abstract class PersistentStringList {
                 // whatever save says.
                 items.add(item);
                 Preferences.putString(itemKeyPrefix + size, item, true);
+                Preferences.putInt(countKey, items.size(), true);
             }
             itemSet.add(item);
         }

@@ -565,7 +565,7 @@ public final class MemoSession {
 	}
 	protected void saveTime(DateTimeValue target, String ymdKey, String hmsKey, 
 			int ymdType, int hms, boolean updateDb) {
-		// Values of 0 or less leave that part unchanged; for a saved memo only parts that differ
+		// A ymdType of 0 or less or an hms below 0 leaves that part unchanged; for a saved memo only parts that differ
 		// are written, and with updateDb both go in one update.
 		if (dbId > 0) {
 			if (updateDb) {
@@ -577,7 +577,7 @@ public final class MemoSession {
 					}
 					cv.put(ymdKey, ymdType);
 				}
-				if ((hms > 0) && !target.matchesHms(hms)) {
+				if ((hms >= 0) && !target.matchesHms(hms)) {
 					target.setHms(hms);
 					if (cv == null) {
 						cv = new ContentValues();
@@ -592,7 +592,7 @@ public final class MemoSession {
 					target.setYmdType(ymdType, 0);
 					pendingValues.put(ymdKey, ymdType);
 				}
-				if ((hms > 0) && !target.matchesHms(hms)) {
+				if ((hms >= 0) && !target.matchesHms(hms)) {
 					target.setHms(hms);
 					pendingValues.put(hmsKey, hms);
 				}
@@ -601,7 +601,7 @@ public final class MemoSession {
 			if (ymdType > 0) {
 				target.setYmdType(ymdType, 0);
 			}
-			if (hms > 0) {
+			if (hms >= 0) {
 				target.setHms(hms);
 			}
 		}
@@ -1488,7 +1488,7 @@ public final class MemoSession {
 		return getCreated();
 	}
 
-	/** Same as setCreated (a value of 0 or less leaves that part unchanged). */
+	/** Same as setCreated (a ymdType of 0 or less, or an hms below 0, leaves that part unchanged). */
 	public void setCurrentDate(int ymdType, int hms, boolean updateDb) {
 		setCreated(ymdType, hms, updateDb);
 	}

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import com.valdarex.model.Preferences;
 
@@ -93,7 +94,9 @@ public final class CameraResultHandler
 		if (captureMode == 2)
 		{
 			pendingUri = CameraResultHandler.getOutputUri(folder, fileName, "jpg");
-			intent.putExtra(MediaStore.EXTRA_OUTPUT, pendingUri);
+			// The camera gets a content URI for the file: a file:// URI may not leave the app.
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File(pendingUri.getPath())));
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 		}
 		else
 		{

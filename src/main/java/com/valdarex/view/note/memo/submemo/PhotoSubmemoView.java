@@ -195,6 +195,8 @@ public final class PhotoSubmemoView extends BaseMemoItem implements View.OnClick
     private void bindPhotoView() {
         this.photoView = (ImageView)this.itemView.findViewById(ViewIds.imgPhoto);
         this.photoView.setOnClickListener(this);
+        this.photoView.setAdjustViewBounds(clipCenter == 0);
+        this.photoView.setScaleType(clipCenter == 1 ? ImageView.ScaleType.CENTER_INSIDE : ImageView.ScaleType.CENTER_CROP);
 
         if (photoItem.hasImage()) {
             if (this.showImage(photoItem.loadBitmap(), Drawables.memo_pairsubmemo_image_error)) {
