@@ -1339,6 +1339,10 @@ public final class MemoSession {
 							defaultThumb = Bitmap.createScaledBitmap(tmp, 128, 192, true);
 							smallDefaultThumb = Bitmap.createScaledBitmap(tmp, 64, 96, true);
 						}
+						// setThumbnail may have made defaultThumb alone (a memo opened first).
+						if (smallDefaultThumb == null) {
+							smallDefaultThumb = Bitmap.createScaledBitmap(defaultThumb, 64, 96, true);
+						}
 						// Non-null options get the 64x96 default; either one is returned as an
 						// ARGB_4444 copy, so the caller can recycle it without touching the shared
 						// bitmaps.

@@ -194,6 +194,41 @@ public class SubmemoRouteFaultsTest {
         assertEquals(0, queryInt("SELECT chhmmss FROM memo WHERE _id = ?", id));
     }
 
+    /** Issue 31 item 12: an imported Evernote memo opened before any list drew it is then shown by the detailed list. */
+    @Test
+    public void evernoteMemoOpenedFirstIsShownByTheDetailedList() throws Exception {
+        // an imported note, as NoteImportCallback stores it: flag 4 and no thumbnail of its own
+        ResourceHelper.initResources(RuntimeEnvironment.getApplication());
+        MemoSession.init(RuntimeEnvironment.getApplication());
+        MemoSession imported = new MemoSession(GroupRepository.getInstance(RuntimeEnvironment.getApplication()).ensureDefaultGroup(),
+                0, 20240110, 90000); // a note of an earlier year: its row lies below the main list's first screen
+        imported.setTitle("From Evernote", false);
+        imported.setFlags(4);
+        Memo text = new Memo(imported);
+        text.setText("Pack the tent");
+        imported.addSubMemo(text);
+        assertTrue(imported.save());
+
+        // a later start from the memo's home-screen shortcut (launch action 2) opens it in the editor
+        main = AmznMainActivityTest.startMain(new Intent(Intent.ACTION_MAIN)
+                .putExtra("launch_action", 2).putExtra("launch_load_memodbid", imported.getDbId()));
+        AmznMemoActivity editor = follow(main);
+        assertEquals(imported.getDbId(), editor.getEditor().getDbId());
+        editor.onBackPressed();
+        idle(300);
+
+        main.findViewById(ViewIds.lytFooterItem3).performClick(); // "Detailed list"
+        AmznMemoListActivity list = follow(main);
+        ListView rows = list.findViewById(ViewIds.lstMemos);
+        boolean shown = false;
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            View row = rows.getAdapter().getView(i, null, rows);
+            TextView title = row.findViewById(list.getViewMode() == 2 ? ViewIds.txtDetailTitle : ViewIds.txtSimpleTitle);
+            shown |= title != null && title.getText().toString().endsWith("From Evernote");
+        }
+        assertTrue("the imported memo's row is drawn", shown);
+    }
+
     /** Issue 29 item 6: a macro added to an emptied list is kept. */
     @Test
     public void macroAddedToAnEmptiedListIsKept() throws Exception {
