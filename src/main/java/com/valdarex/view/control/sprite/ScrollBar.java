@@ -99,13 +99,13 @@ public class ScrollBar {
 			
 			if( orientation == 0 ) {
 				// Position maps linearly onto the track: height 200, range 800 and position 400
-				// put the top 100 px below bounds.top. height*position*1000 must fit in an int.
-				drawRect.top = bounds.top + (height * position * 1000 / range + 500) / 1000;
+				// put the top 100 px below bounds.top. Computed in long, as the extent above.
+				drawRect.top = bounds.top + (int) ((height * position * 1000L / range + 500) / 1000);
 				// Clamped so the thumb never runs past the end of the track.
 				drawRect.bottom = Math.min(bounds.bottom, drawRect.top + extent);
 			}
 			else {
-				drawRect.left = bounds.left + (width * position * 1000 / range + 500) / 1000;
+				drawRect.left = bounds.left + (int) ((width * position * 1000L / range + 500) / 1000);
 				drawRect.right = Math.min(bounds.right, drawRect.left + extent);
 			}
 			

@@ -753,7 +753,7 @@ public final class AmznPictureCanvasScrollView extends View implements View.OnLo
     // The stack is trimmed before the push, so it never holds more than undoLimit entries
     // afterwards. Each removed entry's bitmap is recycled here, because nothing else refers to it.
     while (undoStack.size() >= undoLimit) {
-      SizedBitmap entry = (SizedBitmap) undoStack.get(undoStack.size() - 1);
+      SizedBitmap entry = (SizedBitmap) undoStack.get(0);
       BitmapRecycler.recycle(entry.bitmap);
       undoStack.remove(entry);
     }
@@ -780,7 +780,7 @@ public final class AmznPictureCanvasScrollView extends View implements View.OnLo
       snapshotRect = new Rect(0, 0, dirtyRect.width(), dirtyRect.height());
       if (redoStack == null) { redoStack = new Stack(); }
       while (redoStack.size() >= undoLimit) {
-        SizedBitmap existing = (SizedBitmap) redoStack.get(redoStack.size() - 1);
+        SizedBitmap existing = (SizedBitmap) redoStack.get(0);
         BitmapRecycler.recycle(existing.bitmap);
         redoStack.remove(existing);
       }
