@@ -196,4 +196,50 @@ public class DrawingFaultsTest {
         rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, row);
         idle();
     }
+
+    @Test
+    public void tooltipMenuTicksTheCurrentSize() throws Exception {
+        AmznPictureDrawActivity screen = openPictureDrawing();
+        screen.findViewById(ViewIds.lytPenTooltip).performClick(); // a new tooltip
+        ListView rows = tooltipMenu(screen).getListView();
+        assertEquals("Small text", rows.getAdapter().getItem(1).toString());
+        assertEquals("Normal text \u221A", rows.getAdapter().getItem(2).toString());
+    }
+
+    @Test
+    public void bigTextRelaysTheTooltipLines() throws Exception {
+        AmznPictureDrawActivity screen = openPictureDrawing();
+        screen.findViewById(ViewIds.lytPenTooltip).performClick(); // a new tooltip
+        choose(tooltipMenu(screen), 0); // Enter text
+        MaterialDialog input = (MaterialDialog) ShadowDialog.getLatestDialog();
+        input.getInputEditText().setText("HHHHHHHHHHHH"); // two lines at either size
+        input.getActionButton(DialogAction.POSITIVE).performClick();
+        idle();
+        choose(tooltipMenu(screen), 3); // Big text
+        View canvas = screen.canvasScrollView;
+        drag(canvas, 5, 5, 5, 5); // a tap away from the tooltip pastes it
+        assertFalse(screen.canvasScrollView.hasTooltip());
+
+        // from the top of the first line to the foot of the second: one big line height and one letter
+        Bitmap shot = shown(canvas);
+        int w = shot.getWidth();
+        int[] pixels = new int[w * shot.getHeight()];
+        shot.getPixels(pixels, 0, w, 0, 0, w, shot.getHeight());
+        int first = -1, last = -1;
+        for (int y = 0; y < shot.getHeight(); y++) {
+            for (int x = 0; x < w; x++) {
+                if (dark(pixels[y * w + x])) {
+                    if (first < 0) first = y;
+                    last = y;
+                    break;
+                }
+            }
+        }
+        float size = ResourceHelper.getDimension(ResourceIds2.apenTooltipTxtSizeBig);
+        Paint big = new Paint();
+        big.setTextSize(size);
+        Rect letter = new Rect();
+        big.getTextBounds("H", 0, 1, letter);
+        assertEquals((int) size + letter.height(), last - first + 1, 3);
+    }
 }

@@ -1098,9 +1098,9 @@ public final class AmznPictureCanvasScrollView extends View implements View.OnLo
     downTime = 0;
     int strOptId = DateUtils.isValidText(tooltipItem.text) ? ResourceIds.APenAddTooltipOption1 : ResourceIds.APenAddTooltipOption2;
     String[] strItems = ResourceHelper.getStringArray(strOptId);
-    // textSizeLevel 2 (normal), 1 (small) and any other value (big) map to menu rows 1, 2 and 3.
+    // textSizeLevel 1 (small), 2 (normal) and any other value (big) map to menu rows 1, 2 and 3.
     // Row 0 is not a size entry.
-    int strItemPos = (textSizeLevel == 2) ? 1 : ((textSizeLevel == 1) ? 2 : 3);
+    int strItemPos = (textSizeLevel == 2) ? 2 : ((textSizeLevel == 1) ? 1 : 3);
     strItems[strItemPos] = strItems[strItemPos] + " \u221A"; // marks the current text size
     new MaterialDialog.Builder(activity)
         .title(ResourceIds3.TEXT)

@@ -26,8 +26,7 @@ final class TextElement extends CanvasElement {
 	public TextElement(Paint paint) {
 		super();
 		this.paint = paint;
-		// Line height is fixed from the paint's size at construction and does not follow later
-		// size changes.
+		// Line height follows the paint's size; layoutText takes it again after a size change.
 		lineHeight = (int) paint.getTextSize();
 		lines = new Vector(10);
 	}
@@ -69,6 +68,7 @@ final class TextElement extends CanvasElement {
 
 	public void layoutText() {
 		if (text != null) {
+			lineHeight = (int) paint.getTextSize();
 			lines.clear();
 			lineCount = DateUtils.wrapText(text, paint, textWidth, lines);
 		}

@@ -52,6 +52,7 @@ class TooltipSelectionListener implements MaterialDialog.ListCallback {
 				}
 				// Shared paint, so every tooltip drawn with it changes size.
 				owner.textPaint.setTextSize(ResourceHelper.getDimension(textSize));
+				owner.tooltipItem.layoutText();
 				// Refresh
 				owner.invalidate();
 
