@@ -421,6 +421,9 @@ public class AmznSPenDrawActivity extends AmznBaseActivity implements View.OnCli
 					penColor = $info.color;
 					penSize = $info.size;
 					penName = $info.name;
+					Preferences.putInt("237313951", penColor, false);
+					Preferences.putFloat("237313952", penSize, false);
+					Preferences.putString("237313953", penName, false);
 				}
 			}
 		});
@@ -1102,6 +1105,7 @@ public class AmznSPenDrawActivity extends AmznBaseActivity implements View.OnCli
 	 * Inserts an image object.
 	 */
 	private void insertImage(float x, float y) {
+		if (backgroundBitmap == null) return; // no picture picked
 		SpenObjectImage imgObj = new SpenObjectImage();
 		imgObj.setImage(backgroundBitmap);
 		// The image is centred on the tap, e.g. a 400x300 bitmap at (500, 500) spans (300, 350) to
@@ -1604,6 +1608,10 @@ public class AmznSPenDrawActivity extends AmznBaseActivity implements View.OnCli
 		btnOK.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (TextUtils.isEmpty(widthInputView.getText())) {
+					widthInputView.setError(getString(ResourceIds3.plzInputValue));
+					return;
+				}
 				if (selectedObjectType == 7) {
 					// The width text is parsed only on OK, so a typed value takes effect together
 					// with the other settings.

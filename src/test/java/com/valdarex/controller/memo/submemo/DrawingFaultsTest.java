@@ -242,4 +242,59 @@ public class DrawingFaultsTest {
         big.getTextBounds("H", 0, 1, letter);
         assertEquals((int) size + letter.height(), last - first + 1, 3);
     }
+
+    @Test
+    public void spenTapAfterLeavingTheImagePickerInsertsNothing() throws Exception {
+        AmznSPenDrawActivity screen = openSpen();
+        screen.findViewById(ViewIds.lytPenImage).performClick();
+        idle();
+        Intent picker = shadowOf(screen).getNextStartedActivity();
+        assertNotNull("the image picker", picker);
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_CANCELED, null); // backed out
+
+        drag(screen.surfaceView, 300, 300, 300, 300);
+        assertTrue(screen.pageDoc.getObjectList().isEmpty());
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void spenEmptyShapeWidthIsRefused() throws Exception {
+        AmznSPenDrawActivity screen = openSpen();
+        screen.findViewById(ViewIds.lytAddShape).performClick();
+        idle();
+        ((android.widget.GridView) screen.shapesDialog.findViewById(ViewIds.gridShapes)).performItemClick(null, 1, 1);
+        idle();
+        SpenObjectBase shape = screen.pageDoc.getObjectList().get(0);
+
+        // the SDK selects the shape and reports it to the control listener
+        screen.pageDoc.selectObject(shape);
+        java.lang.reflect.Field f = SpenSurfaceView.class.getDeclaredField("controlListener");
+        f.setAccessible(true);
+        ArrayList<SpenObjectBase> selected = new ArrayList<>();
+        selected.add(shape);
+        ((SpenControlListener) f.get(screen.surfaceView)).onCreated(selected, new ArrayList<>(), new ArrayList<>(),
+                new ArrayList<>(), 0, null);
+        EditText width = screen.shapePropertiesDialog.findViewById(ViewIds.tbWidth);
+        width.setText("");
+        screen.shapePropertiesDialog.findViewById(ViewIds.btnOK).performClick();
+
+        assertTrue("the dialog stays", screen.shapePropertiesDialog.isShowing());
+        assertEquals(screen.getString(ResourceIds3.plzInputValue), String.valueOf(width.getError()));
+    }
+
+    @Test
+    public void spenLastPenIsRestoredOnTheNextLaunch() throws Exception {
+        AmznSPenDrawActivity screen = openSpen();
+        screen.findViewById(ViewIds.lytPenNormal).performClick(); // the pen's panel
+        SpenSettingPenInfo info = screen.penLayout.getInfo();
+        info.color = Color.RED;
+        info.size = 24.0f;
+        screen.penLayout.setInfo(info);
+        screen.findViewById(ViewIds.lytPenNormal).performClick(); // the panel closes
+        screen.findViewById(ViewIds.imgCancel).performClick();
+
+        AmznSPenDrawActivity next = Robolectric.buildActivity(AmznSPenDrawActivity.class, drawIntent).setup().get();
+        assertEquals(Color.RED, next.penLayout.getInfo().color);
+        assertEquals(24.0f, next.penLayout.getInfo().size, 0.01f);
+    }
 }
