@@ -323,7 +323,7 @@ public class AmznPictureDrawActivity extends AmznBaseActivity
                 if (intent != null) {
                     String filePath = null;
                     // The extra picks the source: 0 for a file path, 1 to ask for camera
-                    // permission, 2 to launch the camera; any other value, including a missing
+                    // permission, 2 for the gallery chooser; any other value, including a missing
                     // extra, reads a picked image.
                     switch (intent.getIntExtra("3222941217442", -1)) {
                         case 0 : // File
@@ -335,7 +335,7 @@ public class AmznPictureDrawActivity extends AmznBaseActivity
                             break;
                         }
                         case 2: {
-                            ImagePickHelper.launchCamera(this, 507);
+                            com.valdarex.controller.ActivityLauncher.startImageChooser(this, 507);
                             break;
                         }
                         default: // Picked image

@@ -297,4 +297,29 @@ public class DrawingFaultsTest {
         assertEquals(Color.RED, next.penLayout.getInfo().color);
         assertEquals(24.0f, next.penLayout.getInfo().size, 0.01f);
     }
+
+    @Test
+    public void galleryFromThePictureButtonPutsThePictureOnTheCanvas() throws Exception {
+        AmznPictureDrawActivity screen = openPictureDrawing();
+        screen.findViewById(ViewIds.lytPenImage).performClick();
+        idle();
+        Intent picker = shadowOf(screen).getNextStartedActivity();
+        assertNotNull("the image picker", picker);
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("3222941217442", 2)); // Gallery
+
+        Intent chooser = shadowOf(screen).getNextStartedActivity();
+        assertNotNull(chooser);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+
+        File photo = new File(screen.getCacheDir(), "chosen.png");
+        Bitmap red = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
+        idle();
+        assertTrue("the picture is on the canvas", screen.canvasScrollView.hasImage());
+    }
 }
