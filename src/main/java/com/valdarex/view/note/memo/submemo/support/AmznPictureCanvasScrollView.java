@@ -753,7 +753,7 @@ public final class AmznPictureCanvasScrollView extends View implements View.OnLo
     // The stack is trimmed before the push, so it never holds more than undoLimit entries
     // afterwards. Each removed entry's bitmap is recycled here, because nothing else refers to it.
     while (undoStack.size() >= undoLimit) {
-      SizedBitmap entry = (SizedBitmap) undoStack.get(undoStack.size() - 1);
+      SizedBitmap entry = (SizedBitmap) undoStack.get(0);
       BitmapRecycler.recycle(entry.bitmap);
       undoStack.remove(entry);
     }
@@ -780,7 +780,7 @@ public final class AmznPictureCanvasScrollView extends View implements View.OnLo
       snapshotRect = new Rect(0, 0, dirtyRect.width(), dirtyRect.height());
       if (redoStack == null) { redoStack = new Stack(); }
       while (redoStack.size() >= undoLimit) {
-        SizedBitmap existing = (SizedBitmap) redoStack.get(redoStack.size() - 1);
+        SizedBitmap existing = (SizedBitmap) redoStack.get(0);
         BitmapRecycler.recycle(existing.bitmap);
         redoStack.remove(existing);
       }
@@ -1098,9 +1098,9 @@ public final class AmznPictureCanvasScrollView extends View implements View.OnLo
     downTime = 0;
     int strOptId = DateUtils.isValidText(tooltipItem.text) ? ResourceIds.APenAddTooltipOption1 : ResourceIds.APenAddTooltipOption2;
     String[] strItems = ResourceHelper.getStringArray(strOptId);
-    // textSizeLevel 2 (normal), 1 (small) and any other value (big) map to menu rows 1, 2 and 3.
+    // textSizeLevel 1 (small), 2 (normal) and any other value (big) map to menu rows 1, 2 and 3.
     // Row 0 is not a size entry.
-    int strItemPos = (textSizeLevel == 2) ? 1 : ((textSizeLevel == 1) ? 2 : 3);
+    int strItemPos = (textSizeLevel == 2) ? 2 : ((textSizeLevel == 1) ? 1 : 3);
     strItems[strItemPos] = strItems[strItemPos] + " \u221A"; // marks the current text size
     new MaterialDialog.Builder(activity)
         .title(ResourceIds3.TEXT)
