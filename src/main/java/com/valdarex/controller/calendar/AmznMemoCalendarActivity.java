@@ -757,10 +757,11 @@ LineListener {
 						boolean added = false;
 						if (cellInfo.rrule != null) { // 반복 일정
 							
-							// Yearly, monthly and weekly repeats show on their computed occurrence
-							// day. Other events show on every day from start to end.
+							// Yearly, monthly, weekly and daily repeats show on their computed
+							// occurrence day.
 							if ((cellInfo.rrule.startsWith( "FREQ=YEARLY" ) ||
 								cellInfo.rrule.startsWith( "FREQ=MONTHLY" ) ||
+								cellInfo.rrule.startsWith( "FREQ=DAILY" ) ||
 								cellInfo.rrule.startsWith( "FREQ=WEEKLY" )) &&
 								cellInfo.startDate > 0 && cellInfo.startDate % 100 == day) {
 								
@@ -857,9 +858,8 @@ LineListener {
 		}
 		
 		// Month boundaries are computed with the shared calendar set to local midnight on the 1st.
-		// timeZoneOffset shifts them by the raw zone offset, which ignores daylight saving.
 		calendar.set( year, month - 1, 1, 0, 0, 0 );
-		long fromMillis	= calendar.getTimeInMillis() + timeZoneOffset;
+		long fromMillis	= calendar.getTimeInMillis();
 		
 		// firstWeekday, firstDayNum and lastDayNum are set here. loadMemoRows depends on them, so
 		// this must run before any rows are read.
@@ -871,7 +871,7 @@ LineListener {
 		// example 23:59:59 on the 31st.
 		calendar.add( Calendar.MONTH, 1 );
 		calendar.add( Calendar.SECOND, -1 );
-		long toMillis	= calendar.getTimeInMillis() + timeZoneOffset;
+		long toMillis	= calendar.getTimeInMillis();
 		
 		// Drops sub-second milliseconds so the query bounds are whole seconds. The check is only
 		// for positive remainders.
@@ -946,8 +946,8 @@ LineListener {
 							// COUNT 값이 0이 아닌 경우만.
 							int count = RRuleParser.getInt( rrule, "COUNT", 0 );
 							// COUNT years counted from the start year. With a start in 2020 and
-							// COUNT=3, years after 2023 are dropped.
-							if (count > 0 && count + startYear < year) {
+							// COUNT=3, years from 2023 on are dropped.
+							if (count > 0 && count + startYear <= year) {
 								
 								keep = false;
 							}
@@ -978,10 +978,10 @@ LineListener {
 						int count = RRuleParser.getInt( rrule, "COUNT", 0 );
 						if (count > 0) {
 							
-							// This moves the shared calendar forward by COUNT months. It is reset
+							// This moves the shared calendar forward by COUNT - 1 months. It is reset
 							// to the begin time only when the rule is kept, because later steps
 							// read the time of day from it.
-							calendar.add( Calendar.MONTH, count );
+							calendar.add( Calendar.MONTH, count - 1 );
 							// The day of the last month covered by COUNT, packed as yyyymmdd. If
 							// it is before the 1st of this month, the series is over.
 							int endDay = DateUtils.pack( calendar.get( Calendar.YEAR ), calendar.get( Calendar.MONTH ) + 1, startDay );
@@ -1098,6 +1098,7 @@ LineListener {
 							final int itemId = c.getInt( 0 );
 							
 							final int timeInt = DateUtils.pack( calendar.get( Calendar.HOUR_OF_DAY ), calendar.get( Calendar.MINUTE ), calendar.get( Calendar.SECOND ) );
+							final long term = cellInfo.endMillis - cellInfo.beginMillis; // each occurrence's length
 							final String desc = c.getString( 2 );
 							final boolean marked = (c.getInt( 7 ) == 1);
 							
@@ -1122,6 +1123,7 @@ LineListener {
 							int startWeekday;
 							
 							calendar.set( startYear, startMonth - 1, startDay );
+							final int weekOffset = (calendar.get( Calendar.DAY_OF_WEEK ) + 5) % 7; // days from Monday (WKST) to the start
 							
 							// 이번 달 이전에 시작한 경우, 이번 달 시작 전까지의 반복 횟수를 센다.
 							if (firstDayNum > curDay) {
@@ -1199,11 +1201,9 @@ LineListener {
 								boolean skip = false;
 								if (interval > 0) {
 									
-									// weekNo counts matching weekdays, not calendar weeks. With
-									// INTERVAL=2, every second matching day is skipped, so 0, 2, 4
-									// are kept and 1, 3 are dropped.
-									skip = (weekNo % interval != 0);
-									weekNo++;
+									// Keeps every interval-th week (Monday to Sunday) counted from
+									// the start's week, so 0, 2, 4 are kept with INTERVAL=2.
+									skip = ((DateUtils.daysBetweenPacked( curDay, DateUtils.pack( startYear, startMonth, startDay ) ) + weekOffset) / 7 % interval != 0);
 								}
 								// Once COUNT occurrences have been produced, later days are
 								// skipped. curCount already includes the occurrences counted
@@ -1225,12 +1225,11 @@ LineListener {
 									cellInfo2.allDay = firstInfo.allDay;
 								}
 								cellInfo2.startDate	= curDay;
-								// For generated occurrences, beginMillis and endMillis hold the
-								// packed yyyymmdd date rather than epoch milliseconds. The
-								// calendar-app intent in onItemClick passes these values through
-								// unchanged.
-								cellInfo2.endMillis	= curDay;
-								cellInfo2.beginMillis	= curDay;
+								// The occurrence's start and end in milliseconds, for the
+								// calendar-app intent in onItemClick.
+								calendar.set( curDay / 10000, curDay / 100 % 100 - 1, curDay % 100 );
+								cellInfo2.beginMillis	= calendar.getTimeInMillis();
+								cellInfo2.endMillis	= (term > 0) ? cellInfo2.beginMillis + term : 0L;
 								cellInfo2.startTime	= timeInt;
 								
 								memoItem = new DayCellData();
@@ -1268,15 +1267,14 @@ LineListener {
 						
 						int recurCnt = RRuleParser.getInt( rrule, "COUNT", 0 );
 						
-						// Without an INTERVAL the step defaults to 1 only when COUNT is set. An
-						// interval of 0 would leave curDay unchanged; the loop then ends only
-						// through COUNT or the date bound.
-						int interval = RRuleParser.getInt( rrule, "INTERVAL", (recurCnt > 0) ? 1 : 0 );
+						// Without an INTERVAL the step defaults to 1.
+						int interval = RRuleParser.getInt( rrule, "INTERVAL", 1 );
 						int curDay = DateUtils.pack( startYear, startMonth, startDay );
 						
 						int lastDay = (until > 0 && until < lastDayNum) ? until : lastDayNum;
 						
 						final int timeInt = DateUtils.pack( calendar.get( Calendar.HOUR_OF_DAY ), calendar.get( Calendar.MINUTE ), calendar.get( Calendar.SECOND ) );
+						final long term = cellInfo.endMillis - cellInfo.beginMillis; // each occurrence's length
 						
 						final int len = c.getColumnCount();
 						final int itemId = c.getInt( 0 );
@@ -1323,8 +1321,8 @@ LineListener {
 									cellInfo2.allDay = firstInfo.allDay;
 								}
 								cellInfo2.startDate	= curDay;
-								cellInfo2.endMillis	= curDay;
-								cellInfo2.beginMillis	= curDay;
+								cellInfo2.beginMillis	= calendar.getTimeInMillis();
+								cellInfo2.endMillis	= (term > 0) ? cellInfo2.beginMillis + term : 0L;
 								cellInfo2.startTime	= timeInt;
 								
 								memoItem = new DayCellData();

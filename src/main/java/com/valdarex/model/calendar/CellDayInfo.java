@@ -4,7 +4,7 @@ package com.valdarex.model.calendar;
  * One event of a device calendar (the Android Calendar provider) as the memo calendar, the
  * schedule list and the list rows show it. Dates are yyyymmdd, times hhmmss; beginMillis and
  * endMillis are the provider's DTSTART and DTEND (or, for an occurrence made from the repeat rule,
- * the packed date of that occurrence).
+ * that occurrence's start and end).
  */
 public final class CellDayInfo {
 

@@ -104,13 +104,13 @@ public class AmznMemoCalendarActivityTest {
     }
 
     /** A first start up to the main screen, with the sample memos. */
-    private static AmznMainActivity startMain() throws Exception {
+    static AmznMainActivity startMain() throws Exception {
         AmznMainActivityTest.firstStartState();
         return AmznMainActivityTest.startMain(new Intent(Intent.ACTION_MAIN));
     }
 
     /** The calendar that the main screen's grid function opens (35 to 41: kinds 0 to 6). */
-    private static ActivityController<AmznMemoCalendarActivity> openCalendar(AmznMainActivity main, int function) {
+    static ActivityController<AmznMemoCalendarActivity> openCalendar(AmznMainActivity main, int function) {
         main.launchFunction(function);
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(main).getNextStartedActivity();
@@ -121,7 +121,7 @@ public class AmznMemoCalendarActivityTest {
     }
 
     /** The titles in the selected day's list. */
-    private static List<String> dayList(AmznMemoCalendarActivity calendar) {
+    static List<String> dayList(AmznMemoCalendarActivity calendar) {
         ListView rows = calendar.findViewById(ViewIds.lstSchedule);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {

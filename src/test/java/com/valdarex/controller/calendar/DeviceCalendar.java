@@ -1,0 +1,79 @@
+package com.valdarex.controller.calendar;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+
+import com.valdarex.model.Preferences;
+import com.valdarex.model.calendar.CalendarProvider;
+
+import org.robolectric.Robolectric;
+
+/**
+ * The device's calendar provider (content://com.android.calendar) for the calendar tests: one
+ * calendar, "Phone", whose events are rows of a table that the app's queries select from as on a
+ * device (dtend stays empty when a repeating event has none).
+ */
+public class DeviceCalendar extends ContentProvider {
+
+    private SQLiteDatabase db;
+
+    /** Installs the provider and shows its calendar in the memo calendar and the widget (setting 18). */
+    public static DeviceCalendar install() throws Exception {
+        // the calendar screens count their users of CalendarProvider; one left by an earlier test would keep its old state
+        java.lang.reflect.Field users = CalendarProvider.class.getDeclaredField("refCount");
+        users.setAccessible(true);
+        users.setInt(null, 0);
+        Preferences.putIndexedString(18, "1");
+        return Robolectric.buildContentProvider(DeviceCalendar.class).create("com.android.calendar").get();
+    }
+
+    /** Adds an event of the calendar; {@code end} 0 leaves dtend empty. */
+    public void add(String title, long start, long end, String rrule) {
+        ContentValues event = new ContentValues();
+        event.put("calendar_id", 1);
+        event.put("title", title);
+        event.put("dtstart", start);
+        if (end != 0L) event.put("dtend", end);
+        event.put("rrule", rrule);
+        db.insert("events", null, event);
+    }
+
+    @Override
+    public boolean onCreate() {
+        db = SQLiteDatabase.create(null);
+        db.execSQL("CREATE TABLE calendars (_id INTEGER PRIMARY KEY, name TEXT)");
+        db.execSQL("CREATE TABLE events (_id INTEGER PRIMARY KEY, calendar_id INTEGER, title TEXT, description TEXT,"
+                + " dtstart INTEGER, dtend INTEGER, rrule TEXT, allDay INTEGER DEFAULT 0, hasAlarm INTEGER DEFAULT 0,"
+                + " calendar_color INTEGER DEFAULT 0, deleted INTEGER DEFAULT 0)");
+        db.execSQL("INSERT INTO calendars (_id, name) VALUES (1, 'Phone')");
+        return true;
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+        return db.query(uri.getPathSegments().get(0), columns, selection, args, null, null, order);
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return null;
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        return null;
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] args) {
+        return 0;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] args) {
+        return 0;
+    }
+}
