@@ -84,16 +84,16 @@ public class CalendarWidgetTest {
         DataTestSupport.reset();
     }
 
-    private static Bitmap grid(View widget) {
+    static Bitmap grid(View widget) {
         Bitmap bitmap = ((BitmapDrawable) ((ImageView) widget.findViewById(ViewIds.calendar_widget_content_imgview)).getDrawable()).getBitmap();
         assertNotNull(bitmap);
         return bitmap;
     }
 
     /** Sends the widget's own refresh broadcast, past its five-second throttle. */
-    private void refresh() {
+    static void refresh() {
         Preferences.putLong("calwidget_update_last_time", 0L, true);
-        new AmznMemoCalendarWidget().onReceive(app,
+        new AmznMemoCalendarWidget().onReceive(org.robolectric.RuntimeEnvironment.getApplication(),
                 new Intent("com.valdarex.service.receiver.widget.AmznCalendarWidget.ACTION_UPDATE_REFRESH"));
     }
 

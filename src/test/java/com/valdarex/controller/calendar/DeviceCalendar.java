@@ -11,6 +11,8 @@ import com.valdarex.model.calendar.CalendarProvider;
 
 import org.robolectric.Robolectric;
 
+import java.util.Calendar;
+
 /**
  * The device's calendar provider (content://com.android.calendar) for the calendar tests: one
  * calendar, "Phone", whose events are rows of a table that the app's queries select from as on a
@@ -39,6 +41,23 @@ public class DeviceCalendar extends ContentProvider {
         if (end != 0L) event.put("dtend", end);
         event.put("rrule", rrule);
         db.insert("events", null, event);
+    }
+
+    /** A time of this month's day {@code day}, {@code monthsBack} months and {@code yearsBack} years earlier. */
+    public static long at(int yearsBack, int monthsBack, int day, int hour, int minute) {
+        Calendar time = Calendar.getInstance();
+        time.set(time.get(Calendar.YEAR) - yearsBack, time.get(Calendar.MONTH), day, hour, minute, 0);
+        time.set(Calendar.MILLISECOND, 0);
+        time.add(Calendar.MONTH, -monthsBack);
+        return time.getTimeInMillis();
+    }
+
+    /** This month's first Monday. */
+    public static int firstMonday() {
+        Calendar day = Calendar.getInstance();
+        day.set(Calendar.DATE, 1);
+        while (day.get(Calendar.DAY_OF_WEEK) != Calendar.MONDAY) day.add(Calendar.DATE, 1);
+        return day.get(Calendar.DATE);
     }
 
     @Override

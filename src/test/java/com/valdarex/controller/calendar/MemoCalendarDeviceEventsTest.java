@@ -3,6 +3,7 @@ package com.valdarex.controller.calendar;
 import static com.valdarex.controller.calendar.AmznMemoCalendarActivityTest.dayList;
 import static com.valdarex.controller.calendar.AmznMemoCalendarActivityTest.openCalendar;
 import static com.valdarex.controller.calendar.AmznMemoCalendarActivityTest.startMain;
+import static com.valdarex.controller.calendar.DeviceCalendar.at;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -61,15 +62,6 @@ public class MemoCalendarDeviceEventsTest {
         return opened.get();
     }
 
-    /** A time of this month's day {@code day}, {@code monthsBack} months and {@code yearsBack} years earlier. */
-    private long at(int yearsBack, int monthsBack, int day, int hour, int minute) {
-        Calendar time = Calendar.getInstance();
-        time.clear();
-        time.set(year - yearsBack, month - 1, day, hour, minute);
-        time.add(Calendar.MONTH, -monthsBack);
-        return time.getTimeInMillis();
-    }
-
     private void today() {
         Calendar now = Calendar.getInstance();
         year = now.get(Calendar.YEAR);
@@ -117,13 +109,7 @@ public class MemoCalendarDeviceEventsTest {
     @Test
     public void everySecondWeekOnMondayAndWednesday() throws Exception {
         today();
-        int monday = 1;
-        while (true) {
-            Calendar day = Calendar.getInstance();
-            day.set(year, month - 1, monday);
-            if (day.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY) break;
-            monday++;
-        }
+        int monday = DeviceCalendar.firstMonday();
         AmznMemoCalendarActivity calendar = open(new Object[] { "Class", at(0, 0, monday, 9, 0), at(0, 0, monday, 10, 0),
                 "FREQ=WEEKLY;INTERVAL=2;BYDAY=MO,WE" });
         List<Integer> expected = new ArrayList<>();

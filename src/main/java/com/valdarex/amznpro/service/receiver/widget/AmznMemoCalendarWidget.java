@@ -937,11 +937,10 @@ public class AmznMemoCalendarWidget extends AppWidgetProvider {
             return recurringEvents;
         }
 
-        // The range runs from 00:00:00 on the 1st to 23:59:59 on the last day. The raw zone offset
-        // is added to both ends. The milliseconds left over from getInstance are then trimmed
-        // below.
+        // The range runs from 00:00:00 on the 1st to 23:59:59 on the last day. The milliseconds
+        // left over from getInstance are then trimmed below.
         calendar.set(year, month - 1, 1, 0, 0, 0);
-        long rangeStart = calendar.getTimeInMillis() + timeZoneOffset;
+        long rangeStart = calendar.getTimeInMillis();
 
         firstWeekday = calendar.get(Calendar.DAY_OF_WEEK);
         monthStartDate = DateUtils.toKey(year, month, 1);
@@ -951,7 +950,7 @@ public class AmznMemoCalendarWidget extends AppWidgetProvider {
         calendar.add(Calendar.MONTH, 1);
         calendar.add(Calendar.SECOND, -1);
 
-        long rangeEnd = calendar.getTimeInMillis() + timeZoneOffset;
+        long rangeEnd = calendar.getTimeInMillis();
 
         // 밀리초 단위 버림
         long tempMs = rangeStart % 1000L;
@@ -1038,7 +1037,7 @@ public class AmznMemoCalendarWidget extends AppWidgetProvider {
                         if (startMonth == month) {
                             repnum = RRuleParser.getInt(rrule, "COUNT", 0);
                             // COUNT bounds the number of years from the start year.
-                            if (repnum > 0 && repnum + startYear < year) {
+                            if (repnum > 0 && repnum + startYear <= year) {
                                 enabled = false;
                             }
                         } else {
@@ -1063,10 +1062,10 @@ public class AmznMemoCalendarWidget extends AppWidgetProvider {
                     } else if (rrule.startsWith("FREQ=MONTHLY")) {
                         repnum = RRuleParser.getInt(rrule, "COUNT", 0);
                         if (0 < repnum) {
-                            // This moves calendar forward by COUNT months. If the resulting day
+                            // This moves calendar forward by COUNT - 1 months. If the resulting day
                             // key falls before this month, the series has ended. Otherwise
                             // calendar is reset to the event start.
-                            calendar.add(Calendar.MONTH, repnum);
+                            calendar.add(Calendar.MONTH, repnum - 1);
                             if (DateUtils.toKey(calendar.get(Calendar.YEAR),
                                     calendar.get(Calendar.MONTH) + 1, startDay) < monthStartDate) {
                                 enabled = false;
@@ -1181,6 +1180,7 @@ public class AmznMemoCalendarWidget extends AppWidgetProvider {
                             int c = 0;
                             int wday;
                             calendar.set(startYear, startMonth - 1, startDay);
+                            final int weekOffset = (calendar.get(Calendar.DAY_OF_WEEK) + 5) % 7; // days from Monday (WKST) to the start
                             // For a series that began before this month, this counts how many
                             // weeks (c) have passed, stepping seven days at a time up to the 1st.
                             // r keeps the INTERVAL phase. Day iteration then starts at the 1st
@@ -1222,7 +1222,7 @@ public class AmznMemoCalendarWidget extends AppWidgetProvider {
                             tempInfo = dayCellDateInfo;
                             // Walks yyyymmdd keys day by day, so the loop stays within one month
                             // and wday rotates Sunday to Saturday. The weekday filter comes first,
-                            // then the INTERVAL phase, then COUNT. The first match reuses the
+                            // then the INTERVAL week, then COUNT. The first match reuses the
                             // row's CellDayInfo; later matches get copies.
                             for (int i = startdt; i <= enddt; i++) {
                                 int targetDay = wday;
@@ -1235,7 +1235,7 @@ public class AmznMemoCalendarWidget extends AppWidgetProvider {
                                 if (!limitdays.contains(targetDay)) {
                                     continue;
                                 }
-                                if (repfreq > 0 && r++ % repfreq != 0) {
+                                if (repfreq > 0 && (DateUtils.daysBetweenPacked(i, DateUtils.toKey(startYear, startMonth, startDay)) + weekOffset) / 7 % repfreq != 0) {
                                     continue;
                                 }
                                 if (repnum > 0 && c >= repnum) {
