@@ -49,14 +49,20 @@ public class WidgetDeviceEventsTest {
         DDayManager.destroyInstance();
         com.valdarex.model.dday.DDayCategory.releaseDatabase();
         shadowOf(app).grantPermissions("android.permission.READ_CALENDAR");
-        // the widget sets up the device calendars once per process
+        uninitialize();
+    }
+
+    /** The widget sets up the device calendars once per process. */
+    private static void uninitialize() throws Exception {
         java.lang.reflect.Field initialized = AmznMemoCalendarWidget.class.getDeclaredField("initialized");
         initialized.setAccessible(true);
         initialized.setBoolean(null, false);
+        DeviceCalendar.resetUsers();
     }
 
     @After
-    public void release() {
+    public void release() throws Exception {
+        uninitialize();
         DDayManager.destroyInstance();
         DataTestSupport.reset();
         TimeZone.setDefault(zone);

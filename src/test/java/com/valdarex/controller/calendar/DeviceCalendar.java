@@ -24,12 +24,16 @@ public class DeviceCalendar extends ContentProvider {
 
     /** Installs the provider and shows its calendar in the memo calendar and the widget (setting 18). */
     public static DeviceCalendar install() throws Exception {
-        // the calendar screens count their users of CalendarProvider; one left by an earlier test would keep its old state
+        resetUsers();
+        Preferences.putIndexedString(18, "1");
+        return Robolectric.buildContentProvider(DeviceCalendar.class).create("com.android.calendar").get();
+    }
+
+    /** The calendar screens count their users of CalendarProvider; one left by an earlier test would keep its old state. */
+    public static void resetUsers() throws Exception {
         java.lang.reflect.Field users = CalendarProvider.class.getDeclaredField("refCount");
         users.setAccessible(true);
         users.setInt(null, 0);
-        Preferences.putIndexedString(18, "1");
-        return Robolectric.buildContentProvider(DeviceCalendar.class).create("com.android.calendar").get();
     }
 
     /** Adds an event of the calendar; {@code end} 0 leaves dtend empty. */
