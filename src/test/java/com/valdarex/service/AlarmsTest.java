@@ -76,7 +76,7 @@ public class AlarmsTest {
     }
 
     /** A row of table alarm as AlarmRecord.save writes it. */
-    private static void insertAlarm(Context context, int reqCode, int kindNotiType, int dbId, long trigger, long repeat, String option) {
+    static void insertAlarm(Context context, int reqCode, int kindNotiType, int dbId, long trigger, long repeat, String option) {
         ContentValues values = new ContentValues();
         values.put("reqcode", reqCode);
         values.put("kind_notitype", kindNotiType);

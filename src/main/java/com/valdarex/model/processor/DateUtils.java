@@ -405,9 +405,9 @@ public final class DateUtils {
 			}
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
 
-			// These preferences use 1 for on; the default 2 means off.
-			boolean always_vibrate = prefs.getInt("vibalways_alrm", 2) == 1;
-			if (prefs.getInt("vibmute_alrm", 2) == 1) { // not related to value
+			// The settings store these switches as booleans, off by default.
+			boolean always_vibrate = prefs.getBoolean("vibalways_alrm", false);
+			if (prefs.getBoolean("vibmute_alrm", false)) { // not related to value
 														// of always_vibrate
 				int volume_mode = prefs.getInt("volmode_alrm", 0);
 				// volmode_alrm picks the stream to check: 1 notification, 2 alarm, 3 ring, 4
@@ -483,7 +483,7 @@ public final class DateUtils {
 
 				// FLAG_INSISTENT repeats the sound until the notification is cancelled or opened.
 				if ((flags & Notification.FLAG_INSISTENT) == 0
-						&& prefs.getInt("repeat_alrm", 2) == 1) {
+						&& prefs.getBoolean("repeat_alrm", false)) {
 					flags |= Notification.FLAG_INSISTENT;
 				}
 
@@ -546,7 +546,7 @@ public final class DateUtils {
 		if (pending_intent != null) {
 			Notification notification;
 			String app_name = ResourceHelper.getString(R.string.app_name_common);
-			NotificationCompat.Builder noti_builder = new NotificationCompat.Builder(app);
+			NotificationCompat.Builder noti_builder = new NotificationCompat.Builder(app, getAlarmChannel(app));
 			noti_builder.setSmallIcon(getNotificationIcon());
 			noti_builder.setTicker(app_name);
 			Bitmap icon = ResourceHelper.loadBitmap(ProStatus.isAmazonPro() ? R.drawable.icon_pro

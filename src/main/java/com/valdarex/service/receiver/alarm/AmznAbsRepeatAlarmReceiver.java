@@ -20,7 +20,7 @@ public abstract class AmznAbsRepeatAlarmReceiver extends BroadcastReceiver {
 
 	/**
 	 * Intents without a positive dbId are ignored. A repeating record stays until its end passes
-	 * or its rule misses today. A one-off record is deleted after showing.
+	 * and shows nothing on a day its rule misses. A one-off record is deleted after showing.
 	 */
 	@Override
 	public void onReceive(Context context, Intent it) {
@@ -81,10 +81,6 @@ public abstract class AmznAbsRepeatAlarmReceiver extends BroadcastReceiver {
 							// show alarm notification
 							if(enableNoti)
 								DateUtils.showAlarmNotification(context, launchIntent, reqCode, reqCode, content, currTime, 17, notiIcon);
-						}
-						else {
-							// cancel repeat alarm if not due now 
-							alarmRecord.cancelAndDeleteByReqCode(new Intent(context, alarmReceiver));
 						}
 					}
 				}
@@ -279,30 +275,15 @@ public abstract class AmznAbsRepeatAlarmReceiver extends BroadcastReceiver {
 	 * check week interval
 	 */
 	private boolean matchesWeeklyInterval() {
-		// Only the rule's weekday counts. Across a year change, a year counts as 52 weeks: anchor
-		// week 50 and today week 2 give 52 - 50 + 2 = 4.
+		// Only the rule's weekday counts. The weeks are counted in days from the first day of the
+		// anchor's week, so a year change needs no care.
 		boolean isTodayDate = false;
 		
 		int todayDayOfWeek = today.get(Calendar.DAY_OF_WEEK);
 		if(rule.getDayOfWeek() == todayDayOfWeek) {
-			int anchorYear = anchorDate.get(Calendar.YEAR);
-			int todayYear = today.get(Calendar.YEAR);
-
-			int anchorWeekOfYear = anchorDate.get(Calendar.WEEK_OF_YEAR);
-			int todayWeekOfYear = today.get(Calendar.WEEK_OF_YEAR);
-
-			int diff = todayWeekOfYear - anchorWeekOfYear;
+			int diff = (DateUtils.daysBetweenCalendars(today, anchorDate)
+					+ (anchorDate.get(Calendar.DAY_OF_WEEK) - anchorDate.getFirstDayOfWeek() + 7) % 7) / 7;
 			int weekInterval = rule.getWeekInterval();
-
-			// compare betweens 2 years
-			if(todayYear > anchorYear) {
-				if(todayWeekOfYear >= anchorWeekOfYear) {
-					diff += 52;
-				}
-				else {
-					diff = 52 - anchorWeekOfYear + todayWeekOfYear;
-				}
-			}
 			
 			if(diff == 0 || diff % weekInterval == 0) {
 				isTodayDate = true;
@@ -368,9 +349,8 @@ public abstract class AmznAbsRepeatAlarmReceiver extends BroadcastReceiver {
 		boolean isTodayDate = false;
 		
 		int yearInterval = rule.getYearInterval();
-		// Interval 0 matches every year; otherwise the year difference must equal the interval
-		// exactly.
-		if(yearInterval == 0 || today.get(Calendar.YEAR) - anchorDate.get(Calendar.YEAR) == yearInterval) {
+		// Interval 0 matches every year; otherwise every interval-th year from the anchor's.
+		if(yearInterval == 0 || (today.get(Calendar.YEAR) - anchorDate.get(Calendar.YEAR)) % yearInterval == 0) {
 			int rtnInt;
 			
 			switch(rule.getKind()) {
