@@ -185,8 +185,8 @@ public final class TodoEditController extends SubmemoModel {
 				if (hasPeriod != snapshot.enabled) {
 					e = this.hasPeriod = snapshot.enabled;
 					d = true;
-					// dirty marks changes that affect alarm timing, so persist asks AlarmScheduler
-					// to reschedule.
+					// dirty marks changes that affect alarm timing; persist renews a stored item's
+					// alarms on every save, so that an edit never adds a second one.
 					dirty = true;
 				}
 
@@ -460,7 +460,7 @@ public final class TodoEditController extends SubmemoModel {
 		}
 
 		if (saved && hasNotify)
-			AlarmScheduler.schedule(appContext, this, ((!create && dirty) ? true : false));
+			AlarmScheduler.schedule(appContext, this, !create);
 
 		return saved;
 	}

@@ -241,8 +241,10 @@ public class AmznTodoRepeatActivity extends AmznBaseActivity implements View.OnC
 			repeatType = 1;
 		}
 		// Runs after selectedLabels is filled, so the filter radios reflect the existing choices;
-		// it also resets the rule for the type, then updateSummary redraws the summary.
+		// the loaded rule it resets is put back, then updateSummary redraws the summary.
+		final RepeatRule loaded = new RepeatRule(repeat);
 		setRepeatType(repeatType);
+		if (loaded.getType() == repeatType) repeat.copyFrom(loaded);
 		
 		updateSummary();
 	}
@@ -573,9 +575,9 @@ public class AmznTodoRepeatActivity extends AmznBaseActivity implements View.OnC
         			break;
         		}
         		case 5: {
-        			// Week-of-month w maps to list position w+2 after the two fixed entries, and
+        			// Week-of-month w maps to list position w+1 after the two fixed entries, and
         			// is kept at 2 or above.
-        			seledtedItem = Math.max(2, repeat.getWeekOfMonth() + 2);
+        			seledtedItem = Math.max(2, repeat.getWeekOfMonth() + 1);
         			break;
         		}
         	}

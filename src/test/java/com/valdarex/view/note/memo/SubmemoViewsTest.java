@@ -156,7 +156,7 @@ public class SubmemoViewsTest {
     }
 
     /** A new memo from the main screen's footer "New memo", after a first start with the sample memos. */
-    private AmznMemoActivity newMemoFromMain() throws Exception {
+    AmznMemoActivity newMemoFromMain() throws Exception {
         AmznMainActivityTest.firstStartState();
         caller = AmznMainActivityTest.startMain(new Intent(Intent.ACTION_MAIN));
         caller.findViewById(ViewIds.lytFooterItem5).performClick(); // "New memo"
@@ -166,13 +166,13 @@ public class SubmemoViewsTest {
     }
 
     /** Saves with the title bar's check and opens the memo again from its id. */
-    private AmznMemoActivity saveAndReopen(AmznMemoActivity editor) throws InterruptedException {
+    AmznMemoActivity saveAndReopen(AmznMemoActivity editor) throws InterruptedException {
         assertTrue(AmznMemoActivity.startForId(caller, save(editor)));
         return follow();
     }
 
     /** Saves with the title bar's check; returns the memo's id. */
-    private int save(AmznMemoActivity editor) throws InterruptedException {
+    int save(AmznMemoActivity editor) throws InterruptedException {
         editor.findViewById(ViewIds.imgTitBarLeftIn).performClick();
         long end = System.currentTimeMillis() + 15000;
         while (!editor.isFinishing() && System.currentTimeMillis() < end) {
@@ -188,7 +188,7 @@ public class SubmemoViewsTest {
         return id;
     }
 
-    private static BaseMemoItem item(AmznMemoActivity editor, int kind) {
+    static BaseMemoItem item(AmznMemoActivity editor, int kind) {
         BaseMemoItem found = editor.findSubmemo(kind);
         assertNotNull("a sub-memo of kind " + kind, found);
         return found;

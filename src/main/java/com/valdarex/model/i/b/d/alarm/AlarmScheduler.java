@@ -66,6 +66,7 @@ public final class AlarmScheduler {
             calendar.setTimeInMillis(dtStart);
             long timeStart = AlarmRecord.computeTriggerMillis(calendar, nextDays);
             // check time to notify
+            requireSchedule = false;
             if (currTime < timeStart) {
                 requireSchedule = true;
             } else if (repeat != null && (dtUntil == 0 || currTime <= dtUntil)) {
