@@ -141,6 +141,8 @@ public class RepeatAlarmsTest {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, posted().size());
         // from Android 8 on, a notification without a channel is dropped
-        assertNotNull(manager.getNotificationChannel(posted().get(0).getChannelId()));
+        String channel = posted().get(0).getChannelId();
+        assertNotNull(channel);
+        assertNotNull(manager.getNotificationChannel(channel));
     }
 }
