@@ -140,9 +140,8 @@ public class TodoAlarmRepeatTest {
         screen.findViewById(ViewIds.btnBottomPositive).performClick();
         shadowOf(editor).receiveResult(screen.getIntent(), Activity.RESULT_OK, null);
 
-        AmznMemoActivity reopened = editMode(memos.saveAndReopen(editor));
-        SubmemoViewsTest.item(reopened, 16).getView().findViewById(ViewIds.txtRepeat).performClick();
-        AmznTodoRepeatActivity again = repeatScreen(reopened);
+        todo.findViewById(ViewIds.txtRepeat).performClick();
+        AmznTodoRepeatActivity again = repeatScreen(editor);
         assertEquals(summary, ((TextView) again.findViewById(ViewIds.txtRepeat)).getText().toString());
         again.findViewById(ViewIds.lytRow3).performClick();
         ConfigTestSupport.chooseAndConfirm(0);

@@ -697,7 +697,7 @@ public final class TodoMemoEditView extends BaseMemoItem implements View.OnClick
 				check = !repeatToggle.isSelected();
 				repeatToggle.setSelected(check);
 				if (repeatToggle.isSelected()) {
-					AmznTodoRepeatActivity.openForItem(activity, controller);
+					AmznTodoRepeatActivity.open(activity, repeatRule);
 				}
 				else { // 반복 설정값 초기화
     				repeatRule.clear();
@@ -729,7 +729,7 @@ public final class TodoMemoEditView extends BaseMemoItem implements View.OnClick
 				// Tapping the repeat text always turns the toggle on before opening the repeat
 				// editor.
 				repeatToggle.setSelected(true);
-				AmznTodoRepeatActivity.openForItem(activity, controller);
+				AmznTodoRepeatActivity.open(activity, repeatRule);
 			}
 		}
 	}
