@@ -101,7 +101,6 @@ public class AmznImagePickerActivity extends AmznBaseActivity implements LineVie
 	void onImagesLoaded() {
 		task = null;
 		if (isFinishing() || adapter == null) return;
-		adapter.recycleViews();
 		if (loader.isBusy()) {
 			ArrayList images = loader.getAlbumImages();
 			SelectableImageItem[][] rows = new SelectableImageItem[(images.size() + 2) / 3][3];

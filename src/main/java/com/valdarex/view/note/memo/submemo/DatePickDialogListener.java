@@ -48,6 +48,8 @@ class DatePickDialogListener implements DialogInterface.OnClickListener {
 				intPickedDate = intPickedLunarDate[0] * 10000 +
 								intPickedLunarDate[1] * 100 +
 								intPickedLunarDate[2];
+				// The views show the lunar date as picked.
+				intPickedLunarDate = pickerResDate;
 			} else {
 				intPickedDate = pickerResDate[0] * 10000 +
 								pickerResDate[1] * 100 +
@@ -56,8 +58,8 @@ class DatePickDialogListener implements DialogInterface.OnClickListener {
 
 			BaseMemoItem.session.setCurrentDate(intPickedDate, -1, false);
 
-			// After a lunar pick this passes the converted solar array, not the picked lunar one;
-			// after a solar pick it passes null, so the lunar date is recomputed.
+			// After a lunar pick this passes the picked lunar date; after a solar pick it passes
+			// null, so the lunar date is recomputed.
 			owner.refreshDate(intPickedLunarDate);
 
 			BaseMemoItem.activity.getHeaderView().setLunarDate(intPickedLunarDate);
