@@ -282,4 +282,49 @@ public class SubmemoFaultsTest {
             controller.destroy();
         }
     }
+
+    @Test
+    public void enteringACellsTextShowsNoRemoveIcons() throws Exception {
+        AmznMemoActivity editor = editorOf(10);
+        editor.onSubmemoMenuClick(ViewIds.btnSubmemoTable);
+        SubMemoController table = (SubMemoController) item(editor, 32);
+        idle(300);
+        View view = table.getTableView();
+        TableCell cell = (TableCell) ((TableRow) ((com.valdarex.model.submemo.MemoSettings) table.getModel())
+                .getRows().get(0)).getCells().get(0);
+        // the first tap activates the table; a double tap on the cell opens its text input
+        for (int i = 0; i < 3; i++) {
+            tap(view, cell.getX() + cell.getWidth() / 2f, cell.getY() + 5);
+        }
+        MaterialDialog input = (MaterialDialog) ShadowDialog.getLatestDialog();
+        input.getInputEditText().setText("ferry");
+        input.getActionButton(DialogAction.POSITIVE).performClick();
+
+        assertEquals("ferry", cell.getText());
+        Field grid = view.getClass().getDeclaredField("grid");
+        grid.setAccessible(true);
+        assertFalse("no remove icons outside select mode", ((TableModel) grid.get(view)).isIconVisible());
+    }
+
+    @Test
+    public void cashBookOfMixedEntriesSortsExpenseFirst() throws Exception {
+        // grid 16, the cash book memo
+        BaseMemoItem cash = item(editorOf(16), 256);
+        for (int i = 0; i < 32; i++) {
+            addCash(cash, "entry " + i, "5", "1", i % 2 == 1);
+        }
+        cash.getView().findViewById(R.id.btnOrder).performClick();
+        idle(300);
+        MaterialDialog order = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ListView orders = order.getListView();
+        orders.performItemClick(orders.getAdapter().getView(2, null, orders), 2, 2); // expense first
+        order.getActionButton(DialogAction.POSITIVE).performClick();
+        idle(300);
+
+        LinearLayout rows = (LinearLayout) cash.getView().findViewById(R.id.lytItems);
+        assertEquals(33, rows.getChildCount()); // the entries and the sum row
+        for (int i = 0; i < 32; i++) {
+            assertEquals("row " + i, i < 16 ? 1 : 2, ((CashItem) rows.getChildAt(i).getTag()).entry.kind);
+        }
+    }
 }

@@ -26,9 +26,8 @@ final class StateTwoFirstComparator implements Comparator {
 		int v1 = ((CashItem)item1).entry.kind;
 		int v2 = ((CashItem)item2).entry.kind;
 
-		// Equal types return 1, not 0, so this comparator is not symmetric and the order of equal
-		// items is not kept stable.
-		if (v1 == v2) return 1;
+		// Equal types compare as equal, so the sort keeps their order.
+		if (v1 == v2) return 0;
 		// Type 2 comes first; any other pair of unequal types puts item1 after item2.
 		return v1 == 2 ? -1 : 1;
 	}

@@ -13,7 +13,7 @@ class TitleInputCallback implements MaterialDialog.InputCallback {
 	
 	@Override
 	public void onInput(MaterialDialog dialog, CharSequence input) {
-		// Empty input changes nothing, but the icons are made visible again in every case.
+		// Empty input changes nothing; the icons stay as select mode has them.
 		final String text = input.toString();
 		if(!DateUtils.isEmpty(text)){
 			// A header edit takes priority over a cell edit; each change is redrawn onto the
@@ -30,6 +30,6 @@ class TitleInputCallback implements MaterialDialog.InputCallback {
 				view.invalidate();
 			}
 		}
-		view.grid.setIconVisible(true);
+		view.grid.setIconVisible(view.isSelectMode());
 	}
 }
