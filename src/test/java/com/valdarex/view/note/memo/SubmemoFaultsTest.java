@@ -327,4 +327,22 @@ public class SubmemoFaultsTest {
             assertEquals("row " + i, i < 16 ? 1 : 2, ((CashItem) rows.getChildAt(i).getTag()).entry.kind);
         }
     }
+
+    @Test
+    public void unparsablePriceOrCountShowsTheInvalidInputNotice() throws Exception {
+        // grid 16, the cash book memo: a price of "."
+        AmznMemoActivity editor = editorOf(16);
+        BaseMemoItem cash = item(editor, 256);
+        addCash(cash, "lunch", ".", "1", false);
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertTrue(notice instanceof MaterialDialog && notice.isShowing());
+        assertFalse("nothing is added", String.valueOf(cash.getText()).contains("lunch"));
+
+        // a shopping list in the same memo: a count of ten digits
+        editor.onSubmemoMenuClick(ViewIds.btnSubmemoShopping);
+        BaseMemoItem shopping = item(editor, 512);
+        addShopping(shopping, "apples", "3", "9999999999");
+        Dialog second = ShadowDialog.getLatestDialog();
+        assertTrue(second != notice && second instanceof MaterialDialog && second.isShowing());
+    }
 }

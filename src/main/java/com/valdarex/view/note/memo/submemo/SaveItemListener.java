@@ -6,6 +6,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.valdarex.model.processor.DateUtils;
 import com.valdarex.model.processor.ResourceHelper;
 import com.valdarex.resources.ResourceIds3;
 import com.valdarex.view.note.memo.submemo.shopping.ShoppingItem;
@@ -39,7 +40,9 @@ class SaveItemListener implements DialogInterface.OnClickListener {
 				texts[i] = inputs[i].getText().toString();
 				
 				// Any blank field shows a notice and stops the save without changing anything.
-				if (texts[i] == null || texts[i].trim().length() == 0) {
+				if (texts[i] == null || texts[i].trim().length() == 0
+						|| i == 1 && Double.isNaN(DateUtils.parseDoubleOrDefault(texts[i], Double.NaN))
+						|| i == 2 && DateUtils.parseIntOrDefault(texts[i], Integer.MIN_VALUE) == Integer.MIN_VALUE) {
 					// 아이템 정보의 항목들이 빠진 경우 대화상자 표시.
 					TextView label = (TextView) inputs[i].getTag();
 					
@@ -52,7 +55,6 @@ class SaveItemListener implements DialogInterface.OnClickListener {
 			}
 
 			int unitSelectedPos = unitSpinner.getSelectedItemPosition();
-			// Non-numeric input throws here, because the fields are only checked for being blank.
 			double totalPrice = Double.parseDouble(texts[1]);
 			int itemCount = Integer.parseInt(texts[2]);
 			int category1 = category1Spinner.getSelectedItemPosition();

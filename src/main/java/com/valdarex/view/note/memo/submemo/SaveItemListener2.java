@@ -38,10 +38,12 @@ class SaveItemListener2 implements DialogInterface.OnClickListener {
 	
 			// 값입력검증（스트링입력란이 비거나 입력형식이 맞지 않는가）
 			value = DateUtils.readText(editCtrl);
-	        if (value == null) {
+			// A price or count that does not parse (".", a count past the int range) is invalid.
+			boolean invalid = value != null && (i == 1 && Double.isNaN(DateUtils.parseDoubleOrDefault(value, Double.NaN)) || i == 2 && DateUtils.parseIntOrDefault(value, Integer.MIN_VALUE) == Integer.MIN_VALUE);
+	        if (value == null || invalid) {
 				// An empty or invalid title or price stops the save with a notice and leaves the
 				// entry as it was.
-				if (i < 2) {
+				if (i < 2 || invalid) {
 					TextView lblCtrl = (TextView)editCtrl.getTag();
 					String message = ResourceHelper.getString(R.string.msg_inputtext_empty_or_invalid_target).replace("target", lblCtrl.getText().toString());
 					new MaterialDialog.Builder(SubmemoBase.activity)
@@ -60,7 +62,6 @@ class SaveItemListener2 implements DialogInterface.OnClickListener {
 
 		// 입력요소 추산한다.（구분 1: 지출, 2: 수입）
 		int type = (typeGroup.getCheckedRadioButtonId() == R.id.rdoExpend) ? 1 : 2;
-		// Both parses can throw on text that the read did not reject.
 		double price = Double.parseDouble(values[1]);
 		int count = Integer.parseInt(values[2]);
 		CashEntry entry;
