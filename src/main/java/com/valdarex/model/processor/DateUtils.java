@@ -1158,7 +1158,7 @@ public final class DateUtils {
 		int prev_len = 0;
 		int current_line = 0;
 		int line_start = 0;
-		for (int line_len = 1; line_start + line_len < chars.length; line_len = prev_len + 1) {
+		for (int line_len = 1; line_start + line_len <= chars.length; line_len = prev_len + 1) {
 			int measured_len = paint.breakText(chars, line_start, line_len, width_limit, null);
 			if (measured_len == prev_len) {
 				if (prev_len <= 0) {
@@ -1178,8 +1178,7 @@ public final class DateUtils {
 				prev_len = line_len;
 			}
 		}
-		// As in wrapTextToVector, the last line takes prev_len + 1 characters; it is dropped when
-		// the array is already full.
+		// The last line takes the measured remainder; it is dropped when the array is already full.
 		if (prev_len > 0) {
 			if (line_start == 0 && prev_len == chars.length) {
 				lines[0] = null;
@@ -1188,7 +1187,7 @@ public final class DateUtils {
 			if (current_line < lines.length) {
 				// the remaining characters form the last line
 				lines_count = current_line + 1;
-				lines[current_line] = new String(chars, line_start, prev_len + 1);
+				lines[current_line] = new String(chars, line_start, prev_len);
 				return lines_count;
 			}
 		}

@@ -345,4 +345,28 @@ public class SubmemoFaultsTest {
         Dialog second = ShadowDialog.getLatestDialog();
         assertTrue(second != notice && second instanceof MaterialDialog && second.isShowing());
     }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aOneCharacterMemoHasItsTextThumbnail() throws Exception {
+        // grid 10, a new memo
+        AmznMemoActivity editor = editorOf(10);
+        item(editor, 1).getEditText().setText("A");
+        int memo = save(editor);
+
+        Cursor c = DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getReadableDatabase()
+                .rawQuery("SELECT thumnail FROM memo WHERE _id = ?", new String[] { String.valueOf(memo) });
+        assertTrue(c.moveToFirst());
+        byte[] png = c.getBlob(0);
+        c.close();
+        Bitmap thumb = BitmapFactory.decodeByteArray(png, 0, png.length);
+        int background = thumb.getPixel(thumb.getWidth() - 1, thumb.getHeight() - 1);
+        int drawn = 0;
+        for (int y = 0; y < 40; y++) {
+            for (int x = 0; x < 40; x++) {
+                if (thumb.getPixel(x, y) != background) drawn++;
+            }
+        }
+        assertTrue("the letter is drawn", drawn > 0);
+    }
 }
