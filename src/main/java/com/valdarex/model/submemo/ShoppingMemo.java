@@ -498,26 +498,27 @@ public final class ShoppingMemo extends SubmemoModel {
   			}
   			
   			// 쇼핑 항목 
-  			cursor = Database.rawQuery("SELECT name, count, price, flag FROM submm_shopitem WHERE shopping_dbid = " + shopDbid);
+  			cursor = Database.rawQuery("SELECT name, count, price, flag, option FROM submm_shopitem WHERE shopping_dbid = " + shopDbid);
   			if(cursor != null) {
 	    		StringBuilder sb = new StringBuilder();
 	    		if(place != null) sb.append(place).append('\n');
   				
   				int i = 1;
-  				int sum = 0;
+  				double sum = 0;
   				
   				String name = null;
-  				int price = 0;
+  				double price = 0;
   				int count = 0;
   				int flags = 0;
-  				int priceSum = 0;
+  				double priceSum = 0;
   				
   				CurrencyFormat.initFormatter(); // 화폐 단위 포맷 
   				String sumString = ResourceHelper.getString(ResourceIds3.shoppingsubmemo_column_buyout);
   				do {
   					name = cursor.getString(0);
   					count = cursor.getInt(1);
-  					price = cursor.getInt(2);
+  					// The option's "price" comes before the int price column, as in the editor.
+  					price = JsonValueParser.getDoubleParam(cursor.getString(4), "price", cursor.getInt(2));
   					// For example, price 1500 and count 2 give priceSum 3000, which is added to
   					// sum for the total line.
   					priceSum = price * count;

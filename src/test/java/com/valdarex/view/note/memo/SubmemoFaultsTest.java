@@ -36,6 +36,11 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.evernote.client.android.EvernoteOAuthActivity;
+import com.evernote.edam.type.Note;
+import com.valdarex.extern.evernote.EvernoteManager;
+import com.valdarex.model.memo.MemoSession;
+import com.valdarex.model.memo.style.DayCellData;
 import com.valdarex.R;
 import com.valdarex.controller.main.AmznMainActivity;
 import com.valdarex.controller.main.AmznMainActivityTest;
@@ -69,9 +74,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.ObjectInputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
+import java.util.stream.Collectors;
 
 /** Faults of the editor's sub-memos (issue 32), each taken from the main screen along its route. */
 @RunWith(RobolectricTestRunner.class)
@@ -256,11 +266,7 @@ public class SubmemoFaultsTest {
             ImageStore.paths[i] = pictures[i].getPath();
         }
         Robolectric.buildContentProvider(ImageStore.class).create(MediaStore.AUTHORITY);
-        for (String name : new String[] {"activity", "contentResolver"}) {
-            Field field = SelectableImageItem.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        forgetPickerActivity();
         // grid 12, the photo memo: its photo sub-memo opens the app's picker on the album list
         AmznMemoActivity editor = editorOf(12);
         ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
@@ -280,6 +286,16 @@ public class SubmemoFaultsTest {
             assertTrue(Integer.toHexString(colour), Color.green(colour) > 200 && Color.red(colour) < 60);
         } finally {
             controller.destroy();
+            forgetPickerActivity();
+        }
+    }
+
+    /** The picker items keep the first screen they are given in statics. */
+    private static void forgetPickerActivity() throws Exception {
+        for (String name : new String[] {"activity", "contentResolver"}) {
+            Field field = SelectableImageItem.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
         }
     }
 
@@ -344,6 +360,66 @@ public class SubmemoFaultsTest {
         addShopping(shopping, "apples", "3", "9999999999");
         Dialog second = ShadowDialog.getLatestDialog();
         assertTrue(second != notice && second instanceof MaterialDialog && second.isShowing());
+    }
+
+    @Test
+    public void shoppingSumsKeepTheCents() throws Exception {
+        // grid 17, the shopping memo
+        AmznMemoActivity editor = editorOf(17);
+        BaseMemoItem shopping = item(editor, 512);
+        addShopping(shopping, "bread", "1.50", "2");
+        addShopping(shopping, "milk", "2.50", "1");
+        editor.findViewById(ViewIds.btnFooterShare).performClick();
+        editor.onShareMenuClick(ViewIds.btnMemoShareClipboard);
+        ClipboardManager clipboard = (ClipboardManager) editor.getSystemService(Context.CLIPBOARD_SERVICE);
+        String copied = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(copied, copied.contains("=" + CurrencyFormat.format(5.5)));
+        String group = MemoSession.load(editor, save(editor), false).getGroup().getTitle();
+
+        // grid 52, the Evernote hub: it logs in first, then exports the memo from its group
+        main.launchFunction(52);
+        idle(100);
+        Intent started = shadowOf(main).getNextStartedActivity();
+        while (!started.getComponent().getClassName().contains("EverNoteDataExchange")) {
+            started = shadowOf(main).getNextStartedActivity();
+        }
+        Activity hub = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
+                .asSubclass(Activity.class), started).setup().get();
+        try {
+            ShadowActivity.IntentForResult login = shadowOf(hub).getNextStartedActivityForResult();
+            Activity loginScreen = Robolectric.buildActivity(EvernoteOAuthActivity.class, login.intent).setup().get();
+            shadowOf(hub).receiveResult(login.intent, shadowOf(loginScreen).getResultCode(), null);
+            ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+            idle(50);
+            hub.findViewById(101).performClick();
+            idle(250);
+            MaterialDialog groups = (MaterialDialog) ShadowDialog.getLatestDialog();
+            int index = 0;
+            while (!groups.getListView().getAdapter().getItem(index).toString().startsWith(group + "(")) index++;
+            groups.onItemClick(groups.getListView(), new View(hub), index, index);
+            ShadowActivity.IntentForResult export = shadowOf(hub).getNextStartedActivityForResult();
+            Activity exporter = Robolectric.buildActivity(Class.forName(export.intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), export.intent).setup().get();
+            ListView memos = exporter.findViewById(ViewIds.lstItems);
+            for (int i = 0; i < memos.getAdapter().getCount(); i++) {
+                if (((DayCellData) memos.getAdapter().getItem(i)).title.contains("bread")) memos.performItemClick(null, i, i);
+            }
+            exporter.findViewById(ViewIds.imgTitBarRight).performClick();
+            idle(50);
+        } finally {
+            EvernoteManager.reset();
+        }
+        StringBuilder notes = new StringBuilder();
+        // the stand-in's note store keeps each note as a file
+        for (Path note : Files.walk(RuntimeEnvironment.getApplication().getFilesDir().toPath())
+                .filter(path -> path.toString().endsWith(".note")).collect(Collectors.toList())) {
+            ObjectInputStream in = new ObjectInputStream(new FileInputStream(note.toFile()));
+            Object stored = in.readObject();
+            in.close();
+            if (stored instanceof Note) notes.append(((Note) stored).getContent());
+        }
+        String exported = "1.50 x 2 = " + CurrencyFormat.format(3.0);
+        assertTrue(notes.toString(), notes.toString().contains(exported));
     }
 
     @Test

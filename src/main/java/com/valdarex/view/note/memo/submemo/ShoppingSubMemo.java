@@ -123,9 +123,7 @@ public final class ShoppingSubMemo extends BaseMemoItem
 				sb.append(label).append('\n');
 			}
 			int index = 1;
-			// The sum is an int, so each fractional subtotal is truncated when added; 1.5 plus 1.5
-			// gives 2 here, not 3.
-			int sum = 0;
+			double sum = 0;
 			double subtotal = 0.0;
 			com.valdarex.model.i.b.d.product.ShoppingItem item = null;
 			for (Iterator iter=items.iterator(); iter.hasNext(); ) {
