@@ -66,13 +66,19 @@ public class CalendarWidgetTest {
     private Application app;
     private int year, month;
 
-    @Before
-    public void freshProcess() {
-        app = DataTestSupport.start();
+    /** A fresh process with the calendar permission granted; other widget tests start here too. */
+    static Application freshWidgetProcess() {
+        Application app = DataTestSupport.start();
         Preferences.init(app);
         DDayManager.destroyInstance();
         com.valdarex.model.dday.DDayCategory.releaseDatabase();
         shadowOf(app).grantPermissions("android.permission.READ_CALENDAR");
+        return app;
+    }
+
+    @Before
+    public void freshProcess() {
+        app = freshWidgetProcess();
         Calendar now = Calendar.getInstance();
         year = now.get(Calendar.YEAR);
         month = now.get(Calendar.MONTH) + 1;
@@ -84,7 +90,7 @@ public class CalendarWidgetTest {
         DataTestSupport.reset();
     }
 
-    private static Bitmap grid(View widget) {
+    static Bitmap grid(View widget) {
         Bitmap bitmap = ((BitmapDrawable) ((ImageView) widget.findViewById(ViewIds.calendar_widget_content_imgview)).getDrawable()).getBitmap();
         assertNotNull(bitmap);
         return bitmap;

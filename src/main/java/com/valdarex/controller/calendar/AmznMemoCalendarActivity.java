@@ -1631,7 +1631,7 @@ LineListener {
 			}
 			
 			// 남은 앞쪽 일자는 이전 음력 달로 채운다.
-			if (idx > 0) {
+			if (idx >= 0) {
 				
 				int[] prev = CalendarUtils.toLunar( year, month, daysInMonth - temp[2] );
 				
@@ -1904,7 +1904,7 @@ LineListener {
 							int weekStart = startT;
 							// A start outside this month moves the scan to the 1st of the month.
 							// The week number from the real start is still used for the interval.
-							if (weekStart <= minYyyymmdd || weekStart >= maxYyyymmdd) {
+							if (weekStart <= minYyyymmdd || weekStart > maxYyyymmdd) {
 								weekStart = minYyyymmdd;
 							}
 							
@@ -1924,10 +1924,10 @@ LineListener {
 						int monthInterval = repeatRule.getMonthInterval();
 						if (monthInterval > 1) {
 							
-							// Months between this month and the start month, as an absolute value.
+							// Months from the start month to this month, years included.
 							// Only a gap that is an exact multiple of the interval repeats, so
 							// with interval 3, a start in January matches April but not March.
-							int gap = Math.abs( month - startT % 10000 / 100 );
+							int gap = (year - startT / 10000) * 12 + (month - startT % 10000 / 100);
 							if (gap != 0 && gap % monthInterval != 0) {
 								skip = true;
 							}
@@ -1995,9 +1995,9 @@ LineListener {
 								isMatch = repeatRule.getDayOfMonth() == (minT % 100);
 								break;
 							case 4:
-								// Matches the day that is getDayOffset() days before the clamped
-								// end date.
-								isMatch = (maxT - repeatRule.getDayOffset()) == minT;
+								// Matches the day that is getDayOffset() days before the month's
+								// last day.
+								isMatch = (maxYyyymmdd - repeatRule.getDayOffset()) == minT;
 								break;
 							case 5:
 							case 7:

@@ -104,13 +104,13 @@ public class AmznMemoCalendarActivityTest {
     }
 
     /** A first start up to the main screen, with the sample memos. */
-    private static AmznMainActivity startMain() throws Exception {
+    static AmznMainActivity startMain() throws Exception {
         AmznMainActivityTest.firstStartState();
         return AmznMainActivityTest.startMain(new Intent(Intent.ACTION_MAIN));
     }
 
     /** The calendar that the main screen's grid function opens (35 to 41: kinds 0 to 6). */
-    private static ActivityController<AmznMemoCalendarActivity> openCalendar(AmznMainActivity main, int function) {
+    static ActivityController<AmznMemoCalendarActivity> openCalendar(AmznMainActivity main, int function) {
         main.launchFunction(function);
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(main).getNextStartedActivity();
@@ -121,7 +121,7 @@ public class AmznMemoCalendarActivityTest {
     }
 
     /** The titles in the selected day's list. */
-    private static List<String> dayList(AmznMemoCalendarActivity calendar) {
+    static List<String> dayList(AmznMemoCalendarActivity calendar) {
         ListView rows = calendar.findViewById(ViewIds.lstSchedule);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
@@ -242,9 +242,8 @@ public class AmznMemoCalendarActivityTest {
         return all;
     }
 
-    @Test
-    public void theGoDateButtonMovesTheCalendarToThePickedMonth() throws Exception {
-        AmznMemoCalendarActivity calendar = startCalendar(0).get();
+    /** The go-date button's picker, where the user picks the date {@code y-m-d}. */
+    static void goDate(AmznMemoCalendarActivity calendar, int y, int m, int d) throws Exception {
         calendar.findViewById(ViewIds.imgGoDate).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         com.valdarex.view.control.dialog.LunarDatePickerDialog picker =
@@ -252,9 +251,15 @@ public class AmznMemoCalendarActivityTest {
         assertNotNull("the date picker shows", picker);
         java.lang.reflect.Field values = com.valdarex.view.control.dialog.LunarDatePickerDialog.class.getDeclaredField("dateValues");
         values.setAccessible(true);
-        values.set(picker, new int[] { year + 1, 3, 10, -1 }); // the user picks March 10 of next year
+        values.set(picker, new int[] { y, m, d, -1 });
         picker.findViewById(ViewIds.btnPositive).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theGoDateButtonMovesTheCalendarToThePickedMonth() throws Exception {
+        AmznMemoCalendarActivity calendar = startCalendar(0).get();
+        goDate(calendar, year + 1, 3, 10); // the user picks March 10 of next year
         assertTrue(((android.widget.TextView) calendar.findViewById(ViewIds.txtHeaderYear)).getText().toString()
                 .contains(String.valueOf(year + 1)));
     }

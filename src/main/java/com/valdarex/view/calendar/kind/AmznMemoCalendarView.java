@@ -430,10 +430,6 @@ public class AmznMemoCalendarView extends View {
 	
 	public final void changeYearMonth (int year, int month, int day) {
 		int d = Math.min (day, CalendarUtils.getDaysInMonth(year, month));
-		// The weekday is taken from currentYear and currentMonth, not from the target year and
-		// month; only the clamped day comes from the target.
-		sCalendar.set(currentYear, currentMonth - 1, d);
-		currentDayOfWeek = sCalendar.get(Calendar.DAY_OF_WEEK);
 		if (sCalendarMgr != null) {
 			sCalendarMgr.showYearMonth (year, month, d);
 		}
@@ -485,9 +481,8 @@ public class AmznMemoCalendarView extends View {
 	
 	
 	public void updateCurrentYearMonth (int year, int month, int day, boolean updateOffScreen) {
-		// Grid, lunar labels and offsets are rebuilt only when year or month changes; a new day
-		// within the same month keeps the old grid and currentDay.
-		if (currentMonth != month || currentYear != year) {
+		// Grid, lunar labels and offsets are rebuilt when the year, month or day changes.
+		if (currentMonth != month || currentYear != year || currentDay != day) {
 			currentYear = year;
 			currentMonth = month;
 			currentDaysOfMonth = CalendarUtils.getDaysInMonth(year, currentMonth);

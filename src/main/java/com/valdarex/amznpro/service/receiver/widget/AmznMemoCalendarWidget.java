@@ -1576,7 +1576,7 @@ public class AmznMemoCalendarWidget extends AppWidgetProvider {
             }
         }
 
-        if (startSol > 0) {
+        if (startSol >= 0) {
             // 아직 30일전까지 못채움
             int remains = daysInMonth - dinfo[2];
             dinfo = CalendarUtils.toLunarDate(year, month, remains);
@@ -1815,12 +1815,9 @@ public class AmznMemoCalendarWidget extends AppWidgetProvider {
                         }
                         case 2:
                             if (fromDayKey <= today && limitKey >= fromday) {
-                                if (fromdate != fromDayKey) {
-                                    fromDateInfo = DateUtils.splitKey(fromDayKey);
-                                }
-                                calendar.set(fromDateInfo[0], fromDateInfo[1] - 1, fromDateInfo[2]);
+                                int[] startInfo = DateUtils.splitKey(fromday);
+                                calendar.set(startInfo[0], startInfo[1] - 1, startInfo[2]);
                                 compWeekno = calendar.get(Calendar.WEEK_OF_YEAR);
-                                startKey = fromDayKey;
                             } else {
                                 skip = true;
                             }
@@ -1830,7 +1827,7 @@ public class AmznMemoCalendarWidget extends AppWidgetProvider {
                         case 5: {
                             int monthinterval = mr.getMonthInterval();
                             if (monthinterval > 1) {
-                                int diff = Math.abs(month - fromday % 10000 / 100);
+                                int diff = (year - fromday / 10000) * 12 + (month - fromday % 10000 / 100);
                                 if (diff != 0 && diff % monthinterval != 0) {
                                     skip = true;
                                 }
@@ -1890,9 +1887,8 @@ public class AmznMemoCalendarWidget extends AppWidgetProvider {
                                     match = (mr.getDayOfMonth() == (i % 100));
                                     break;
                                 case 4:
-                                    // Counts back from the clipped end date, not from the month's
-                                    // real last day.
-                                    match = (todate - mr.getDaysBeforeEnd() == i);
+                                    // Counts back from the month's last day.
+                                    match = (limitKey - mr.getDaysBeforeEnd() == i);
                                     break;
                                 case 5:
                                 case 7:

@@ -1,0 +1,108 @@
+package com.valdarex.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.graphics.Bitmap;
+import android.os.Looper;
+
+import com.valdarex.amznpro.service.receiver.widget.AmznMemoCalendarWidget;
+import com.valdarex.model.Preferences;
+import com.valdarex.model.calendar2.DateTimeValue;
+import com.valdarex.model.database.DataTestSupport;
+import com.valdarex.model.dday.DDayManager;
+import com.valdarex.model.group.GroupRepository;
+import com.valdarex.model.i.b.d.alarm.RepeatRule;
+import com.valdarex.model.memo.MemoSession;
+import com.valdarex.model.submemo.TodoEditController;
+import com.valdarex.resources.LayoutResources;
+import com.valdarex.resources.ViewIds;
+import com.valdarex.view.calendar.kind.AmznMemoCalendarView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Repeating to-dos on the home-screen calendar widget, moved to their month with its buttons. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = CalendarWidgetTest.CopyingWidgetHost.class)
+public class WidgetTodoRepeatsTest {
+
+    private Application app;
+    private ShadowAppWidgetManager widgets;
+    private int id;
+
+    @After
+    public void release() {
+        DDayManager.destroyInstance();
+        DataTestSupport.reset();
+    }
+
+    /** Presses the widget's previous or next button until it shows {@code y-m}; returns its picture. */
+    private Bitmap show(int y, int m) {
+        while (true) {
+            int shown = Preferences.getInt("YEAR_WIDGET_CAL", 0) * 12 + Preferences.getInt("MONTH_WIDGET_CAL", 0);
+            if (shown == y * 12 + m) return CalendarWidgetTest.grid(widgets.getViewFor(id));
+            widgets.getViewFor(id).findViewById(shown > y * 12 + m ? ViewIds.btnPrevMonth : ViewIds.btnNextMonth).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The days of {@code y-m} whose cells differ between the two pictures. */
+    private static List<Integer> markedDays(Bitmap before, Bitmap after, int y, int m) {
+        int dow = LocalDate.of(y, m, 1).getDayOfWeek().getValue() % 7; // Sunday 0
+        int offset = dow == 0 ? 7 : dow; // as the grid places the 1st
+        int width = AmznMemoCalendarView.sDayCellWidth, height = AmznMemoCalendarView.sRowHeight;
+        List<Integer> days = new ArrayList<>();
+        for (int d = 1; d <= LocalDate.of(y, m, 1).lengthOfMonth(); d++) {
+            int cell = offset + d - 1, left = cell % 7 * width, top = cell / 7 * height;
+            boolean differs = false;
+            for (int py = top; py < top + height && !differs; py++) {
+                for (int px = left; px < left + width && !differs; px++) {
+                    differs = before.getPixel(px, py) != after.getPixel(px, py);
+                }
+            }
+            if (differs) days.add(d);
+        }
+        return days;
+    }
+
+    @Test
+    public void aWeeklyTodoFromASundayIsDrawnOnItsSundays() {
+        app = CalendarWidgetTest.freshWidgetProcess();
+        widgets = shadowOf(AppWidgetManager.getInstance(app));
+        id = widgets.createWidget(AmznMemoCalendarWidget.class, LayoutResources.widget_calendar_layout);
+        Bitmap april = show(2024, 4).copy(Bitmap.Config.ARGB_8888, false);
+        Bitmap march = show(2024, 3).copy(Bitmap.Config.ARGB_8888, false);
+
+        // from Sunday 10 March 2024, every 2 weeks on Sunday
+        MemoSession memo = new MemoSession(GroupRepository.getInstance(app).ensureDefaultGroup(), 0, 20240101, 90000);
+        memo.setTitle("Sundays", false);
+        TodoEditController todo = new TodoEditController(memo);
+        todo.setContent("Sundays");
+        todo.setPeriod(true);
+        todo.setAllDay(true);
+        todo.setStartDate(new DateTimeValue(20240310, 0));
+        todo.setEndDate(new DateTimeValue(20241231, 0));
+        todo.setRepeat(new RepeatRule("r1;wo2;dw1"));
+        memo.addSubMemo(todo);
+        assertTrue(memo.saveNew());
+
+        assertEquals(Arrays.asList(7, 21), markedDays(april, show(2024, 4), 2024, 4));
+        assertEquals(Arrays.asList(10, 24), markedDays(march, show(2024, 3), 2024, 3));
+    }
+}
