@@ -81,26 +81,44 @@ public class WidgetTodoRepeatsTest {
         return days;
     }
 
-    @Test
-    public void aWeeklyTodoFromASundayIsDrawnOnItsSundays() {
+    /** A to-do memo (written on 1 January 2024) from {@code start} to {@code end} repeating by {@code rule}. */
+    private void todo(String content, int start, int end, String rule) {
+        MemoSession memo = new MemoSession(GroupRepository.getInstance(app).ensureDefaultGroup(), 0, 20240101, 90000);
+        memo.setTitle(content, false);
+        TodoEditController todo = new TodoEditController(memo);
+        todo.setContent(content);
+        todo.setPeriod(true);
+        todo.setAllDay(true);
+        todo.setStartDate(new DateTimeValue(start, 0));
+        todo.setEndDate(new DateTimeValue(end, 0));
+        todo.setRepeat(new RepeatRule(rule));
+        memo.addSubMemo(todo);
+        assertTrue(memo.saveNew());
+    }
+
+    private void placeWidget() {
         app = CalendarWidgetTest.freshWidgetProcess();
         widgets = shadowOf(AppWidgetManager.getInstance(app));
         id = widgets.createWidget(AmznMemoCalendarWidget.class, LayoutResources.widget_calendar_layout);
+    }
+
+    @Test
+    public void monthlyTodosAreDrawnOnTheirDaysAfterAYear() {
+        placeWidget();
+        Bitmap december = show(2026, 12).copy(Bitmap.Config.ARGB_8888, false);
+        todo("Every5", 20250410, 20271231, "r1;mm5;dd10");   // every 5 months on the 10th
+        todo("EndMinus1", 20261201, 20261215, "r1;mm1;ed1"); // month end minus 1, ends on the 15th
+        show(2026, 11);
+        assertEquals(Arrays.asList(10), markedDays(december, show(2026, 12), 2026, 12));
+    }
+
+    @Test
+    public void aWeeklyTodoFromASundayIsDrawnOnItsSundays() {
+        placeWidget();
         Bitmap april = show(2024, 4).copy(Bitmap.Config.ARGB_8888, false);
         Bitmap march = show(2024, 3).copy(Bitmap.Config.ARGB_8888, false);
 
-        // from Sunday 10 March 2024, every 2 weeks on Sunday
-        MemoSession memo = new MemoSession(GroupRepository.getInstance(app).ensureDefaultGroup(), 0, 20240101, 90000);
-        memo.setTitle("Sundays", false);
-        TodoEditController todo = new TodoEditController(memo);
-        todo.setContent("Sundays");
-        todo.setPeriod(true);
-        todo.setAllDay(true);
-        todo.setStartDate(new DateTimeValue(20240310, 0));
-        todo.setEndDate(new DateTimeValue(20241231, 0));
-        todo.setRepeat(new RepeatRule("r1;wo2;dw1"));
-        memo.addSubMemo(todo);
-        assertTrue(memo.saveNew());
+        todo("Sundays", 20240310, 20241231, "r1;wo2;dw1"); // from Sunday 10 March 2024, every 2 weeks on Sunday
 
         assertEquals(Arrays.asList(7, 21), markedDays(april, show(2024, 4), 2024, 4));
         assertEquals(Arrays.asList(10, 24), markedDays(march, show(2024, 3), 2024, 3));
