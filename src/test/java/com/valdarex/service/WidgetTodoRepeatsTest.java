@@ -12,10 +12,12 @@ import com.valdarex.amznpro.service.receiver.widget.AmznMemoCalendarWidget;
 import com.valdarex.model.Preferences;
 import com.valdarex.model.calendar2.DateTimeValue;
 import com.valdarex.model.database.DataTestSupport;
+import com.valdarex.model.dday.DDayItem;
 import com.valdarex.model.dday.DDayManager;
 import com.valdarex.model.group.GroupRepository;
 import com.valdarex.model.i.b.d.alarm.RepeatRule;
 import com.valdarex.model.memo.MemoSession;
+import com.valdarex.model.processor.CalendarUtils;
 import com.valdarex.model.submemo.TodoEditController;
 import com.valdarex.resources.LayoutResources;
 import com.valdarex.resources.ViewIds;
@@ -103,12 +105,20 @@ public class WidgetTodoRepeatsTest {
     }
 
     @Test
-    public void monthlyTodosAreDrawnOnTheirDaysAfterAYear() {
+    public void monthlyTodosAndALunarDDayOnTheFirstAreDrawnOnTheirDays() {
         placeWidget();
+        Bitmap august = show(2027, 8).copy(Bitmap.Config.ARGB_8888, false);
         Bitmap december = show(2026, 12).copy(Bitmap.Config.ARGB_8888, false);
         todo("Every5", 20250410, 20271231, "r1;mm5;dd10");   // every 5 months on the 10th
         todo("EndMinus1", 20261201, 20261215, "r1;mm1;ed1"); // month end minus 1, ends on the 15th
-        show(2026, 11);
+        int[] lunar = CalendarUtils.toLunar(2027, 8, 1); // August 2027's lunar month starts on the 2nd
+        DDayItem rite = new DDayItem(DDayManager.getInstance(app).getCurrentId(),
+                new int[] { 2027, 8, 1, 0 }, lunar, true, true, "Rite", null, null);
+        rite.addFlag(lunar[3] == 1 ? 8 : 4); // the lunar month's flag, as the D-day editor sets it
+        assertTrue(rite.save());
+
+        // each month is drawn anew when the buttons move to it
+        assertEquals(Arrays.asList(1), markedDays(august, show(2027, 8), 2027, 8));
         assertEquals(Arrays.asList(10), markedDays(december, show(2026, 12), 2026, 12));
     }
 
