@@ -242,9 +242,8 @@ public class AmznMemoCalendarActivityTest {
         return all;
     }
 
-    @Test
-    public void theGoDateButtonMovesTheCalendarToThePickedMonth() throws Exception {
-        AmznMemoCalendarActivity calendar = startCalendar(0).get();
+    /** The go-date button's picker, where the user picks the date {@code y-m-d}. */
+    static void goDate(AmznMemoCalendarActivity calendar, int y, int m, int d) throws Exception {
         calendar.findViewById(ViewIds.imgGoDate).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         com.valdarex.view.control.dialog.LunarDatePickerDialog picker =
@@ -252,9 +251,15 @@ public class AmznMemoCalendarActivityTest {
         assertNotNull("the date picker shows", picker);
         java.lang.reflect.Field values = com.valdarex.view.control.dialog.LunarDatePickerDialog.class.getDeclaredField("dateValues");
         values.setAccessible(true);
-        values.set(picker, new int[] { year + 1, 3, 10, -1 }); // the user picks March 10 of next year
+        values.set(picker, new int[] { y, m, d, -1 });
         picker.findViewById(ViewIds.btnPositive).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theGoDateButtonMovesTheCalendarToThePickedMonth() throws Exception {
+        AmznMemoCalendarActivity calendar = startCalendar(0).get();
+        goDate(calendar, year + 1, 3, 10); // the user picks March 10 of next year
         assertTrue(((android.widget.TextView) calendar.findViewById(ViewIds.txtHeaderYear)).getText().toString()
                 .contains(String.valueOf(year + 1)));
     }
