@@ -95,8 +95,8 @@ final class EverNoteExportAdapter extends BaseAdapter
 	/** Sets a new list of items to be displayed. */
 	public void setItems(ArrayList items) {
 		this.items = items;
-		// On an empty list, selected keeps its old array and selectedCount is not reset, so both
-		// can outlast the previous items.
+		// On an empty list, selected keeps its old array.
+		selectedCount = 0;
 		if (!items.isEmpty()) {
 			count = items.size();
 			selected = new boolean[count];
@@ -163,8 +163,7 @@ final class EverNoteExportAdapter extends BaseAdapter
 			Collections.reverse(replacements);
 			// now clean up and substitute
 			items.clear();
-			// setItems gives a fresh selected array but leaves selectedCount as it was, which now
-			// equals the new count because only selected items remain.
+			// setItems gives a fresh selected array and resets selectedCount.
 			setItems(replacements);
 		}
 		return selectionFound;

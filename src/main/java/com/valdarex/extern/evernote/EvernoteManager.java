@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.text.TextUtils;
 import android.util.Pair;
 
 import com.evernote.client.android.EvernoteSession;
@@ -274,8 +275,7 @@ public final class EvernoteManager {
     	return -1;
     }
     /**
-     * Names are built once; notebookNames is never cleared here, so a later listing keeps the old
-     * names.
+     * Names are built once per listing; clearNotebooks drops them.
      */
     public String[] getNotebookNames() {
     	if (notebookNames == null && notebooks != null && !notebooks.isEmpty()) {
@@ -293,6 +293,7 @@ public final class EvernoteManager {
 			notebooks.clear();
  			notebooks = null;
  		}
+ 		notebookNames = null;
  		listNotebooksCallback = null;
     }  	
 
@@ -548,8 +549,6 @@ public final class EvernoteManager {
     			case 4:
     			case 16:
     			case 32:
-    			// Text is appended as it is, with no XML escaping, so '<' or '&' in a memo reaches
-    			// the ENML unchanged.
     			case 256:    				
     			case 512:
     			case 2048:
@@ -666,7 +665,7 @@ public final class EvernoteManager {
     public void appendParagraph(StringBuilder contentBuilder, String text) {
     	if (text != null) {
     		contentBuilder.append("<p>");
-    		contentBuilder.append(text);
+    		contentBuilder.append(TextUtils.htmlEncode(text));
     		contentBuilder.append("</p>");
     	}		
 	}

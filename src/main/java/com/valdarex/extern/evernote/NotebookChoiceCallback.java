@@ -27,7 +27,7 @@ class NotebookChoiceCallback implements MaterialDialog.ListCallbackSingleChoice 
             activity.notebook = activity.notebookStore.getGroupByTitle(activity.notebookNames[which]);
             activity.exportStore.loadByGroup(activity.notebook.getDbId());
             activity.noteCount = activity.exportStore.getCount();
-            activity.updateSelectionTitle(activity.noteCount);
+            activity.updateSelectionTitle(0);
             ArrayList items = activity.exportStore.getMemos();
             activity.exportStore.setMemos((ArrayList) null);
             activity.adapter.setItems(items);

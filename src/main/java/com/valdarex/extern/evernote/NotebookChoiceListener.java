@@ -26,9 +26,8 @@ class NotebookChoiceListener implements MaterialDialog.ListCallbackSingleChoice 
         } else if (idx >= 0) {
             // handle notebook selection
             EverNoteImportActivity.importNotebook = callback.activity.evernoteHelper.getNotebook(idx);
-            // If currentNotebook is null, for example after a failed note load, this dereference
-            // throws.
-            if (!TextUtils.equals(EverNoteImportActivity.importNotebook.getGuid(),
+            // The current notebook is null after a failed note load; any choice then loads.
+            if (callback.activity.notebook == null || !TextUtils.equals(EverNoteImportActivity.importNotebook.getGuid(),
                     callback.activity.notebook.getGuid())) {
                 // found a new notebook, load notes
                 callback.activity.evernoteHelper.findNotes2(EverNoteImportActivity.importNotebook,
