@@ -761,6 +761,15 @@ public abstract class AmznMainActivity extends AmznBaseActivity implements View.
         	finish();
         	break;
 
+        case 17: // the passcode of a locked group (2) or mission (3) of the launch action
+        	if (-1 == resultCode && null != launchIntent) {
+        		int next = data.getIntExtra("643228150185", 0);
+        		if (2 == next) openGroupFromLaunch(false);
+        		else if (3 == next) openMissionFromLaunch(false);
+        	}
+        	super.onActivityResult(requestCode, resultCode, data);
+        	break;
+
     	case 30: {
     	    // The returned intent is kept as launchIntent, and the matching screen opens 2.5 s
     	    // later, after the long "please wait" toast.
@@ -886,6 +895,8 @@ public abstract class AmznMainActivity extends AmznBaseActivity implements View.
                 }
                 setSearchFocused(false);
 
+                sortOrder = Preferences.getInt("main_list_sortorder", 1);
+                sortButton.setImageResource(2 == sortOrder ? Drawables.ic_order_date_modify_48dp : Drawables.ic_order_date_create_48dp);
                 messageHandler.sendEmptyMessageDelayed(msgRefreshList, 250L);
                 // Any msgOpenMemo posted by onPause is cancelled because the activity came back to
                 // the front.
@@ -1019,7 +1030,7 @@ public abstract class AmznMainActivity extends AmznBaseActivity implements View.
             break;
 
         case 4: // 미션 상세
-            if (!openMissionFromLaunch()) {
+            if (!openMissionFromLaunch(true)) {
                 return false;
             }
             break;
@@ -1103,10 +1114,10 @@ public abstract class AmznMainActivity extends AmznBaseActivity implements View.
         }
     }
 
-	protected final boolean openMissionFromLaunch() {
+	protected final boolean openMissionFromLaunch(boolean checkPasscode) {
 	    Mission mission = Mission.load(this, launchIntent.getIntExtra("launch_load_missiondbid", 0));
         if (mission != null) {
-            if (mission.locked && checkPasscode(3)) {
+            if (checkPasscode && mission.locked && checkPasscode(3)) {
                 return false;
             }
             waitingForResult = false;
