@@ -28,6 +28,7 @@ import com.valdarex.extern.evernote.EvernoteManager;
 import com.valdarex.extern.google.GoogleAccountActivity;
 import com.valdarex.extern.webserver.AmznWebServerBackupActivity;
 import com.valdarex.model.Preferences;
+import com.valdarex.model.calendar2.MemoLine;
 import com.valdarex.model.calendar2.PassCode;
 import com.valdarex.model.common.PasscodeState;
 import com.valdarex.model.common.ProStatus;
@@ -227,6 +228,7 @@ public class AmznConfigActivity extends AmznAbsConfigActivity implements ItemCli
 		// The scroll position is kept in a static field so that it survives this activity being
 		// recreated.
 		savedScrollY = scrollView != null ? scrollView.getScrollY() : 0;
+		MemoLine.reloadMasked();
 	}
 	@Override
 	protected void onDestroy() {
@@ -368,7 +370,7 @@ public class AmznConfigActivity extends AmznAbsConfigActivity implements ItemCli
 		addRowRes(sIdx, iv++, rowId, ResourceIds3.msg_config_notify_repeat, ResourceIds3.msg_config_notify_repeat_comment, isRepeat);
 		int mode = Preferences.getInt("sndmode_alrm", 1);
 		int comRes;
-        // Any stored mode outside 1 to 3 falls back to the notification sound label.
+        // Any stored mode outside 1 to 4 falls back to the notification sound label.
         switch (mode) {
         case 1:
             comRes = ResourceIds3.word_sound_noti;
@@ -378,6 +380,9 @@ public class AmznConfigActivity extends AmznAbsConfigActivity implements ItemCli
             break;
         case 3:
             comRes = ResourceIds3.word_sound_bell;
+            break;
+        case 4:
+            comRes = ResourceIds3.word_sound_system;
             break;
 		default:
 			comRes = ResourceIds3.word_sound_noti;

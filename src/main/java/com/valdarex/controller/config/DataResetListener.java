@@ -20,8 +20,6 @@ class DataResetListener implements MaterialDialog.ListCallbackSingleChoice {
         if (which < 0)
             return true;
 
-        // Set before the confirmation dialog, whether or not the reset is later confirmed.
-        clazz.lockFlags = 1;
             final String[] modes = ResourceHelper.getStringArray(R.array.datareset_modes);
             // The "target" placeholder is replaced with the chosen mode name; which must index
             // datareset_modes.

@@ -1992,9 +1992,9 @@ public class AmznMemoActivity extends AmznBaseActivity
 	 */
 	public void onShareMenuClick(int id) {
 		if (id == ViewIds.btnMemoShareSend) {
-			// Sending a protected memo asks for the passcode first when bit 2 of setting 1 is set;
+			// Sending a protected memo asks for the passcode first when bit 4 of setting 1 is set;
 			// passcodeAction 3 records what to do once the code is entered.
-			if (editor.isProtected() && (Preferences.getSetting(1, 0) & 2) != 0) {
+			if (editor.isProtected() && (Preferences.getSetting(1, 0) & 4) != 0) {
 				passcodeAction = 3;
 				AmznPasscodeActivity.startWithExitOption(this, null, false);
 			} else {

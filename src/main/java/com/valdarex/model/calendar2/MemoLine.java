@@ -25,8 +25,8 @@ public final class MemoLine extends ListItem
 	
 	public static void initStatics(Context ctx)
 	{
-		// Only the first call loads values. Later calls just count, so changed preferences are not
-		// picked up until the count returns to zero.
+		// Only the first call loads values. Later calls just count; reloadDateOrder and
+		// reloadMasked read the changed preferences again.
 		if (sRefCount++ == 0)
 		{
 			sCalendar = Calendar.getInstance();
@@ -297,6 +297,12 @@ public final class MemoLine extends ListItem
 	public static void reloadDateOrder()
 	{
 		sDateOrder = ProStatus.getReadingSetting();
+	}
+
+	/** Reads the title mask again while lists hold the statics (the lock settings change it). */
+	public static void reloadMasked()
+	{
+		sMasked = (Preferences.getInt(1, 0) & 8) != 0;
 	}
 
 	// The row under the names the memo list and its row view use: memo and firstSubmemo are item,

@@ -48,7 +48,7 @@ public final class RecommendDialog {
 				.append(ResourceHelper.getString(ResourceIds3.word_model)).append(": ").append(Build.MODEL).append("<br>");
 		
 		comment.append(ResourceHelper.getString(ResourceIds3.word_screen)).append(": ")
-				.append(DisplayUtils.smallerSide + DisplayUtils.screenHeight).append(" x ").append(DisplayUtils.screenWidth)
+				.append(DisplayUtils.screenHeight).append(" x ").append(DisplayUtils.screenWidth)
 				.append(" / ").append(DisplayUtils.density).append("<br>");
 		
 		final Locale locale = ResourceHelper.getLocale();

@@ -700,9 +700,8 @@ public abstract class AmznAbsBackupActivity extends AmznBaseActivity implements 
 	// child Thread ス....
 		this.bytesDone += bytesRead;
 		// Percentage of the current file, not the whole backup. Example: 300 of 1200 bytes gives
-		// 300 * 100 / 1200 = 25. An empty file, with bytesTotal 0, would divide by zero. The
-		// product overflows past about 21 MB.
-		this.percentDone = (this.bytesDone * (100)) / this.bytesTotal; // [int]
+		// 300 * 100 / 1200 = 25. An empty file, with bytesTotal 0, would divide by zero.
+		this.percentDone = (int) ((this.bytesDone * (100L)) / this.bytesTotal); // [int]
 
 		this.runOnUiThread(new ByteCountUpdater(this));
 	}
