@@ -58,6 +58,8 @@ public class SettingsFaultsTest {
     @After
     public void tearDown() throws Exception {
         AmznMainActivityTest.releaseMain();
+        Preferences.putIndexedInt(1, 0);
+        MemoLine.reloadMasked(); // the lists' shared mask, for the next tests
         PasscodeState.reset();
         DataTestSupport.reset();
     }

@@ -188,10 +188,12 @@ public class EvernoteFaultsTest {
         MaterialDialog picker = (MaterialDialog) ShadowDialog.getLatestDialog();
         picker.setSelectedIndex(java.util.Arrays.asList(export.notebookNames).indexOf("Kitchen"));
         picker.getActionButton(DialogAction.POSITIVE).performClick();
+        String select = app.getString(com.valdarex.R.string.word_select);
+        assertTrue(texts(export.getWindow().getDecorView()).contains(select + ": 0"));
         for (int i = 0; i < export.adapter.getCount(); i++) {
             if ("Seasoning".equals(((DayCellData) export.adapter.getItem(i)).title)) list.performItemClick(null, i, i);
         }
-        assertTrue(texts(export.getWindow().getDecorView()).contains(app.getString(com.valdarex.R.string.word_select) + ": 1"));
+        assertTrue(texts(export.getWindow().getDecorView()).contains(select + ": 1"));
         export.findViewById(ViewIds.imgTitBarRight).performClick();
         idle(50);
 
