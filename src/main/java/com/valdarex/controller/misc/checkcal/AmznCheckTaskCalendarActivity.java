@@ -206,12 +206,9 @@ public class AmznCheckTaskCalendarActivity
 		int value;
 		
 		if (task.hasPeriod()) {
-			// 체크 작업 설정 기간의 시작/종료 연도를 기준으로 한 비교 범위
-			int rangeStart = task.startDate[0] * 100;
-			// The range spans from the start year's month 00 to the end year's month 00 plus 31,
-			// so months in the same years but outside the task period still count as in range; the
-			// comparison assumes ProStatus.dateValue is on the same yyyyMM scale.
-			int rangeEnd = task.endDate[0] * 100 + 31;
+			// 체크 작업 설정 기간의 시작/종료 연월(yyyyMM, ProStatus.dateValue와 같은 단위)을 기준으로 한 비교 범위
+			int rangeStart = task.startDate[0] * 100 + task.startDate[1];
+			int rangeEnd = task.endDate[0] * 100 + task.endDate[1];
 			
 			// If the current date falls within the range, the calendar opens on the current date;
 			// otherwise it opens on the nearer end of the period.

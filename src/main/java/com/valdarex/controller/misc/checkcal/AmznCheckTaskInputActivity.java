@@ -523,8 +523,8 @@ public class AmznCheckTaskInputActivity
 	@Override
 	public void onCheckedChanged(CompoundButton button, boolean checked) {
 		if (!checked) {
-			// Unchecking the box keeps the dates so that checking it again restores them, but only
-			// if both dates were set; the saved values are then cleared.
+			// Unchecking the box keeps the dates so that checking it again restores them and their
+			// texts, but only if both dates were set; the saved values are then cleared.
 			savedStart = task.startValue;
 			savedEnd = task.endValue;
 			task.clearPeriod();
@@ -534,6 +534,8 @@ public class AmznCheckTaskInputActivity
 		else {
 			if (savedStart > 0 && savedEnd > 0) {
 				task.setPeriod(savedStart, savedEnd);
+				startDateValue.setText(String.format(dateFormat, task.startDate[0], task.startDate[1], task.startDate[2]));
+				endDateValue.setText(String.format(dateFormat, task.endDate[0], task.endDate[1], task.endDate[2]));
 				savedStart = savedEnd = 0;
 			}
 		}

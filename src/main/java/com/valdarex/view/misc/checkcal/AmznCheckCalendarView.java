@@ -284,8 +284,10 @@ public final class AmznCheckCalendarView extends AmznMemoCalendarView {
 	
 		// checkEnableDays caches the result per day number, and 0 means not yet evaluated. It is
 		// reset to a new array only when the month changes, so the cache stays valid for one
-		// displayed month. Cells from adjacent months share day numbers with this month and reuse
-		// the same cached entry.
+		// displayed month. Cells from adjacent months share day numbers with this month but not
+		// its column, so they are evaluated without the cache.
+		if (x != (currentOffset + dayIndex - 1) % 7 * sDayCellWidth)
+			return (startDate == null || (dayIndex >= dateRangeDay1 && dayIndex <= dateRangeDay2)) && isEnableDayOfWeeks[x / sDayCellWidth];
 		if (checkEnableDays[dayIndex] == VALIDDAY_NONE){
 										
 			// With no date range (startDate null), every day passes this test and only the weekday
