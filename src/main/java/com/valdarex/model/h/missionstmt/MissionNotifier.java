@@ -45,7 +45,7 @@ public final class MissionNotifier {
 	 */
 	public static int loadAll(Context context) {
 		// An existing list is cleared and reused, so a list held from getList sees the reload.
-		// Rows are sorted by datetime1 text, descending.
+		// Rows are listed newest first by _id: datetime1 is a locale text, which does not sort by date.
 		db = CacheStoreE.getInstance(context);
 		//select all
 		if (list != null) {
@@ -56,7 +56,7 @@ public final class MissionNotifier {
 		Cursor c = db.query(
 				"SELECT _id, datetime1, datetime2, title, txt_value, flag, option" +
 				" FROM etcnote" +
-				" ORDER BY datetime1 DESC"
+				" ORDER BY _id DESC"
 				);
 		if (c != null) {
 			do {
