@@ -256,6 +256,7 @@ public final class TagRepository {
     public void sortByOrder(ArrayList items) {
     	if (items.size() > 1) {
     		Collections.sort(items, new NameComparator());
+    		reorderTags(items);
     	}
     }
 

@@ -455,10 +455,6 @@ class TagListAdapter extends SectionedAdapter implements View.OnTouchListener {
             holder.stickyHeader.setVisibility(View.VISIBLE);
             holder.scrollContent.setVisibility(View.VISIBLE);
             holder.stickyName.setText(section.letter);
-
-            // The first row of a section always shows the erase button, overriding the count check
-            // above.
-            holder.eraseButton.setVisibility(View.VISIBLE);
         } else {
             // Non-first rows hide the header; this must be set both ways because recycled rows may
             // have shown it.
