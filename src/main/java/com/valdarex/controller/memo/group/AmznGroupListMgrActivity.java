@@ -242,6 +242,7 @@ public class AmznGroupListMgrActivity
 				// onActivityResult case 17 with pendingAction 2.
 				if (group.isLocked() && !skipPasscodeVerifyOnDeleting) {
 					//show passcode verify activity
+					selectedGroup = group;
 					pendingAction = 2;
 					AmznPasscodeActivity.start(this, group.getPasscode());
 				} else {
