@@ -363,7 +363,7 @@ implements View.OnClickListener,
 						   .replace("target", selectedItem.schedule.getName()), 
 						   new DeleteCategoryClickListener(this));
  		}
- 		// Returning false lets the click keep propagating after the confirm dialog opens.
- 		return false;
+ 		// Returning true ends the gesture here: a long press only asks, and no click follows.
+ 		return true;
  	}
 }

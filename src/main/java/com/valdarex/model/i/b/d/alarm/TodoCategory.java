@@ -51,9 +51,6 @@ public final class TodoCategory {
             categories.clear();
         }
 
-        // check initial category creation
-        Preferences.setInt("todoctg_create_default_flag", 2, true);
-
         // load categories
         Cursor cur = database.queryFirst("SELECT _id, name FROM submm_todoctg");
         if (cur != null) {
