@@ -646,7 +646,8 @@ public class AmznFamilyEventItemActivity extends AmznBaseActivity implements Vie
 					outMoney = money;
 				}
 				
-				// 금액이 다르면 수정해준다.
+				// 금액이 다르면 수정해준다. member의 합계에서 이전 금액을 빼고 저장 후 새 금액을 더한다.
+				if (member != null) member.removeEvent(event, false);
 				if (event.take != inMoney) {
 					event.setIncome(inMoney, false);
 				}
@@ -663,6 +664,7 @@ public class AmznFamilyEventItemActivity extends AmznBaseActivity implements Vie
 				
 				// 수정된 이벤트 객체를 저장한다.
 				event.save();
+				if (member != null) member.addEvent(event, true);
 				
 				// member가 존재하면, 수정된 이름을 저장한다.
 				if (member != null && name != null) {

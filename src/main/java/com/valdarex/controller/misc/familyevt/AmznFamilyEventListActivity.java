@@ -768,7 +768,9 @@ public class AmznFamilyEventListActivity extends AmznBaseActivity implements
                 if (resultCode == RESULT_OK) {
                     Integer key;
                     if (familyEvent != null) {
-                        monthItems.add(0, familyEvent);
+                        // only an event of the shown month is listed here
+                        int[] ymd = DateUtils.splitDate(familyEvent.date);
+                        if (ymd[1] == currentMonth && ymd[0] == currentYear) monthItems.add(0, familyEvent);
                         monthAdapter.notifyDataSetChanged();
                         dataChanged = true;
                     }
@@ -796,9 +798,15 @@ public class AmznFamilyEventListActivity extends AmznBaseActivity implements
             case 142:
                 if (resultCode == RESULT_OK) {
                     // The removal applies only when the item screen returned OK with this boolean
-                    // extra set to true.
+                    // extra set to true; otherwise the item was edited.
                     if (data != null && data.getBooleanExtra("213885925", false)) {
                         removeItem(familyEvent);
+                    } else {
+                        // an edited amount: the persons are read again with their new totals
+                        loadPersons();
+                        recalcTotals();
+                        monthAdapter.notifyDataSetChanged();
+                        personAdapter.notifyDataSetChanged();
                     }
                 }
                 break;

@@ -317,6 +317,10 @@ public class AmznFamilyEventPersonActivity extends AmznBaseActivity implements V
 				// event deleted.
 				if (data != null && data.getBooleanExtra("213885925", false)) {
 					deleteItem(AmznFamilyEventItemActivity.takeResultEvent());
+				} else if (adapter != null) {
+					adapter.notifyDataSetChanged();
+					recalcTotals();
+					updateTotals();
 				}
 			}
 			break;
