@@ -1,11 +1,11 @@
 package com.valdarex.controller.calendar;
 
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
+import com.valdarex.model.database.QueryOnlyProvider;
 import com.valdarex.model.Preferences;
 import com.valdarex.model.calendar.CalendarProvider;
 
@@ -18,7 +18,7 @@ import java.util.Calendar;
  * calendar, "Phone", whose events are rows of a table that the app's queries select from as on a
  * device (dtend stays empty when a repeating event has none).
  */
-public class DeviceCalendar extends ContentProvider {
+public class DeviceCalendar extends QueryOnlyProvider {
 
     private SQLiteDatabase db;
 
@@ -80,23 +80,4 @@ public class DeviceCalendar extends ContentProvider {
         return db.query(uri.getPathSegments().get(0), columns, selection, args, null, null, order);
     }
 
-    @Override
-    public String getType(Uri uri) {
-        return null;
-    }
-
-    @Override
-    public Uri insert(Uri uri, ContentValues values) {
-        return null;
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] args) {
-        return 0;
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] args) {
-        return 0;
-    }
 }

@@ -473,7 +473,7 @@ public class EvernoteExchangeTest {
         return result.value().getNotes();
     }
 
-    private static final class RecordingCallback<T> extends OnClientCallback<T> {
+    static final class RecordingCallback<T> extends OnClientCallback<T> {
         T data;
         Note note;
         Exception failure;

@@ -1,7 +1,6 @@
 package com.valdarex.extern.evernote;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +16,6 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.evernote.client.android.EvernoteOAuthActivity;
 import com.evernote.client.android.EvernoteSession;
-import com.evernote.client.android.OnClientCallback;
 import com.evernote.edam.notestore.NoteFilter;
 import com.evernote.edam.notestore.NoteList;
 import com.evernote.edam.type.Note;
@@ -247,7 +245,7 @@ public class EvernoteFaultsTest {
     private Notebook createNotebook(String name) {
         Notebook notebook = new Notebook();
         notebook.setName(name);
-        Result<Notebook> result = new Result<>();
+        EvernoteExchangeTest.RecordingCallback<Notebook> result = new EvernoteExchangeTest.RecordingCallback<>();
         session().getClientFactory().createNoteStoreClient().createNotebook(notebook, result);
         idle(10);
         return result.value();
@@ -258,7 +256,7 @@ public class EvernoteFaultsTest {
         note.setTitle(title);
         note.setNotebookGuid(notebook.getGuid());
         note.setContent("<?xml version=\"1.0\" encoding=\"UTF-8\"?><en-note><p>" + title + "</p></en-note>");
-        Result<Note> result = new Result<>();
+        EvernoteExchangeTest.RecordingCallback<Note> result = new EvernoteExchangeTest.RecordingCallback<>();
         session().getClientFactory().createNoteStoreClient().createNote(note, result);
         idle(10);
         result.value();
@@ -267,37 +265,16 @@ public class EvernoteFaultsTest {
     private List<Note> notes(String notebookGuid) {
         NoteFilter filter = new NoteFilter();
         filter.setNotebookGuid(notebookGuid);
-        Result<NoteList> result = new Result<>();
+        EvernoteExchangeTest.RecordingCallback<NoteList> result = new EvernoteExchangeTest.RecordingCallback<>();
         session().getClientFactory().createNoteStoreClient().findNotes(filter, 0, 100, result);
         idle(10);
         return result.value().getNotes();
     }
 
     private Note fullNote(String guid) {
-        Result<Note> result = new Result<>();
+        EvernoteExchangeTest.RecordingCallback<Note> result = new EvernoteExchangeTest.RecordingCallback<>();
         session().getClientFactory().createNoteStoreClient().getNote(guid, true, false, false, false, result);
         idle(10);
         return result.value();
-    }
-
-    private static final class Result<T> extends OnClientCallback<T> {
-        T data;
-        Exception failure;
-
-        @Override
-        public void onSuccess(T data) {
-            this.data = data;
-        }
-
-        @Override
-        public void onException(Exception exception) {
-            failure = exception;
-        }
-
-        T value() {
-            if (failure != null) throw new AssertionError(failure);
-            assertNotNull("the call answered", data);
-            return data;
-        }
     }
 }

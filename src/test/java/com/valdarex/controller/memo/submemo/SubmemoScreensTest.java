@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -26,6 +24,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.valdarex.model.database.QueryOnlyProvider;
 import com.valdarex.controller.AmznApplication;
 import com.valdarex.controller.AmznBaseActivity;
 import com.valdarex.controller.memo.AmznMemoActivity;
@@ -235,7 +234,7 @@ public class SubmemoScreensTest {
     }
 
     /** The media store's audio files as the picker queries them. */
-    public static class AudioStore extends ContentProvider {
+    public static class AudioStore extends QueryOnlyProvider {
         @Override
         public boolean onCreate() {
             return true;
@@ -249,25 +248,6 @@ public class SubmemoScreensTest {
             return cursor;
         }
 
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     @Test

@@ -10,8 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ClipboardManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -38,6 +36,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.evernote.client.android.EvernoteOAuthActivity;
 import com.evernote.edam.type.Note;
+import com.valdarex.model.database.QueryOnlyProvider;
 import com.valdarex.extern.evernote.EvernoteManager;
 import com.valdarex.model.memo.MemoSession;
 import com.valdarex.model.memo.style.DayCellData;
@@ -188,7 +187,7 @@ public class SubmemoFaultsTest {
     }
 
     /** The device's media store: two green pictures in one album, no thumbnails. */
-    public static class ImageStore extends ContentProvider {
+    public static class ImageStore extends QueryOnlyProvider {
         static String[] paths;
 
         @Override
@@ -212,25 +211,6 @@ public class SubmemoFaultsTest {
             return cursor;
         }
 
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     /** Runs the main looper and the picker's load threads until {@code done}, at most 5 s. */
