@@ -95,7 +95,8 @@ public final class ActivityLauncher {
 			Intent intent = new Intent();
 			intent.setAction(Intent.ACTION_VIEW);
 			// With a null mimeType the VIEW intent carries no data URI at all.
-			if (mimeType != null) intent.setDataAndType(Uri.fromFile(file), mimeType);
+			if (mimeType != null) intent.setDataAndType(FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file), mimeType);
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 	
 			success = com.valdarex.model.processor.ActivityLauncher.startActivity(activity, intent);
 		}

@@ -50,6 +50,7 @@ import com.valdarex.model.processor.ResourceHelper;
 import com.valdarex.model.submemo.Memo;
 import com.valdarex.resources.ViewIds;
 import com.valdarex.view.control.dialog.DialogHelper;
+import com.valdarex.view.note.memo.submemo.AttachmentFieldView;
 import com.valdarex.view.note.memo.submemo.BaseMemoItem;
 import com.valdarex.view.note.memo.submemo.PhotoSubmemoView;
 import com.valdarex.view.note.memo.submemo.VoiceMemoPanel;
@@ -448,6 +449,25 @@ public class SubmemoRouteFaultsTest {
                 assertEquals(name, "", ((TextView) row.findViewById(ViewIds.txtSize)).getText().toString());
             }
         }
+    }
+
+    /** Issue 37 item 1: a tapped attachment reaches the viewer as a content URI that it may read. */
+    @Test
+    public void attachedFileOpensInTheViewerAsAContentUri() throws Exception {
+        main = AmznMainActivityTest.startMain(new Intent(Intent.ACTION_MAIN));
+        main.findViewById(ViewIds.lytFooterItem5).performClick(); // "New memo"
+        AmznMemoActivity editor = follow(main);
+        editor.onSubmemoMenuClick(ViewIds.btnSubmemoAttach);
+        AttachmentFieldView files = (AttachmentFieldView) editor.findSubmemo(1024);
+        assertTrue(files.addFile(picture()));
+        View row = files.getView().findViewById(ViewIds.txtFileName);
+        row.performClick(); // the first tap makes the attachments the active item, the second opens the file
+        row.performClick();
+        Intent view = shadowOf(editor).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("content", view.getData().getScheme());
+        assertEquals("image/jpeg", view.getType());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     /** The names the list's laid-out rows show. */

@@ -161,6 +161,25 @@ public class DrawingFaultsTest {
         }
     }
 
+    /** Issue 37 item 2: after a diagonal stroke, a dot and a level line, each Undo takes back the newest. */
+    @Test
+    public void undoTakesBackALevelLineThenADot() throws Exception {
+        AmznPictureDrawActivity screen = openPictureDrawing();
+        View canvas = screen.canvasScrollView;
+        drag(canvas, 30, 30, 200, 130);
+        drag(canvas, 60, 200, 60, 200);
+        drag(canvas, 30, 300, 200, 300);
+        View undo = screen.findViewById(ViewIds.imgUndo);
+        undo.performClick();
+        Bitmap shot = shown(canvas);
+        assertTrue(inked(shot, 115, 80) && inked(shot, 60, 200));
+        assertFalse(inked(shot, 115, 300));
+        undo.performClick();
+        shot = shown(canvas);
+        assertTrue(inked(shot, 115, 80));
+        assertFalse(inked(shot, 60, 200));
+    }
+
     /** The thumb is drawn over the blank canvas: the pixel differs from the canvas beside the bar. */
     private static boolean thumbAt(Bitmap shot, int x, int y) {
         return shot.getPixel(x, y) != shot.getPixel(x - 100, y);

@@ -720,10 +720,11 @@ public final class AmznPictureCanvasScrollView extends View implements View.OnLo
   }
 
   public void growDirty(int padding) {
-    // An empty dirtyRect means nothing was recorded, so no undo entry is made. Otherwise the rect
-    // is padded and clamped to the bitmap. For example, with padding 5 and left 3, left becomes 0,
+    // A dirtyRect left all zero by setEmpty means nothing was recorded, so no undo entry is made.
+    // A dot, or a level or upright stroke, has no width or height until it is padded. The rect is
+    // padded and clamped to the bitmap. For example, with padding 5 and left 3, left becomes 0,
     // not -2.
-    if ((bitmap != null) && (!dirtyRect.isEmpty())) {
+    if ((bitmap != null) && ((dirtyRect.right != 0) || (dirtyRect.bottom != 0))) {
       dirtyRect.left = Math.max(0, dirtyRect.left - padding);
       dirtyRect.top = Math.max(0, dirtyRect.top - padding);
       dirtyRect.right = Math.min(imageWidth, dirtyRect.right + padding);
