@@ -120,15 +120,44 @@ public class AlarmsTest {
     }
 
     @Test
+    public void bootStartsTheServiceInTheForegroundAndItRearmsAStoredAlarm() throws Exception {
+        com.valdarex.controller.main.AmznMainActivityTest.firstStartState();
+        com.valdarex.controller.main.AmznMainActivityTest.startMain(new Intent(Intent.ACTION_MAIN));
+        long tomorrow = System.currentTimeMillis() + 24L * 60 * 60 * 1000;
+        new com.valdarex.model.alarm.AlarmRecord(app, 1, 31, 71).save(new Intent(app, AmznTodoAlarmReceiver.class), 1, tomorrow, 0, 0, "Call", 0, null);
+        for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) { // the reboot drops every alarm
+            ((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).cancel(a.operation);
+        }
+
+        // Android 8+ refuses a background startService from a receiver
+        new com.valdarex.amznpro.service.receiver.AmznBootReceiver().onReceive(new android.content.ContextWrapper(app) {
+            @Override public android.content.ComponentName startService(Intent service) {
+                throw new IllegalStateException("Not allowed to start service " + service + ": app is in background");
+            }
+        }, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        Intent started = shadowOf(app).getNextStartedService();
+        android.app.Service service = Robolectric.buildService(Class.forName(started.getComponent().getClassName())
+                .asSubclass(android.app.Service.class), started).create().startCommand(0, 1).get();
+        Notification foreground = shadowOf(service).getLastForegroundNotification();
+        assertNotNull(((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel(foreground.getChannelId()));
+        long end = System.currentTimeMillis() + 5000;
+        while (!shadowOf(service).isStoppedBySelf() && System.currentTimeMillis() < end) Thread.sleep(20);
+        ShadowAlarmManager.ScheduledAlarm rearmed = alarms.getScheduledAlarms().get(0);
+        assertEquals(1, alarms.getScheduledAlarms().size());
+        assertEquals(tomorrow, rearmed.getTriggerAtMs());
+        assertEquals(71, shadowOf(rearmed.operation).getSavedIntent().getIntExtra("dbId", 0));
+    }
+
+    @Test
     public void bootShowsTheNotificationIconTheSettingsTurnedOn() throws Exception {
         // the settings screen stores the switch as a boolean
         Preferences.putBoolean("noti_bar_icon", true, true);
         Robolectric.buildService(AmznBootService.class, new Intent(app, AmznBootService.class)).create().startCommand(0, 1);
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         long end = System.currentTimeMillis() + 5000;
-        while (shadowOf(notifications).getAllNotifications().isEmpty() && System.currentTimeMillis() < end) Thread.sleep(20);
+        while (shadowOf(notifications).getNotification(1979216) == null && System.currentTimeMillis() < end) Thread.sleep(20);
 
-        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+        assertNotNull(shadowOf(notifications).getNotification(1979216));
     }
 
     @Test

@@ -383,7 +383,7 @@ public final class DateUtils {
 	 * The notification channel of the alarms: from Android 8 on, a notification without a channel
 	 * is not shown. Made once; the system keeps it.
 	 */
-	private static String getAlarmChannel(Context app) {
+	public static String getAlarmChannel(Context app) {
 		final String channelId = "alarm";
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
 			NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -3,6 +3,7 @@ package com.valdarex.service.receiver;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.ContextCompat;
 
 import com.valdarex.model.processor.ActivityLauncher;
 
@@ -18,7 +19,7 @@ public class AmznBootReceiver extends BroadcastReceiver {
 		if (intent != null && Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
 			Class serviceClass = ActivityLauncher.findActivityClass(".service.receiver.AmznBootService");
 			if (serviceClass == null) serviceClass = AmznBootService.class;
-			context.startService(new Intent(context, serviceClass));
+			ContextCompat.startForegroundService(context, new Intent(context, serviceClass));
 		}
 	}
 }

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.IBinder;
+import android.support.v4.app.NotificationCompat;
 
 import com.valdarex.model.Preferences;
 import com.valdarex.model.database.DatabaseHelper;
@@ -38,6 +39,11 @@ public class AmznBootService extends Service implements Runnable {
 	
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		// From Android 8 the receiver starts this in the foreground: it shows a notification until it stops itself.
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+			startForeground(1979217, new NotificationCompat.Builder(this, DateUtils.getAlarmChannel(this))
+					.setSmallIcon(com.valdarex.R.drawable.ic_notibar).build());
+		}
 		// Each start command starts another thread.
 		new Thread(this).start();
 		
