@@ -6,7 +6,6 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.content.Intent.ShortcutIconResource;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -25,6 +24,9 @@ import android.os.Handler;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.pm.ShortcutInfoCompat;
+import android.support.v4.content.pm.ShortcutManagerCompat;
+import android.support.v4.graphics.drawable.IconCompat;
 import android.text.Editable;
 import android.view.Gravity;
 import android.view.View;
@@ -612,15 +614,10 @@ public final class DateUtils {
 	}
 
 	private static void installShortcut(Context ctx, Intent intent, String title, int icon_res) {
-		Intent sc_intent = new Intent();
-		sc_intent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, intent);
-		sc_intent.putExtra(Intent.EXTRA_SHORTCUT_NAME, title);
-		ShortcutIconResource res = ShortcutIconResource.fromContext(ctx, icon_res);
-		sc_intent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, res);
-		res = null;
-		sc_intent.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
-		ctx.sendBroadcast(sc_intent);
-		sc_intent = null;
+		// The launcher pins it (Android 8+) or gets the install broadcast; the launch intent is the id.
+		ShortcutInfoCompat info = new ShortcutInfoCompat.Builder(ctx, intent.toUri(0)).setShortLabel(title)
+				.setIcon(IconCompat.createWithResource(ctx, icon_res)).setIntent(intent).build();
+		ShortcutManagerCompat.requestPinShortcut(ctx, info, null);
 	}
 
 	public static void addMemoShortcut(Context ctx, String title, int memodb_id) {

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -17,8 +19,10 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.valdarex.controller.AmznApplication;
 import com.valdarex.controller.AmznBaseActivity;
+import com.valdarex.controller.AmznIntroActivity;
 import com.valdarex.controller.main.AmznMainActivity;
 import com.valdarex.controller.main.AmznMainActivityTest;
+import com.valdarex.controller.memo.AmznMemoActivity;
 import com.valdarex.model.Preferences;
 import com.valdarex.model.calendar2.ListItem;
 import com.valdarex.model.calendar2.MemoLine;
@@ -44,6 +48,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -254,6 +259,45 @@ public class AmznMemoListActivityTest {
         assertEquals(null, shadowOf(list).getNextStartedActivity());
         assertEquals(ResourceHelper.getString(ResourceIds3.msg_memo_plz_unlock),
                 ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString());
+    }
+
+    @Test
+    public void memoShortcutIsPinnedAndOpensTheMemo() throws Exception {
+        AmznMainActivityTest.firstStartState();
+        AmznMainActivity main = AmznMainActivityTest.startMain(new Intent(Intent.ACTION_MAIN));
+        main.findViewById(ViewIds.lytFooterItem3).performClick(); // "Detailed list"
+        AmznMemoListActivity list = follow(main).get();
+        ListView rows = list.findViewById(ViewIds.lstMemos);
+        int row = lastMemoRow(rows);
+        MemoLine line = (MemoLine) rows.getAdapter().getItem(row);
+        line.lineView = rows.getAdapter().getView(row, null, rows);
+
+        // long-press, "Shortcut on the home screen": the launcher is asked to pin it
+        list.onItemLongClick(rows, null, row, row);
+        pick(6);
+        assertEquals(ResourceHelper.getString(ResourceIds3.msg_create_shortcut_done), ShadowToast.getTextOfLatestToast());
+        List<ShortcutInfo> pinned = list.getSystemService(ShortcutManager.class).getPinnedShortcuts();
+        assertEquals(1, pinned.size());
+        assertEquals(line.memo.title, pinned.get(0).getShortLabel().toString());
+        Intent launch = pinned.get(0).getIntent();
+        assertEquals(2, launch.getIntExtra("launch_action", 0));
+        assertEquals(line.memo.rowId, launch.getIntExtra("launch_load_memodbid", 0));
+
+        // the launcher starts it: the intro hands it to the main screen, which opens the memo in the editor
+        AmznIntroActivity.isActive = false;
+        Activity intro = started(launch);
+        Activity opened = started(shadowOf(intro).getNextStartedActivity());
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AmznMemoActivity editor = (AmznMemoActivity) started(shadowOf(opened).getNextStartedActivity());
+        assertEquals(line.memo.rowId, editor.getEditor().getDbId());
+    }
+
+    /** The screen the intent names, started with it. */
+    private static Activity started(Intent intent) throws Exception {
+        Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
     }
 
     /** Taps the item of the latest list dialog. */
