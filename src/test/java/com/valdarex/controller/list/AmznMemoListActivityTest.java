@@ -193,6 +193,14 @@ public class AmznMemoListActivityTest {
         return list;
     }
 
+    /** Program start -> main screen -> footer "Detailed list". */
+    private static AmznMemoListActivity detailedListFromTheStart() throws Exception {
+        AmznMainActivityTest.firstStartState();
+        AmznMainActivity main = AmznMainActivityTest.startMain(new Intent(Intent.ACTION_MAIN));
+        main.findViewById(ViewIds.lytFooterItem3).performClick(); // "Detailed list"
+        return follow(main).get();
+    }
+
     private static int lastMemoRow(ListView rows) {
         int row = -1;
         for (int i = 0; i < rows.getAdapter().getCount(); i++) if (!((ListItem) rows.getAdapter().getItem(i)).enabled) row = i;
@@ -237,10 +245,7 @@ public class AmznMemoListActivityTest {
 
     @Test
     public void memoLockedFromTheListAsksToBeUnlockedFirst() throws Exception {
-        AmznMainActivityTest.firstStartState();
-        AmznMainActivity main = AmznMainActivityTest.startMain(new Intent(Intent.ACTION_MAIN));
-        main.findViewById(ViewIds.lytFooterItem3).performClick(); // "Detailed list"
-        AmznMemoListActivity list = follow(main).get();
+        AmznMemoListActivity list = detailedListFromTheStart();
         ListView rows = list.findViewById(ViewIds.lstMemos);
         int row = lastMemoRow(rows);
         ((ListItem) rows.getAdapter().getItem(row)).lineView = rows.getAdapter().getView(row, null, rows);
@@ -263,10 +268,7 @@ public class AmznMemoListActivityTest {
 
     @Test
     public void memoShortcutIsPinnedAndOpensTheMemo() throws Exception {
-        AmznMainActivityTest.firstStartState();
-        AmznMainActivity main = AmznMainActivityTest.startMain(new Intent(Intent.ACTION_MAIN));
-        main.findViewById(ViewIds.lytFooterItem3).performClick(); // "Detailed list"
-        AmznMemoListActivity list = follow(main).get();
+        AmznMemoListActivity list = detailedListFromTheStart();
         ListView rows = list.findViewById(ViewIds.lstMemos);
         int row = lastMemoRow(rows);
         MemoLine line = (MemoLine) rows.getAdapter().getItem(row);
