@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.Vector;
 
 public class BeautifyManager {
@@ -62,10 +63,11 @@ public class BeautifyManager {
             if(is==null){
             	URL fs=BeautifyManager.class.getResource("/resource/ChnTrial.pdb");
                 try{
-                    if(fs!=null)
+                    if(fs!=null){
                     	is=fs.openStream();
-                    byte chByteArray[]=getByteFromInputStream(is,is.available());
-                    BeautifyNative.cbLoadPDB(chByteArray.length, chByteArray);
+                    	byte chByteArray[]=getByteFromInputStream(is,is.available());
+                    	BeautifyNative.cbLoadPDB(chByteArray.length, chByteArray);
+                    }
                 }catch(IOException e){
                 	ex.printStackTrace();
                 }
@@ -86,16 +88,23 @@ public class BeautifyManager {
 	public static byte[] getByteFromInputStream(InputStream is, int filesize){
         byte[] arr=new byte[filesize];
         if(is!=null){
+            int off=0;
             try{
-                // Each read refills arr from index 0 until end of stream; the stream is always
-                // closed in finally.
-                while(is.read(arr)!=-1){
-                } 
+                // Each read appends to arr, growing it when full, until end of stream; the stream
+                // is always closed in finally.
+                int n;
+                while(true){
+                    if(off==arr.length) arr=Arrays.copyOf(arr,arr.length*2+1024);
+                    n=is.read(arr,off,arr.length-off);
+                    if(n==-1) break;
+                    off+=n;
+                }
             }catch(Exception ex){
                 ex.printStackTrace();
             }finally{
                 try{is.close();} catch (IOException e) {e.printStackTrace();}
             }
+            if(off<arr.length) arr=Arrays.copyOf(arr,off);
             Log.v(tag,"[getByteFromInputStream] byte lenght:"+arr.length);
         }
         else
@@ -292,7 +301,7 @@ public class BeautifyManager {
 		Log.v(tag,"[unicodeByteArrayToIntArray] begin to call unicodeByteArrayToIntArray");
 		if((unicodeArr!=null)){
 			// skip the 2-byte byte order mark
-			int intLen=(unicodeArr.length-2)/2;
+			int intLen=Math.max(0,(unicodeArr.length-2)/2);
 			int UnicodeIntArray[]=new int[intLen];
 			Log.v(tag,"[unicodeByteArrayToIntArray] intLen:"+intLen);
 			int i=0;
