@@ -262,7 +262,7 @@ public class SpenNoteFileSignature {
             try{
                 System.loadLibrary(SIGNATURE_LIBRARY_NAME);
                 flagLoadLibrary = true;
-            }catch(Exception e){
+            }catch(Throwable e){
                 e.printStackTrace();
                 return false;
             }
