@@ -20,6 +20,7 @@ class NRRShapeRecognitionPlugin$RecognitionTask implements Runnable {
     final List mInput;
     final NRRShapeRecognitionPlugin mPlugin;
     private final VectorPointFVectors mGestures;
+    private final List mStrokes;
 
     /**
      * Only objects of type 1 are cast to strokes and turned into gestures; other objects are
@@ -29,6 +30,7 @@ class NRRShapeRecognitionPlugin$RecognitionTask implements Runnable {
         this.mPlugin = plugin;
         this.mInput = input;
         this.mGestures = new VectorPointFVectors();
+        this.mStrokes = new ArrayList();
         this.mGestures.reserve(input.size());
         Iterator iterator = this.mInput.iterator();
         while (iterator.hasNext()) {
@@ -43,6 +45,7 @@ class NRRShapeRecognitionPlugin$RecognitionTask implements Runnable {
                     points.add(new com.samsung.recognitionengine.PointF(p.x, p.y));
                 }
                 this.mGestures.add(points);
+                this.mStrokes.add(stroke);
             }
         }
     }
@@ -67,9 +70,9 @@ class NRRShapeRecognitionPlugin$RecognitionTask implements Runnable {
             for (int shapeInfoIndex = 0; shapeInfoIndex < layoutShapeObjectCount && shapeInfoIndex < 1; ++shapeInfoIndex) {
                 SizeTVector ids = this.mPlugin.mRecognizer.getIndexesOfGesturesForShapeInfo(layoutShapeObject.get(shapeInfoIndex));
                 // The first contributing gesture supplies the pen name, size and color for the
-                // output shape. This index goes into mInput, so it lines up only when every input
-                // object is a stroke.
-                SpenObjectStroke stroke = (SpenObjectStroke) this.mInput.get((int) ids.get(0));
+                // output shape. This index goes into mStrokes, which holds the strokes in gesture
+                // order.
+                SpenObjectStroke stroke = (SpenObjectStroke) this.mStrokes.get((int) ids.get(0));
                 NRRPenSettings penSettings = new NRRPenSettings(stroke.getPenName(), stroke.getPenSize(), stroke.getColor());
                 ShapeInfo beautifulShapeInfo = NRRShapeBeautifier.beautifyShape(layoutShapeObject.get(shapeInfoIndex));
                 // Snaps the shape to the axes when it is within 15 degrees of them, passed in
