@@ -73,7 +73,7 @@ public class CanvasScrollContainer extends ScrollView {
             // A height-only change during text editing is most likely the soft keyboard, so the
             // new size is recorded without resizing the canvas.
             if (lastWidth == width && lastHeight != height) {
-                if (canvasView.isTextEditing()) {
+                if (canvasView != null && canvasView.isTextEditing()) {
                     sizeChanged = false;
                     lastWidth = width;
                     lastHeight = height;
