@@ -2047,6 +2047,8 @@ public class AmznMemoCalendarWidget extends AppWidgetProvider {
             }
         }
         if (found) {
+            int minDays = calendar.getMinimalDaysInFirstWeek();
+            calendar.setMinimalDaysInFirstWeek(1);
             calendar.set(year, month - 1, 1);
             for (int i = 0; i < daysInMonth; i++) {
                 // WEEK_OF_MONTH depends on the locale's first day of week, and its value minus one
@@ -2056,6 +2058,7 @@ public class AmznMemoCalendarWidget extends AppWidgetProvider {
                 }
                 calendar.add(Calendar.DATE, 1);
             }
+            calendar.setMinimalDaysInFirstWeek(minDays);
         }
 
         return skips;
