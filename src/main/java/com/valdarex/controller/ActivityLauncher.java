@@ -106,7 +106,7 @@ public final class ActivityLauncher {
 	
 	public static boolean openFileChooser(Activity activity) {
 		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-		intent.setType("file/*");
+		intent.setType("*/*");
 		
 		return com.valdarex.model.processor.ActivityLauncher.startActivityForResult(activity, intent, 502);
 	}
@@ -185,8 +185,12 @@ public final class ActivityLauncher {
 						final String id = DocumentsContract.getDocumentId(uri);
 						// The downloads document id must be numeric, or Long.valueOf throws
 						// NumberFormatException.
-						final Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
-						pair = new Pair(uri, getDataColumn(activity, contentUri, null, null));
+						try {
+							final Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+							pair = new Pair(uri, getDataColumn(activity, contentUri, null, null));
+						} catch (NumberFormatException e) {
+							pair = null;
+						}
 					} else if (isMediaDocument(uri)) {
 						Uri contentUri = null;
 						final String docId = DocumentsContract.getDocumentId(uri);
@@ -203,7 +207,7 @@ public final class ActivityLauncher {
 						// The id after the colon is the MediaStore row id, matched through
 						// "_id=?".
 						final String[] selectionArgs = new String[] { split[1] };
-						pair = new Pair(uri, getDataColumn(activity, contentUri, selection, selectionArgs));
+						if (contentUri != null) pair = new Pair(uri, getDataColumn(activity, contentUri, selection, selectionArgs));
 					}
 				} else if ("content".equalsIgnoreCase(uri.getScheme())) {
 					// For this provider the last path segment is used as is, without querying.
