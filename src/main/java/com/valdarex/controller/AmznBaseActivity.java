@@ -632,7 +632,7 @@ public abstract class AmznBaseActivity extends AppCompatActivity {
                 }
             } else {
                 // 권한 모두 부여되어 있으면 바로 수행해줌
-                go.run();
+                if (go != null) go.run();
 
                 allowed = true;
             }
@@ -640,7 +640,7 @@ public abstract class AmznBaseActivity extends AppCompatActivity {
         } else {
             // 마시멜로 미만에서는 실행 중 권한 요청이 없기 때문에
             // 바로 수행함
-            go.run();
+            if (go != null) go.run();
 
             allowed = true;
         }
