@@ -220,7 +220,9 @@ public final class AmznPermissionGuideActivity extends AmznBaseActivity implemen
         } catch (Exception ignored) {
         } // 위젯의 class 객체를 찾음
 
-        Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE, null, this, cl);
+        Intent intent = cl != null
+                ? new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE, null, this, cl)
+                : new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setPackage(getPackageName());
         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{appWidgetId});
 
         // Ask the widget to update
