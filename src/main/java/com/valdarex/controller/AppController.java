@@ -18,7 +18,7 @@ public final class AppController {
 
 		AmznBaseActivity.restarting = false;
 
-		activity.setResult(Activity.RESULT_CANCELED, data);
+		activity.setResult(Activity.RESULT_CANCELED);
 		ActivityCompat.finishAffinity(activity);
 	}
 }
