@@ -100,17 +100,17 @@ public final class HangulFormatter {
 		for (int i = strlen - 1; i >= 0; --i) {
 			build.append(preArr[Integer.parseInt(str.substring(strlen - i - 1, strlen - i))]);
 			if (Integer.parseInt(str.substring(strlen - i - 1, strlen - i)) > 0) {
-				if (i >= 4 && strlen > 8 && i != strlen - 1) more = true;
+				if (i >= 4 && strlen > 8) more = true;
 				build.append(postArr[i % 4]);
 			}
 			if (i % 4 == 0) {
 				// Up to 8 digits, every group unit is written even for an all-zero group. Above 8
-				// digits, a group unit is written only once more is set, except overArr[2], which
-				// is always written.
+				// digits, a group unit is written only when its group has a nonzero digit.
 				if (strlen > 8) {
-					if (more || overArr[(i / 4)].equals("\uc5b5")) {
+					if (more) {
 						build.append(overArr[(i / 4)]);
 					}
+					more = false;
 				} else {
 					build.append(overArr[(i / 4)]);
 				}
