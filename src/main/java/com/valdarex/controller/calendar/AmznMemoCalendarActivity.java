@@ -2120,7 +2120,7 @@ LineListener {
 			}
 		}
 		if (isMatch) {
-			for (int ii = startIdx ; ii < endIdx ; ii++) {
+			for (int ii = startIdx ; ii <= endIdx ; ii++) {
 				if (!days[ii]) {
 					
 					skipDays[ii] = true;
@@ -2516,6 +2516,7 @@ LineListener {
 										scheduleItems.remove( ii );
 										itemData.release();
 										extInfo = null;
+										break;
 									}
 									else {
 										
