@@ -553,7 +553,7 @@ public class AmznMemoScheduleListActivity extends AmznBaseActivity implements Vi
                                 int count = RRuleParser.getInt(repeat, "COUNT", 0);
                                 // A yearly rule shows only in its start month, and no longer once
                                 // COUNT years have passed since the start year.
-                                if ((count > 0) && ((itemYear + count) < currentYear)) {
+                                if ((count > 0) && ((itemYear + count) <= currentYear)) {
                                     // 반복 횟수가 이미 끝난 경우
                                     show = false;
                                 }
@@ -581,9 +581,9 @@ public class AmznMemoScheduleListActivity extends AmznBaseActivity implements Vi
                             if (count > 0) {
                                 // calendar still holds beginMillis here. Adding COUNT months gives
                                 // the month after the last occurrence, and the event is hidden if
-                                // that falls before this month.
+                                // that is this month or earlier.
                                 calendar.add(Calendar.MONTH, count);
-                                if (DateUtils.toKey(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, itemDay) < firstDayNumber) {
+                                if (DateUtils.toKey(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, 1) <= firstDayNumber) {
                                     show = false;
                                 } else {
                                     calendar.setTimeInMillis(item.beginMillis);
@@ -721,7 +721,8 @@ public class AmznMemoScheduleListActivity extends AmznBaseActivity implements Vi
                                             aditem.allDay = item.allDay;
 
                                             aditem.startDate = endTime;
-                                            aditem.endMillis = aditem.beginMillis = endTime;
+                                            calendar.set(endTime / 10000, endTime % 10000 / 100 - 1, endTime % 100, startDateTime / 10000, startDateTime % 10000 / 100, startDateTime % 100);
+                                            aditem.endMillis = aditem.beginMillis = calendar.getTimeInMillis();
                                             aditem.startTime = startDateTime;
 
                                             // create personal memo item
@@ -907,7 +908,7 @@ public class AmznMemoScheduleListActivity extends AmznBaseActivity implements Vi
                 }
             }
 
-            if (index > 0) {
+            if (index >= 0) {
                 result = CalendarUtils.toLunarDate(currentYear, currentMonth, daysInMonth - result[2]);
 
                 lunarMonth = result[1];
@@ -1151,10 +1152,11 @@ public class AmznMemoScheduleListActivity extends AmznBaseActivity implements Vi
                                     anchorKey = stdDateKey;
                                     break;
                                 case 2: // week
+                                    int[] weekBase = stdDate;
                                     if (stdDateKey != todoInfo.startDate) {
-                                        stdDate = DateUtils.splitDateKey(todoInfo.startDate);
+                                        weekBase = DateUtils.splitDateKey(todoInfo.startDate);
                                     }
-                                    repeatCalendar.set(stdDate[0], stdDate[1] - 1, stdDate[2]);
+                                    repeatCalendar.set(weekBase[0], weekBase[1] - 1, weekBase[2]);
                                     baseWeek = repeatCalendar.get(Calendar.WEEK_OF_YEAR);
                                     anchorKey = todoInfo.startDate;
                                     break;
@@ -1163,11 +1165,11 @@ public class AmznMemoScheduleListActivity extends AmznBaseActivity implements Vi
                                 case 5: {
                                     int ct = repeatInfo.getMonthInterval();
                                     if (ct > 1) {
-                                        // A month interval is checked only by the month number,
-                                        // not the year. Example: a start in November with an
-                                        // interval of 2 gives |1 - 11| = 10 in January, which
+                                        // A month interval is checked by the whole-month distance
+                                        // across years. Example: a start in November with an
+                                        // interval of 2 gives 2 in January of the next year, which
                                         // divides evenly and so matches.
-                                        int diff = Math.abs(currentMonth - (todoInfo.startDate % 10000 / 100));
+                                        int diff = Math.abs((currentYear - todoInfo.startDate / 10000) * 12 + currentMonth - (todoInfo.startDate % 10000 / 100));
                                         if ((diff != 0) && ((diff % ct) != 0)) {
                                             skip = true;
                                         }
@@ -1204,7 +1206,7 @@ public class AmznMemoScheduleListActivity extends AmznBaseActivity implements Vi
                                 }
 
                                 // apply data
-                                for (; stdDateKey < endDateKey; stdDateKey++) {
+                                for (; stdDateKey <= endDateKey; stdDateKey++) {
                                     boolean save;
                                     switch (unit) {
                                         case 1: {
@@ -1344,9 +1346,9 @@ public class AmznMemoScheduleListActivity extends AmznBaseActivity implements Vi
         }
 
         if (found == true) {
-            // This loop stops before `last`, so the end day is not checked against the
-            // day-of-month list. The weekday loop below includes it.
-            for (int value = day; value < last; value++) {
+            // This loop includes `last`, so the end day is checked against the day-of-month
+            // list. The weekday loop below includes it too.
+            for (int value = day; value <= last; value++) {
                 if (conds[value] == false) {
                     hasRepeat[value] = true;
                 }
