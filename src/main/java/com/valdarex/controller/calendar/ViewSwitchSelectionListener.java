@@ -29,7 +29,9 @@ class ViewSwitchSelectionListener implements MaterialDialog.ListCallbackSingleCh
 			activity.releaseViewType();
 			// The old container must come out before the new manager's container is inserted at
 			// index 2, or both would sit in the root layout.
-			activity.rootLayout.removeView(activity.calendarController.getContainer());
+			if(activity.calendarController != null) {
+				activity.rootLayout.removeView(activity.calendarController.getContainer());
+			}
 			activity.calendarType = which;
 			AmznListContentLineView.prepareResources(activity);
 			activity.prepareViewType();
