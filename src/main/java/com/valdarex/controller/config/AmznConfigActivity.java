@@ -651,6 +651,10 @@ public class AmznConfigActivity extends AmznAbsConfigActivity implements ItemCli
 	    		break;
 	    	case lockBackupRowId:
 	    		isEnabled = (lockFlags & 0x04) == 0;
+	    		if (!isEnabled && !PasscodeState.isAuthorized()) {
+	    			AmznPasscodeActivity.startWithRequestCode(this, PassCode.getCurrent(), 5);
+	    			break;
+	    		}
 	    		if (isEnabled)
 		    		lockFlags |= 0x04;
 			    else lockFlags &= ~0x04;
@@ -994,10 +998,15 @@ public class AmznConfigActivity extends AmznAbsConfigActivity implements ItemCli
         			// entered.
         			switch (data.getIntExtra("643228150185", 0)) {
 	        			case 1:
-		    				Preferences.putIndexedInt(1, lockFlags = 0);
+		    				setLockEnabled(false);
 		    				break;
 	        			case 2:
 		    				Preferences.putIndexedInt(1, lockFlags &= ~0x02);
+		    				setRowChecked(sectionRows[securitySectionIndex].getRow(2), false);
+		    				break;
+	        			case 5:
+		    				Preferences.putIndexedInt(1, lockFlags &= ~0x04);
+		    				setRowChecked(sectionRows[securitySectionIndex].getRow(3), false);
 		    				break;
 	        			case 3:
 	        				runBackupAction(backupDriveRowId);
@@ -1021,6 +1030,7 @@ public class AmznConfigActivity extends AmznAbsConfigActivity implements ItemCli
 		            	if (passcode == null) {
 		            		Preferences.putIndexedInt(1, 1);
 		            		lockFlags = 1;
+		            		passcode = Preferences.getIndexedBytes(2, (byte[])null);
 		            	}
 		            	else lockFlags = Preferences.getIndexedInt(1, 0);
 	                    boolean enable = lockFlags != 0;
