@@ -313,6 +313,7 @@ public class AmznBackupActivity extends AmznAbsBackupActivity implements
 						final String message = sourcePath + "\n" + "----------" + "\n"
 							+ " -> " + "\n" + "----------" + "\n" + fullOutputPath;
 						ToastUtil.showTextToast(this, message, Gravity.CENTER, 1);
+						this.refreshBackupList();
 					}
 				}
 				break;
