@@ -73,6 +73,7 @@ class GeocodeParseTask
 		for (int i = 0, size = (placelist != null) ? places.size() : 0; i < size; i++)
 		{
 			place = (HashMap)places.get(i);
+			if (place.get("lat") == null || place.get("lng") == null) continue;
 			// The parser keeps coordinates as strings and they are converted here, so "35.68"
 			// becomes 35.68.
 			lat = Double.parseDouble((String)place.get("lat"));
