@@ -71,7 +71,7 @@ final class UrlFetchTask
 			// order of opening.
 			DateUtils.closeReader(reader);
 			DateUtils.closeStream(istream);
-			connection.disconnect();
+			if (connection != null) connection.disconnect();
 		}
 		// Reached only after an exception. The null is still passed on to GeocodeParseTask.
 		return null;
