@@ -220,6 +220,7 @@ public class AmznMemoListActivity extends AmznBaseActivity implements View.OnCli
 	private String tagName;
 	private int priorityLevel;
 	private Group group;
+	private MemoSource searchSource;
 
 	ArrayList memos;
 	private ArrayList memoLines;
@@ -406,11 +407,11 @@ public class AmznMemoListActivity extends AmznBaseActivity implements View.OnCli
 		memos = listLoader.getMemos();
 		AmznListContentLineView.setContext(this);
 		AmznListContentLineView.setListener(this);
-		// Sort must be set before the view and list modes, because setSortMode configures the
-		// loader that applySort uses. setViewMode runs before setListMode so the preference key is
-		// chosen with the final view mode.
-		setSortMode(savedSortMode, savedSortDir);
+		// Sort must be set before applySort, because setSortMode configures the loader that
+		// applySort uses. setViewMode runs before setSortMode and setListMode so the preference
+		// keys are chosen with the final view mode.
 		setViewMode(savedViewMode, false);
+		setSortMode(savedSortMode, savedSortDir);
 		AmznListContentLineView.setViewMode(savedViewMode);
 		setListMode(savedListMode, false);
 		adapter = new MemoListAdapter(this);
@@ -461,12 +462,13 @@ public class AmznMemoListActivity extends AmznBaseActivity implements View.OnCli
 		}
 		pendingMemo = null;
 		pendingMemos = null;
+		searchSource = pendingSource;
 		pendingSource = null;
 	}
 
 	/**
-	 * Reloads the current source after a memo changes, then rebuilds the lines. Search lists reuse
-	 * the static pending data, which loadMemos will already have cleared to null.
+	 * Reloads the current source after a memo changes, then rebuilds the lines. Search lists rerun
+	 * the search source that loadMemos kept before clearing the static pending data.
 	 */
 	private void reloadAfterChange() {
 		final String newTitle;
@@ -484,7 +486,7 @@ public class AmznMemoListActivity extends AmznBaseActivity implements View.OnCli
 				break;
 			case 3:
 				if ((pendingMemos == null) || (pendingMemos.isEmpty())) {
-					listLoader.loadSearch(pendingSource);
+					listLoader.loadSearch(searchSource);
 				} else {
 					listLoader.setPreloaded(true);
 					listLoader.loadMemos(pendingMemos);
@@ -706,7 +708,7 @@ public class AmznMemoListActivity extends AmznBaseActivity implements View.OnCli
 
 	/**
 	 * The value is written even when unchanged, and the loader is always updated. Priority lists
-	 * store the sort under a single shared key, not per level.
+	 * store the sort under one key per level.
 	 */
 	public void setSortMode(final int sm, final int sd) {
 		sortMode = sm;
@@ -734,8 +736,8 @@ public class AmznMemoListActivity extends AmznBaseActivity implements View.OnCli
 			key1 = "tag_list_sortmode";
 			key2 = "tag_list_sortdir";
 		} else if (listType == 4) {
-			key1 = "priority_list_sortmode";
-			key2 = "priority_list_sortdir";
+			key1 = "priority_list_sortmode" + priorityLevel;
+			key2 = "priority_list_sortdir" + priorityLevel;
 		} else if (listType == 3) {
 			key1 = "search_list_sortmode";
 			key2 = "search_list_sortdir";
@@ -1023,8 +1025,8 @@ public class AmznMemoListActivity extends AmznBaseActivity implements View.OnCli
 					final MemoSession session = MemoSession.load(this, currentMemo.id, true);
 					if (session != null) {
 						// The ids array is sized by the memo count, which covers every
-						// non-separator line in the text modes. In list mode 4 the array is left
-						// all zeros and only the selection index is computed from the memos order.
+						// non-separator line in the text modes. In list mode 4 the array and the
+						// selection index are both filled from the memos order.
 						final int size = memos.size();
 						final int[] ids = new int[size];
 						final int findId = session.getMemoId();
@@ -1037,9 +1039,9 @@ public class AmznMemoListActivity extends AmznBaseActivity implements View.OnCli
 							DayCellData memo;
 							for (Iterator ite = memos.iterator(); ite.hasNext(); ) {
 								memo = (DayCellData) ite.next();
-								if (memo.id == findId) {
+								ids[index] = memo.id;
+								if ((selection < 0) && (memo.id == findId)) {
 									selection = index;
-									break;
 								}
 								++index;
 							}
@@ -1297,7 +1299,13 @@ public class AmznMemoListActivity extends AmznBaseActivity implements View.OnCli
 			return;
 		}
 		currentLineView = view;
-		showLinePopup(view.getLine(), 0);
+		currentLine = view.getLine();
+		if (currentLine == null) {
+			return;
+		}
+		currentMemo = target;
+		saveScrollState();
+		new MaterialDialog.Builder(this).title(currentLine.title).items((currentMemo.hasImage) ? ResourceIds.memolist_line_popup_lockoff_options : ResourceIds.memolist_line_popup_lockon_options).itemsCallback(new MemoOptionsCallback(this)).show();
 	}
 
 	@Override
