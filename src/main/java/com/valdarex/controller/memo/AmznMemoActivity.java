@@ -449,6 +449,7 @@ public class AmznMemoActivity extends AmznBaseActivity
 			if (launchBounds != null) {
 				dateTime.set(launchBounds[0], launchBounds[1], launchBounds[2], launchBounds[3]);
 				editor.getOriginalDateTime().set(launchBounds[0], launchBounds[1], launchBounds[2], launchBounds[3]);
+				launchBounds = null;
 			}
 		}
 	}
