@@ -18,14 +18,16 @@ class MemoRefreshRunnable implements Runnable {
         this.thread.activity.hideProgress();
 		this.thread.activity.scrollContent.removeAllViews();
 
-		// Reload is skipped for a null memo, yet the title line below reads the memo anyway.
+		// Reload and title update are skipped for a null memo.
 		if(this.thread.activity.editor != null) {
 			this.thread.activity.loadEditor();
 		}
 
 		// Views are cleared and the memo reloaded before submemos are rebuilt.
 		this.thread.activity.loadSubmemos();
-		this.thread.activity.titleBar.setTitle(this.thread.activity.editor.getTitle());
+		if(this.thread.activity.editor != null) {
+			this.thread.activity.titleBar.setTitle(this.thread.activity.editor.getTitle());
+		}
 		this.thread.activity.updateDateButton();
 		this.thread.activity.updateInfoBar();
 		this.thread.activity.updateTheme();
