@@ -65,7 +65,7 @@ class MemoSaveThread extends Thread {
 		// If cloud sync, save in cloud.
 		if(cloudSyncWanted && saved) {
             // Authentication is attempted only when not already authenticated; failure shows a
-            // toast and returns without onSaveFinished.
+            // toast and ends the job.
             if(this.evernoteAccount.isAuthenticated() || this.evernoteAccount.authenticate()) {
                 final Note note = this.evernoteAccount.buildNote(this.activity.editor, this.activity.submemoViews);
 				// A null note or a refused save falls through to onSaveFinished below.
@@ -75,6 +75,7 @@ class MemoSaveThread extends Thread {
                 }
             } else {
                 ToastUtil.show(this.activity, ResourceIds3.msg_authenticate_fail);
+                this.activity.onSaveFinished(saved);
                 return;
             }
 		}
