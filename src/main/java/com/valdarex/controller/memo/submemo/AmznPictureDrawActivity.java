@@ -140,7 +140,7 @@ public class AmznPictureDrawActivity extends AmznBaseActivity
     public void onBackPressed() {
         if (canvasScrollView.isCropMode() && canvasScrollView.getMode() == 4) {
             // Cancel eraser
-            ToastUtil.showToast(this, ResourceIds3.word_change); canvasScrollView.setMode(previousPenMode);
+            ToastUtil.showToast(this, ResourceIds3.word_change); selectPenMode(previousPenMode);
         } else {
             // Clear layers
             if (canvasScrollView.hasTooltip() || canvasScrollView.hasImage()) { canvasScrollView.clearAll(); canvasScrollView.setCropMode(true); } else confirmCancel(); // Close
