@@ -825,6 +825,7 @@ public class AmznSPenDrawActivity extends AmznBaseActivity implements View.OnCli
 				eraserLayout.setVisibility(View.VISIBLE);
 			}
 		} else {
+			penMode = 1;
 			highlightTool(5);
 			surfaceView.setToolTypeAction(toolType, 3);
 		}
@@ -885,6 +886,7 @@ public class AmznSPenDrawActivity extends AmznBaseActivity implements View.OnCli
 		// replace the current one.
 		if (penMode == 2) {
 			hideSettingLayouts();
+			pendingImageSource = 1;
 			showConfirmDialog(ResourceIds3.changeObjectImage_continue, new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -1609,6 +1611,12 @@ public class AmznSPenDrawActivity extends AmznBaseActivity implements View.OnCli
 			@Override
 			public void onClick(View v) {
 				if (TextUtils.isEmpty(widthInputView.getText())) {
+					widthInputView.setError(getString(ResourceIds3.plzInputValue));
+					return;
+				}
+				try {
+					Float.valueOf(widthInputView.getText().toString());
+				} catch (NumberFormatException e) {
 					widthInputView.setError(getString(ResourceIds3.plzInputValue));
 					return;
 				}
