@@ -37,7 +37,14 @@ class ApplyShapeSettingsClickListener implements View.OnClickListener {
             }
             // Float.parseFloat throws NumberFormatException on text such as "." that is not empty
             // but is not a number.
-            activity.lineStyleEffect.setWidth(Float.parseFloat(value));
+            float width;
+            try {
+                width = Float.parseFloat(value);
+            } catch (NumberFormatException e) {
+                inputText.setError(activity.getString(ResourceIds3.plzInputValue));
+                return;
+            }
+            activity.lineStyleEffect.setWidth(width);
 
             ((SpenObjectShape) target).setFillEffect(activity.fillEffect);
             ((SpenObjectShape) target).setLineStyleEffect(activity.lineStyleEffect);
