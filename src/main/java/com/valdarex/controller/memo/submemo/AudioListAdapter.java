@@ -91,6 +91,11 @@ final class AudioListAdapter extends BaseAdapter implements OnClickListener
 			}
 			while (cursor.moveToNext());
 		}
+
+		if (cursor != null)
+		{
+			cursor.close();
+		}
 	}
 
 	@Override
