@@ -382,18 +382,20 @@ class TagListAdapter extends SectionedAdapter implements View.OnTouchListener {
         if (view == null) {
             holder = newRowHolder();
             view = holder.rowLayout;
-
-            // The reorder handle is set up only when a row is first inflated, so a recycled row
-            // keeps the state of the mode it was created in.
-            if (mode == 3) {
-                holder.reorderButton.setOnTouchListener(this);
-                holder.reorderButton.setVisibility(View.VISIBLE);
-            } else {
-                holder.reorderButton.setVisibility(View.GONE);
-            }
         } else {
             holder = (TagListViewHolder)view.getTag();
         }
+
+        // The reorder handle is set up on every bind, so a recycled row follows the current mode.
+        if (mode == 3) {
+            holder.reorderButton.setOnTouchListener(this);
+            holder.reorderButton.setVisibility(View.VISIBLE);
+        } else {
+            holder.reorderButton.setVisibility(View.GONE);
+        }
+
+        // Plain rows never show the section header, even when recycled from sectioned mode.
+        holder.stickyHeader.setVisibility(View.GONE);
 
         holder.tag = tag;
 
