@@ -323,7 +323,7 @@ public class AmznDDayItemActivity extends AmznBaseActivity implements View.OnCli
 		
 		if(isLunar){
 			// 변경된 음력일자
-			lunarDate = date;
+			lunarDate = (date.length == 3) ? new int[]{ date[0], date[1], date[2], 0 } : date;
 			
 			// 기존 음력일자
 			final int[] oldLunarDate = item.getLunarDate();
