@@ -232,6 +232,7 @@ implements DialogInterface.OnClickListener {
 						
 						if (memoCount == 0) {
 							reloadCycle();
+							memoCount = database.getMemoCount();
 							
 						} else {
 							DialogHelper.showConfirm(this, "기존 데이타를 삭제하시겠습니까?",
