@@ -160,6 +160,9 @@ implements AdapterView.OnItemClickListener {
 		
 		// sortMode starts at 0, so this first call to mode 1 always builds the list.
 		setSortMode(1);
+		
+		rootLayout.addView(listView, new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0f));
 	}
 	
 	protected void setSortMode(int mode) {
