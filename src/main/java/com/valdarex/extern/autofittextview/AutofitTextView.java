@@ -272,7 +272,8 @@ public class AutofitTextView extends TextView {
 		// 줄 개수가 많으면 글자크기를 줄임
 		if (textLines > maxLines)
 		{
-			workSizeResult = searchTextSize (text, workPaint, workTargetWidth, maxLines, workSizeLow, workSizeTest, precision, displayMetrics);
+			if ((workSizeHigh - workSizeLow) < precision) workSizeResult = workSizeLow;
+			else workSizeResult = searchTextSize (text, workPaint, workTargetWidth, maxLines, workSizeLow, workSizeTest, precision, displayMetrics);
 		}
 		// 줄 개수가 적으면 글자크기를 키움
 		else if (textLines < maxLines)
