@@ -234,6 +234,9 @@ public class EverNoteAccountActivity extends AmznBaseActivity implements View.On
     protected final void onActivityResult(int reqCode, int res, Intent data) {
         switch (reqCode) {
             case 14390: {
+                if (evernoteAuth == null) {
+                    break;
+                }
                 if (res != Activity.RESULT_OK || evernoteAuth == null) {
                     showAuthFailure();
                 } else {
@@ -247,8 +250,8 @@ public class EverNoteAccountActivity extends AmznBaseActivity implements View.On
                         showAuthFailure();
                     }
                 }
-                // Runs on every outcome, so the button label and tag always match the manager's
-                // current login state.
+                // Runs on every outcome once the manager is set, so the button label and tag
+                // always match the manager's current login state.
                 updateAuthState();
                 break;
             }
