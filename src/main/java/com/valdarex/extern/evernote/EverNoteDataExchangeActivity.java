@@ -244,9 +244,11 @@ public class EverNoteDataExchangeActivity extends AmznBaseActivity implements Vi
 
     // 노트북 목록을 불러온다.
     protected final void authenticate() {
-        // The boolean from listNotebooks2 is ignored here, so a request that fails to start leaves
-        // no notice.
-        evernoteAuth.listNotebooks2(new NotebookSelectCallback(this));
+        // If the request fails to start, the progress is closed and a notice is shown.
+        if (!evernoteAuth.listNotebooks2(new NotebookSelectCallback(this))) {
+            ToastUtil.dismissProgressDialog();
+            showNotice(R.string.msg_evnote_failed_load_notebooks);
+        }
     }
 
     // 그룹을 선택하는 다이얼로그를 표시한다.
@@ -254,8 +256,8 @@ public class EverNoteDataExchangeActivity extends AmznBaseActivity implements Vi
         // Progress closes first, even when the picker never appears.
         ToastUtil.dismissProgressDialog();
 
-        // With one group or none, no picker is shown.
-        if (groupRepository.size() > 1) {
+        // With no groups, no picker is shown.
+        if (groupRepository.size() > 0) {
             // Labels are built once and kept, so memo counts are not recounted while the screen
             // lives. If every group is empty the arrays stay null and the build is retried on the
             // next call.
