@@ -282,9 +282,9 @@ final class EverNoteExportAdapter extends BaseAdapter
 			// submemo icons
 			int[] sources = origin.getTypeIds();
 			int iconCount = holder.submemoLayout.getChildCount();
-			// Icons are rebuilt only when the count differs; a row reused for a memo with the same
-			// number of submemos keeps the old icons even if their types differ.
-			if (iconCount != origin.typeIndex2) {
+			// Icons are rebuilt whenever the row already holds icons or the count differs, so a
+			// reused row never keeps icons of another memo's submemo types.
+			if (iconCount != origin.typeIndex2 || iconCount > 0) {
 				if (iconCount > 0) {
 					// need to recycle the icons and delete them
 					ImageView icon;
