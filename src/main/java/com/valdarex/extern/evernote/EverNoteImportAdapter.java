@@ -20,6 +20,7 @@ import com.valdarex.resources.ResourceIds3;
 import com.valdarex.resources.ViewIds;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Iterator;
@@ -114,13 +115,17 @@ final class EverNoteImportAdapter extends BaseAdapter
 				// reverse so that new list is in display order
 				Collections.reverse(replacements);
 				// What stays in notes is now only the unselected entries, which are released;
-				// total and selected are not resized here.
+				// total, selected and mimeFlags are rebuilt for the new list below.
 				if (!notes.isEmpty()) {
 					// release the unselected notes
 					store.releaseNotes(notes);
 				}
 				// now substitute
 				notes = replacements;
+				total = notes.size();
+				selected = new boolean[total];
+				Arrays.fill(selected, true);
+				mimeFlags = new boolean[total][];
 			}
 		}
 		return selectionFound;
