@@ -444,10 +444,11 @@ public final class EvernoteManager {
 	    		// update when we already have the db id
 	    		if (flag != 0)
 	    			contentValues.put("flag", flag | cachedRecord.flag);
-	    		// On update the cached record's flag is not changed, even though the row's flag
-	    		// is.
+	    		// On update the cached record's flag is combined the same way as the row's flag.
 	    		if (database.update("evernotes", cachedRecord.id, contentValues)) {
 	    			// update the cached record itself
+	    			if (flag != 0)
+	    				cachedRecord.flag |= flag;
 	    			if (title != null)
 	    				cachedRecord.name = title;
 	    			if (uploadDate > 0)
@@ -712,9 +713,8 @@ public final class EvernoteManager {
 
 		int start;
 	    int bufferLength = dataBuffer.length();
-	    // Only 64 slots exist, so a note with more than 64 items throws when indexing past the
-	    // end.
-	    boolean[] bMedias = new boolean[64];
+	    // Every item takes at least one character, so the buffer length bounds the item count.
+	    boolean[] bMedias = new boolean[Math.max(64, bufferLength + 1)];
 	    		    
 	    ArrayList memoItems = new ArrayList();
 	    start = 0;
