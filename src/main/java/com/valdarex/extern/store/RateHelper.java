@@ -153,7 +153,7 @@ public final class RateHelper {
         int storeId = 1;
         switch (storeId) {
         case 1:
-            ActivityLauncher.openMarketPage((Context) activity, "https://play.google.com/store/apps/details?id=com.valdarex.nbc"); break;
+            ActivityLauncher.openMarketPage((Context) activity, "com.valdarex.nbc"); break;
         case 2:
             ActivityLauncher.openUrl(activity, "http://www.samsungapps.com/appquery/appDetail.as?appId=com.valdarex.nbc"); break;
         case 3:
