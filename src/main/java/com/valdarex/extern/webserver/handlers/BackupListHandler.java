@@ -111,7 +111,7 @@ public final class BackupListHandler extends BaseWebHandler {
 		ArrayList files = null;
 		if(file != null && file.isDirectory()) {
 			String[] list = file.list();
-			if(list.length > 0) {
+			if(list != null && list.length > 0) {
 				files = new ArrayList();
 				for(String filename : list) {
 					files.add(filename);
