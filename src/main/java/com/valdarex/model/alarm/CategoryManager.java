@@ -1631,7 +1631,7 @@ public final class CategoryManager {
 		sortField = field;
 		sortOrder = order;
 		
-		if (memos.size() > 1) {
+		if (memos != null && memos.size() > 1) {
 			sortMemos();
 		}
 	}
