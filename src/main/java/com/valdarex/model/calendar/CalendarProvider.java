@@ -210,7 +210,7 @@ public final class CalendarProvider {
 				selectionSummary = sbSummary.toString();
 			} else if(organizerCalendarId != null) {
 				selectionSummary = accountName;
-				selectedCalendars.put(id, accountName);
+				selectedCalendars.put(Integer.parseInt(organizerCalendarId), accountName);
 			}
 		}
 	}
@@ -349,7 +349,7 @@ public final class CalendarProvider {
 		    long datetime;
 			int[] basedate = item.getOriginSolarParts();
 			if(basedate == null) {
-				item.getSolarParts();
+				basedate = item.getSolarParts();
 			}
 			if(basedate != null) {
 				calendar.set(basedate[0], basedate[1] - 1, basedate[2]);
