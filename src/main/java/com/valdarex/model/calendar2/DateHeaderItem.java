@@ -33,8 +33,8 @@ public final class DateHeaderItem extends ListItem
 		{
 			sStore = GroupRepository.getInstance(ctx);
 			sCalendar = Calendar.getInstance();
-			sNumericOrder = ResourceHelper.isCjk();
-			// CJK formats take the year first, others the month name first. sNumericOrder selects
+			sNumericOrder = ResourceHelper.isKorean() || ResourceHelper.isJapanese();
+			// Korean and Japanese formats take the year first, others the month name first. sNumericOrder selects
 			// the matching argument order in setYearMonth and setYearMonthDay.
 			if (ResourceHelper.isKorean()) {
 				sYearFormat = "%d년 %s ";
