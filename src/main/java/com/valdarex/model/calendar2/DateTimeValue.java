@@ -579,6 +579,7 @@ public final class DateTimeValue
     	// set ymd and hms from the calendar. if day does not exist, the day could be changed 
         setDateFields(cal);
         setTimeFields(cal);
+        this.calendarType = 0;
     }
     
     /**
