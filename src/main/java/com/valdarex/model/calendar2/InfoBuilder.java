@@ -91,9 +91,12 @@ public final class InfoBuilder {
 	}
     
     public String getMimeType() {
+    	if (hasFiles()) {
+    		return "*/*";
+    	}
     	if (hasImages()) {
     		if (hasVoices()) {
-    			return "media/*";
+    			return "*/*";
     		} else {
         		return "image/*";
     		}
