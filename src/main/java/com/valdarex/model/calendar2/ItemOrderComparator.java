@@ -10,12 +10,14 @@ final class ItemOrderComparator implements Comparator {
 	}
 
 	/**
-	 * Higher sortOrder comes first; equal values return -1, never 0.
+	 * Higher sortOrder comes first; equal values return 0.
 	 */
 	public int compareItems(Tag item1, Tag item2) {
 		int result = -1;
 		if (item1.sortOrder < item2.sortOrder) {
 			result = 1;
+		} else if (item1.sortOrder <= item2.sortOrder) {
+			result = 0;
 		}
 		return result;
 	}
