@@ -80,6 +80,7 @@ public final class MemoSettingsFactory {
 				currentTheme.textColor = Color.BLACK;
 				currentTheme.shadowColor = Color.TRANSPARENT;
 				currentThemeId = database.saveThema(currentTheme);
+				Preferences.setInt("thema_default_dbid", currentThemeId);
 			}
 		}
 		return currentTheme;
