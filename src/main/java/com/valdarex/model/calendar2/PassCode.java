@@ -60,7 +60,7 @@ public final class PassCode {
         // Null or any length other than exactly 4 wipes the stored code rather than being ignored.
         if (passNums == null || passNums.length != 4) {
         	clear();
-        } else if (instance != null) {
+        } else if (instance != null && instance.isSet()) {
         	// An unchanged code skips the write. matches() is false while the instance is not set,
         	// so an unset instance is always rewritten.
         	if (!instance.matches(passNums)) {
