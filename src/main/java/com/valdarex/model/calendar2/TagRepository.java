@@ -91,6 +91,9 @@ public final class TagRepository {
     public void release() {
     	if (!released) {
     		released = true;
+			if (instance == this) {
+				instance = null;
+			}
 			loaded = false;
 			tagsByKey.clear();
 			tagsByKey = null;
