@@ -211,7 +211,13 @@ public final class ImageRecord extends ContentRecord {
 			FileUtils.deleteFile(this.previewPath);
 		}
 		
-		// 先回收本记录原占用的内存
+		// 先回收本记录原占用的内存（仍在使用的新图不回收）
+		if ((this.sourceBitmap == sourceBitmap) || (this.sourceBitmap == previewBitmap)) {
+			this.sourceBitmap = null;
+		}
+		if ((this.previewBitmap == sourceBitmap) || (this.previewBitmap == previewBitmap)) {
+			this.previewBitmap = null;
+		}
 		recycleBitmaps();
 		this.sourceBitmap = sourceBitmap;
 		this.value = sourceBitmap;
