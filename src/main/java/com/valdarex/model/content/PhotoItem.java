@@ -231,16 +231,19 @@ public final class PhotoItem extends ContentRecord {
 			this.thumbBytes = BitmapLoader.toPngBytes(this.thumbBitmap);
 		}
 		
-		// When the path changes, the old source and preview files are deleted now, before save
-		// runs.
+		// When the path changes, the old source and preview files are deleted now, unless they
+		// are the stored ones, which save deletes after the row is updated.
 		if (this.sourcePath != null) {
-			if (!DateUtils.equalsIgnoreCaseOrDefault(sourcePath, this.sourcePath, true)) {
+			if (!DateUtils.equalsIgnoreCaseOrDefault(sourcePath, this.sourcePath, true)
+					&& (storedSourcePath == null
+						|| !DateUtils.equalsIgnoreCaseOrDefault(this.sourcePath, storedSourcePath, true))) {
 				FileUtils.deleteFile(this.sourcePath);
 				FileUtils.deleteFile(this.previewPath);
 			}
 		}
 		
 		// 先回收本记录原占用的内存
+		if (this.sourceBitmap == sourceBitmap) this.sourceBitmap = null;
 		recycleBitmaps();
 		this.sourceBitmap = sourceBitmap;
 		this.value = sourceBitmap;
