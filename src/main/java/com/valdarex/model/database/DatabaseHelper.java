@@ -805,7 +805,12 @@ public final class DatabaseHelper extends DatabaseHelper2
     /** Sets the user's most recent period start (packed yyyymmdd) in woman_user. */
     public void setRecentMenseDate(int date)
     {
-        getWritableDatabase().execSQL("UPDATE woman_user SET mense_recentdate = ?", new Object[] { date });
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put("mense_recentdate", date);
+        SQLiteDatabase db = getWritableDatabase();
+        if (db.update("woman_user", values, null, null) == 0) {
+            db.insert("woman_user", null, values);
+        }
         com.valdarex.model.woman.WomanUser.clearInstance();
     }
 
