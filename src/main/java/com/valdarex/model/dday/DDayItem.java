@@ -247,13 +247,13 @@ public final class DDayItem {
 		isEveryYear = ((dateFlag & 0x01) > 0);
 		notifyCode = data.getInt(5);
 		comment = data.getString(6);
+		// The stored text; advanceDate replaces it when the date moves forward, and it is rebuilt
+		// below when the every-year prefix is missing.
+		dateText = data.getString(7);
 		// For an every-year item already in the past this moves the date forward and, when dbId >
 		// 0, queues the new dates unsaved; options are not parsed yet, so no option value is
 		// queued.
 		updateDday();
-		// Replaces any text that advanceDate just generated; it is rebuilt below only when the
-		// every-year prefix is missing.
-		dateText = data.getString(7);
 		if (isEveryYear && (dateText == null || dateText.startsWith(everyYearPrefix) == false)) {
 			updateDateText();
 		}
@@ -832,10 +832,11 @@ public final class DDayItem {
 			originSolarParts = DateUtils.unpackDate(originSolarYyyymmdd);
 		} else if (originSolarText != null) {
 			originSolarParts = parseDate(originSolarText);
+			originSolarYyyymmdd = DateUtils.packDate(originSolarParts[0], originSolarParts[1], originSolarParts[2]);
 			if (originSolarParts != null) needSync = true;
 		}
-		// Writes back only when a packed origin date and both origin texts exist.
-		if (needSync == true && originSolarYyyymmdd > 0 && originSolarText != null && originLunarText != null) {
+		// Writes back only when both origin texts exist.
+		if (needSync == true && originSolarText != null && originLunarText != null) {
 			setOriginDate(originSolarYyyymmdd, originSolarParts, originSolarText, originLunarText);
 		}
 	}
