@@ -1,6 +1,7 @@
 package com.valdarex.model.dialog;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -37,11 +38,18 @@ final class MarketLinkClickListener implements DialogInterface.OnClickListener
 		// FLAG_ACTIVITY_CLEAR_TASK only takes effect together with FLAG_ACTIVITY_NEW_TASK, so the
 		// store page starts in a fresh task.
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-		activity.startActivity(intent);
+		try
+		{
+			activity.startActivity(intent);
+		}
+		catch (final ActivityNotFoundException e)
+		{
+			// 마켓 앱이 없는 경우 다이얼로그만 닫는다
+		}
 		
 		// 다이얼로그와 액티비티 종료
 		dialog.dismiss();
-		// The calling screen closes once the store is launched.
+		// The calling screen closes after the store launch is attempted.
 		activity.finish();
 	}
 }
