@@ -160,7 +160,7 @@ public final class Group
 		return (dbId == group.dbId) && (parentDbId == group.parentDbId) && (iconIndex == group.iconIndex) && (themaDbId == group.themaDbId)
 				&& (bgPattern == group.bgPattern) && (createDate == group.createDate) && (flags == group.flags)
 				&& DateUtils.equalsIgnoreCaseOrDefault(title, group.title, false)
-				&& DateUtils.equalsIgnoreCaseOrDefault(rawOptions, group.rawOptions, false) && (lockKey != null) && (group.lockKey != null) && lockKey.equals(group.lockKey);
+				&& DateUtils.equalsIgnoreCaseOrDefault(rawOptions, group.rawOptions, false) && ((lockKey == null)? (group.lockKey == null) : lockKey.equals(group.lockKey));
 	}
 
 	/**
