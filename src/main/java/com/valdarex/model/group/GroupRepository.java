@@ -448,6 +448,15 @@ public final class GroupRepository {
 		final int dbId = (grp != null) ? grp.getDbId() : 0;
 		boolean result = false;
 		if (dbId > 0) {
+			// The group leaves memory, and true is returned, whether or not the row delete
+			// succeeded.
+			groupMap.remove(grp.getUpperTitle());
+			groupList.remove(grp);
+			if (dbId == getDefaultGroupId()) {
+				defaultGroup = null;
+				defaultGroupId = 0;
+				ensureDefaultGroup();
+			}
 			// 그 메모라에 전부 group>>defaultGroup 바꾸고
 			ContentValues contents = dbHelper.resetValues();
 			contents.put("groupdbid", defaultGroupId);
@@ -456,10 +465,6 @@ public final class GroupRepository {
 			if(dbHelper.deleteById("memogroup", dbId)) {
 				saveGroupIds();
 			}
-			// The group leaves memory, and true is returned, whether or not the row delete
-			// succeeded.
-			groupMap.remove(grp.getUpperTitle());
-			groupList.remove(grp);
 			result = true;
 		}
 		return result;
