@@ -103,7 +103,7 @@ public final class FamilyMember {
 	public void setName(String n, boolean isSave) {
 		if (!DateUtils.equalsOrDefault(name, n, true)) {
 			name = n;
-			if (n != null) {
+			if (n != null && n.length() > 0) {
 				// The list initial is the first character. Korean characters may be normalized;
 				// any listed ASCII punctuation collapses to '#', e.g. "(Kim)" gives '#'.
 				initial = n.charAt(0);
@@ -113,7 +113,7 @@ public final class FamilyMember {
 					initial = '#';
 				}
 			} else {
-				// A null name has no initial and gets '\0'.
+				// A null or empty name has no initial and gets '\0'.
 				initial = '\0';
 			}
 
