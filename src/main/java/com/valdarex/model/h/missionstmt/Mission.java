@@ -382,7 +382,10 @@ public final class Mission {
 				//kindを設定：１「使命宣言」
 				initial.put("kind", 1);
 				dbId = (int)stmt.insert("etcnote", initial);
-				if (dbId == 0) result = false;
+				if (dbId <= 0) {
+					dbId = 0;
+					result = false;
+				}
 			} else {
 				result = stmt.update("etcnote", dbId, initial);
 			}
