@@ -771,6 +771,7 @@ public final class RepeatRule implements Parcelable {
 			parcel.writeByte((byte) weekOfMonth);
 			parcel.writeByte((byte) yearInterval);
 		} else {
+			if (months == null) allocateFlags();
 			parcel.writeBooleanArray(months);
 			parcel.writeBooleanArray(daysOfMonth);
 			parcel.writeBooleanArray(weeksOfMonth);
