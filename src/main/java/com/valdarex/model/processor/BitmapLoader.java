@@ -396,8 +396,8 @@ public final class BitmapLoader {
         int[] newSize = new int[2];
         if (imageWidth > maxWidth) {
             if (imageHeight <= maxHeight || scaleWidth < scaleHeight) {
-                newSize[0] = (int) (imageHeight * scaleHeight);
-                newSize[1] = (int) maxWidth;
+                newSize[0] = (int) maxWidth;
+                newSize[1] = (int) (scaleWidth * imageHeight);
             } else {
                 newSize[0] = (int) maxWidth;
                 newSize[1] = (int) (scaleWidth * imageHeight);
