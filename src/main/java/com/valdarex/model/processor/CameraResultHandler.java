@@ -54,7 +54,8 @@ public final class CameraResultHandler
 	
 	public static Uri getOutputUri(String folderName, String timestampBase, String fileExt)
 	{
-		return Uri.fromFile(createOutputFile(folderName, timestampBase, fileExt));
+		File outputFile = createOutputFile(folderName, timestampBase, fileExt);
+		return (outputFile != null) ? Uri.fromFile(outputFile) : null;
 	}
 	
 	/** Create a file in which to place captured image. */
@@ -94,6 +95,7 @@ public final class CameraResultHandler
 		if (captureMode == 2)
 		{
 			pendingUri = CameraResultHandler.getOutputUri(folder, fileName, "jpg");
+			if (pendingUri == null) return null;
 			// The camera gets a content URI for the file: a file:// URI may not leave the app.
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File(pendingUri.getPath())));
 			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -132,7 +134,7 @@ public final class CameraResultHandler
 		else
 		{
 			// Retrieve details of the cursor.
-			Uri mImageUri = data.getData();
+			Uri mImageUri = (data != null) ? data.getData() : null;
 			if (mImageUri != null)
 			{
 				Uri queryUri = Uri.parse("content://media" + mImageUri.getPath());
