@@ -1117,7 +1117,7 @@ public final class DateUtils {
 		int line_start = 0;
 		// Candidate lengths grow by one until breakText stops fitting more characters. The last
 		// fitting length becomes a line, and measuring restarts after it.
-		for (int line_len = 1; line_start + line_len < chars.length; line_len = prev_len + 1) {
+		for (int line_len = 1; line_start + line_len <= chars.length; line_len = prev_len + 1) {
 			int measured_len = paint.breakText(chars, line_start, line_len, width_limit, null);
 			if (measured_len == prev_len) {
 				if (prev_len <= 0) {
@@ -1133,14 +1133,14 @@ public final class DateUtils {
 				prev_len = line_len;
 			}
 		}
-		// The loop exits before measuring the full remainder, so the last line takes prev_len + 1
-		// characters to reach the final one.
+		// The loop measures the full remainder, so the last line takes prev_len characters to
+		// reach the final one.
 		if (prev_len > 0) {
 			if (line_start == 0 && prev_len == chars.length) {
 				return lines_count;
 			}
 			// the remaining characters form the last line
-			lines.add(new String(chars, line_start, prev_len + 1));
+			lines.add(new String(chars, line_start, prev_len));
 		}
 		lines_count = lines.size();
 		chars = null;
