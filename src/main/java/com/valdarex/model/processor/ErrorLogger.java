@@ -77,9 +77,15 @@ public final class ErrorLogger {
     private static String buildLogMessage(String message) {
         StringBuilder sb = new StringBuilder();
         StackTraceElement[] stes = Thread.currentThread().getStackTrace();
-        // The frame is taken at a fixed depth, so adding or removing a call layer between the
-        // logging caller and this method shifts which frame is reported.
-        StackTraceElement ste = stes[5];
+        // The reported frame is the first one outside this class, whichever entry point was used.
+        int i = 0;
+        while (i < stes.length - 1 && !ErrorLogger.class.getName().equals(stes[i].getClassName())) {
+            i++;
+        }
+        while (i < stes.length - 1 && ErrorLogger.class.getName().equals(stes[i].getClassName())) {
+            i++;
+        }
+        StackTraceElement ste = stes[i];
 
         sb.append("[").append(Thread.currentThread().getName()).append(": ").append(ste.getFileName())
                 .append(": ").append(ste.getLineNumber()).append(": ").append(ste.getMethodName()).append("()] ");
