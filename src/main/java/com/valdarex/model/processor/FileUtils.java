@@ -289,11 +289,16 @@ public final class FileUtils {
 				String[] projection = {"_data"};
 				Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
 				if(cursor != null) {
-					if(cursor.moveToFirst()) {
-						path = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
+					try {
+						if(cursor.moveToFirst()) {
+							path = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
+						}
+					} catch(Exception e) {
+						ErrorLogger.logException(e);
+					} finally {
+						// The cursor is closed whether or not a row was found.
+						cursor.close();
 					}
-					// The cursor is closed whether or not a row was found.
-					cursor.close();
 				}
 			} else if(scheme.equalsIgnoreCase("file")) {
 				path = uri.getPath();
