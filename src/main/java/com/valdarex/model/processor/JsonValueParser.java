@@ -30,7 +30,16 @@ public final class JsonValueParser {
     }
 
     public static boolean hasParam(final String jsonData, final String parameterName) {
-        return jsonData != null && parameterName != null && jsonData.indexOf(parameterName + "=") >= 0;
+        return jsonData != null && parameterName != null && findParam(jsonData, parameterName) >= 0;
+    }
+
+    private static int findParam(final String jsonData, final String parameterName) {
+        String pattern = parameterName + "=";
+        int pos = jsonData.indexOf(pattern);
+        while (pos > 0 && jsonData.charAt(pos - 1) != '&') {
+            pos = jsonData.indexOf(pattern, pos + 1);
+        }
+        return pos;
     }
 
     public static String getParamValue(final String jsonData, final String parameterName) {
@@ -38,7 +47,7 @@ public final class JsonValueParser {
         if (jsonData != null && parameterName != null) {
             int size = parameterName.length();
             if (size > 0) {
-                int pos = jsonData.indexOf(parameterName + "=");
+                int pos = findParam(jsonData, parameterName);
                 if (pos >= 0) {
                     // Searching from pos + 1 skips the match itself; any later '&' ends the value.
                     int amp = jsonData.indexOf('&', pos + 1);
