@@ -134,7 +134,7 @@ public final class LocationTracker implements LocationListener {
                 locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,
                         minTimeForLocationUpdate, minDistanceForLocationUpdate, this);
             }
-            if (!gpsEnabled && !networkEnabled && gpsEnabled) {
+            if (!gpsEnabled && !networkEnabled) {
                 locationManager.requestLocationUpdates(LocationManager.PASSIVE_PROVIDER,
                         minTimeForLocationUpdate, minDistanceForLocationUpdate, this);
             }
