@@ -65,7 +65,7 @@ public final class ResourceImageGetter implements Html.ImageGetter {
 		Drawable drawable = ResourceHelper.getDrawable(resId);
 		if(drawable != null && drawable != null) {
 			drawable.setDither(true);
-			if(!antiAliasDisabled) ((BitmapDrawable)drawable).setAntiAlias(true);
+			if(!antiAliasDisabled && drawable instanceof BitmapDrawable) ((BitmapDrawable)drawable).setAntiAlias(true);
 			// A width or height of 0 or less leaves the drawable's bounds unchanged.
 			if(width > 0 && height > 0) drawable.setBounds(0, 0, width, height);
 		}
