@@ -1,6 +1,7 @@
 package com.valdarex.model.processor;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.valdarex.model.alarm.StoragePaths;
 
@@ -60,6 +61,7 @@ class ZipExtractThread extends Thread
 		}
 		catch (Exception e) 
 		{
+			Log.e("ZipExtractThread", "Restore extraction failed", e);
 		}
 		finally 
 		{
