@@ -52,6 +52,9 @@ class ZipWriteThread extends Thread
 			}
 			catch (Exception e)
 			{
+				DateUtils.closeStream(transfer.inputStream);
+				transfer.inputStream = null;
+				transfer.running = false;
 				DateUtils.sleepQuietly(500L);
 			}
 		}
