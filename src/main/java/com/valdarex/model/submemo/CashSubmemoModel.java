@@ -250,6 +250,10 @@ public final class CashSubmemoModel extends SubmemoModel {
 			buildContentValues();
 			dbId = (int)Database.insert("submm_cash", values);
 			if (dbId > 0) {
+				if (null != addedItems) {
+					addedItems.clear();
+					addedItems = null;
+				}
 				if (!items.isEmpty()) {
 					Iterator i = items.iterator();
 					CashEntry item;
