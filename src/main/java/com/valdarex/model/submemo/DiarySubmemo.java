@@ -136,7 +136,7 @@ public final class DiarySubmemo extends SubmemoModel {
 	 * @param temperature
 	 */
 	public void setTemperature(final double temperature) {
-		if (this.temperature != temperature) {
+		if (!hasTemperature || this.temperature != temperature) {
 			this.hasTemperature = true;
 			this.temperature = temperature;
 			
@@ -190,7 +190,7 @@ public final class DiarySubmemo extends SubmemoModel {
 	 * @param humidity
 	 */
 	public void setHumidity(final int humidity) {
-		if (this.humidity != humidity) {
+		if (!hasHumidity || this.humidity != humidity) {
 			this.humidity = humidity;
 			this.hasHumidity = true;
 			
