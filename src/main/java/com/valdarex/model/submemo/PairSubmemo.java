@@ -280,7 +280,7 @@ public final class PairSubmemo extends SubmemoModel {
 		String dbidsText = pairCursor.getContentDbids();
 		// content_dbids holds "id1;id2", so "12;34" gives 12 and 34. Fewer than two tokens leaves
 		// both 0; an unparsable token becomes 0.
-		StringTokenizer pairs = new StringTokenizer(dbidsText, ";");
+		StringTokenizer pairs = new StringTokenizer(dbidsText != null ? dbidsText : "", ";");
 		int dbid1 = 0;
 		int dbid2 = 0;
 		if (pairs.countTokens() >= 2) {
