@@ -318,6 +318,11 @@ public final class ShoppingMemo extends SubmemoModel {
     		    	}
     		    }
     		    
+    		    if(addedItems != null) {
+    		    	this.addedItems.clear();
+    		    	this.addedItems = null;
+    		    }
+    		    
     		    // 추가된 항목의 아이디들을 업데이트 준비, 만일 추가된 항목이 없다면 업데이트 없이 종료 
     		    if(sb != null) {
     		    	itemDbids = sb.toString();
