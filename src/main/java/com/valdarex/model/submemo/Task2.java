@@ -376,6 +376,8 @@ public final class Task2 extends SubmemoModel {
 				sb.append(item.id);
 			}
 
+			addedItems = null;
+
 			if (sb != null) {
 				itemDbIds = sb.toString();
 
@@ -466,6 +468,12 @@ public final class Task2 extends SubmemoModel {
 
 			/* \u66f4\u65b0Task */
 			values.clear();
+			if ((dirtyMask & 0x20) != 0)
+				values.put("title", title);
+			if ((dirtyMask & 0x40) != 0)
+				values.put("startdatetime", startTime != null ? startTime.formatKey() : null);
+			if ((dirtyMask & 0x80) != 0)
+				values.put("enddatetime", endTime != null ? endTime.formatKey() : null);
 			buildContentValues();
 
 			// item_dbids is written whenever a list changed or the joined ids differ from the
