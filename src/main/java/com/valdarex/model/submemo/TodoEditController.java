@@ -169,8 +169,12 @@ public final class TodoEditController extends SubmemoModel {
 
 				if (pendingValues == null)
 					pendingValues = new ContentValues();
-				else
+				else {
+					String r = pendingValues.getAsString("repeat_conds");
 					pendingValues.clear();
+					if (r != null)
+						pendingValues.put("repeat_conds", r);
+				}
 
 				if (status != snapshot.sortKey) {
 					this.status = snapshot.sortKey;
@@ -297,8 +301,10 @@ public final class TodoEditController extends SubmemoModel {
 		if (c) {
 			changed = dirty = c;
 			// For a new item pendingValues may be null, and persist writes repeat_conds on insert.
+			if (pendingValues == null && dbId != 0)
+				pendingValues = new ContentValues();
 			if (pendingValues != null)
-				pendingValues.put("repeat_conds", repeat.getRuleString());
+				pendingValues.put("repeat_conds", this.repeat.getRuleString());
 		}		
 	}
 
@@ -461,6 +467,8 @@ public final class TodoEditController extends SubmemoModel {
 
 		if (saved && hasNotify)
 			AlarmScheduler.schedule(appContext, this, !create);
+		else if (saved && !create)
+			TodoEditController.cancelAlarm(appContext, dbId);
 
 		return saved;
 	}
