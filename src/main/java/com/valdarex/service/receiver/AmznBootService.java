@@ -44,7 +44,11 @@ public class AmznBootService extends Service implements Runnable {
 			startForeground(1979217, new NotificationCompat.Builder(this, DateUtils.getAlarmChannel(this))
 					.setSmallIcon(com.valdarex.R.drawable.ic_notibar).build());
 		}
-		// Each start command starts another thread.
+		// Each start command starts another thread; the threads run one after another.
+		synchronized(startLock) {
+			pendingStarts++;
+			lastStartId = startId;
+		}
 		new Thread(this).start();
 		
 		// START_STICKY : if process killed by the system, restart this service
@@ -73,7 +77,7 @@ public class AmznBootService extends Service implements Runnable {
 	 * Implement Runnable				    					
 	***********************************************************/
 	@Override
-	public void run() {
+	public synchronized void run() {
 		Cursor cursor = null;
 		try {
 			// The do-while reads the current row before moving, so the cursor must already be on
@@ -118,7 +122,12 @@ public class AmznBootService extends Service implements Runnable {
 											Preferences.getInt("noti_bar_icon_launchaction", 0));
 		}
 
-		this.stopSelf();
+		synchronized(startLock) {
+			pendingStarts--;
+			if(pendingStarts == 0) {
+				this.stopSelf(lastStartId);
+			}
+		}
 	}
 	
 	/**
@@ -262,4 +271,8 @@ public class AmznBootService extends Service implements Runnable {
 	private Calendar calendar;
 	private long startTime;
 	private int year, month, day;
+	
+	private final Object startLock = new Object();
+	private int pendingStarts;
+	private int lastStartId;
 }
