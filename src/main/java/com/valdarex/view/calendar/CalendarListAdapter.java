@@ -293,7 +293,12 @@ final class CalendarListAdapter extends BaseAdapter {
 		final Uri CALENDARS_URI = Uri.parse("content://com.android.calendar/calendars");
 		
 		// The Calendar provider query throws SecurityException without READ_CALENDAR permission.
-		final Cursor cursor = context.getContentResolver().query(CALENDARS_URI, CALENDAR_PROJECTION, null, null, null);
+		final Cursor cursor;
+		try {
+			cursor = context.getContentResolver().query(CALENDARS_URI, CALENDAR_PROJECTION, null, null, null);
+		} catch (SecurityException e) {
+			return;
+		}
 		if (cursor != null) {
 			final String label = ResourceHelper.getString(ResourceIds3.word_calendar_google_etc);
 			
