@@ -185,9 +185,9 @@ public final class MonthGridView extends View implements SpriteListener, DatePic
         	}
             break;
 		}
-		// Consumption is left to the superclass, so this view may not receive further events after
-		// ACTION_DOWN.
-		return super.onTouchEvent(event);
+		// The event is always consumed so that this view keeps receiving events after ACTION_DOWN.
+		super.onTouchEvent(event);
+		return true;
 	}
 	
 	// ボタンリスナー
