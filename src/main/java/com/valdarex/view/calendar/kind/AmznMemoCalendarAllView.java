@@ -138,9 +138,16 @@ public final class AmznMemoCalendarAllView extends AmznMemoCalendarView {
     
     /** 셀에 메모 텍스트 배경색 표시하기 */
     public static void setCellTextBgColor(boolean isBgColor) {
-        // Only the flag changes here; the drawing paths need the cache and Rect created by
-        // initilize() for the matching mode.
+        // The drawing paths need the cache and Rect for the matching mode, so any that
+        // initilize() did not create are created here.
         isCellTextBgColor = isBgColor;
+        if (isBgColor) {
+            if (cellTextBgPaints==null) cellTextBgPaints = new SparseArray();
+            if (cellGrayTextPaint==null) cellGrayTextPaint = ToastUtil.createTextPaint(0xFF555555, sCtntTextSize);
+            if (cellTextBgRect==null) cellTextBgRect = new Rect();
+        } else if (cellTextPaints==null) {
+            cellTextPaints = new SparseArray();
+        }
     }
 
     
