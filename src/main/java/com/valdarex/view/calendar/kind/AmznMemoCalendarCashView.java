@@ -5,6 +5,9 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.text.TextPaint;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
 import com.valdarex.model.processor.BitmapCanvasFactory;
 import com.valdarex.model.common.CurrencyFormat;
 import com.valdarex.model.common.DisplayUtils;
@@ -146,7 +149,7 @@ public final class AmznMemoCalendarCashView extends AmznMemoCalendarView {
             offScreenCanvas.drawText(cashInfos[index][1], x, i+=(TEXT_Y2-TEXT_Y1), cellTextPaint);
             // 합계 금액
             if (AmznMemoCalendarAllView.CELL_TEXTLINES>=3) {
-                if (hasCurrencyFraction) offScreenCanvas.drawText(String.valueOf(cashSums[index]), x, i+=(TEXT_Y3-TEXT_Y2), cashSums[index]>=0?plusSumTextPaint:minusSumTextPaint);
+                if (hasCurrencyFraction) offScreenCanvas.drawText(BigDecimal.valueOf(cashSums[index]).setScale(CurrencyFormat.fractionDigits, RoundingMode.HALF_UP).toPlainString(), x, i+=(TEXT_Y3-TEXT_Y2), cashSums[index]>=0?plusSumTextPaint:minusSumTextPaint);
                 else offScreenCanvas.drawText(String.valueOf((int)cashSums[index]), x, i+=(TEXT_Y3-TEXT_Y2), cashSums[index]>=0?plusSumTextPaint:minusSumTextPaint);
             }
         }
