@@ -582,12 +582,12 @@ public class AmznMemoCalendarView extends View {
 					prevYear = currentMonth == 1 ? (currentYear - 1) : currentYear;
 					prevMonth = currentMonth == 1 ? 12 : (currentMonth - 1);
 				} else {
-					if (offset <= currentEndOffset) {
+					if (offset < currentEndOffset) {
 						prevYear = currentYear;
 						prevMonth = currentMonth;
 					} else {
 						if (currentMonth == 12) {
-							prevYear = currentYear + 11;
+							prevYear = currentYear + 1;
 							prevMonth = 1;
 						} else {
 							prevYear = currentYear;
