@@ -385,11 +385,11 @@ public final class DatePickerDialog2 extends Dialog
 
 				// 해당 월의 일자의 최대 수보다 큰 경우 이전 일자로 되돌린다.
 				int dayLimit = (lunarFlag == 0) ? CalendarUtils.getSolarDaysInMonth(year, month) : CalendarUtils.getLunarDaysInMonth(year, month, (leapFlag == 1) ? true : false);
-				// A day past the month end goes back to initialDay rather than being clamped; for
-				// example, 31 in a 30-day month restores the earlier day.
+				// A day past the month end goes back to initialDay, lowered to the month's last day
+				// when initialDay also exceeds it.
 				if (value > dayLimit) {
 					changed = true;
-					value = day = initialDay;
+					value = day = Math.min(initialDay, dayLimit);
 				} else {
 					changed = dayChanged;
 				}
@@ -436,6 +436,9 @@ public final class DatePickerDialog2 extends Dialog
 				value = Math.min(maxYear, year + 1);
 			}
 			year = value;
+			if (clampDay()) {
+				fieldViews[2].setText(String.valueOf(day));
+			}
 		} else if (viewId == ViewIds.datepicker_month_left_button) {
 			field = 1;
 			// Only the month wraps; year is never changed here.
@@ -484,6 +487,8 @@ public final class DatePickerDialog2 extends Dialog
 			switch (field) {
 			case 0: // YEAR
 				initialYear = year;
+				daysInMonth = CalendarUtils.getDaysInMonth(year, month, lunarFlag == 1 ? true : false,
+						leapFlag == 1 ? true : false);
 				break;
 			case 1: // MONTH
 				initialMonth = month;
