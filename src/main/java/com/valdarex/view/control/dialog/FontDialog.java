@@ -137,7 +137,7 @@ public final class FontDialog extends CustomDialog implements SeekBar.OnSeekBarC
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		// Reached only when showTextSize is set, because that is the only case where this listener
 		// is attached and sizeView exists.
-		textSize = progress;
+		textSize = Math.max(progress, minTextSize);
 		sizeView.setText(String.valueOf(textSize));
 		
 		if( hasSample ) {
@@ -168,7 +168,7 @@ public final class FontDialog extends CustomDialog implements SeekBar.OnSeekBarC
 		textColor = showTextColor ? textColorPicker.getColor() : 0;
 		bgColor = showBgColor ? bgColorPicker.getColor() : 0;
 		if( showTextSize ) {
-			textSize = sizeSeekBar.getProgress();
+			textSize = Math.max(sizeSeekBar.getProgress(), minTextSize);
 		}
 		
 		if( listener != null ) {
