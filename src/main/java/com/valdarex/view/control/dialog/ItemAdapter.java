@@ -71,8 +71,8 @@ final class ItemAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			holder.label = (TextView) convertView.findViewById(ViewIds.txtContent);
 			holder.icon = (ImageView) convertView.findViewById(ViewIds.imgIcon);
-			// The icon is made visible only when the row is first inflated. A reused row keeps the
-			// visibility set for its earlier item.
+			// The icon is made visible when the row is first inflated. A reused row has its
+			// visibility set again when the item is bound below.
 			if (item.iconRes > 0) {
 				holder.icon.setVisibility(View.VISIBLE);
 			}
@@ -94,7 +94,11 @@ final class ItemAdapter extends BaseAdapter {
 
 		// Set icon and text
 		if (item.iconRes > 0) {
+			holder.icon.setVisibility(View.VISIBLE);
 			holder.icon.setImageResource(item.iconRes);
+		} else {
+			holder.icon.setImageDrawable(null);
+			holder.icon.setVisibility(View.GONE);
 		}
 
 		// A set text string takes priority over textRes.
