@@ -63,6 +63,10 @@ public final class SelectableSprite implements Runnable {
 		if( released == false ) {
 			released = true;
 			
+			if( active == this ) {
+				active = null;
+			}
+			
 			view = null;
 			listener = null;;
 			invalidRect = hitRect = null;
@@ -109,14 +113,14 @@ public final class SelectableSprite implements Runnable {
 	
 	public void run() {
 		try {
-			while( active != null ) {
+			while( active == this && thread == Thread.currentThread() ) {
 				if( ticks++ >= 5 ) {	// 일정 시간 이상 누르고 있으면 50ms 주기로 Auto Repeat 콜백을 보낸다.
 					handler.sendMessage(handler.obtainMessage());
 				}
 				
 				// Checked again so a stop that arrives while a message is being sent ends the loop
 				// without another 50 ms sleep.
-				if( active != null ) {
+				if( active == this && thread == Thread.currentThread() ) {
 					Thread.sleep(50);
 				}
 			}
@@ -126,7 +130,9 @@ public final class SelectableSprite implements Runnable {
 		
 		// Interruption or any other exception also ends the loop and clears the shared repeat
 		// state.
-		stopThread();
+		if( active == this && thread == Thread.currentThread() ) {
+			stopThread();
+		}
 	}
 	
 	private void stopThread() {
