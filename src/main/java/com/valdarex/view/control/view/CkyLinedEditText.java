@@ -79,6 +79,10 @@ public final class CkyLinedEditText extends EditText {
      */
     @Override
     protected void onDraw(android.graphics.Canvas canvas) {
+        if (!linesVisible) {
+            super.onDraw(canvas);
+            return;
+        }
         final int numLines = getLineCount();
         // Rules are drawn before the text so the text stays on top; only lines that hold text get
         // a rule.
