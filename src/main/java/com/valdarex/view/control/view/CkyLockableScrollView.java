@@ -85,6 +85,7 @@ public final class CkyLockableScrollView extends ScrollView {
 		}
 		if (childView != null) {
 			if (ev.getAction() == MotionEvent.ACTION_UP) {
+				ev.offsetLocation(0, -offsetY); // 子Viewの位置に合わせてタッチ位置を補正
 				childView.onTouchEvent(ev); // 子ViewにACTION_UPを通知
 				resetChild();
 				return true;
