@@ -228,7 +228,8 @@ public class CkyRichEditText extends EditText {
 		int from = cursor > 0 ? cursor - 1 : 0;
 		int to = Math.min(s.length(), from + 1);
 		for (Object span : s.getSpans(from, to, Object.class)) {
-			if (s.getSpanStart(span) > from || s.getSpanEnd(span) < to) {
+			if (s.getSpanStart(span) > from || s.getSpanEnd(span) < to
+					|| (s.getSpanFlags(span) & Spanned.SPAN_COMPOSING) != 0) {
 				continue;
 			}
 			if (span instanceof StyleSpan) {
