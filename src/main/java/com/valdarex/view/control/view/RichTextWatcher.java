@@ -23,6 +23,8 @@ class RichTextWatcher implements TextWatcher {
 
 	public void afterTextChanged(Editable s) {
 		int length = s.length();
+		int changeStart = editor.changeStart;
+		editor.changeStart = -1;
 		// Only insertions are styled; deletions and same-length replacements are left untouched.
 		if (length > editor.lengthBeforeChange) {
 			int selectionEnd = Selection.getSelectionStart(editor.getText());
@@ -30,7 +32,7 @@ class RichTextWatcher implements TextWatcher {
 				// The range starts at the earliest offset recorded in beforeTextChanged, but no
 				// later than the character before the cursor. For example, changeStart 4 and
 				// cursor 7 give the range 4..7.
-				int selectionStart = Math.min(editor.changeStart, selectionEnd > 0? (selectionEnd - 1): 0);
+				int selectionStart = Math.min(changeStart, selectionEnd > 0? (selectionEnd - 1): 0);
 				StyleSpan styleSpan = null;
 				UnderlineSpan underlineSpan = null;
 				ForegroundColorSpan colorSpan = null;
@@ -71,13 +73,17 @@ class RichTextWatcher implements TextWatcher {
 				if (editor.formatState.isUnderlineActive()) {
 					editor.applyUnderline(s, selectionStart, selectionEnd);
 				} else if (underlineSpan != null) {
-					// With underline off, the part of the old span before the new text is kept,
-					// then the span is dropped.
+					// With underline off, the span is dropped, then the parts of the old span before
+					// and after the new text are put back.
 					int spanStart = s.getSpanStart(underlineSpan);
+					int spanEnd = s.getSpanEnd(underlineSpan);
+					s.removeSpan(underlineSpan);
 					if (spanStart < selectionStart) {
 						editor.applyUnderline(s, spanStart, selectionStart);
 					}
-					s.removeSpan(underlineSpan);
+					if (spanEnd > selectionEnd) {
+						editor.applyUnderline(s, selectionEnd, spanEnd);
+					}
 				}
 				int activeColor = editor.formatState.getTextColor();
 				if (activeColor != 0) {
