@@ -31,8 +31,8 @@ public final class AmznOutlineTextView extends View {
     }
 
     /**
-     * Idempotent: a second call does nothing. After it, onDraw must not run, since lines is null
-     * and the loop would throw.
+     * Idempotent: a second call does nothing. After it, onDraw draws nothing, since lines is
+     * null.
      */
     public void release() {
         if (!released) {
@@ -51,6 +51,9 @@ public final class AmznOutlineTextView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
+        if (lines == null) {
+            return;
+        }
         int y = top + padding;
         final int heightStep = padding + lineHeight;
         // Baselines step by padding + lineHeight; with top 0, padding 4 and lineHeight 20 they
