@@ -87,6 +87,7 @@ public final class GalleryAdapter extends BaseAdapter implements OnClickListener
 		if (entries != null) {
 			entries.clear();
 		}
+		count = 0;
 	}
 	
 	/** Same as setMode. */
