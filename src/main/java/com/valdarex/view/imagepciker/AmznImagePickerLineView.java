@@ -261,7 +261,7 @@ public final class AmznImagePickerLineView extends View implements Runnable {
     /**
      * After recycle the view no longer loads or draws thumbnails.
      */
-    public void recycle() {
+    public synchronized void recycle() {
         if (!released) {
         	released = true;
         	reset();
@@ -270,7 +270,7 @@ public final class AmznImagePickerLineView extends View implements Runnable {
     }
     
     
-    public void bindItems(ImageItem[] items) {
+    public synchronized void bindItems(ImageItem[] items) {
         releaseBitmaps();
         viewMode = 1;
         this.items = items;
@@ -281,7 +281,7 @@ public final class AmznImagePickerLineView extends View implements Runnable {
     }
 
     
-    public void bindSelectableItems(SelectableImageItem[] items) {
+    public synchronized void bindSelectableItems(SelectableImageItem[] items) {
         releaseBitmaps();
         viewMode = 2;
         selectableItems = items;
@@ -289,7 +289,7 @@ public final class AmznImagePickerLineView extends View implements Runnable {
     }
 
     
-    public void reset() {
+    public synchronized void reset() {
         releaseBitmaps();
         items = null;
         selectableItems = null;
@@ -302,7 +302,7 @@ public final class AmznImagePickerLineView extends View implements Runnable {
      * Releases only thumbnails this view loaded itself (loaded flag); placeholders are just
      * cleared. Also clears ready so the next draw asks for a reload.
      */
-    public void releaseBitmaps() {
+    public synchronized void releaseBitmaps() {
         int i;
         if (thumbnails != null) {
             if (viewMode == 2) {
@@ -347,7 +347,7 @@ public final class AmznImagePickerLineView extends View implements Runnable {
      * Runs on the looper thread via ViewRefreshTask, then posts run to the main handler so
      * invalidate happens on the UI thread.
      */
-    public void loadThumbnails() {
+    public synchronized void loadThumbnails() {
     	if(released == false) {
     		if (selectableItems != null) {
     			if (selectableItems == null) {
