@@ -58,6 +58,9 @@ public final class LooperThread extends Thread {
      * Each call queues one load of the given view's thumbnails on this thread.
      */
     public synchronized void postRefresh(AmznImagePickerLineView owner) {
-        handler.post(new ViewRefreshTask(this, owner));
+        Handler h = handler;
+        if(h != null) {
+        	h.post(new ViewRefreshTask(this, owner));
+        }
     }
 }
