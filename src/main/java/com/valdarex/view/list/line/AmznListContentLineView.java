@@ -383,24 +383,22 @@ public final class AmznListContentLineView extends android.widget.FrameLayout im
 					this.rowType = thumbMode;
 				} else if (this.rowType != thumbMode) {
 					// 첫번째 랜더링이 아닌 상태에서 좌표모드 변경이 필요하면, 해당 좌표모드 변경.
-					this.rowType = thumbMode;
-
 					switch (this.rowType) {
 					case 1:		// one item mode
-						// When the layout type changes, the cases read launchBounds.id directly.
-						// That throws if the memo has no first submemo while it moves to mode 1 or
-						// 2.
-						this.boundSubmemoId = this.launchBounds.id;
+						// When the layout type changes, the cases hide the previous layout and
+						// record the first submemo id, or 0 when the memo has none.
+						this.boundSubmemoId = (this.launchBounds != null) ? this.launchBounds.id : 0;
 						this.hideSimple();
 						break;
 					case 2:		// detail mode
-						this.boundSubmemoId = this.launchBounds.id;
+						this.boundSubmemoId = (this.launchBounds != null) ? this.launchBounds.id : 0;
 						this.hideDetail();
 						break;
 					case 3:		// thumbnail mode.
 						this.hideThumbs();
 						break;
 					}
+					this.rowType = thumbMode;
 				}
 
 				// The empty layout is hidden before each rebind, and the bind methods show it
@@ -1019,6 +1017,9 @@ public final class AmznListContentLineView extends android.widget.FrameLayout im
 	private void bindTexts() {
 		switch (this.rowType) {
 		case MEMO_ROW_TYPE_SIMPLE:		// one item mode
+			if (this.launchBounds == null) {
+				break;
+			}
 			if (this.modeText == 1) {
 				if (this.launchMode.tags == null && this.launchBounds.tags != null) {
 					this.launchMode.tags = TagRepository.formatTags(this.launchBounds.tags, "#");
