@@ -66,9 +66,11 @@ public final class AmznMainGridView extends View implements View.OnLongClickList
 
 	public AmznMainGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		cells = new GridItem[12];
 	}
 	public AmznMainGridView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		cells = new GridItem[12];
 	}
 	/**
 	 * Uses the static mainActivity as its context, so init must have been called first. Otherwise
@@ -118,6 +120,7 @@ public final class AmznMainGridView extends View implements View.OnLongClickList
 			gridData.clear();
 			gridData = null;
 			pageNavigator = null;
+			measured = false;
 			if (buttonBarView != null) {
 				buttonBarView.destroy();
 				buttonBarView = null;
