@@ -130,11 +130,11 @@ public final class WomanInfoView extends View {
 	protected String formatLastPeriod() {
 		final int today = WomanState.today;
 		String lastPeriod = unsetText;
-		// The row is picked only by mense_enddate being before today, with no ORDER BY, so which
-		// earlier period comes back depends on the database's row order.
+		// The row is the period with the latest mense_enddate before today.
 		CycleCursor cursor = database.queryCycles(
 				"SELECT mense_startdate, mense_enddate FROM woman_item " +
 				"WHERE mense_enddate < " + today + " " +
+				"ORDER BY mense_enddate DESC " +
 				"LIMIT 1 OFFSET 0");
 		if (cursor != null) {
 			int oneLastPeriod = cursor.getMenseStartDate();
