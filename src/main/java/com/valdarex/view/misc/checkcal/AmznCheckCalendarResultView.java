@@ -303,10 +303,10 @@ public final class AmznCheckCalendarResultView extends View {
 					statistics.startDate[0], statistics.startDate[1] - 1, statistics.startDate[2]);
 			// DAY_OF_WEEK runs from 1 for Sunday to 7, so sDay is 0 to 6 and indexes weekdays.
 			int sDay = calendar.get(Calendar.DAY_OF_WEEK) - 1;
+			totalDays = 0;
 			for (int i = 0; i < counter; i++) {
 				if (statistics.dayOfWeeks[sDay] > 0) {
-					// totalDays is never reset here, so calling setStatistics twice adds to the
-					// earlier total.
+					// totalDays is reset before the loop, so each call counts from zero.
 					totalDays++;
 				}
 				if (sDay == 6) {
