@@ -78,7 +78,7 @@ public final class AmznCheckCalendarView extends AmznMemoCalendarView {
 		
 		
 		// The activity reference is replaced on every call, even when resources are already
-		// loaded. release() clears it unconditionally.
+		// loaded. release() clears it when the last instance is released.
 		AmznCheckCalendarView.activity = activity;
 		
 		// Shared resources are built only by the first live instance. release() frees them only
@@ -150,8 +150,8 @@ public final class AmznCheckCalendarView extends AmznMemoCalendarView {
 			checkTask = null;
 		
 			AmznMemoCalendarView.release();
+			AmznCheckCalendarView.activity = null;
 		}
-		AmznCheckCalendarView.activity = null;		
 	}
 		
 	/**
@@ -295,11 +295,13 @@ public final class AmznCheckCalendarView extends AmznMemoCalendarView {
 			// dateRangeDay2 = 0, so no day passes.
 			if (startDate == null || (dayIndex >= dateRangeDay1 && dayIndex <= dateRangeDay2)){  
 				
-				// x == 0 is the Sunday column. Its answer is returned without being cached, so a
-				// Sunday day number is re-evaluated on each call.
+				// x == 0 is the Sunday column. Its answer is cached like the other columns.
 				if (x == 0){
 					
-					return isEnableDayOfWeeks[0];
+					if (isEnableDayOfWeeks[0]){
+						checkEnableDays[dayIndex] = VALIDDAY_OK;
+						return true;
+					}
 				
 				}else if (isEnableDayOfWeeks[x / sDayCellWidth]){
 						
