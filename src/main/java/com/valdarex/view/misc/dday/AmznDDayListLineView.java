@@ -62,9 +62,8 @@ public final class AmznDDayListLineView extends View implements ButtonCallbacks 
 
         // 콘트롤 생성 (편집 모드가 아니면)
         if(!editing) {
-            // A row built while editing gets no control, so onDraw and onTouchEvent skip it only
-            // while editing stays true; if editing is switched off later, control is null for this
-            // row.
+            // A row built while editing gets no control, so onDraw and onTouchEvent skip it
+            // whenever control is null, even after editing is switched off.
             control = new ButtonTouchState();
             // The touch area is the icon square at (iconLeft, iconTop), ICON_SIZE by iconSize
             // pixels, right-aligned 8dp from the screen edge.
@@ -538,7 +537,7 @@ public final class AmznDDayListLineView extends View implements ButtonCallbacks 
         }
         
         // 콘트롤 그리기
-        if(!editing) {
+        if(!editing && control != null) {
             control.draw(canvas);
         }
     }
@@ -555,7 +554,7 @@ public final class AmznDDayListLineView extends View implements ButtonCallbacks 
     public boolean onTouchEvent(MotionEvent event) {
 
         // 편집 모드가 아닌 경우에만,
-        if(editing == false) {
+        if(editing == false && control != null) {
             // Screen 좌표 얻기
             int x = (int)event.getX();
             int y = (int)event.getY();
