@@ -21,7 +21,7 @@ class ProgressTicker implements Runnable {
 		if (panel.voicePlayer.isPlaying()) {
 			// While playing, the timer is paused every fourth tick, and the bar shows the real
 			// position.
-			if (++panel.tick == 4) {
+			if (++panel.tick >= 4) {
 				panel.controls.pauseTimer();
 				panel.tick = 0;
 			}
