@@ -466,13 +466,20 @@ public final class ShoppingSubMemo extends BaseMemoItem
 		ArrayAdapter<CharSequence> adapter;
 		
 		if (adv.getId() == ViewIds.spnItemCtg1) {
+			// The first spinner's tag holds the second spinner, set up in showItemDialog.
+			Spinner s = (Spinner)adv.getTag();
+			// The second spinner's tag holds the first category already loaded for editing.
+			Object loaded = s.getTag();
+			s.setTag(null);
+			if (loaded != null && loaded.equals(Integer.valueOf(pos))) {
+				return;
+			}
+			
 			// The category resources are assumed to be consecutive ids, one per position in the
 			// first spinner.
 			adapter = ArrayAdapter.createFromResource(activity, (ResourceIds.shopping_sub0_ctgs + pos), android.R.layout.simple_spinner_item);
 			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			
-			// The first spinner's tag holds the second spinner, set up in showItemDialog.
-			Spinner s = (Spinner)adv.getTag();
 			s.setAdapter(adapter);
 			s.setSelection(0);
 		}
@@ -600,6 +607,7 @@ public final class ShoppingSubMemo extends BaseMemoItem
 			}
 			
 			spnCtg2.setSelection(colData.getCategory2());
+			spnCtg2.setTag(Integer.valueOf(spnCtg1Position));
 		}
 		
 		// 대화상자 생성, 설정 및 보여주기.
