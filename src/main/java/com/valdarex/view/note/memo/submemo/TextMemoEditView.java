@@ -113,6 +113,7 @@ public final class TextMemoEditView extends BaseMemoItem implements
 		if (init) {
 			applyText(view);
 		} else {
+			applyText(view);
 			view.setText(contentView.getText());
 			itemView.removeView(contentView);
 		}
