@@ -300,7 +300,7 @@ public final class TodoMemoEditView extends BaseMemoItem implements View.OnClick
 	
 	@Override
 	public void onPathChanged(String newPath) {
-		if (null != newPath) {
+		if (null != newPath && newPath.length() > 0) {
 			String value;
 			int position, start, length;
 			// Highlights every occurrence of the path in the tag-stripped title; advancing start
