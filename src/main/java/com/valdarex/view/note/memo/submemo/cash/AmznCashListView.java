@@ -403,6 +403,10 @@ public final class AmznCashListView extends View
 			scrollView.unlockScroll(this);
 			break;
 
+		case MotionEvent.ACTION_CANCEL:
+			scrollView.unlockScroll(this); // 스크롤 허용
+			return true;
+
 		default:
 			return true;
 		}
@@ -503,8 +507,27 @@ public final class AmznCashListView extends View
 				final int type = typeSpinner.getSelectedItemPosition() + 1;
 				// parseDouble and parseInt throw on text that is not numeric, such as a decimal in
 				// the quantity field.
-				final double amount = Double.parseDouble(values[amountColumn]);
-				final int dateNumber = Integer.parseInt(values[dateColumn]);
+				final double amount;
+				final int dateNumber;
+				int badColumn = amountColumn;
+				try {
+					amount = Double.parseDouble(values[amountColumn]);
+					badColumn = dateColumn;
+					dateNumber = Integer.parseInt(values[dateColumn]);
+				} catch (NumberFormatException e) {
+					TextView badTitleTextView = (TextView) editFields[badColumn].getTag();
+					String errorMsg = ResourceHelper.getString(
+						R.string.msg_inputtext_empty_or_invalid_target)
+						.replace("target", badTitleTextView.getText().toString());
+
+					AlertUtil.show(activity,
+						R.string.word_notice, errorMsg, R.string.word_ok);
+
+					this.editFields = null;
+					this.typeSpinner.setOnItemSelectedListener(null);
+					this.typeSpinner = null;
+					return;
+				}
 
 				// 선택된 항목이 있으면 정보 수정
 				if (this.selectedItem != null) {
