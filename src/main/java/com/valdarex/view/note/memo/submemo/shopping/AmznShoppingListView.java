@@ -368,8 +368,23 @@ public void onClick(DialogInterface dialog, int button)
 				}
 			}
 			int ppos = firstSpinner.getSelectedItemPosition();
-			double prc = Double.parseDouble(s[1]);
-			int cnt = Integer.parseInt(s[2]);
+			double prc;
+			int cnt;
+			int bad = 1;
+			try {
+				prc = Double.parseDouble(s[1]);
+				bad = 2;
+				cnt = Integer.parseInt(s[2]);
+			} catch (NumberFormatException e) {
+				TextView txtFld = (TextView) editFields[bad].getTag();
+				String msg = ResourceHelper.getString(R_string.
+					msg_inputtext_empty_or_invalid_target).
+					replace("target", txtFld.getText().toString());
+				AlertUtil.showAlert(activity, ResourceIds3.word_notice, msg, ResourceIds3.word_ok);
+				this.editFields = null;
+				this.clearSpinners();
+				return;
+			}
 			int fcat = secondSpinner.getSelectedItemPosition();
 			int scat = thirdSpinner.getSelectedItemPosition();
 			if (editingItem != null) {
@@ -441,7 +456,7 @@ protected void onDraw(Canvas canvas)
 public void onItemSelected(AdapterView parent, View view, int position, long id)
 {
 	// Choosing a main category reloads the sub-category spinner from array base + position and
-	// resets it to the first entry.
+	// resets it to the first entry, or to the edited item's sub-category for its own category.
 	if (parent.getId() == R.id.memo_shoppingsubmemo_itemedit_spinner2) {
 		int arrayId = ResourceIds.shopping_sub0_ctgs + position;
 		ArrayAdapter<CharSequence> subCtgsAdapter =
@@ -450,7 +465,11 @@ public void onItemSelected(AdapterView parent, View view, int position, long id)
 		subCtgsAdapter.setDropDownViewResource(
 			android.R.layout.simple_spinner_dropdown_item);
 		this.thirdSpinner.setAdapter(subCtgsAdapter);
-		this.thirdSpinner.setSelection(0);
+		int sub = 0;
+		if (this.editingItem != null && position == this.editingItem.item.getCategory()) {
+			sub = this.editingItem.item.getSubCategory();
+		}
+		this.thirdSpinner.setSelection(sub);
 	}
 	DateUtils.hideKeyboard(this.activity, this.editFields);
 }
