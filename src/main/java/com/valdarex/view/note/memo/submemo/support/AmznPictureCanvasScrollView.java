@@ -303,6 +303,7 @@ public final class AmznPictureCanvasScrollView extends View implements View.OnLo
       // The transfer mode and alpha are reset first, so settings from the previous mode do not
       // carry over into modes that leave them alone.
       drawPaint.setXfermode(null);
+      drawPaint.setColor(drawColor);
       drawPaint.setAlpha(0xFF);
       switch (newMode) {
         case toolNone: drawPaint.setMaskFilter(null); break;
@@ -362,7 +363,7 @@ public final class AmznPictureCanvasScrollView extends View implements View.OnLo
 
   public void setColorResource(int colorResId) {
     int newColor = ResourceHelper.getColor(colorResId);
-    setMode(newColor);
+    setDrawColor(newColor);
   }
 
 //--------------------------------------------------------------------------------------
@@ -880,6 +881,9 @@ public final class AmznPictureCanvasScrollView extends View implements View.OnLo
           pressed = false;
           // The undo snapshot must be taken before the path is drawn into the canvas, or undo
           // would restore the new stroke.
+          if (isOldAndroid) {
+            dirtyRect.offset(-scrollX, -scrollY);
+          }
           expandDirty();
           drawPath.lineTo(lastX, lastY);
           if (isOldAndroid) {
