@@ -51,8 +51,8 @@ class FlingAnimationTask implements Runnable {
     			if(owner.velocityY == 0.0) {
     				xFinished = true;
     			} else {
-    				// Reuses second, which the Y branch may already have multiplied by velocityX.
-    				second = second*owner.velocityY;
+    				// Recomputes second from the elapsed time, since the Y branch may have scaled it.
+    				second = (milisecond)*0.001*owner.velocityY;
         			if(owner.scrollX > 0) {
             			owner.scrollX = 0;
             			xFinished = true;
