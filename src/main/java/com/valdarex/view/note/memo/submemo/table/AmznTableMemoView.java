@@ -573,6 +573,7 @@ public final class AmznTableMemoView extends View implements View.OnLongClickLis
         scrollX = maxScrollX;
         stopScrolling(false);
         refresh(false);
+        tableModel.setModified(true);
 
         ToastUtil.show(memoActivity, ResourceIds3.tablesubmemo_toast_addcol);
     }
