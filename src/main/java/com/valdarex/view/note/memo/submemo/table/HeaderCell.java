@@ -74,7 +74,9 @@ public final class HeaderCell {
 		if(!released){
 			released = true;
 			table = null;
-			ResourceHelper.releaseDrawable(Drawables.shape_table_header_cell);
+			if(background != null){
+				ResourceHelper.releaseDrawable(Drawables.shape_table_header_cell);
+			}
 			background = null;
 			paint = null;
 			
