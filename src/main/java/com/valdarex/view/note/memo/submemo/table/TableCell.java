@@ -80,7 +80,9 @@ public final class TableCell {
 	public void release(){
 		if(!released){
 			released = true;
-			ResourceHelper.releaseDrawable(Drawables.shape_table_cell);
+			if(background != null){
+				ResourceHelper.releaseDrawable(Drawables.shape_table_cell);
+			}
 			background = null;
 			header = null;
 			row = null;
@@ -288,7 +290,7 @@ public final class TableCell {
 
 	/** The height of the cell's row. */
 	public int getHeight(){
-		return getBottom() - getTop();
+		return getBottom();
 	}
 
 	/** Same as getColIndex. */
