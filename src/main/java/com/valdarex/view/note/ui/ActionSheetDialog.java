@@ -127,9 +127,9 @@ public final class ActionSheetDialog extends Dialog implements View.OnClickListe
 				img.setVisibility(View.GONE);
 				txt.setGravity(Gravity.CENTER);
 			}
-			// A row is added only after its second item; with an odd count the last half-filled
-			// row is never added.
-			if ((i % 2) == 1)
+			// A row is added after its second item, or after the last item when the count is
+			// odd.
+			if (((i % 2) == 1) || (i == size - 1))
 			{
 				lytContent.addView(lyt, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				lyt = null;
