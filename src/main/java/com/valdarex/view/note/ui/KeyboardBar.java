@@ -200,7 +200,8 @@ public final class KeyboardBar implements View.OnClickListener
 		buttons[2] = createButton(ViewIds.btnKbdItalic, Html.fromHtml("<i>I</i>"));
 		buttons[3] = createButton(ViewIds.btnKbdUnderline, Html.fromHtml("<u>U</u>"));
 		buttons[4] = createIconButton(ViewIds.btnKbdBullet, 0);
-		buttons[5] = createButton(ViewIds.btnKbdFgColor, Html.fromHtml("<font color=#000000>T</font>"));
+		buttons[5] = createButton(ViewIds.btnKbdFgColor, "T");
+		((Button) buttons[5]).setTextColor(Color.BLACK);
 		buttons[6] = createIconButton(ViewIds.btnKbdEmoticon, 0);
 		buttons[7] = createIconButton(ViewIds.btnKbdAlign, 0);
 		buttons[8] = createIconButton(ViewIds.btnKbdTemplate, 0);
