@@ -2174,6 +2174,8 @@ LineListener {
 		}
 		if (isMatch == true) {
 			
+			int minDays = c0.getMinimalDaysInFirstWeek();
+			c0.setMinimalDaysInFirstWeek( 1 );
 			c0.set( year, month - 1, 1 ); // 1로 set
 			
 			for (int ii = 0 ; ii < daysInMonth ; ii++) {
@@ -2185,6 +2187,7 @@ LineListener {
 				}
 				c0.add( Calendar.DATE, 1 );
 			}
+			c0.setMinimalDaysInFirstWeek( minDays );
 		}
 		return skipDays;
 	}
