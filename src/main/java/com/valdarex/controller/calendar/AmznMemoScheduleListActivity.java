@@ -1394,6 +1394,8 @@ public class AmznMemoScheduleListActivity extends AmznBaseActivity implements Vi
         }
 
         if (found == true) {
+            int minDays = calendar.getMinimalDaysInFirstWeek();
+            calendar.setMinimalDaysInFirstWeek(1);
             calendar.set(currentYear, currentMonth - 1, 1);
             for (int value = 0; value < daysInMonth; value++) {
                 // WEEK_OF_MONTH depends on the calendar's locale first-day-of-week. The weeks
@@ -1403,6 +1405,7 @@ public class AmznMemoScheduleListActivity extends AmznBaseActivity implements Vi
                 }
                 calendar.add(Calendar.DATE, 1);
             }
+            calendar.setMinimalDaysInFirstWeek(minDays);
         }
 
         return hasRepeat;
