@@ -133,4 +133,20 @@ public class WidgetTodoRepeatsTest {
         assertEquals(Arrays.asList(7, 21), markedDays(april, show(2024, 4), 2024, 4));
         assertEquals(Arrays.asList(10, 24), markedDays(march, show(2024, 3), 2024, 3));
     }
+
+    @Test
+    public void aFirstWeekTodoIsDrawnWhereTheLocalesFirstWeekIsShort() {
+        java.util.Locale locale = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY); // a first week needs 4 days: 1-3 January 2027 are week 0
+        try {
+            placeWidget();
+            Bitmap january = show(2027, 1).copy(Bitmap.Config.ARGB_8888, false);
+            show(2026, 12);
+            todo("FirstWeek", 20270101, 20270131, "r2;wo1"); // on the days of the month's first week
+
+            assertEquals(Arrays.asList(1, 2, 3), markedDays(january, show(2027, 1), 2027, 1));
+        } finally {
+            java.util.Locale.setDefault(locale);
+        }
+    }
 }
