@@ -96,6 +96,23 @@ public class MemoCalendarTodoRepeatsTest {
     }
 
     @Test
+    public void chosenDaysAndFirstWeekTodosFallOnTheirDays() throws Exception {
+        AmznMainActivity main = AmznMemoCalendarActivityTest.startMain();
+        todo("On10th", 20270101, 20270115, "r2;dd10");      // on the 10th only, ends on the 15th
+        todo("FirstWeek", 20270101, 20270131, "r2;wo1");    // on the days of the month's first week
+        java.util.Locale locale = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY); // a first week needs 4 days: 1-3 January 2027 are week 0
+        try {
+            AmznMemoCalendarActivity calendar = calendar(main);
+            AmznMemoCalendarActivityTest.goDate(calendar, 2027, 1, 1);
+            assertEquals(Arrays.asList(10), todoDays(calendar, 2027, 1, "On10th"));
+            assertEquals(Arrays.asList(1, 2, 3), todoDays(calendar, 2027, 1, "FirstWeek"));
+        } finally {
+            java.util.Locale.setDefault(locale);
+        }
+    }
+
+    @Test
     public void aYearlyLunarDDayOnTheFirstShowsThere() throws Exception {
         AmznMainActivity main = AmznMemoCalendarActivityTest.startMain();
         int[] lunar = CalendarUtils.toLunar(2027, 8, 1); // August 2027's lunar month starts on the 2nd
