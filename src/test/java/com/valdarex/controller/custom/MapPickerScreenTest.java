@@ -39,6 +39,7 @@ public class MapPickerScreenTest {
 
     private HttpServer responder;
     private String query;
+    private String answer = TWO_HITS;
 
     @Before
     public void setUp() throws Exception {
@@ -46,7 +47,7 @@ public class MapPickerScreenTest {
         responder = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         responder.createContext("/geocode", exchange -> {
             query = exchange.getRequestURI().getQuery();
-            byte[] body = TWO_HITS.getBytes(StandardCharsets.UTF_8);
+            byte[] body = answer.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
@@ -102,6 +103,29 @@ public class MapPickerScreenTest {
         assertNotNull(picture);
         assertTrue(picture.getWidth() > 0 && picture.getHeight() > 0);
         assertNull("the picture is handed over once", AmznMapV2Activity.takeSnapshot());
+    }
+
+    @Test
+    public void aResultWithoutAPlaceIsSkippedAndTheOtherShown() throws Exception {
+        answer = "{\"status\":\"OK\",\"results\":[{\"formatted_address\":\"Harbor\"},"
+                + "{\"formatted_address\":\"Harbor Park, Shelbyville\",\"geometry\":{\"location\":{\"lat\":35.1796,\"lng\":129.0756}}}]}";
+        Activity editor = CustomTestSupport.caller();
+        AmznMapV2Activity.start(editor, 539);
+        AmznMapV2Activity map = CustomTestSupport.follow(editor, AmznMapV2Activity.class).get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        EditText search = map.findViewById(ViewIds.edtSearch);
+        search.setText("Harbor");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+
+        long end = System.currentTimeMillis() + Duration.ofSeconds(10).toMillis();
+        while (map.locationName == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        // the one place found is shown at once
+        assertEquals("Harbor Park, Shelbyville", map.locationName);
+        assertEquals(35.1796, map.mapLatitude, 1e-9);
     }
 
     /** Taps the item of a list dialog. */
