@@ -58,7 +58,14 @@ class ApplyShapeSettingsClickListener implements View.OnClickListener {
                 inputText.setError(activity.getString(ResourceIds3.plzInputValue));
                 return;
             }
-            activity.lineStyleEffect.setWidth(Float.parseFloat(value));
+            float width;
+            try {
+                width = Float.parseFloat(value);
+            } catch (NumberFormatException e) {
+                inputText.setError(activity.getString(ResourceIds3.plzInputValue));
+                return;
+            }
+            activity.lineStyleEffect.setWidth(width);
             // Begin and end arrows are written into the shared lineStyleEffect, so they carry over
             // to the next object styled through it.
             activity.lineStyleEffect.setBeginArrow(activity.beginArrowType, activity.beginArrowSize);
