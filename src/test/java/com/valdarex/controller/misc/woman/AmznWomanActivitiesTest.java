@@ -11,12 +11,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valdarex.controller.AmznApplication;
 import com.valdarex.controller.AmznBaseActivity;
 import com.valdarex.model.Preferences;
 import com.valdarex.model.database.DatabaseHelper;
+import com.valdarex.model.woman.WomanItem;
 import com.valdarex.model.woman.WomanUser;
 import com.valdarex.resources.ViewIds;
 
@@ -103,5 +105,43 @@ public class AmznWomanActivitiesTest {
             assertEquals(packed(next.plusDays(14)), row.getInt(2));
         }
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void savingTheUserInfoAgainAddsNoSecondSetOfCycles() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AmznWomanCalendarActivity.class);
+        ActivityController<AmznWomanCalendarActivity> controller = Robolectric.buildActivity(AmznWomanCalendarActivity.class, intent).setup();
+        AmznWomanCalendarActivity calendar = controller.get();
+        DatabaseHelper db = DatabaseHelper.getInstance(calendar);
+        db.saveWomanUser(packed(LocalDate.now().minusDays(10)), 28, 5, 14);
+        calendar.onActivityResult(AmznWomanCalendarActivity.ACTIVITY_EDIT, Activity.RESULT_OK, null);
+        int cycles = db.countWomanItems();
+        assertTrue(cycles > 0);
+
+        // the user opens the user info screen again and leaves it unchanged
+        calendar.onActivityResult(AmznWomanCalendarActivity.ACTIVITY_EDIT, Activity.RESULT_OK, null);
+        assertEquals(cycles, db.countWomanItems());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void cycleListShowsThePastCyclesAndTheirAverage() {
+        DatabaseHelper db = DatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
+        for (int daysAgo : new int[]{66, 38, 10}) {
+            WomanItem cycle = new WomanItem();
+            cycle.mense = packed(LocalDate.now().minusDays(daysAgo));
+            cycle.endMense = packed(LocalDate.now().minusDays(daysAgo - 4));
+            assertTrue(db.insertWomanItem(cycle));
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AmznWomanMenseListActivity.class);
+        AmznWomanMenseListActivity list = Robolectric.buildActivity(AmznWomanMenseListActivity.class, intent).setup().get();
+
+        ListView rows = list.listView;
+        assertTrue(rows.isAttachedToWindow());
+        assertEquals(3, rows.getAdapter().getCount());
+        // cycles 28 days apart: a positive average cycle
+        String summary = list.summaryView.getText().toString();
+        int average = Integer.parseInt(summary.replaceAll("^[^-\\d]*(-?\\d+).*$", "$1"));
+        assertTrue(summary, average > 0);
     }
 }
