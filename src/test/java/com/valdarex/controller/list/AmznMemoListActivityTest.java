@@ -12,6 +12,7 @@ import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -293,6 +294,34 @@ public class AmznMemoListActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         AmznMemoActivity editor = (AmznMemoActivity) started(shadowOf(opened).getNextStartedActivity());
         assertEquals(line.memo.rowId, editor.getEditor().getDbId());
+    }
+
+    @Test
+    public void searchListShowsTheMemoAsTheEditorSavedIt() throws Exception {
+        AmznMainActivityTest.firstStartState();
+        AmznMainActivity main = AmznMainActivityTest.startMain(new Intent(Intent.ACTION_MAIN));
+        int id = save(GroupRepository.getInstance(main).ensureDefaultGroup(), "Trip plan", 20240110, 20240110);
+        ((EditText) main.findViewById(ViewIds.edtSearch)).setText("Trip");
+        main.findViewById(ViewIds.imgSearchIcon).performClick();
+        for (int i = 0; i < 100 && shadowOf(main).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        AmznMemoListActivity list = follow(main).get();
+        assertEquals(Arrays.asList("Trip plan"), shownTitles(list));
+
+        // the memo opens in the editor, which saves a new title and answers OK
+        ListView rows = list.findViewById(ViewIds.lstMemos);
+        int row = lastMemoRow(rows);
+        MemoLine line = (MemoLine) rows.getAdapter().getItem(row);
+        line.lineView = rows.getAdapter().getView(row, null, rows);
+        list.onItemClick(rows, line.lineView, row, row);
+        Intent editor = shadowOf(list).getNextStartedActivity();
+        assertNotNull(editor);
+        DatabaseHelper.getInstance(list).getWritableDatabase().execSQL(
+                "UPDATE memo SET title = ? WHERE _id = ?", new Object[] { "Trip plan for May", id });
+        shadowOf(list).receiveResult(editor, Activity.RESULT_OK, null);
+        assertEquals(Arrays.asList("Trip plan for May"), shownTitles(list));
     }
 
     /** The screen the intent names, started with it. */
