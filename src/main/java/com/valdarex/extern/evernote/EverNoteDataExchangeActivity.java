@@ -394,7 +394,10 @@ public class EverNoteDataExchangeActivity extends AmznBaseActivity implements Vi
         // Only request code 14390 is handled; other results are ignored here.
         switch (reqCode) {
             case 14390: {
-                // A non-OK result, a missing manager or invalid auth all lead to showAuthFailure.
+                if (evernoteAuth == null) {
+                    break;
+                }
+                // A non-OK result or invalid auth leads to showAuthFailure.
                 if (res == Activity.RESULT_OK && evernoteAuth != null && evernoteAuth.isAuthValid()) {
                     // 인증성공... 메시지를 표시한다.
                     showNoticeThen(R.string.msg_authenticate_ok, new ExchangeStartTask(this));
