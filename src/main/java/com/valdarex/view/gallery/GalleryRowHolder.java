@@ -77,7 +77,7 @@ final class GalleryRowHolder {
 	}
 	
 	public static void init(final Context ctx) {
-		GalleryRowHolder.yearFirst = ResourceHelper.isCjk();
+		GalleryRowHolder.yearFirst = ResourceHelper.isKorean() || ResourceHelper.isJapanese();
 		if (ResourceHelper.isKorean()) {
 			dateFormat = ctx.getString(ResourceIds3.fmtYearMonthDayDayOfWeek_ko);
 		} else if (ResourceHelper.isJapanese()) {
