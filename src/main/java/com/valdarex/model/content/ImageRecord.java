@@ -205,8 +205,11 @@ public final class ImageRecord extends ContentRecord {
 			this.thumbBytes = BitmapLoader.toPngBytes(this.thumbBitmap);
 		}
 		
-		// When the path changes, the old files are deleted before save runs.
-		if (!DateUtils.equalsIgnoreCaseOrDefault(sourcePath, this.sourcePath, true)) {
+		// When the path changes, the old files are deleted now, unless they are the stored ones,
+		// which save deletes after the row is updated.
+		if (!DateUtils.equalsIgnoreCaseOrDefault(sourcePath, this.sourcePath, true)
+				&& (storedSourcePath == null
+					|| !DateUtils.equalsIgnoreCaseOrDefault(this.sourcePath, storedSourcePath, true))) {
 			FileUtils.deleteFile(this.sourcePath);
 			FileUtils.deleteFile(this.previewPath);
 		}
