@@ -223,6 +223,19 @@ public class AmznMainActivityTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "zh")
+    public void inAChineseLocaleTheSampleMemosAreListedByMonth() throws Exception {
+        // the list rows' statics are built by their first user: here, under this locale
+        while (users(DateHeaderItem.class, "sRefCount") > 0) DateHeaderItem.freeStatics();
+        try {
+            AmznMainActivity main = startMain(new Intent(Intent.ACTION_MAIN));
+            assertEquals(8, listed(main).size());
+        } finally {
+            while (users(DateHeaderItem.class, "sRefCount") > 0) DateHeaderItem.freeStatics();
+        }
+    }
+
+    @Test
     public void searchOpensTheListOrSaysNoResult() throws Exception {
         AmznMainActivity main = startMain(new Intent(Intent.ACTION_MAIN));
         String title = listed(main).get(0).title;
