@@ -65,6 +65,25 @@ public class DDayManagerTest {
     }
 
     @Test
+    public void yearlyDdaySavedLastYearShowsItsNextDate() {
+        DDayManager manager = openManager();
+        Calendar cal = Calendar.getInstance();
+        cal.add(Calendar.YEAR, -1);
+        cal.add(Calendar.DATE, -10);
+        int[] date = { cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH) };
+        DDayItem item = new DDayItem(manager.getCurrentId(), date,
+                CalendarUtils.solarToLunar(date[0], date[1], date[2]), false, true, "Anniversary", null, null);
+        item.updateDateText(); // the "[every year] ..." text, as it was saved last year
+        assertTrue(item.save());
+
+        DDayManager.destroyInstance();
+        DDayItem loaded = openManager().getItemById(item.getDbId());
+        int year = loaded.getSolarParts()[0];
+        assertTrue(year > date[0]);
+        assertTrue(loaded.getDateText(), loaded.getDateText().contains(String.valueOf(year)));
+    }
+
+    @Test
     public void removedCategoryMovesOnlyItsDdaysToTheCurrentCategory() {
         DDayManager manager = openManager();
         int birthday = ((DDayCategory) manager.getCategories().get(1)).id;
