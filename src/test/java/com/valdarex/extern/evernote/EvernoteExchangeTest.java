@@ -335,6 +335,20 @@ public class EvernoteExchangeTest {
         assertNull("an empty note gives nothing", manager.parseEnml("<en-note></en-note>"));
     }
 
+    @Test
+    public void enmlOfMoreThan64PartsIsSplitWhole() {
+        StringBuilder enml = new StringBuilder("<en-note>");
+        for (int i = 0; i < 40; i++) {
+            enml.append("<div>line ").append(i).append("</div><en-media type=\"image/png\" hash=\"h").append(i).append("\"/>");
+        }
+
+        android.util.Pair parsed = EvernoteManager.getInstance(app).parseEnml(enml.append("</en-note>").toString());
+
+        assertEquals(80, ((List) parsed.first).size());
+        assertEquals("h39", ((List) parsed.first).get(79));
+        assertTrue(((boolean[]) parsed.second)[79]);
+    }
+
     // ─── helpers ─────────────────────────────────────────────────────────────
 
     /** Logs in from the account screen as settings starts it, through the stand-in login screen. */
