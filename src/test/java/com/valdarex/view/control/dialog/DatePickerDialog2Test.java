@@ -1,6 +1,7 @@
 package com.valdarex.view.control.dialog;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -76,5 +77,21 @@ public class DatePickerDialog2Test {
         DatePickerDialog2 dialog = DatePickerDialog2.show2(activity, listener, new int[] {2024, 1, 1}, true, true);
         dialog.findViewById(101).performClick();
         assertArrayEquals(new Object[] {"cancelled"}, result);
+    }
+
+    @Test
+    public void dayPastTheMonthEndBecomesItsLastDay() {
+        // January 31, the month typed as April: April 30 is reported
+        DatePickerDialog2 dialog = DatePickerDialog2.show2(activity, listener, new int[] {2024, 1, 31}, false, true);
+        ((EditText) dialog.findViewById(ViewIds.datepicker_month_edittext)).setText("4");
+        dialog.findViewById(100).performClick();
+        assertArrayEquals(new Object[] {2024, 4, 30, false, false}, result);
+
+        // February 29 of a leap year, the year stepped once: February 28 is shown and reported
+        dialog = DatePickerDialog2.show2(activity, listener, new int[] {2024, 2, 29}, false, true);
+        tap(dialog.findViewById(ViewIds.datepicker_year_right_button));
+        assertEquals("28", ((EditText) dialog.findViewById(ViewIds.datepicker_day_edittext)).getText().toString());
+        dialog.findViewById(100).performClick();
+        assertArrayEquals(new Object[] {2025, 2, 28, false, false}, result);
     }
 }
