@@ -76,4 +76,14 @@ public class CkyRichEditTextTest {
         editor.getText().insert(editor.getSelectionStart(), "\n");
         assertFalse(editor.dashListMode);
     }
+
+    @Test
+    public void typingInsideAnUnderlinedWordWithUnderlineOffKeepsTheRestUnderlined() {
+        editor.setSelection(0, 5);
+        editor.setUnderline(true);
+        state.underline = false;
+        editor.setSelection(3);
+        editor.getText().insert(3, "X");
+        assertEquals("<p dir=\"ltr\"><u>hel</u>X<u>lo</u> world</p>\n", Html.toHtml(editor.getText()));
+    }
 }
