@@ -529,6 +529,35 @@ public class SubmemoViewsTest {
     }
 
     @Test
+    public void editingAShoppingItemKeepsItsSubCategory() throws Exception {
+        AmznMemoActivity editor = newMemo();
+        editor.onSubmemoMenuClick(ViewIds.btnSubmemoShopping);
+        BaseMemoItem shopping = item(editor, 512);
+        shopping.getView().findViewById(ViewIds.imgAdd).performClick();
+        AlertDialog dialog = latestAlert();
+        ((EditText) dialog.findViewById(ViewIds.edtItemName)).setText("soap");
+        ((EditText) dialog.findViewById(ViewIds.edtItemMoney)).setText("2");
+        ((EditText) dialog.findViewById(ViewIds.edtItemCount)).setText("1");
+        ((Spinner) dialog.findViewById(ViewIds.spnItemCtg1)).setSelection(2); // Household
+        idle(300);
+        ((Spinner) dialog.findViewById(ViewIds.spnItemCtg2)).setSelection(2); // Bathroom
+        idle(300);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(300);
+
+        // the item's row opens its dialog again; OK without a change
+        ((LinearLayout) shopping.getView().findViewById(ViewIds.lytItems)).getChildAt(0).performClick();
+        dialog = latestAlert();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(300);
+
+        com.valdarex.model.i.b.d.product.ShoppingItem saved = (com.valdarex.model.i.b.d.product.ShoppingItem)
+                ((com.valdarex.model.submemo.ShoppingMemo) shopping.getData()).getItems().get(0);
+        assertEquals(2, saved.getCategory1());
+        assertEquals(2, saved.getCategory2());
+    }
+
+    @Test
     public void attachmentsKeepTheAddedFiles() throws Exception {
         AmznMemoActivity editor = newMemo();
         AttachmentFieldView files = (AttachmentFieldView) editor.addSubmemo(1024, true);
