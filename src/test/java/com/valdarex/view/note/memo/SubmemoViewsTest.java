@@ -558,6 +558,36 @@ public class SubmemoViewsTest {
     }
 
     @Test
+    public void centredTextEditedAfterViewingStaysCentred() throws Exception {
+        AmznMemoActivity editor = newMemo();
+        BaseMemoItem text = item(editor, 1);
+        text.setActive(true);
+        text.getEditText().setText("centred");
+        // the keyboard bar's alignment: centre
+        editor.onKeyboardBarClick(ViewIds.btnKbdAlign);
+        MaterialDialog align = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ListView choices = align.getListView();
+        choices.performItemClick(choices.getAdapter().getView(1, null, choices), 1, 1);
+        idle(300);
+
+        // opened again in view mode (setting 7), then edited and saved
+        Preferences.putInt(7, 0);
+        AmznMemoActivity reopened = saveAndReopen(editor);
+        assertFalse(reopened.isEditModeOn());
+        reopened.findViewById(ViewIds.imgTitBarRight).performClick();
+        assertTrue(reopened.isEditModeOn());
+        item(reopened, 1).getEditText().append(" again");
+        int memo = save(reopened);
+
+        Cursor c = DatabaseHelper.getInstance(app).getReadableDatabase()
+                .rawQuery("SELECT flag FROM ctnt_txt WHERE memo_dbid = ?", new String[] { String.valueOf(memo) });
+        assertTrue(c.moveToFirst());
+        int flag = c.getInt(0);
+        c.close();
+        assertEquals("centred (flag bit 1)", 1, flag & 3);
+    }
+
+    @Test
     public void attachmentsKeepTheAddedFiles() throws Exception {
         AmznMemoActivity editor = newMemo();
         AttachmentFieldView files = (AttachmentFieldView) editor.addSubmemo(1024, true);
