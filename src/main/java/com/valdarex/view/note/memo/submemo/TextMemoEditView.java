@@ -242,7 +242,7 @@ public final class TextMemoEditView extends BaseMemoItem implements
 
 	@Override
 	public void onPathChanged(final String path) {
-		if (path != null && contentView != null) {
+		if (path != null && path.length() > 0 && contentView != null) {
 			final String text = DateUtils.getNonBlankText(contentView);
 			if (text == null)
 				return;
