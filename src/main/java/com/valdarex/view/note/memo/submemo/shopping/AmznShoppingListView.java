@@ -523,6 +523,9 @@ public boolean onTouchEvent(MotionEvent e)
 				scrollView.unlockScroll(this);
 			}
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			scrollView.unlockScroll(this);
+			break;
 		}
 	}
 	return true;
