@@ -109,7 +109,10 @@ public final class MissionItem {
 				//kindを設定：１「使命宣言」
 				initial.put("kind", 1);
 				dbId = (int)stmt.insert("etcnoteitem", initial);
-				if (dbId == 0) result = false;
+				if (dbId <= 0) {
+					dbId = 0;
+					result = false;
+				}
 			} else {
 				result = stmt.update("etcnoteitem", dbId, initial);
 			}
