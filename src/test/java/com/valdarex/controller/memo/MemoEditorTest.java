@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
@@ -36,6 +37,7 @@ import com.valdarex.model.database.DatabaseHelper;
 import com.valdarex.model.group.GroupRepository;
 import com.valdarex.model.memo.MemoSession;
 import com.valdarex.model.processor.HangulHanjaLookup;
+import com.valdarex.model.submemo.DiarySubmemo;
 import com.valdarex.model.submemo.Memo;
 import com.valdarex.model.submemo.ShoppingMemo;
 import com.valdarex.model.submemo.TodoEditController;
@@ -186,6 +188,32 @@ public class MemoEditorTest {
         assertEquals("pack the tent", text);
         assertEquals("book the ferry", todo);
         assertEquals("camping store", shopping);
+    }
+
+    @Test
+    public void aTemperatureOfZeroInANewDiaryIsShownAndStored() throws Exception {
+        AmznMemoActivity.start(caller);
+        AmznMemoActivity editor = follow();
+        editor.onSubmemoMenuClick(ViewIds.btnSubmemoDiary);
+
+        // the diary's temperature and humidity row opens the input dialog; the user enters 0 degrees
+        TextView shown = (TextView) item(editor, 4).getView().findViewById(R.id.txtTH);
+        shown.performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.memo_diarysubmemo_temper_edittext)).setText("0");
+        input.findViewById(ViewIds.btnPositive).performClick();
+        assertEquals("T: 0.0\u00b0", shown.getText().toString());
+
+        editor.findViewById(ViewIds.imgTitBarLeftIn).performClick();
+        waitUntilFinishing(editor);
+        MemoSession loaded = MemoSession.load(app, Integer.parseInt(memoRows().get(0).split("\\|")[0]), true);
+        DiarySubmemo diary = null;
+        for (Object part : loaded.getSubmemos()) {
+            if (part instanceof DiarySubmemo) diary = (DiarySubmemo) part;
+        }
+        assertNotNull(diary);
+        assertTrue("the temperature is stored", diary.hasTemperature());
+        assertEquals(0.0, diary.getTemperature(), 0.0);
     }
 
     @Test
