@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
 import android.app.Dialog;
+import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -17,8 +20,12 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.valdarex.amznpro.service.receiver.widget.AmznMemoCalendarWidget;
 import com.valdarex.controller.AmznApplication;
 import com.valdarex.controller.AmznBaseActivity;
+import com.valdarex.controller.config.AmznConfigActivity;
+import com.valdarex.controller.config.AmznConfigCalendarActivity;
+import com.valdarex.controller.config.ConfigTestSupport;
 import com.valdarex.controller.main.AmznMainActivity;
 import com.valdarex.controller.main.AmznMainActivityTest;
 import com.valdarex.model.Preferences;
@@ -39,7 +46,9 @@ import com.valdarex.model.submemo.Memo;
 import com.valdarex.model.submemo.PairModel;
 import com.valdarex.model.submemo.ShoppingMemo;
 import com.valdarex.model.submemo.VoiceNote;
+import com.valdarex.resources.LayoutResources;
 import com.valdarex.resources.ViewIds;
+import com.valdarex.view.calendar.kind.AmznMemoCalendarAllView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,6 +59,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -153,6 +163,35 @@ public class AmznMemoCalendarActivityTest {
         assertEquals("PNG", new String(head, 1, 3, "US-ASCII"));
         java.nio.ByteBuffer ihdr = java.nio.ByteBuffer.wrap(head, 16, 8);
         assertTrue("a picture of the month", ihdr.getInt() > 0 && ihdr.getInt() > 0);
+    }
+
+    /** The home-screen widget sets up the calendar's drawing too, and keeps it set up while the settings change. */
+    @Test
+    public void theCalendarOpensAfterTheMemoTextBackgroundIsSwitchedOnWithTheWidgetPlaced() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions("android.permission.READ_CALENDAR", "android.permission.WRITE_CALENDAR");
+        save(GroupRepository.getInstance(app).ensureDefaultGroup(), "Dentist", day(5));
+        Preferences.setInt(14, 1); // chosen earlier: memo titles without a background colour
+        shadowOf(AppWidgetManager.getInstance(app)).createWidget(
+                AmznMemoCalendarWidget.class, LayoutResources.widget_calendar_layout);
+        try {
+            // settings > calendar > memo text colour: the first choice (background colour), then OK
+            AmznConfigActivity hub = ConfigTestSupport.startHub();
+            hub.findViewById(1003).performClick();
+            AmznConfigCalendarActivity settings = ConfigTestSupport.startNext(hub, AmznConfigCalendarActivity.class);
+            settings.findViewById(1001).performClick();
+            AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
+            shadowOf(choice).clickOnItem(0);
+            choice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(0, Preferences.getInt(14, 1));
+
+            AmznMemoCalendarActivity calendar = startCalendar(0).get();
+            calendar.onDayCellClick(year, month, 5);
+            assertEquals(java.util.Arrays.asList("Dentist"), dayList(calendar));
+        } finally {
+            AmznMemoCalendarAllView.setCellTextBgColor(true);
+        }
     }
 
     @Test
