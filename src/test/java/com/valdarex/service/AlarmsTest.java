@@ -30,8 +30,12 @@ import com.valdarex.model.database.CacheStoreD;
 import com.valdarex.model.database.DatabaseHelper;
 import com.valdarex.model.dday.DDayItem;
 import com.valdarex.model.dday.DDayManager;
+import com.valdarex.model.group.GroupRepository;
 import com.valdarex.model.h.missionstmt.MissionNotifier;
+import com.valdarex.model.i.b.d.alarm.TodoCtgSelection;
+import com.valdarex.model.memo.MemoSession;
 import com.valdarex.model.processor.ResourceHelper;
+import com.valdarex.model.submemo.TodoEditController;
 import com.valdarex.resources.ViewIds;
 import com.valdarex.service.receiver.AmznBootReceiver;
 import com.valdarex.service.receiver.AmznBootService;
@@ -196,6 +200,38 @@ public class AlarmsTest {
         new AmznTodoAlarmReceiver().onReceive(app, fired);
 
         assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().size());
+    }
+
+    @Test
+    public void aStoredTodoWhoseNotificationIsRemovedLeavesNoAlarm() {
+        // a memo with a to-do for tomorrow that notifies at its start
+        MemoSession.init(app);
+        MemoSession memo = new MemoSession(GroupRepository.getInstance(app).ensureDefaultGroup());
+        memo.setTitle("Ferry", false);
+        TodoEditController todo = new TodoEditController(memo);
+        TodoCtgSelection plan = todo.getTodoItem();
+        plan.memo = "book the ferry";
+        plan.enabled = true;
+        plan.notify = true;
+        plan.startTime.addUnits(Calendar.DAY_OF_MONTH, 1);
+        plan.endTime.addUnits(Calendar.DAY_OF_MONTH, 1);
+        plan.alarmTimes[0] = 1;
+        todo.saveTodoItem(plan);
+        memo.addSubMemo(todo);
+        assertTrue(memo.save());
+        assertEquals(1, alarms.getScheduledAlarms().size());
+
+        // opened again, its notification set to none as the to-do view saves it, and saved
+        MemoSession opened = MemoSession.load(app, memo.getDbId(), true);
+        TodoEditController stored = (TodoEditController) opened.getSubmemos().get(0);
+        TodoCtgSelection edit = stored.getTodoItem();
+        edit.alarmTimes = new int[3];
+        edit.alarmIntervals = new int[3];
+        stored.saveTodoItem(edit);
+        assertTrue(opened.save());
+
+        assertEquals("no alarm is left to ring", 0, alarms.getScheduledAlarms().size());
+        assertNull(DatabaseHelper.getInstance(app).queryFirst("SELECT _id FROM alarm WHERE dbid = " + stored.getDbId()));
     }
 
     @Test
