@@ -245,6 +245,8 @@ public final class ActivityLauncher {
 				int index = cursor.getColumnIndexOrThrow(column);
 				return cursor.getString(index);
 			}
+		} catch (Exception e) {
+			ErrorLogger.logException(e);
 		} finally {
 			if (cursor != null) cursor.close();
 		}
