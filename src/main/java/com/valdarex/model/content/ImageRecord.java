@@ -205,13 +205,22 @@ public final class ImageRecord extends ContentRecord {
 			this.thumbBytes = BitmapLoader.toPngBytes(this.thumbBitmap);
 		}
 		
-		// When the path changes, the old files are deleted before save runs.
-		if (!DateUtils.equalsIgnoreCaseOrDefault(sourcePath, this.sourcePath, true)) {
+		// When the path changes, the old files are deleted now, unless they are the stored ones,
+		// which save deletes after the row is updated.
+		if (!DateUtils.equalsIgnoreCaseOrDefault(sourcePath, this.sourcePath, true)
+				&& (storedSourcePath == null
+					|| !DateUtils.equalsIgnoreCaseOrDefault(this.sourcePath, storedSourcePath, true))) {
 			FileUtils.deleteFile(this.sourcePath);
 			FileUtils.deleteFile(this.previewPath);
 		}
 		
-		// 先回收本记录原占用的内存
+		// 先回收本记录原占用的内存（仍在使用的新图不回收）
+		if ((this.sourceBitmap == sourceBitmap) || (this.sourceBitmap == previewBitmap)) {
+			this.sourceBitmap = null;
+		}
+		if ((this.previewBitmap == sourceBitmap) || (this.previewBitmap == previewBitmap)) {
+			this.previewBitmap = null;
+		}
 		recycleBitmaps();
 		this.sourceBitmap = sourceBitmap;
 		this.value = sourceBitmap;

@@ -113,6 +113,7 @@ public final class TextMemoEditView extends BaseMemoItem implements
 		if (init) {
 			applyText(view);
 		} else {
+			applyText(view);
 			view.setText(contentView.getText());
 			itemView.removeView(contentView);
 		}
@@ -241,7 +242,7 @@ public final class TextMemoEditView extends BaseMemoItem implements
 
 	@Override
 	public void onPathChanged(final String path) {
-		if (path != null && contentView != null) {
+		if (path != null && path.length() > 0 && contentView != null) {
 			final String text = DateUtils.getNonBlankText(contentView);
 			if (text == null)
 				return;
