@@ -177,7 +177,7 @@ public class SubmemoRouteFaultsTest {
         return value;
     }
 
-    /** Issue 31 item 6: the header time set to 00:00 is saved. */
+    /** The header time set to 00:00 is saved. */
     @Test
     public void memoTimeOfMidnightIsSaved() throws Exception {
         main = AmznMainActivityTest.startMain(new Intent(Intent.ACTION_MAIN));
@@ -195,7 +195,7 @@ public class SubmemoRouteFaultsTest {
         assertEquals(0, queryInt("SELECT chhmmss FROM memo WHERE _id = ?", id));
     }
 
-    /** Issue 31 item 12: an imported Evernote memo opened before any list drew it is then shown by the detailed list. */
+    /** An imported Evernote memo opened before any list drew it is then shown by the detailed list. */
     @Test
     public void evernoteMemoOpenedFirstIsShownByTheDetailedList() throws Exception {
         // an imported note, as NoteImportCallback stores it: flag 4 and no thumbnail of its own
@@ -230,7 +230,7 @@ public class SubmemoRouteFaultsTest {
         assertTrue("the imported memo's row is drawn", shown);
     }
 
-    /** Issue 29 item 6: a macro added to an emptied list is kept. */
+    /** A macro added to an emptied list is kept. */
     @Test
     public void macroAddedToAnEmptiedListIsKept() throws Exception {
         main = AmznMainActivityTest.startMain(new Intent(Intent.ACTION_MAIN));
@@ -267,7 +267,7 @@ public class SubmemoRouteFaultsTest {
         return (ListView) ((ViewGroup) macros.findViewById(ViewIds.lytMainRoot)).getChildAt(1);
     }
 
-    /** Issue 29 item 7: a finger's tap on the record and stop buttons records and stops. */
+    /** A finger's tap on the record and stop buttons records and stops. */
     @Test
     public void voiceButtonsTakeAFinger() throws Exception {
         main = AmznMainActivityTest.openFunction(14);
@@ -296,7 +296,7 @@ public class SubmemoRouteFaultsTest {
         assertTrue("stopped", !voice.getRecorder().isRecording());
     }
 
-    /** Issue 29 item 11: after a group change the stars show the memo's new priority. */
+    /** After a group change the stars show the memo's new priority. */
     @Test
     public void memoInformationRedrawsTheStarsAfterAGroupChange() throws Exception {
         main = AmznMainActivityTest.startMain(new Intent(Intent.ACTION_MAIN));
@@ -337,7 +337,7 @@ public class SubmemoRouteFaultsTest {
         return f.getPath();
     }
 
-    /** Issue 34 item 2: the fit mode picked with a tap is applied to the next photo memo. */
+    /** The fit mode picked with a tap is applied to the next photo memo. */
     @Test
     public void photoFitModeIsApplied() throws Exception {
         main = AmznMainActivityTest.openFunction(12); // the photo memo; its picker's choice is what addPhoto takes
@@ -356,7 +356,7 @@ public class SubmemoRouteFaultsTest {
                 ((ImageView) next.getView().findViewById(ViewIds.imgPhoto)).getScaleType());
     }
 
-    /** Issue 34 item 11: the system camera gets a content URI it may write; a shared picture one it may read. */
+    /** The system camera gets a content URI it may write; a shared picture one it may read. */
     @Test
     public void cameraAndShareHandContentUris() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
@@ -419,7 +419,7 @@ public class SubmemoRouteFaultsTest {
         return dialog;
     }
 
-    /** Issue 33 item 4: after "..", rows reused for folders show no size. */
+    /** After "..", rows reused for folders show no size. */
     @Test
     public void filePickerShowsNoSizeOnFolderRows() throws Exception {
         File docs = new File(Environment.getExternalStorageDirectory(), "Docs");
@@ -451,7 +451,7 @@ public class SubmemoRouteFaultsTest {
         }
     }
 
-    /** Issue 37 item 1: a tapped attachment reaches the viewer as a content URI that it may read. */
+    /** A tapped attachment reaches the viewer as a content URI that it may read. */
     @Test
     public void attachedFileOpensInTheViewerAsAContentUri() throws Exception {
         main = AmznMainActivityTest.startMain(new Intent(Intent.ACTION_MAIN));

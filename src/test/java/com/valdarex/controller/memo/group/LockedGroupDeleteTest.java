@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 31 item 1: the group manager (grid 4) deletes a locked group after its passcode, and no other. */
+/** The group manager (grid 4) deletes a locked group after its passcode, and no other. */
 @RunWith(RobolectricTestRunner.class)
 public class LockedGroupDeleteTest {
 

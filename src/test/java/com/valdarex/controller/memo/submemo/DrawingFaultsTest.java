@@ -161,7 +161,7 @@ public class DrawingFaultsTest {
         }
     }
 
-    /** Issue 37 item 2: after a diagonal stroke, a dot and a level line, each Undo takes back the newest. */
+    /** After a diagonal stroke, a dot and a level line, each Undo takes back the newest. */
     @Test
     public void undoTakesBackALevelLineThenADot() throws Exception {
         AmznPictureDrawActivity screen = openPictureDrawing();

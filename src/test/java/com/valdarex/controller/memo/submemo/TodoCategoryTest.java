@@ -90,7 +90,7 @@ public class TodoCategoryTest {
         return MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, row.getLeft() + 5, row.getTop() + 5, 0);
     }
 
-    /** Issue 31 item 7: a long press on a category asks; No, then OK, leaves the category unticked. */
+    /** A long press on a category asks; No, then OK, leaves the category unticked. */
     @Test
     public void longPressOnlyAsks() throws Exception {
         openTodo();
@@ -108,7 +108,7 @@ public class TodoCategoryTest {
         assertEquals(before, ((TextView) todo().findViewById(ViewIds.txtCtg)).getText().toString());
     }
 
-    /** Issue 31 item 8: deleted categories stay deleted when the screen opens again. */
+    /** Deleted categories stay deleted when the screen opens again. */
     @Test
     public void deletedCategoriesStayDeleted() throws Exception {
         openTodo();

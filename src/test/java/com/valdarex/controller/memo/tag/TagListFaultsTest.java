@@ -58,7 +58,7 @@ public class TagListFaultsTest {
         return names;
     }
 
-    /** Issue 34 item 9: a dragged order is what the order tab shows after the name tab and after a new tag. */
+    /** A dragged order is what the order tab shows after the name tab and after a new tag. */
     @Test
     public void orderTabKeepsTheSavedOrder() throws Exception {
         AmznTagListActivity list = follow(AmznMainActivityTest.openFunction(2));
@@ -81,7 +81,7 @@ public class TagListFaultsTest {
         assertEquals(dragged, names(list));
     }
 
-    /** Issue 31 item 5: in the name tab, "Work" (in use) heads its letter section and shows no erase button. */
+    /** In the name tab, "Work" (in use) heads its letter section and shows no erase button. */
     @Test
     public void tagInUseHeadingItsSectionHasNoEraseButton() throws Exception {
         Activity main = AmznMainActivityTest.openFunction(2);

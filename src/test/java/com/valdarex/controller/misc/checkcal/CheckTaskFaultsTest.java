@@ -86,7 +86,7 @@ public class CheckTaskFaultsTest {
         return next.get();
     }
 
-    /** Issue 30 item 13: a Wednesday-only task's marks on Dec 23 and Dec 30 are both drawn, though Nov 30 (a Monday) is greyed. */
+    /** A Wednesday-only task's marks on Dec 23 and Dec 30 are both drawn, though Nov 30 (a Monday) is greyed. */
     @Test
     public void checkDayAtTheMonthEndIsDrawnWithItsMark() throws Exception {
         ListView rows = openList("Wednesdays", 0, 0, new byte[] { 0, 0, 0, 1, 0, 0, 0 });
@@ -118,7 +118,7 @@ public class CheckTaskFaultsTest {
         return pixels.toString();
     }
 
-    /** Issue 34 item 5: a task from 2026-03-01 to 2026-05-31 opens on 2026-12-14 at the period's nearer end, May 2026. */
+    /** A task from 2026-03-01 to 2026-05-31 opens on 2026-12-14 at the period's nearer end, May 2026. */
     @Test
     public void calendarOpensAtThePeriodsNearerEnd() throws Exception {
         ListView rows = openList("Spring", 20260301, 20260531, new byte[] { 1, 1, 1, 1, 1, 1, 1 });
@@ -128,7 +128,7 @@ public class CheckTaskFaultsTest {
         assertEquals("5", ((TextView) calendar.findViewById(ViewIds.txtHeaderMonth)).getText().toString());
     }
 
-    /** Issue 31 item 4: Modify → untick the period box → tick it again: the dates are shown again. */
+    /** Modify → untick the period box → tick it again: the dates are shown again. */
     @Test
     public void periodBoxTickedAgainShowsTheDates() throws Exception {
         ListView rows = openList("Spring", 20260301, 20260531, new byte[] { 1, 1, 1, 1, 1, 1, 1 });

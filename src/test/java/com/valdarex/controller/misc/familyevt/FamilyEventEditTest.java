@@ -111,7 +111,7 @@ public class FamilyEventEditTest {
         return -1;
     }
 
-    /** Issue 31 item 3: an event added with a date two months back is listed in its own month only. */
+    /** An event added with a date two months back is listed in its own month only. */
     @Test
     public void eventOfAnotherMonthIsNotListedInTheShownMonth() throws Exception {
         ListView months = openMonthTab();
@@ -125,7 +125,7 @@ public class FamilyEventEditTest {
         assertMonthBar(months);
     }
 
-    /** Issue 31 item 2: a row's amount changed from 50,000 to 1,234: the person row and both bars follow. */
+    /** A row's amount changed from 50,000 to 1,234: the person row and both bars follow. */
     @Test
     public void editedAmountMovesThePersonsTotals() throws Exception {
         ListView months = openMonthTab();
@@ -149,7 +149,7 @@ public class FamilyEventEditTest {
         stored.close();
     }
 
-    /** Issue 31 item 2, the person screen: its row's amount changed to 1,234 redraws its bar. */
+    /** The person screen: its row's amount changed to 1,234 redraws its bar. */
     @Test
     public void editedAmountRedrawsThePersonScreensBar() throws Exception {
         openMonthTab();

@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Date;
 
-/** Issue 34 item 4: the mission list (grid 53) shows the newest mission first. */
+/** The mission list (grid 53) shows the newest mission first. */
 @RunWith(RobolectricTestRunner.class)
 public class MissionOrderTest {
 

@@ -82,7 +82,7 @@ import java.nio.file.Path;
 import java.time.Duration;
 import java.util.stream.Collectors;
 
-/** Faults of the editor's sub-memos (issue 32), each taken from the main screen along its route. */
+/** Faults of the editor's sub-memos, each taken from the main screen along its route. */
 @RunWith(RobolectricTestRunner.class)
 public class SubmemoFaultsTest {
     private AmznMainActivity main;
