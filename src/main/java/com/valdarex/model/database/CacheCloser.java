@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
  * Shared helper for the famlyevt_db database of family event people and items. getInstance is not
  * synchronized and keeps only the first context.
  */
-public final class CacheCloser extends DatabaseHelper2
+public final class CacheCloser extends BaseDatabaseHelper
 {
     // static variable
     private static CacheCloser instance = null;

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 /**
  * Interface to local database.
  */
-public final class CacheStoreB extends DatabaseHelper2 {
+public final class CacheStoreB extends BaseDatabaseHelper {
 
     /**
      * Stays null until initInstance is called, so getInstance returns null before that.

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
  * Shared helper for the dday_db database of d-day items and their categories. getInstance is not
  * synchronized and keeps only the first context passed.
  */
-public final class CacheStoreD extends DatabaseHelper2
+public final class CacheStoreD extends BaseDatabaseHelper
 {
     // static variable
     private static CacheStoreD instance = null;

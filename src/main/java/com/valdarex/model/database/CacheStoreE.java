@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
  * Shared helper for the etcnote_db database of notes and their items. getInstance is not
  * synchronized and keeps only the first context passed.
  */
-public final class CacheStoreE extends DatabaseHelper2
+public final class CacheStoreE extends BaseDatabaseHelper
 {
     // static variable
     private static CacheStoreE instance = null;

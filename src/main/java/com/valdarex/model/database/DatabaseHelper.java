@@ -24,7 +24,7 @@ import com.valdarex.model.woman.WomanItem;
  * inherited pendingValues container, so each caller fills it and submits it while holding the lock
  * on pendingValues.
  */
-public final class DatabaseHelper extends DatabaseHelper2
+public final class DatabaseHelper extends BaseDatabaseHelper
 {
     // static variable
     private static DatabaseHelper instance = null;

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
  * Builds the woman_item, woman_sexday, woman_memo and woman_user tables whose names DatabaseHelper
  * queries and deletes from.
  */
-public final class SessionCloser extends DatabaseHelper2
+public final class SessionCloser extends BaseDatabaseHelper
 {
     // static variable
     private static SessionCloser instance = null;

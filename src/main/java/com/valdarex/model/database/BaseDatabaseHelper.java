@@ -16,7 +16,7 @@ import com.valdarex.model.processor.ErrorLogger;
 /**
  * Database helper class.
  */
-public abstract class DatabaseHelper2 extends SQLiteOpenHelper {
+public abstract class BaseDatabaseHelper extends SQLiteOpenHelper {
 
     /**
      * One shared buffer per helper. insertRow, updateById and updateWhere clear whatever values
@@ -29,7 +29,7 @@ public abstract class DatabaseHelper2 extends SQLiteOpenHelper {
   // CONSTRUCTORS
   //***************************************************
 
-    public DatabaseHelper2(Context context, String name, CursorFactory factory, int version) {
+    public BaseDatabaseHelper(Context context, String name, CursorFactory factory, int version) {
         super(context, name, factory, version);
     }
 
