@@ -1,7 +1,7 @@
 package com.valdarex.controller.config;
 
 import com.valdarex.model.database.CacheCloser;
-import com.valdarex.model.database.CacheStoreB;
+import com.valdarex.model.database.CheckTaskDbHelper;
 import com.valdarex.model.database.CacheStoreD;
 import com.valdarex.model.database.CacheStoreE;
 import com.valdarex.model.database.DatabaseHelper;
@@ -24,7 +24,7 @@ class DataResetRunnable implements Runnable {
         switch (option) {
             case 0:
                 DatabaseHelper.getInstance(clazz.clazz).deleteAll();
-                CacheStoreB.getInstance(clazz.clazz).deleteAll();
+                CheckTaskDbHelper.getInstance(clazz.clazz).deleteAll();
                 CacheStoreD.getInstance(clazz.clazz).deleteAll();
                 CacheCloser.getInstance(clazz.clazz).deleteAll();
                 CacheStoreE.getInstance(clazz.clazz).deleteAll();
@@ -33,7 +33,7 @@ class DataResetRunnable implements Runnable {
                 DatabaseHelper.getInstance(clazz.clazz).deleteAll();
                 break;
             case 2:
-                CacheStoreB.getInstance(clazz.clazz).deleteAll();
+                CheckTaskDbHelper.getInstance(clazz.clazz).deleteAll();
                 break;
             case 3:
                 CacheStoreD.getInstance(clazz.clazz).deleteAll();
@@ -49,7 +49,7 @@ class DataResetRunnable implements Runnable {
         // In-memory caches are always reset after any option, so none keeps rows that were just
         // deleted.
         CacheStoreD.resetCache();
-        CacheStoreB.resetCache();
+        CheckTaskDbHelper.resetCache();
         CacheCloser.resetCache();
         CacheStoreE.resetCache();
     }

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.valdarex.model.database.CacheStoreB;
+import com.valdarex.model.database.CheckTaskDbHelper;
 import com.valdarex.model.processor.DateUtils;
 import com.valdarex.model.processor.ResourceHelper;
 import com.valdarex.resources.ResourceIds3;
@@ -18,7 +18,7 @@ public final class CheckTask {
 	/**
 	 * Shared by all tasks; initialize() must run before save() or any range text is built.
 	 */
-	protected static CacheStoreB database;
+	protected static CheckTaskDbHelper database;
 	protected static String[] weekdayNames;
 	protected static String periodSeparator;
 	protected static String noneText;
@@ -50,7 +50,7 @@ public final class CheckTask {
 	 * Initializes the static data.
 	 */
 	public static final void initialize(Context context) {
-		database = CacheStoreB.initInstance(context);
+		database = CheckTaskDbHelper.initInstance(context);
 		weekdayNames = ResourceHelper.shortDayOfWeekNames;
 		periodSeparator = ResourceHelper.getString(ResourceIds3.word_peroid);
 		noneText = ResourceHelper.getString(ResourceIds3.word_peroid_none);

@@ -3,7 +3,7 @@ package com.valdarex.model.checktask;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.valdarex.model.database.CacheStoreB;
+import com.valdarex.model.database.CheckTaskDbHelper;
 
 /**
  * Represents a check task record associated with a task on a specific month.
@@ -101,10 +101,10 @@ public final class CheckTaskRecord {
 		if (id <= 0) {
 			values.put("task_id", Integer.valueOf(taskId));
 			values.put("yyyymm", Integer.valueOf(yyyymm));
-			id = (int) CacheStoreB.getInstance().insertRow("chkcalrst", values);
+			id = (int) CheckTaskDbHelper.getInstance().insertRow("chkcalrst", values);
 			result = (id > 0);
 		} else {
-			result = CacheStoreB.getInstance().updateById("chkcalrst", id, values);
+			result = CheckTaskDbHelper.getInstance().updateById("chkcalrst", id, values);
 		}
 		return result;
 	}
@@ -123,10 +123,10 @@ public final class CheckTaskRecord {
 
 		// Insert or update
 		if (id <= 0) {
-			id = (int) CacheStoreB.getInstance().insertRow("chkcalrst", values);
+			id = (int) CheckTaskDbHelper.getInstance().insertRow("chkcalrst", values);
 			result = (id > 0);
 		} else {
-			result = CacheStoreB.getInstance().updateById("chkcalrst", id, values);
+			result = CheckTaskDbHelper.getInstance().updateById("chkcalrst", id, values);
 		}
 		values.clear();
 		return result;

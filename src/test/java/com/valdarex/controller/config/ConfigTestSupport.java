@@ -17,7 +17,7 @@ import com.valdarex.model.Preferences;
 import com.valdarex.model.alarm.StoragePaths;
 import com.valdarex.model.calendar2.PassCode;
 import com.valdarex.model.database.CacheCloser;
-import com.valdarex.model.database.CacheStoreB;
+import com.valdarex.model.database.CheckTaskDbHelper;
 import com.valdarex.model.database.CacheStoreD;
 import com.valdarex.model.database.CacheStoreE;
 import com.valdarex.model.database.DataTestSupport;
@@ -47,7 +47,7 @@ public final class ConfigTestSupport {
         Preferences.init(app);
         AmznBaseActivity.restarting = false;
         PassCode.clear();
-        CacheStoreB.releaseInstance();
+        CheckTaskDbHelper.releaseInstance();
         CacheStoreD.clearInstance();
         CacheStoreE.clearInstance();
         CacheCloser.clearInstance();

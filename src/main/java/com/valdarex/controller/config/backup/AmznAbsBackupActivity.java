@@ -27,7 +27,7 @@ import com.valdarex.controller.AmznBaseActivity;
 import com.valdarex.extern.ads.AdHelper;
 import com.valdarex.model.Preferences;
 import com.valdarex.model.database.CacheCloser;
-import com.valdarex.model.database.CacheStoreB;
+import com.valdarex.model.database.CheckTaskDbHelper;
 import com.valdarex.model.database.CacheStoreD;
 import com.valdarex.model.database.CacheStoreE;
 import com.valdarex.model.database.DatabaseHelper;
@@ -744,7 +744,7 @@ public abstract class AmznAbsBackupActivity extends AmznBaseActivity implements 
 	public void clearAllCaches() {
 		GroupRepository.clearCache();
 		DatabaseHelper.clear();
-		CacheStoreB.clear();
+		CheckTaskDbHelper.clear();
 		CacheStoreD.clear();
 		CacheCloser.clear();
 		CacheStoreE.clear();

@@ -10,7 +10,7 @@ import android.widget.ScrollView;
 
 import com.valdarex.controller.AmznBaseActivity;
 import com.valdarex.extern.ads.AdHelper;
-import com.valdarex.model.database.CacheStoreB;
+import com.valdarex.model.database.CheckTaskDbHelper;
 import com.valdarex.model.common.DisplayUtils;
 import com.valdarex.model.common.ProStatus;
 import com.valdarex.model.checktask.CheckTask;
@@ -69,7 +69,7 @@ public class AmznCheckTaskCalendarActivity
 
 	AmznCheckCalendarResultView resultView;						// 체크 작업 월/누적 결과 뷰 객체
 
-	private CacheStoreB dbHelper;									// 데이터 핸들링 객체
+	private CheckTaskDbHelper dbHelper;									// 데이터 핸들링 객체
 	
 	private static CheckTask pendingCheckTask;					// 이 Activity 실행 시 전달할 체크 작업 임시 저장
 	
@@ -85,7 +85,7 @@ public class AmznCheckTaskCalendarActivity
 		pendingCheckTask = null;
 		
 		// 유틸리티 객체들 생성
-		dbHelper = CacheStoreB.getInstance(this);
+		dbHelper = CheckTaskDbHelper.getInstance(this);
 		
 		rootLayout = (LinearLayout) findViewById(ViewIds.lytMainRoot);										// 메인 컨텐츠의 최상위 ViewGroup 참조
 		

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.valdarex.controller.AmznBaseActivity;
 import com.valdarex.extern.ads.AdHelper;
-import com.valdarex.model.database.CacheStoreB;
+import com.valdarex.model.database.CheckTaskDbHelper;
 import com.valdarex.model.common.ProStatus;
 import com.valdarex.model.checktask.CheckTask;
 import com.valdarex.model.checktask.CheckTaskRecord;
@@ -83,7 +83,7 @@ public class AmznCheckTaskInputActivity
 	
 	private int savedEnd;										// 기존값 저장을 위한 변수(체크 설정기간 체크 시)
 	
-	private CacheStoreB dbHelper;									// 데이터 핸들링 객체
+	private CheckTaskDbHelper dbHelper;									// 데이터 핸들링 객체
 	
 	private static CheckTask pendingTask;						// 화면 간 전달할 체크 작업 임시 저장
 	
@@ -131,7 +131,7 @@ public class AmznCheckTaskInputActivity
 		mode = intent != null ? intent.getIntExtra(MODE, MODE_INPUT) : MODE_INPUT;
 		
 		// 유틸리티 객체들 생성
-		dbHelper = CacheStoreB.getInstance(this);
+		dbHelper = CheckTaskDbHelper.getInstance(this);
 		
 		rootLayout = (LinearLayout) findViewById(ViewIds.lytMainRoot);										// 메인 컨텐츠의 최상위 ViewGroup 참조
 

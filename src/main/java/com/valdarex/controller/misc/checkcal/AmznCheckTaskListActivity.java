@@ -17,7 +17,7 @@ import com.valdarex.controller.AmznBaseActivity;
 import com.valdarex.extern.ads.AdHelper;
 import com.valdarex.model.Preferences;
 import com.valdarex.model.checktask.CheckTask;
-import com.valdarex.model.database.CacheStoreB;
+import com.valdarex.model.database.CheckTaskDbHelper;
 import com.valdarex.model.processor.ActivityLauncher;
 import com.valdarex.model.processor.DateUtils;
 import com.valdarex.model.processor.ResourceHelper;
@@ -46,7 +46,7 @@ public class AmznCheckTaskListActivity extends AmznBaseActivity implements View.
 	final ArrayList tasks = new ArrayList();
 	TaskAdapter adapter;
 	CheckTask selectedTask;
-	private CacheStoreB dbHelper;
+	private CheckTaskDbHelper dbHelper;
 	private LinearLayout rootLayout;
 
 	public static void start(final Activity activity){
@@ -61,7 +61,7 @@ public class AmznCheckTaskListActivity extends AmznBaseActivity implements View.
 		setContentView(LayoutResources.checktask_list_activity);
 
 		CheckTask.initialize(this);
-		dbHelper = CacheStoreB.getInstance(this);
+		dbHelper = CheckTaskDbHelper.getInstance(this);
 		addSamples();
 		loadTasks();
 

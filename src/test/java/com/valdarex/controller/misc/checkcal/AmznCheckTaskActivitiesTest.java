@@ -20,7 +20,7 @@ import com.valdarex.controller.AmznBaseActivity;
 import com.valdarex.model.Preferences;
 import com.valdarex.model.checktask.CheckTask;
 import com.valdarex.model.common.ProStatus;
-import com.valdarex.model.database.CacheStoreB;
+import com.valdarex.model.database.CheckTaskDbHelper;
 import com.valdarex.model.database.DatabaseHelper;
 import com.valdarex.resources.ViewIds;
 import com.valdarex.view.control.dialog.ListSelectDialog;
@@ -41,7 +41,7 @@ public class AmznCheckTaskActivitiesTest {
     @Before
     public void freshProcess() {
         AmznBaseActivity.restarting = false;
-        CacheStoreB.releaseInstance();
+        CheckTaskDbHelper.releaseInstance();
         DatabaseHelper.clearInstance();
         Preferences.init(RuntimeEnvironment.getApplication());
         AmznApplication.getInstance().setKey();
@@ -72,7 +72,7 @@ public class AmznCheckTaskActivitiesTest {
         assertEquals(1, calendar.statusCounts[1]);
         assertEquals(1, calendar.getDayStatus()[ProStatus.day - 1]);
         int taskId = ((CheckTask) tasks.tasks.get(0)).id;
-        Cursor record = CacheStoreB.getInstance(calendar).queryFirst(
+        Cursor record = CheckTaskDbHelper.getInstance(calendar).queryFirst(
                 "SELECT checks FROM chkcalrst WHERE task_id = " + taskId + " AND yyyymm = " + (ProStatus.year * 100 + ProStatus.month));
         assertNotNull(record);
         assertEquals(1, record.getBlob(0)[ProStatus.day - 1]);
@@ -87,7 +87,7 @@ public class AmznCheckTaskActivitiesTest {
         AmznCheckTaskListActivity tasks = list.get();
         CheckTask task = new CheckTask("Swim", 20250101, 20250331, new byte[]{1, 1, 1, 1, 1, 1, 1});
         assertTrue(task.save());
-        CacheStoreB db = CacheStoreB.getInstance(tasks);
+        CheckTaskDbHelper db = CheckTaskDbHelper.getInstance(tasks);
         byte[] allDone = new byte[31];
         java.util.Arrays.fill(allDone, (byte) 1);
         for (int yyyymm : new int[]{202501, 202503, 202505}) {
@@ -127,7 +127,7 @@ public class AmznCheckTaskActivitiesTest {
         list.destroy();
     }
 
-    private static byte[] checksOf(CacheStoreB db, int taskId, int yyyymm) {
+    private static byte[] checksOf(CheckTaskDbHelper db, int taskId, int yyyymm) {
         Cursor cursor = db.queryFirst("SELECT checks FROM chkcalrst WHERE task_id = " + taskId + " AND yyyymm = " + yyyymm);
         assertNotNull(cursor);
         byte[] checks = cursor.getBlob(0);

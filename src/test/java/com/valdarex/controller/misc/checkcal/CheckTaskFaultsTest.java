@@ -19,7 +19,7 @@ import com.valdarex.controller.main.AmznMainActivityTest;
 import com.valdarex.model.checktask.CheckTask;
 import com.valdarex.model.common.DisplayUtils;
 import com.valdarex.model.common.ProStatus;
-import com.valdarex.model.database.CacheStoreB;
+import com.valdarex.model.database.CheckTaskDbHelper;
 import com.valdarex.resources.ViewIds;
 import com.valdarex.view.calendar.kind.AmznMemoCalendarView;
 
@@ -96,7 +96,7 @@ public class CheckTaskFaultsTest {
         values.put("task_id", task.id);
         values.put("yyyymm", 202612);
         values.put("checks", checks);
-        CacheStoreB.getInstance(list).insertRow("chkcalrst", values);
+        CheckTaskDbHelper.getInstance(list).insertRow("chkcalrst", values);
 
         rows.performItemClick(null, row(), 0);
         AmznCheckTaskCalendarActivity calendar = (AmznCheckTaskCalendarActivity) follow(list);

@@ -6,12 +6,12 @@ import android.database.sqlite.SQLiteDatabase;
 /**
  * Interface to local database.
  */
-public final class CacheStoreB extends BaseDatabaseHelper {
+public final class CheckTaskDbHelper extends BaseDatabaseHelper {
 
     /**
      * Stays null until initInstance is called, so getInstance returns null before that.
      */
-    private static CacheStoreB instance;
+    private static CheckTaskDbHelper instance;
 
 
   //***************************************************
@@ -22,9 +22,9 @@ public final class CacheStoreB extends BaseDatabaseHelper {
     /**
      * Get instance.
      * 
-     * @return CacheStoreB
+     * @return CheckTaskDbHelper
      */
-    public static CacheStoreB getInstance() {
+    public static CheckTaskDbHelper getInstance() {
         return instance;
     }
 
@@ -33,13 +33,13 @@ public final class CacheStoreB extends BaseDatabaseHelper {
      * Initialize instance.
      * 
      * @param context the context
-     * @return CacheStoreB
+     * @return CheckTaskDbHelper
      */
-    public static CacheStoreB initInstance(final Context context) {
-        CacheStoreB csb;
+    public static CheckTaskDbHelper initInstance(final Context context) {
+        CheckTaskDbHelper csb;
         // The context is used only on the first call; later calls return the existing helper.
         if (instance == null) {
-            csb = new CacheStoreB(context);
+            csb = new CheckTaskDbHelper(context);
             instance = csb;
         }
         else {
@@ -72,7 +72,7 @@ public final class CacheStoreB extends BaseDatabaseHelper {
      * 
      * @param context the context
      */
-    private CacheStoreB(Context context) {
+    private CheckTaskDbHelper(Context context) {
         // Raising the version number calls the inherited onUpgrade, which does nothing, so schema
         // changes need their own handling.
         super(context, "chkcal_db", null, 1);
@@ -141,7 +141,7 @@ public final class CacheStoreB extends BaseDatabaseHelper {
     }
 
     /** Same as initInstance. */
-    public static CacheStoreB getInstance(final Context context) {
+    public static CheckTaskDbHelper getInstance(final Context context) {
         return initInstance(context);
     }
 
