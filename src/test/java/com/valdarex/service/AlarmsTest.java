@@ -26,7 +26,7 @@ import com.valdarex.controller.AmznBaseActivity;
 import com.valdarex.controller.misc.mission.AmznMissionEditActivity;
 import com.valdarex.model.Preferences;
 import com.valdarex.model.common.ProStatus;
-import com.valdarex.model.database.CacheStoreD;
+import com.valdarex.model.database.DDayDbHelper;
 import com.valdarex.model.database.DatabaseHelper;
 import com.valdarex.model.dday.DDayItem;
 import com.valdarex.model.dday.DDayManager;
@@ -66,7 +66,7 @@ public class AlarmsTest {
         app = RuntimeEnvironment.getApplication();
         DDayManager.destroyInstance();
         com.valdarex.model.dday.DDayCategory.releaseDatabase();
-        CacheStoreD.clearInstance();
+        DDayDbHelper.clearInstance();
         DatabaseHelper.clearInstance();
         Preferences.init(app);
         ResourceHelper.initResources(app);

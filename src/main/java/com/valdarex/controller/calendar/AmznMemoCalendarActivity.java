@@ -40,7 +40,7 @@ import com.valdarex.model.common.CurrencyFormat;
 import com.valdarex.model.common.DisplayUtils;
 import com.valdarex.model.common.ProStatus;
 import com.valdarex.model.database.DatabaseHelper;
-import com.valdarex.model.database.CacheStoreD;
+import com.valdarex.model.database.DDayDbHelper;
 import com.valdarex.model.dday.DDayItem;
 import com.valdarex.model.dday.DDayManager;
 import com.valdarex.model.memo.style.DayCellData;
@@ -578,7 +578,7 @@ LineListener {
 		default:
 			
 			DDayManager.destroyInstance();
-			CacheStoreD.clearInstance();
+			DDayDbHelper.clearInstance();
 			
 			if (lunarItems != null) {
 				clearItems( lunarItems );

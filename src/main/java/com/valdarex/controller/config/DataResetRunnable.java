@@ -2,7 +2,7 @@ package com.valdarex.controller.config;
 
 import com.valdarex.model.database.CacheCloser;
 import com.valdarex.model.database.CheckTaskDbHelper;
-import com.valdarex.model.database.CacheStoreD;
+import com.valdarex.model.database.DDayDbHelper;
 import com.valdarex.model.database.CacheStoreE;
 import com.valdarex.model.database.DatabaseHelper;
 
@@ -25,7 +25,7 @@ class DataResetRunnable implements Runnable {
             case 0:
                 DatabaseHelper.getInstance(clazz.clazz).deleteAll();
                 CheckTaskDbHelper.getInstance(clazz.clazz).deleteAll();
-                CacheStoreD.getInstance(clazz.clazz).deleteAll();
+                DDayDbHelper.getInstance(clazz.clazz).deleteAll();
                 CacheCloser.getInstance(clazz.clazz).deleteAll();
                 CacheStoreE.getInstance(clazz.clazz).deleteAll();
                 break;
@@ -36,7 +36,7 @@ class DataResetRunnable implements Runnable {
                 CheckTaskDbHelper.getInstance(clazz.clazz).deleteAll();
                 break;
             case 3:
-                CacheStoreD.getInstance(clazz.clazz).deleteAll();
+                DDayDbHelper.getInstance(clazz.clazz).deleteAll();
                 break;
             case 4:
                 CacheCloser.getInstance(clazz.clazz).deleteAll();
@@ -48,7 +48,7 @@ class DataResetRunnable implements Runnable {
 
         // In-memory caches are always reset after any option, so none keeps rows that were just
         // deleted.
-        CacheStoreD.resetCache();
+        DDayDbHelper.resetCache();
         CheckTaskDbHelper.resetCache();
         CacheCloser.resetCache();
         CacheStoreE.resetCache();

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.valdarex.model.database.CacheStoreD;
+import com.valdarex.model.database.DDayDbHelper;
 import com.valdarex.model.processor.DateUtils;
 
 public final class DDayCategory {
@@ -12,11 +12,11 @@ public final class DDayCategory {
 	 * db is shared by every category, so initDatabase must run before save, reassignAndDelete or
 	 * countDdays; after releaseDatabase they have no store until initDatabase runs again.
 	 */
-	protected static CacheStoreD db = null;
+	protected static DDayDbHelper db = null;
 	
 	public static void initDatabase (Context context) {
 		if (db == null)
-			db = CacheStoreD.getInstance (context);
+			db = DDayDbHelper.getInstance (context);
 	}
 	
 	public static void releaseDatabase () { db = null; }

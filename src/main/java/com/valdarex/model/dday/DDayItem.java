@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.valdarex.model.calendar.CalendarProvider;
-import com.valdarex.model.database.CacheStoreD;
+import com.valdarex.model.database.DDayDbHelper;
 import com.valdarex.model.alarm.AlarmRecord;
 import com.valdarex.model.processor.BitmapLoader;
 import com.valdarex.model.processor.BitmapRecycler;
@@ -29,7 +29,7 @@ import java.util.Calendar;
  */
 public final class DDayItem {
 	
-	protected static CacheStoreD database;
+	protected static DDayDbHelper database;
 	protected static DDayManager categories;
 	protected static Context context;
 	protected static Calendar calendar;
@@ -142,7 +142,7 @@ public final class DDayItem {
 	
 	public static void initialize(Context inContext, DDayManager inCategories) {
 		context = inContext;
-		database = CacheStoreD.initInstance(inContext);
+		database = DDayDbHelper.initInstance(inContext);
 		categories = inCategories;
 		// Only the first caller builds the shared formats, but context, database and categories
 		// are replaced on every call.

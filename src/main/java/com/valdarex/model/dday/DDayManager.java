@@ -7,7 +7,7 @@ import android.media.ThumbnailUtils;
 
 import com.valdarex.R;
 import com.valdarex.model.Preferences;
-import com.valdarex.model.database.CacheStoreD;
+import com.valdarex.model.database.DDayDbHelper;
 import com.valdarex.model.processor.BitmapRecycler;
 import com.valdarex.model.processor.CalendarUtils;
 import com.valdarex.model.processor.DateUtils;
@@ -36,14 +36,14 @@ public final class DDayManager {
 		}
 	}
 	
-	private CacheStoreD database;
+	private DDayDbHelper database;
 	private final String etcTitle;
 	private ArrayList items, categories;
 	private Hashtable categoriesByUpperTitle, categoriesById;
 	private int currentId;
 	
 	protected DDayManager (Context context) {
-		this.database = CacheStoreD.getInstance (context);
+		this.database = DDayDbHelper.getInstance (context);
 		
 		// DDayItem is initialized with this manager before the item and category lists exist.
 		DDayItem.initialize (context, this);
@@ -67,7 +67,7 @@ public final class DDayManager {
 		this.categoriesById = null;
 		
 		DDayItem.release ();
-		CacheStoreD.release ();
+		DDayDbHelper.release ();
 		this.database = null;
 	}
 	

@@ -26,7 +26,7 @@ import com.valdarex.resources.ViewIds;
 import com.valdarex.model.Preferences;
 import com.valdarex.model.calendar2.MemoLine;
 import com.valdarex.model.database.CacheCloser;
-import com.valdarex.model.database.CacheStoreD;
+import com.valdarex.model.database.DDayDbHelper;
 import com.valdarex.model.database.DataTestSupport;
 import com.valdarex.model.database.DatabaseHelper;
 import com.valdarex.model.group.GroupRepository;
@@ -112,7 +112,7 @@ public class AmznConfigActivityTest {
         ContentValues dday = new ContentValues();
         dday.put("text", 1);
         dday.put("solardate", 20240101);
-        CacheStoreD.getInstance(app).getWritableDatabase().insert("dday", null, dday);
+        DDayDbHelper.getInstance(app).getWritableDatabase().insert("dday", null, dday);
         ContentValues person = new ContentValues();
         person.put("name", "Aunt");
         CacheCloser.getInstance(app).getWritableDatabase().insert("fmlyevt_person", null, person);
@@ -128,7 +128,7 @@ public class AmznConfigActivityTest {
         chooseAndConfirm(3);   // D-Day
         confirm();             // "delete all D-Day?"
 
-        assertEquals(0, CacheStoreD.getInstance(app).countRows("dday"));
+        assertEquals(0, DDayDbHelper.getInstance(app).countRows("dday"));
         assertEquals(1, CacheCloser.getInstance(app).countRows("fmlyevt_person"));
         assertEquals(1, DatabaseHelper.getInstance(app).countRows("memo"));
     }

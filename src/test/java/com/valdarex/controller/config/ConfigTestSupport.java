@@ -18,7 +18,7 @@ import com.valdarex.model.alarm.StoragePaths;
 import com.valdarex.model.calendar2.PassCode;
 import com.valdarex.model.database.CacheCloser;
 import com.valdarex.model.database.CheckTaskDbHelper;
-import com.valdarex.model.database.CacheStoreD;
+import com.valdarex.model.database.DDayDbHelper;
 import com.valdarex.model.database.CacheStoreE;
 import com.valdarex.model.database.DataTestSupport;
 
@@ -48,7 +48,7 @@ public final class ConfigTestSupport {
         AmznBaseActivity.restarting = false;
         PassCode.clear();
         CheckTaskDbHelper.releaseInstance();
-        CacheStoreD.clearInstance();
+        DDayDbHelper.clearInstance();
         CacheStoreE.clearInstance();
         CacheCloser.clearInstance();
         AmznApplication.getInstance().setKey();

@@ -28,7 +28,7 @@ import com.valdarex.extern.ads.AdHelper;
 import com.valdarex.model.Preferences;
 import com.valdarex.model.database.CacheCloser;
 import com.valdarex.model.database.CheckTaskDbHelper;
-import com.valdarex.model.database.CacheStoreD;
+import com.valdarex.model.database.DDayDbHelper;
 import com.valdarex.model.database.CacheStoreE;
 import com.valdarex.model.database.DatabaseHelper;
 import com.valdarex.model.database.SessionCloser;
@@ -745,7 +745,7 @@ public abstract class AmznAbsBackupActivity extends AmznBaseActivity implements 
 		GroupRepository.clearCache();
 		DatabaseHelper.clear();
 		CheckTaskDbHelper.clear();
-		CacheStoreD.clear();
+		DDayDbHelper.clear();
 		CacheCloser.clear();
 		CacheStoreE.clear();
 		SessionCloser.clear();

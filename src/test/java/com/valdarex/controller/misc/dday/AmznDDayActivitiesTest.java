@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.valdarex.controller.AmznApplication;
 import com.valdarex.controller.AmznBaseActivity;
 import com.valdarex.model.Preferences;
-import com.valdarex.model.database.CacheStoreD;
+import com.valdarex.model.database.DDayDbHelper;
 import com.valdarex.model.database.DatabaseHelper;
 import com.valdarex.model.dday.DDayCategory;
 import com.valdarex.model.dday.DDayItem;
@@ -43,7 +43,7 @@ public class AmznDDayActivitiesTest {
         AmznBaseActivity.restarting = false;
         DDayManager.destroyInstance();
         com.valdarex.model.dday.DDayCategory.releaseDatabase();
-        CacheStoreD.clearInstance();
+        DDayDbHelper.clearInstance();
         DatabaseHelper.clearInstance();
         Preferences.init(RuntimeEnvironment.getApplication());
         AmznApplication.getInstance().setKey();

@@ -45,7 +45,7 @@ import com.valdarex.model.processor.ErrorLogger;
 import com.valdarex.model.processor.RRuleParser;
 import com.valdarex.model.processor.ResourceHelper;
 import com.valdarex.model.processor.ToastUtil;
-import com.valdarex.model.database.CacheStoreD;
+import com.valdarex.model.database.DDayDbHelper;
 import com.valdarex.model.dday.DDayItem;
 import com.valdarex.model.dday.DDayManager;
 import com.valdarex.view.calendar.AmznDatePageControlView;
@@ -667,7 +667,7 @@ public class AmznMemoCalendarWidget extends AppWidgetProvider {
 
         DDayManager.destroyInstance();
 
-        CacheStoreD.clear();
+        DDayDbHelper.clear();
 
         recycleEvents(todoEvents);
         todoEvents = null;

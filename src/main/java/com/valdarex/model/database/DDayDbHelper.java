@@ -7,21 +7,21 @@ import android.database.sqlite.SQLiteDatabase;
  * Shared helper for the dday_db database of d-day items and their categories. getInstance is not
  * synchronized and keeps only the first context passed.
  */
-public final class CacheStoreD extends BaseDatabaseHelper
+public final class DDayDbHelper extends BaseDatabaseHelper
 {
     // static variable
-    private static CacheStoreD instance = null;
+    private static DDayDbHelper instance = null;
 
     /**
      * get instance
      * @param ctx instance of context
-     * @return return instance of CacheStoreD
+     * @return return instance of DDayDbHelper
      */
-    public static CacheStoreD getInstance(Context ctx)
+    public static DDayDbHelper getInstance(Context ctx)
     {
         if(instance == null) {
             // create new
-            instance = new CacheStoreD(ctx);
+            instance = new DDayDbHelper(ctx);
         }
 
         return instance;
@@ -40,7 +40,7 @@ public final class CacheStoreD extends BaseDatabaseHelper
     }
 
     // constructor
-    private CacheStoreD(Context ctx)
+    private DDayDbHelper(Context ctx)
     {
         super(ctx, "dday_db", null, 1);
     }
@@ -85,7 +85,7 @@ public final class CacheStoreD extends BaseDatabaseHelper
     }
 
     /** Same as getInstance. */
-    public static CacheStoreD initInstance(Context ctx) {
+    public static DDayDbHelper initInstance(Context ctx) {
         return getInstance(ctx);
     }
 
