@@ -3,7 +3,7 @@ package com.valdarex.controller.config;
 import com.valdarex.model.database.CacheCloser;
 import com.valdarex.model.database.CheckTaskDbHelper;
 import com.valdarex.model.database.DDayDbHelper;
-import com.valdarex.model.database.CacheStoreE;
+import com.valdarex.model.database.EtcNoteDbHelper;
 import com.valdarex.model.database.DatabaseHelper;
 
 // 데이터 초기화 동작 처리
@@ -27,7 +27,7 @@ class DataResetRunnable implements Runnable {
                 CheckTaskDbHelper.getInstance(clazz.clazz).deleteAll();
                 DDayDbHelper.getInstance(clazz.clazz).deleteAll();
                 CacheCloser.getInstance(clazz.clazz).deleteAll();
-                CacheStoreE.getInstance(clazz.clazz).deleteAll();
+                EtcNoteDbHelper.getInstance(clazz.clazz).deleteAll();
                 break;
             case 1:
                 DatabaseHelper.getInstance(clazz.clazz).deleteAll();
@@ -42,7 +42,7 @@ class DataResetRunnable implements Runnable {
                 CacheCloser.getInstance(clazz.clazz).deleteAll();
                 break;
             case 5:
-                CacheStoreE.getInstance(clazz.clazz).deleteAll();
+                EtcNoteDbHelper.getInstance(clazz.clazz).deleteAll();
                 break;
         }
 
@@ -51,7 +51,7 @@ class DataResetRunnable implements Runnable {
         DDayDbHelper.resetCache();
         CheckTaskDbHelper.resetCache();
         CacheCloser.resetCache();
-        CacheStoreE.resetCache();
+        EtcNoteDbHelper.resetCache();
     }
 
 

@@ -43,7 +43,7 @@ import com.valdarex.controller.search.AmznMemoSearchActivity;
 import com.valdarex.extern.evernote.EverNoteDataExchangeActivity;
 import com.valdarex.model.ActivityTracker;
 import com.valdarex.model.Preferences;
-import com.valdarex.model.database.CacheStoreE;
+import com.valdarex.model.database.EtcNoteDbHelper;
 import com.valdarex.model.database.DatabaseHelper;
 import com.valdarex.model.alarm.CategoryManager;
 import com.valdarex.model.memo.MemoSession;
@@ -749,12 +749,12 @@ public abstract class AmznMainActivity extends AmznBaseActivity implements View.
         	waitingForResult = (-1 == resultCode);
 			break;
 
-        // Both request codes refresh mission notifications and clear CacheStoreE. 111 is the code
+        // Both request codes refresh mission notifications and clear EtcNoteDbHelper. 111 is the code
         // used when the mission list is started.
         case 111:
         case 114:
             MissionNotifier.refresh();
-            CacheStoreE.clear();
+            EtcNoteDbHelper.clear();
         	break;
 
         case 21:

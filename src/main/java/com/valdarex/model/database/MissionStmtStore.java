@@ -3,20 +3,20 @@ package com.valdarex.model.database;
 import android.content.Context;
 
 /**
- * The mission statements live in CacheStoreE (etcnote_db); this is the name the mission alarm
+ * The mission statements live in EtcNoteDbHelper (etcnote_db); this is the name the mission alarm
  * receiver opens and closes that store by.
  */
 public final class MissionStmtStore {
 
     private MissionStmtStore() {}
 
-    /** Opens the store; same as CacheStoreE.getInstance. */
-    public static CacheStoreE init(Context context) {
-        return CacheStoreE.getInstance(context);
+    /** Opens the store; same as EtcNoteDbHelper.getInstance. */
+    public static EtcNoteDbHelper init(Context context) {
+        return EtcNoteDbHelper.getInstance(context);
     }
 
-    /** Closes the store; same as CacheStoreE.clearInstance. */
+    /** Closes the store; same as EtcNoteDbHelper.clearInstance. */
     public static void clear() {
-        CacheStoreE.clearInstance();
+        EtcNoteDbHelper.clearInstance();
     }
 }

@@ -19,7 +19,7 @@ import com.valdarex.model.calendar2.PassCode;
 import com.valdarex.model.database.CacheCloser;
 import com.valdarex.model.database.CheckTaskDbHelper;
 import com.valdarex.model.database.DDayDbHelper;
-import com.valdarex.model.database.CacheStoreE;
+import com.valdarex.model.database.EtcNoteDbHelper;
 import com.valdarex.model.database.DataTestSupport;
 
 import org.robolectric.Robolectric;
@@ -49,7 +49,7 @@ public final class ConfigTestSupport {
         PassCode.clear();
         CheckTaskDbHelper.releaseInstance();
         DDayDbHelper.clearInstance();
-        CacheStoreE.clearInstance();
+        EtcNoteDbHelper.clearInstance();
         CacheCloser.clearInstance();
         AmznApplication.getInstance().setKey();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

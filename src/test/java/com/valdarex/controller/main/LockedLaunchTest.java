@@ -11,7 +11,7 @@ import android.os.Looper;
 
 import com.valdarex.controller.custom.AmznPasscodeActivity;
 import com.valdarex.model.calendar2.PassCode;
-import com.valdarex.model.database.CacheStoreE;
+import com.valdarex.model.database.EtcNoteDbHelper;
 import com.valdarex.model.group.GroupRepository;
 import com.valdarex.model.h.missionstmt.Mission;
 
@@ -77,7 +77,7 @@ public class LockedLaunchTest {
         Mission mission = new Mission();
         mission.setTitle("Morning");
         mission.setLocked(true);
-        mission.save(CacheStoreE.getInstance(RuntimeEnvironment.getApplication()), new ContentValues());
+        mission.save(EtcNoteDbHelper.getInstance(RuntimeEnvironment.getApplication()), new ContentValues());
 
         assertEquals("AmznMissionViewActivity", openedAfterThePasscode(new Intent(Intent.ACTION_MAIN)
                 .putExtra("launch_action", 4).putExtra("launch_load_missiondbid", mission.dbId)));

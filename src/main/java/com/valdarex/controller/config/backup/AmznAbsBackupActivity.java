@@ -29,7 +29,7 @@ import com.valdarex.model.Preferences;
 import com.valdarex.model.database.CacheCloser;
 import com.valdarex.model.database.CheckTaskDbHelper;
 import com.valdarex.model.database.DDayDbHelper;
-import com.valdarex.model.database.CacheStoreE;
+import com.valdarex.model.database.EtcNoteDbHelper;
 import com.valdarex.model.database.DatabaseHelper;
 import com.valdarex.model.database.SessionCloser;
 import com.valdarex.model.common.DisplayUtils;
@@ -747,7 +747,7 @@ public abstract class AmznAbsBackupActivity extends AmznBaseActivity implements 
 		CheckTaskDbHelper.clear();
 		DDayDbHelper.clear();
 		CacheCloser.clear();
-		CacheStoreE.clear();
+		EtcNoteDbHelper.clear();
 		SessionCloser.clear();
 	}
 

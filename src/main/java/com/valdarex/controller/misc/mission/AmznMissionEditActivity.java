@@ -14,7 +14,7 @@ import android.widget.Spinner;
 
 import com.valdarex.R;
 import com.valdarex.controller.AmznBaseActivity;
-import com.valdarex.model.database.CacheStoreE;
+import com.valdarex.model.database.EtcNoteDbHelper;
 import com.valdarex.model.h.missionstmt.Mission;
 import com.valdarex.model.h.missionstmt.MissionItem;
 import com.valdarex.model.h.missionstmt.MissionNotifier;
@@ -206,7 +206,7 @@ public class AmznMissionEditActivity extends AmznBaseActivity implements View.On
 			mission.setAlarm(alarmType, alarmTimeSpinner.getSelectedItemPosition(), rule.getRuleString());
 		}
 
-		final CacheStoreE db = CacheStoreE.getInstance(this);
+		final EtcNoteDbHelper db = EtcNoteDbHelper.getInstance(this);
 		final ContentValues values = new ContentValues();
 		if(!mission.save(db, values)) return;
 		mission.dirtyFlags = 0;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 
-import com.valdarex.model.database.CacheStoreE;
+import com.valdarex.model.database.EtcNoteDbHelper;
 import com.valdarex.model.processor.DateUtils;
 import com.valdarex.model.processor.JsonValueParser;
 import com.valdarex.model.alarm.AlarmRecord;
@@ -28,7 +28,7 @@ public final class Mission {
 		// Returns null when the query gives no cursor. Otherwise returns the row for dbId with its
 		// child items loaded.
 		Mission data = null;
-		final CacheStoreE db = CacheStoreE.getInstance(context);
+		final EtcNoteDbHelper db = EtcNoteDbHelper.getInstance(context);
 		
 		Cursor c = db.query(
 				"SELECT _id, datetime1, datetime2, title, txt_value, flag, option" +
@@ -183,7 +183,7 @@ public final class Mission {
 		// ORDER BY _id keeps insertion order.
 		clearItems();
 		if (dbId == 0) return;
-		final CacheStoreE db = CacheStoreE.getInstance(context);
+		final EtcNoteDbHelper db = EtcNoteDbHelper.getInstance(context);
 		Cursor c = db.query(
 				"SELECT _id, notedbid, txt_value" + 
 				" FROM etcnoteitem" + 
@@ -354,7 +354,7 @@ public final class Mission {
 	 * @param initial
 	 * @return
 	 */
-	public boolean save(CacheStoreE stmt, ContentValues initial) {
+	public boolean save(EtcNoteDbHelper stmt, ContentValues initial) {
 		// Puts only dirty columns into the caller's ContentValues, so the caller must clear them
 		// between uses. A new Mission (dbId 0) is inserted even when nothing is dirty. Child items
 		// are not saved, and dirtyFlags are left set.

@@ -3,7 +3,7 @@ package com.valdarex.model.h.missionstmt;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.valdarex.model.database.CacheStoreE;
+import com.valdarex.model.database.EtcNoteDbHelper;
 import com.valdarex.model.processor.DateUtils;
 
 /**
@@ -94,7 +94,7 @@ public final class MissionItem {
 	 * @param initial
 	 * @return
 	 */
-	public boolean save(CacheStoreE stmt, ContentValues initial) {
+	public boolean save(EtcNoteDbHelper stmt, ContentValues initial) {
 		boolean result = true;
 		// Nothing is written while no flag is set, even for dbId 0. A new item needs setNoteDbId
 		// or setText before its first save. dirtyFlags are not cleared afterwards.

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 
 import com.valdarex.model.Preferences;
-import com.valdarex.model.database.CacheStoreE;
+import com.valdarex.model.database.EtcNoteDbHelper;
 import com.valdarex.model.processor.DateUtils;
 import com.valdarex.model.processor.ResourceHelper;
 import com.valdarex.model.alarm.AlarmRecord;
@@ -21,7 +21,7 @@ import java.util.Date;
  * Static cache of loaded Mission objects. list is null until loadAll runs and again after close.
  */
 public final class MissionNotifier {
-	private static CacheStoreE db;
+	private static EtcNoteDbHelper db;
 	private static ArrayList list;
 	
 	
@@ -46,7 +46,7 @@ public final class MissionNotifier {
 	public static int loadAll(Context context) {
 		// An existing list is cleared and reused, so a list held from getList sees the reload.
 		// Rows are listed newest first by _id: datetime1 is a locale text, which does not sort by date.
-		db = CacheStoreE.getInstance(context);
+		db = EtcNoteDbHelper.getInstance(context);
 		//select all
 		if (list != null) {
 			clearList();
@@ -70,10 +70,10 @@ public final class MissionNotifier {
 	}
 	
 	public static void close() {
-		// Also releases the shared CacheStoreE. loadAll must run again before the list methods do
+		// Also releases the shared EtcNoteDbHelper. loadAll must run again before the list methods do
 		// anything.
 		clearList();
-		CacheStoreE.release();
+		EtcNoteDbHelper.release();
 		db = null;
 		list = null;
 	}
@@ -87,7 +87,7 @@ public final class MissionNotifier {
 		// The preference is set only after the parent row saves, so a failed attempt can be
 		// retried.
 		if (Preferences.getBoolean("missionstmt_created_sample", false)) return false;
-		db = CacheStoreE.getInstance(context);
+		db = EtcNoteDbHelper.getInstance(context);
 		//prepare sample
 		final Mission item = new Mission();
 		final String[] vals = ResourceHelper.getStringArray(ResourceIds.missionstmt_sample);

@@ -18,7 +18,7 @@ import com.valdarex.R;
 import com.valdarex.controller.AmznApplication;
 import com.valdarex.controller.AmznBaseActivity;
 import com.valdarex.model.Preferences;
-import com.valdarex.model.database.CacheStoreE;
+import com.valdarex.model.database.EtcNoteDbHelper;
 import com.valdarex.model.database.DatabaseHelper;
 import com.valdarex.model.h.missionstmt.MissionNotifier;
 import com.valdarex.resources.ViewIds;
@@ -77,7 +77,7 @@ public class AmznMissionActivitiesTest {
 
         int dbId = editor.mission.dbId;
         assertTrue(dbId > 0);
-        CacheStoreE db = CacheStoreE.getInstance(editor);
+        EtcNoteDbHelper db = EtcNoteDbHelper.getInstance(editor);
         Cursor items = db.queryFirst("SELECT txt_value FROM etcnoteitem WHERE notedbid = " + dbId + " ORDER BY _id");
         assertNotNull(items);
         assertEquals("Run", items.getString(0));

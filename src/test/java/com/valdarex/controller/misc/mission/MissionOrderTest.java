@@ -9,7 +9,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 
 import com.valdarex.controller.main.AmznMainActivityTest;
-import com.valdarex.model.database.CacheStoreE;
+import com.valdarex.model.database.EtcNoteDbHelper;
 import com.valdarex.model.h.missionstmt.Mission;
 import com.valdarex.model.h.missionstmt.MissionNotifier;
 
@@ -48,7 +48,7 @@ public class MissionOrderTest {
         mission.setTitle(title);
         mission.setDateTime1(on.toLocaleString());
         mission.setDateTime2(on.toLocaleString());
-        assertTrue(mission.save(CacheStoreE.getInstance(context), new ContentValues()));
+        assertTrue(mission.save(EtcNoteDbHelper.getInstance(context), new ContentValues()));
     }
 
     @Test

@@ -7,20 +7,20 @@ import android.database.sqlite.SQLiteDatabase;
  * Shared helper for the etcnote_db database of notes and their items. getInstance is not
  * synchronized and keeps only the first context passed.
  */
-public final class CacheStoreE extends BaseDatabaseHelper
+public final class EtcNoteDbHelper extends BaseDatabaseHelper
 {
     // static variable
-    private static CacheStoreE instance = null;
+    private static EtcNoteDbHelper instance = null;
 
     /**
      * get instance
      * @param ctx Context object
      */
-    public static CacheStoreE getInstance(Context ctx)
+    public static EtcNoteDbHelper getInstance(Context ctx)
     {
         if(instance == null) {
             // create new
-            instance = new CacheStoreE(ctx);
+            instance = new EtcNoteDbHelper(ctx);
         }
         return instance;
     }
@@ -37,7 +37,7 @@ public final class CacheStoreE extends BaseDatabaseHelper
     }
 
     // constructor
-    private CacheStoreE(Context ctx)
+    private EtcNoteDbHelper(Context ctx)
     {
         super(ctx, "etcnote_db", null, 1);
     }
