@@ -1,6 +1,6 @@
 package com.valdarex.controller.config;
 
-import com.valdarex.model.database.CacheCloser;
+import com.valdarex.model.database.FamilyEventDbHelper;
 import com.valdarex.model.database.CheckTaskDbHelper;
 import com.valdarex.model.database.DDayDbHelper;
 import com.valdarex.model.database.EtcNoteDbHelper;
@@ -26,7 +26,7 @@ class DataResetRunnable implements Runnable {
                 DatabaseHelper.getInstance(clazz.clazz).deleteAll();
                 CheckTaskDbHelper.getInstance(clazz.clazz).deleteAll();
                 DDayDbHelper.getInstance(clazz.clazz).deleteAll();
-                CacheCloser.getInstance(clazz.clazz).deleteAll();
+                FamilyEventDbHelper.getInstance(clazz.clazz).deleteAll();
                 EtcNoteDbHelper.getInstance(clazz.clazz).deleteAll();
                 break;
             case 1:
@@ -39,7 +39,7 @@ class DataResetRunnable implements Runnable {
                 DDayDbHelper.getInstance(clazz.clazz).deleteAll();
                 break;
             case 4:
-                CacheCloser.getInstance(clazz.clazz).deleteAll();
+                FamilyEventDbHelper.getInstance(clazz.clazz).deleteAll();
                 break;
             case 5:
                 EtcNoteDbHelper.getInstance(clazz.clazz).deleteAll();
@@ -50,7 +50,7 @@ class DataResetRunnable implements Runnable {
         // deleted.
         DDayDbHelper.resetCache();
         CheckTaskDbHelper.resetCache();
-        CacheCloser.resetCache();
+        FamilyEventDbHelper.resetCache();
         EtcNoteDbHelper.resetCache();
     }
 

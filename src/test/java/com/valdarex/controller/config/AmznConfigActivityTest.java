@@ -25,7 +25,7 @@ import com.valdarex.controller.main.AmznMainActivityTest;
 import com.valdarex.resources.ViewIds;
 import com.valdarex.model.Preferences;
 import com.valdarex.model.calendar2.MemoLine;
-import com.valdarex.model.database.CacheCloser;
+import com.valdarex.model.database.FamilyEventDbHelper;
 import com.valdarex.model.database.DDayDbHelper;
 import com.valdarex.model.database.DataTestSupport;
 import com.valdarex.model.database.DatabaseHelper;
@@ -115,7 +115,7 @@ public class AmznConfigActivityTest {
         DDayDbHelper.getInstance(app).getWritableDatabase().insert("dday", null, dday);
         ContentValues person = new ContentValues();
         person.put("name", "Aunt");
-        CacheCloser.getInstance(app).getWritableDatabase().insert("fmlyevt_person", null, person);
+        FamilyEventDbHelper.getInstance(app).getWritableDatabase().insert("fmlyevt_person", null, person);
         MemoSession memo = new MemoSession(GroupRepository.getInstance(app).ensureDefaultGroup());
         memo.setTitle("kept", false);
         Memo text = new Memo(memo);
@@ -129,7 +129,7 @@ public class AmznConfigActivityTest {
         confirm();             // "delete all D-Day?"
 
         assertEquals(0, DDayDbHelper.getInstance(app).countRows("dday"));
-        assertEquals(1, CacheCloser.getInstance(app).countRows("fmlyevt_person"));
+        assertEquals(1, FamilyEventDbHelper.getInstance(app).countRows("fmlyevt_person"));
         assertEquals(1, DatabaseHelper.getInstance(app).countRows("memo"));
     }
 

@@ -16,7 +16,7 @@ import com.valdarex.controller.AmznBaseActivity;
 import com.valdarex.model.Preferences;
 import com.valdarex.model.alarm.StoragePaths;
 import com.valdarex.model.calendar2.PassCode;
-import com.valdarex.model.database.CacheCloser;
+import com.valdarex.model.database.FamilyEventDbHelper;
 import com.valdarex.model.database.CheckTaskDbHelper;
 import com.valdarex.model.database.DDayDbHelper;
 import com.valdarex.model.database.EtcNoteDbHelper;
@@ -50,7 +50,7 @@ public final class ConfigTestSupport {
         CheckTaskDbHelper.releaseInstance();
         DDayDbHelper.clearInstance();
         EtcNoteDbHelper.clearInstance();
-        CacheCloser.clearInstance();
+        FamilyEventDbHelper.clearInstance();
         AmznApplication.getInstance().setKey();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,

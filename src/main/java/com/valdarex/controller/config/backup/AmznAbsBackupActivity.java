@@ -26,7 +26,7 @@ import com.valdarex.R;
 import com.valdarex.controller.AmznBaseActivity;
 import com.valdarex.extern.ads.AdHelper;
 import com.valdarex.model.Preferences;
-import com.valdarex.model.database.CacheCloser;
+import com.valdarex.model.database.FamilyEventDbHelper;
 import com.valdarex.model.database.CheckTaskDbHelper;
 import com.valdarex.model.database.DDayDbHelper;
 import com.valdarex.model.database.EtcNoteDbHelper;
@@ -746,7 +746,7 @@ public abstract class AmznAbsBackupActivity extends AmznBaseActivity implements 
 		DatabaseHelper.clear();
 		CheckTaskDbHelper.clear();
 		DDayDbHelper.clear();
-		CacheCloser.clear();
+		FamilyEventDbHelper.clear();
 		EtcNoteDbHelper.clear();
 		SessionCloser.clear();
 	}

@@ -23,7 +23,7 @@ import com.valdarex.model.common.CurrencyFormat;
 import com.valdarex.model.common.ProStatus;
 import com.valdarex.model.h.familyevent.FamilyEvent;
 import com.valdarex.model.h.familyevent.FamilyMember;
-import com.valdarex.model.database.CacheCloser;
+import com.valdarex.model.database.FamilyEventDbHelper;
 import com.valdarex.model.processor.DateUtils;
 import com.valdarex.model.processor.ResourceHelper;
 import com.valdarex.model.processor.ToastUtil;
@@ -68,7 +68,7 @@ public class AmznFamilyEventListActivity extends AmznBaseActivity implements
     private LinearLayout monthBottomLayout;
 
     // control objects
-    private CacheCloser db;
+    private FamilyEventDbHelper db;
 
     // person tab objects
     private Hashtable personMap;
@@ -115,7 +115,7 @@ public class AmznFamilyEventListActivity extends AmznBaseActivity implements
 
         if (!blocked) {
             // set instance values
-            db = CacheCloser.open(this);
+            db = FamilyEventDbHelper.open(this);
 
             // setup
             ResourceHelper.prepare();
@@ -166,7 +166,7 @@ public class AmznFamilyEventListActivity extends AmznBaseActivity implements
         app.removeExtra("58159742401");
         FamilyMember.release();
         FamilyEvent.release();
-        CacheCloser.clearInstance();
+        FamilyEventDbHelper.clearInstance();
         totalTakeLabel = null;
         totalGiveLabel = null;
         totalSumLabel  = null;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.valdarex.controller.AmznBaseActivity;
 import com.valdarex.extern.ads.AdHelper;
-import com.valdarex.model.database.CacheCloser;
+import com.valdarex.model.database.FamilyEventDbHelper;
 import com.valdarex.model.common.CurrencyFormat;
 import com.valdarex.model.h.familyevent.FamilyEvent;
 import com.valdarex.model.h.familyevent.FamilyMember;
@@ -45,7 +45,7 @@ public class AmznFamilyEventPersonActivity extends AmznBaseActivity implements V
 	private static FamilyMember person;
 
 	private FamilyMember personRef;
-	private CacheCloser database;
+	private FamilyEventDbHelper database;
 
 	private ArrayList items = new ArrayList();
 	private EventItemAdapter adapter;
@@ -87,7 +87,7 @@ public class AmznFamilyEventPersonActivity extends AmznBaseActivity implements V
 		// Setup runs only when the base class is not restarting this activity.
 		if (!restarting) {
 			rootLayout = (LinearLayout)findViewById(ViewIds.lytMainRoot);
-			database = CacheCloser.getInstance(this);
+			database = FamilyEventDbHelper.getInstance(this);
 			// Copy first, then clear, so a later open() for another member cannot change this
 			// screen's member.
 			personRef = person;

@@ -4,21 +4,21 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.valdarex.model.database.CacheCloser;
+import com.valdarex.model.database.FamilyEventDbHelper;
 import com.valdarex.model.processor.DateUtils;
 
 /**
  * 家庭行事記録用の、イベント
  */
 public final class FamilyEvent {
-	protected static CacheCloser db;
+	protected static FamilyEventDbHelper db;
 
 	/**
 	 * init must run before save or delete, which use this shared static db. After release they
 	 * throw NullPointerException.
 	 */
 	public static void init(Context c) {
-		db = CacheCloser.getInstance(c);
+		db = FamilyEventDbHelper.getInstance(c);
 	}
 	
 	public static void release() {

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.valdarex.model.database.CacheCloser;
+import com.valdarex.model.database.FamilyEventDbHelper;
 import com.valdarex.model.processor.CharNormalizer;
 import com.valdarex.model.processor.DateUtils;
 import com.valdarex.model.processor.ResourceHelper;
@@ -16,10 +16,10 @@ public final class FamilyMember {
 	/**
 	 * Shared static handle. init must run before save or delete; release sets it to null.
 	 */
-	protected static CacheCloser db;
+	protected static FamilyEventDbHelper db;
 
 	public static void init(Context c) {
-		db = CacheCloser.getInstance(c);
+		db = FamilyEventDbHelper.getInstance(c);
 	}
 	
 	public static void release() {

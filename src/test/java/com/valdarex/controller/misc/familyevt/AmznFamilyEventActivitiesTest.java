@@ -25,7 +25,7 @@ import com.valdarex.controller.main.AmznMainActivity;
 import com.valdarex.controller.main.AmznMainActivityTest;
 import com.valdarex.model.Preferences;
 import com.valdarex.model.common.CurrencyFormat;
-import com.valdarex.model.database.CacheCloser;
+import com.valdarex.model.database.FamilyEventDbHelper;
 import com.valdarex.model.database.DatabaseHelper;
 import com.valdarex.model.h.familyevent.FamilyEvent;
 import com.valdarex.resources.ViewIds;
@@ -46,7 +46,7 @@ public class AmznFamilyEventActivitiesTest {
     @Before
     public void freshProcess() throws Exception {
         AmznBaseActivity.restarting = false;
-        CacheCloser.clearInstance();
+        FamilyEventDbHelper.clearInstance();
         DatabaseHelper.clearInstance();
         Preferences.init(RuntimeEnvironment.getApplication());
         AmznApplication.getInstance().setKey();
@@ -62,7 +62,7 @@ public class AmznFamilyEventActivitiesTest {
         return Robolectric.buildActivity(com.valdarex.amznpro.controller.misc.familyevt.AmznFamilyEventListActivity.class).setup();
     }
 
-    private static int sum(CacheCloser db, String column) {
+    private static int sum(FamilyEventDbHelper db, String column) {
         Cursor cursor = db.queryFirst("SELECT sum(" + column + ") FROM fmlyevt_person");
         int total = cursor.getInt(0);
         cursor.close();
@@ -119,7 +119,7 @@ public class AmznFamilyEventActivitiesTest {
         // a new person is given 30,000, then takes 50,000 (spinner: 0 taken, 1 given)
         addEvent(controller, "Newcomer", 1, "30000");
         addEvent(controller, "Newcomer", 0, "50000");
-        CacheCloser db = CacheCloser.getInstance(list);
+        FamilyEventDbHelper db = FamilyEventDbHelper.getInstance(list);
         assertTrue(bottomText(list, ViewIds.lytPersonBottom, ViewIds.familyevent_bottom_total_give_textview)
                 .endsWith(CurrencyFormat.format(sum(db, "give"))));
         assertTrue(bottomText(list, ViewIds.lytPersonBottom, ViewIds.familyevent_bottom_total_take_textview)
@@ -158,7 +158,7 @@ public class AmznFamilyEventActivitiesTest {
         assertTrue(item.isFinishing());
 
         list.onActivityResult(141, android.app.Activity.RESULT_OK, null);
-        CacheCloser db = CacheCloser.getInstance(list);
+        FamilyEventDbHelper db = FamilyEventDbHelper.getInstance(list);
         Cursor person = db.queryFirst("SELECT give, take FROM fmlyevt_person WHERE name = 'Newcomer'");
         assertNotNull(person);
         assertEquals(0, person.getInt(0));
@@ -195,7 +195,7 @@ public class AmznFamilyEventActivitiesTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(rows - 1, months.getAdapter().getCount());
-        assertNull(CacheCloser.getInstance(list).queryFirst("SELECT _id FROM fmlyevt_item WHERE _id = " + first.dbId));
+        assertNull(FamilyEventDbHelper.getInstance(list).queryFirst("SELECT _id FROM fmlyevt_item WHERE _id = " + first.dbId));
         controller.destroy();
     }
 }

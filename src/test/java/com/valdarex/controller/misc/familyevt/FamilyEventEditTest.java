@@ -18,7 +18,7 @@ import com.valdarex.R;
 import com.valdarex.controller.main.AmznMainActivityTest;
 import com.valdarex.model.common.CurrencyFormat;
 import com.valdarex.model.common.ProStatus;
-import com.valdarex.model.database.CacheCloser;
+import com.valdarex.model.database.FamilyEventDbHelper;
 import com.valdarex.model.h.familyevent.FamilyEvent;
 import com.valdarex.model.h.familyevent.FamilyMember;
 import com.valdarex.resources.ViewIds;
@@ -144,7 +144,7 @@ public class FamilyEventEditTest {
         }
         assertEquals(1234, newcomer.take);
         assertTrue(bar(ViewIds.lytPersonBottom, ViewIds.familyevent_bottom_total_take_textview).endsWith(CurrencyFormat.format(take)));
-        Cursor stored = CacheCloser.getInstance(list).queryFirst("SELECT take FROM fmlyevt_person WHERE name = 'Newcomer'");
+        Cursor stored = FamilyEventDbHelper.getInstance(list).queryFirst("SELECT take FROM fmlyevt_person WHERE name = 'Newcomer'");
         assertEquals(1234, stored.getInt(0));
         stored.close();
     }

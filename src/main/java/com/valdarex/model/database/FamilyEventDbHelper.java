@@ -7,17 +7,17 @@ import android.database.sqlite.SQLiteDatabase;
  * Shared helper for the famlyevt_db database of family event people and items. getInstance is not
  * synchronized and keeps only the first context.
  */
-public final class CacheCloser extends BaseDatabaseHelper
+public final class FamilyEventDbHelper extends BaseDatabaseHelper
 {
     // static variable
-    private static CacheCloser instance = null;
+    private static FamilyEventDbHelper instance = null;
 
     // getInstance() method
-    public static CacheCloser getInstance(Context ctx)
+    public static FamilyEventDbHelper getInstance(Context ctx)
     {
         if(instance == null) {
             // create new
-            instance = new CacheCloser(ctx);
+            instance = new FamilyEventDbHelper(ctx);
         }
 
         return instance;
@@ -33,7 +33,7 @@ public final class CacheCloser extends BaseDatabaseHelper
     }
 
     // constructor
-    private CacheCloser(Context ctx)
+    private FamilyEventDbHelper(Context ctx)
     {
         super(ctx, "famlyevt_db", null, 1);
     }
@@ -78,7 +78,7 @@ public final class CacheCloser extends BaseDatabaseHelper
     }
 
     /** Same as getInstance. */
-    public static CacheCloser open(Context ctx) {
+    public static FamilyEventDbHelper open(Context ctx) {
         return getInstance(ctx);
     }
 
