@@ -31,7 +31,7 @@ import com.valdarex.model.database.CheckTaskDbHelper;
 import com.valdarex.model.database.DDayDbHelper;
 import com.valdarex.model.database.EtcNoteDbHelper;
 import com.valdarex.model.database.DatabaseHelper;
-import com.valdarex.model.database.SessionCloser;
+import com.valdarex.model.database.WomanTablesHelper;
 import com.valdarex.model.common.DisplayUtils;
 import com.valdarex.model.processor.BackupListener;
 import com.valdarex.model.processor.BackupWriter;
@@ -748,7 +748,7 @@ public abstract class AmznAbsBackupActivity extends AmznBaseActivity implements 
 		DDayDbHelper.clear();
 		FamilyEventDbHelper.clear();
 		EtcNoteDbHelper.clear();
-		SessionCloser.clear();
+		WomanTablesHelper.clear();
 	}
 
 	// override

@@ -6,10 +6,10 @@ import android.database.sqlite.SQLiteDatabase;
  * Builds the woman_item, woman_sexday, woman_memo and woman_user tables whose names DatabaseHelper
  * queries and deletes from.
  */
-public final class SessionCloser extends BaseDatabaseHelper
+public final class WomanTablesHelper extends BaseDatabaseHelper
 {
     // static variable
-    private static SessionCloser instance = null;
+    private static WomanTablesHelper instance = null;
 
     // clearInstance() method
     public static void clearInstance()
@@ -22,7 +22,7 @@ public final class SessionCloser extends BaseDatabaseHelper
     }
 
     // constructor
-    protected SessionCloser()
+    protected WomanTablesHelper()
     {
         super(null, null, null, 0);
     }
