@@ -20,7 +20,7 @@ import com.valdarex.resources.ResourceIds;
 import com.valdarex.resources.ResourceIds3;
 import com.valdarex.resources.ViewIds;
 import com.valdarex.view.calendar.kind.AmznMemoCalendarAllView;
-import com.valdarex.view.control.dialog.DialogHelper2;
+import com.valdarex.view.control.dialog.SingleChoiceDialogs;
 import com.valdarex.view.control.wrapper.ItemClickListener;
 import com.valdarex.view.control.wrapper.ItemWrapper;
 
@@ -383,9 +383,9 @@ public class AmznConfigCalendarActivity extends AmznAbsConfigActivity
 					final int savedValue = Preferences.getInt(14, 0);
 					// Only writes, and only updates the calendar view's cell background, when the
 					// choice changed; index 0 turns that mode on.
-					if(DialogHelper2.selectedIndex != savedValue) {
-						Preferences.setInt(14, DialogHelper2.selectedIndex);
-						AmznMemoCalendarAllView.setCellTextBgColor(DialogHelper2.selectedIndex == 0);
+					if(SingleChoiceDialogs.selectedIndex != savedValue) {
+						Preferences.setInt(14, SingleChoiceDialogs.selectedIndex);
+						AmznMemoCalendarAllView.setCellTextBgColor(SingleChoiceDialogs.selectedIndex == 0);
 					}
 				}
 				break;
@@ -393,14 +393,14 @@ public class AmznConfigCalendarActivity extends AmznAbsConfigActivity
 			case textSizeDialogId:
 				if(which == DialogInterface.BUTTON_POSITIVE) {
 					final int savedValue = Preferences.getInt(15, 0);
-					if(DialogHelper2.selectedIndex != savedValue) Preferences.setInt(15, DialogHelper2.selectedIndex);
+					if(SingleChoiceDialogs.selectedIndex != savedValue) Preferences.setInt(15, SingleChoiceDialogs.selectedIndex);
 				}
 				break;
 			// 음력 표시 방식 설정
 			case lunarDialogId:
 				if(which == DialogInterface.BUTTON_POSITIVE) {
 					final int savedValue = Preferences.getInt(9, 3);
-					if(DialogHelper2.selectedIndex != savedValue) Preferences.setInt(9, DialogHelper2.selectedIndex);
+					if(SingleChoiceDialogs.selectedIndex != savedValue) Preferences.setInt(9, SingleChoiceDialogs.selectedIndex);
 				}
 				break;
 			// 위젯 업데이트 간격 설정
@@ -409,8 +409,8 @@ public class AmznConfigCalendarActivity extends AmznAbsConfigActivity
 					final int savedIndex = findIntervalIndex();
 					// Compares against the index from the table, so a stored value outside the
 					// table is treated as index 3 and picking 30 minutes does not overwrite it.
-					if(DialogHelper2.selectedIndex != savedIndex) {
-						Preferences.setLong("calendar_widget_update_intervalms", intervalValuesMs[DialogHelper2.selectedIndex]);
+					if(SingleChoiceDialogs.selectedIndex != savedIndex) {
+						Preferences.setLong("calendar_widget_update_intervalms", intervalValuesMs[SingleChoiceDialogs.selectedIndex]);
 						this.updateIntervalSummary();
 					}
 				}
@@ -462,7 +462,7 @@ public class AmznConfigCalendarActivity extends AmznAbsConfigActivity
 			
 			// 달력 색상 선택
 			case colorItemId:
-				DialogHelper2.showSingleChoiceResDialog(
+				SingleChoiceDialogs.showSingleChoiceResDialog(
 						this,
 						colorDialogId,
 						android.R.drawable.ic_menu_more,
@@ -477,7 +477,7 @@ public class AmznConfigCalendarActivity extends AmznAbsConfigActivity
 			
 			// 텍스트 크기
 			case textSizeItemId:
-				DialogHelper2.showSingleChoiceResArrayDialog(
+				SingleChoiceDialogs.showSingleChoiceResArrayDialog(
 						this,
 						textSizeDialogId,
 						android.R.drawable.ic_menu_more,
@@ -492,7 +492,7 @@ public class AmznConfigCalendarActivity extends AmznAbsConfigActivity
 			
 			// 음력 표시
 			case lunarItemId:
-				DialogHelper2.showSingleChoiceResDialog(
+				SingleChoiceDialogs.showSingleChoiceResDialog(
 						this,
 						lunarDialogId,
 						android.R.drawable.ic_menu_more,
@@ -538,7 +538,7 @@ public class AmznConfigCalendarActivity extends AmznAbsConfigActivity
 			// 위젯 업데이트 간격 : Pro Feature Only
 			case widgetUpdateDialogId:
 				if(ProStatus.isPro()) {
-					DialogHelper2.showSingleChoiceResArrayDialog(
+					SingleChoiceDialogs.showSingleChoiceResArrayDialog(
 							this,
 							intervalDialogId,
 							android.R.drawable.ic_menu_more,

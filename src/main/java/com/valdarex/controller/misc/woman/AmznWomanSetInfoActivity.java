@@ -26,7 +26,7 @@ import com.valdarex.resources.LayoutResources;
 import com.valdarex.resources.ResourceIds;
 import com.valdarex.resources.ResourceIds3;
 import com.valdarex.resources.ViewIds;
-import com.valdarex.view.control.dialog.DialogHelper2;
+import com.valdarex.view.control.dialog.SingleChoiceDialogs;
 
 import java.util.Calendar;
 
@@ -196,7 +196,7 @@ public final class AmznWomanSetInfoActivity extends AmznBaseActivity implements 
 			}
 			// 811, 812 and 813 identify which dialog is open. onClick(DialogInterface, int)
 			// switches on DialogState.currentDialogId with the same numbers.
-			DialogHelper2.showSingleChoiceDialog (this, 811, "생리주기",
+			SingleChoiceDialogs.showSingleChoiceDialog (this, 811, "생리주기",
 					periodOptions, select, null, ResourceHelper.getString(ResourceIds3.word_ok), ResourceHelper.getString(ResourceIds3.word_cancel), this);
 			
 		} else if (id == ViewIds.mensedays_value_textview) {							// 생리기간
@@ -213,7 +213,7 @@ public final class AmznWomanSetInfoActivity extends AmznBaseActivity implements 
 					}
 				}
 			}
-			DialogHelper2.showSingleChoiceDialog (this, 812, "생리기간",
+			SingleChoiceDialogs.showSingleChoiceDialog (this, 812, "생리기간",
 					menseDayOptions, select, null, ResourceHelper.getString(ResourceIds3.word_ok), ResourceHelper.getString(ResourceIds3.word_cancel), this);
 			
 		} else if (id == ViewIds.ovulation_value_textview) {							// 기본 배란일
@@ -232,7 +232,7 @@ public final class AmznWomanSetInfoActivity extends AmznBaseActivity implements 
 					}
 				}
 			}
-			DialogHelper2.showSingleChoiceDialog (this, 813, "기본배란일",
+			SingleChoiceDialogs.showSingleChoiceDialog (this, 813, "기본배란일",
 					ovulationDayOptions, select, null, ResourceHelper.getString(ResourceIds3.word_ok), ResourceHelper.getString(ResourceIds3.word_cancel), this);
 		}
 	}
@@ -264,22 +264,22 @@ public final class AmznWomanSetInfoActivity extends AmznBaseActivity implements 
 	@Override
 	public void onClick (DialogInterface dialog, int which) {
 		// Only the positive button commits a choice. The selected row comes from
-		// DialogHelper2.selectedIndex, which is shared state.
+		// SingleChoiceDialogs.selectedIndex, which is shared state.
 		if (which == DialogInterface.BUTTON_POSITIVE) {
 			switch (DialogState.current) {
 			case 811:
-				menstruationPeriodView.setText(periodOptions[DialogHelper2.selectedIndex]);
+				menstruationPeriodView.setText(periodOptions[SingleChoiceDialogs.selectedIndex]);
 				// The trailing one-character suffix is removed before parsing, so "30일" gives 30.
 				// If parsing fails, the value falls back to that field's default.
-				menstruationPeriod = DateUtils.parseInt(periodOptions[DialogHelper2.selectedIndex].substring(0, periodOptions[DialogHelper2.selectedIndex].length()-1), 28);
+				menstruationPeriod = DateUtils.parseInt(periodOptions[SingleChoiceDialogs.selectedIndex].substring(0, periodOptions[SingleChoiceDialogs.selectedIndex].length()-1), 28);
 				break;
 			case 812:
-				menseDaysView.setText(menseDayOptions[DialogHelper2.selectedIndex]);
-				menseDays = DateUtils.parseInt(menseDayOptions[DialogHelper2.selectedIndex].substring(0, menseDayOptions[DialogHelper2.selectedIndex].length()-1), 5);
+				menseDaysView.setText(menseDayOptions[SingleChoiceDialogs.selectedIndex]);
+				menseDays = DateUtils.parseInt(menseDayOptions[SingleChoiceDialogs.selectedIndex].substring(0, menseDayOptions[SingleChoiceDialogs.selectedIndex].length()-1), 5);
 				break;
 			case 813:
-				ovulationView.setText(ovulationDayOptions[DialogHelper2.selectedIndex]);
-				ovulationDay = DateUtils.parseInt(ovulationDayOptions[DialogHelper2.selectedIndex].substring(0, ovulationDayOptions[DialogHelper2.selectedIndex].length()-1), 14);
+				ovulationView.setText(ovulationDayOptions[SingleChoiceDialogs.selectedIndex]);
+				ovulationDay = DateUtils.parseInt(ovulationDayOptions[SingleChoiceDialogs.selectedIndex].substring(0, ovulationDayOptions[SingleChoiceDialogs.selectedIndex].length()-1), 14);
 				break;
 			}
 		}

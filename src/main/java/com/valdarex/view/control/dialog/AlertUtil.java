@@ -9,7 +9,7 @@ import com.valdarex.model.processor.ResourceHelper;
 import com.valdarex.resources.ResourceIds3;
 
 /**
- * The older screens' alert helper: plain system alert dialogs, shown at once. As in DialogHelper2,
+ * The older screens' alert helper: plain system alert dialogs, shown at once. As in SingleChoiceDialogs,
  * a dialog id given is put in DialogState.current before the dialog shows, so that the screen's
  * one DialogInterface.OnClickListener can tell its dialogs apart.
  */

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 final class ArrayChoiceListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
-		// Records the tapped index for reading through DialogHelper2.selectedIndex.
-		DialogHelper2.selectedIndex = which;
+		// Records the tapped index for reading through SingleChoiceDialogs.selectedIndex.
+		SingleChoiceDialogs.selectedIndex = which;
 	}
 }

@@ -6,9 +6,9 @@ final class PositiveListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// Clears the shared listener before calling it, so it fires at most once per dialog, even
 		// if the listener opens another one.
-		if (DialogHelper2.resultListener != null) {
-			final DialogInterface.OnClickListener listener = DialogHelper2.resultListener;
-			DialogHelper2.resultListener = null;
+		if (SingleChoiceDialogs.resultListener != null) {
+			final DialogInterface.OnClickListener listener = SingleChoiceDialogs.resultListener;
+			SingleChoiceDialogs.resultListener = null;
 			
 			listener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
 		}

@@ -110,15 +110,15 @@ public class DialogsTest {
 
     @Test
     public void dialogHelper2KeepsTheChoiceAndCallsTheButtonListener() {
-        DialogHelper2.showSingleChoiceDialog(activity, 811, "Cycle", new String[] {"26", "28", "30"}, 1, null,
+        SingleChoiceDialogs.showSingleChoiceDialog(activity, 811, "Cycle", new String[] {"26", "28", "30"}, 1, null,
                 "OK", "Cancel", recorder);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         dialog.getListView().performItemClick(null, 2, 2);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals(2, DialogHelper2.selectedIndex);
+        assertEquals(2, SingleChoiceDialogs.selectedIndex);
 
-        DialogHelper2.showSingleChoiceDialog(activity, 812, "Period", new String[] {"4", "5"}, 0, null,
+        SingleChoiceDialogs.showSingleChoiceDialog(activity, 812, "Period", new String[] {"4", "5"}, 0, null,
                 "OK", "Cancel", recorder);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();

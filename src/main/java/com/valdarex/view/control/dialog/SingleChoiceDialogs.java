@@ -9,7 +9,7 @@ import com.valdarex.model.common.DialogState;
 /**
  * 对话框辅助类。
  */
-public final class DialogHelper2 {
+public final class SingleChoiceDialogs {
 	/**
 	 * 显示单选列表框。
 	 * 
@@ -81,7 +81,7 @@ public final class DialogHelper2 {
 		}
 		
 		// 结果
-		DialogHelper2.resultListener = resultListener;
+		SingleChoiceDialogs.resultListener = resultListener;
 		
 		// A null label leaves that button out.
 		if (buttonLabel1 != null) {
@@ -135,7 +135,7 @@ public final class DialogHelper2 {
 		}
 		
 		// 结果
-		DialogHelper2.resultListener = resultListener;
+		SingleChoiceDialogs.resultListener = resultListener;
 		
 		// Resource ids of zero or below leave that button out, unlike the null test used for
 		// string labels.
@@ -188,7 +188,7 @@ public final class DialogHelper2 {
 		}
 		
 		// 结果
-		DialogHelper2.resultListener = resultListener;
+		SingleChoiceDialogs.resultListener = resultListener;
 		
 		// Same rule as above: ids of zero or below omit the button.
 		if (buttonLabelResId1 > 0) {
