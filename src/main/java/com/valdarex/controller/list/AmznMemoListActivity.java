@@ -38,7 +38,7 @@ import com.valdarex.model.submemo.MemoSettings;
 import com.valdarex.model.submemo.PairModel;
 import com.valdarex.model.submemo.ShoppingMemo;
 import com.valdarex.model.submemo.DiarySubmemo;
-import com.valdarex.model.submemo.Task2;
+import com.valdarex.model.submemo.TaskSubmemo;
 import com.valdarex.model.submemo.TodoEditController;
 import com.valdarex.model.submemo.AttachmentRecord;
 import com.valdarex.model.submemo.Memo;
@@ -1197,7 +1197,7 @@ public class AmznMemoListActivity extends AmznBaseActivity implements View.OnCli
 						}
 						break;
 					case 11:
-						infoBuilder.add(Task2.describeTask(id));
+						infoBuilder.add(TaskSubmemo.describeTask(id));
 						break;
 					default:
 						break;

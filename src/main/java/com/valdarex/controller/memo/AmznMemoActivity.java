@@ -73,7 +73,7 @@ import com.valdarex.model.submemo.LocationSubmemo;
 import com.valdarex.model.submemo.MemoSettings;
 import com.valdarex.model.submemo.PairModel;
 import com.valdarex.model.submemo.ShoppingMemo;
-import com.valdarex.model.submemo.Task2;
+import com.valdarex.model.submemo.TaskSubmemo;
 import com.valdarex.model.submemo.Memo;
 import com.valdarex.model.submemo.TodoEditController;
 import com.valdarex.model.submemo.PairSubmemo;
@@ -1047,7 +1047,7 @@ public class AmznMemoActivity extends AmznBaseActivity
 			submemo = new AttachmentFieldView(data == null ? new AttachmentRecord(editor) : data);
 			break;
 		case 2048:
-			submemo = new TaskMemo(data == null ? new Task2(editor) : data);
+			submemo = new TaskMemo(data == null ? new TaskSubmemo(editor) : data);
 			break;
 		default:
 			submemo = null;

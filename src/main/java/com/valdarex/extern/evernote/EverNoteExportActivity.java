@@ -28,7 +28,7 @@ import com.valdarex.model.submemo.MemoSettings;
 import com.valdarex.model.submemo.PairModel;
 import com.valdarex.model.submemo.PairSubmemo;
 import com.valdarex.model.submemo.ShoppingMemo;
-import com.valdarex.model.submemo.Task2;
+import com.valdarex.model.submemo.TaskSubmemo;
 import com.valdarex.model.submemo.TodoEditController;
 import com.valdarex.model.submemo.VoiceNote;
 import com.valdarex.model.processor.ActivityLauncher;
@@ -439,7 +439,7 @@ public class EverNoteExportActivity extends AmznBaseActivity implements View.OnC
                         }
                         break;
                     case 11:
-                        s = Task2.describeTask(memoId);
+                        s = TaskSubmemo.describeTask(memoId);
                         evernoteHelper.appendParagraph(content, s);
                         break;
                 }

@@ -31,7 +31,7 @@ import com.valdarex.model.submemo.Memo;
 import com.valdarex.model.submemo.PairModel;
 import com.valdarex.model.submemo.PairSubmemo;
 import com.valdarex.model.submemo.ShoppingMemo;
-import com.valdarex.model.submemo.Task2;
+import com.valdarex.model.submemo.TaskSubmemo;
 import com.valdarex.model.submemo.TodoEditController;
 import com.valdarex.model.submemo.VoiceNote;
 import com.valdarex.model.group.Group;
@@ -269,7 +269,7 @@ public final class MemoSession {
 						sub = AttachmentRecord.loadById(this, id);
 						break;
 					case 11:
-						sub = Task2.loadTask(this, id);
+						sub = TaskSubmemo.loadTask(this, id);
 						break;
 					}
 					if (sub != null) {
@@ -1154,7 +1154,7 @@ public final class MemoSession {
 						ShoppingMemo.deleteShopItems(memoId, id);
 						break;
 					case 11:
-						Task2.deleteById(memoId, id);
+						TaskSubmemo.deleteById(memoId, id);
 						break;
 					}
 				}

@@ -23,7 +23,7 @@ import com.valdarex.model.submemo.PairModel;
 import com.valdarex.model.submemo.PairSubmemo;
 import com.valdarex.model.submemo.ShoppingMemo;
 import com.valdarex.model.submemo.MemoSettings;
-import com.valdarex.model.submemo.Task2;
+import com.valdarex.model.submemo.TaskSubmemo;
 import com.valdarex.model.submemo.TodoEditController;
 import com.valdarex.model.submemo.VoiceNote;
 import com.valdarex.model.i.b.d.item.CatalogItem;
@@ -609,7 +609,7 @@ public final class SampleSeeder {
         todo.setStartDate(startDate);
         todo.setEndDate(endDate);
 
-        Task2 tasks = new Task2(memo);
+        TaskSubmemo tasks = new TaskSubmemo(memo);
         ArrayList taskList = tasks.getItems();
         // The memo already has its id here because createMemo saved it.
         int lineId = memo.getDbId();

@@ -37,7 +37,7 @@ import com.valdarex.model.i.b.d.alarm.TodoCategory;
 import com.valdarex.model.i.b.d.option.TodoItem;
 import com.valdarex.model.media.info.AudioFile;
 import com.valdarex.model.memo.MemoSession;
-import com.valdarex.model.submemo.Task2;
+import com.valdarex.model.submemo.TaskSubmemo;
 import com.valdarex.model.submemo.TodoEditController;
 import com.valdarex.resources.ResourceIds3;
 import com.valdarex.resources.ViewIds;
@@ -142,7 +142,7 @@ public class SubmemoScreensTest {
 
     @Test
     public void reorderedTasksComeBackInTheNewOrder() {
-        Task2 model = new Task2(new MemoSession((Group) null));
+        TaskSubmemo model = new TaskSubmemo(new MemoSession((Group) null));
         model.addItem(task("Buy paint", false), -1);
         model.addItem(task("Sand the door", true), -1);
         model.addItem(task("Paint the door", false), -1);

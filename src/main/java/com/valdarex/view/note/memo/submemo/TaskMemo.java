@@ -16,14 +16,14 @@ import com.valdarex.model.calendar2.ItemNavigator;
 import com.valdarex.model.i.b.d.option.TodoItem;
 import com.valdarex.model.memo.SubmemoModel;
 import com.valdarex.model.processor.DateUtils;
-import com.valdarex.model.submemo.Task2;
+import com.valdarex.model.submemo.TaskSubmemo;
 import com.valdarex.resources.LayoutResources;
 import com.valdarex.resources.ViewIds;
 
 import java.util.ArrayList;
 
 /**
- * Task list sub-memo (kind 2048): check items over the Task2 model (submm_task, submm_taskitem).
+ * Task list sub-memo (kind 2048): check items over the TaskSubmemo model (submm_task, submm_taskitem).
  * An item's text is its option, its flag 1 means done. In edit mode new items are typed into the
  * field below the list, rows can be removed, and the order is changed on the reorder screen
  * (request 548, then {@link #applyOrder(ArrayList)}).
@@ -31,14 +31,14 @@ import java.util.ArrayList;
 public final class TaskMemo extends BaseMemoItem implements View.OnClickListener,
 		CompoundButton.OnCheckedChangeListener, TextView.OnEditorActionListener {
 
-	private final Task2 task;
+	private final TaskSubmemo task;
 	private LinearLayout itemLayout;
 	private EditText inputText;
 	private View reorderButton;
 
 	public TaskMemo(final SubmemoModel model) {
 		super(model);
-		this.task = (Task2) model;
+		this.task = (TaskSubmemo) model;
 	}
 
 	@Override

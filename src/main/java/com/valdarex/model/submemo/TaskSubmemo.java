@@ -15,7 +15,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.StringTokenizer;
 
-public final class Task2 extends SubmemoModel {
+public final class TaskSubmemo extends SubmemoModel {
 
 	private String itemDbIds;
 
@@ -28,14 +28,14 @@ public final class Task2 extends SubmemoModel {
 	public DateTimeValue startTime;
 	public DateTimeValue endTime;
 
-	public static final Task2 loadTask(MemoSession session, int subdbid) {
-		Task2 r = null;
+	public static final TaskSubmemo loadTask(MemoSession session, int subdbid) {
+		TaskSubmemo r = null;
 		if (subdbid > 0) {
 			// Returns null when the id is not positive, when the query gives no cursor, or when
 			// isSaved() is false after loading.
 			Cursor c = Database.query("SELECT _id, memo_dbid, item_dbids, title, startdatetime, enddatetime, flag, option FROM submm_task WHERE _id = " + subdbid);
 			if (c != null) {
-				r = new Task2(session, c);
+				r = new TaskSubmemo(session, c);
 				if (!r.isSaved())
 					r = null;
 
@@ -45,12 +45,12 @@ public final class Task2 extends SubmemoModel {
 		return r;
 	}
 
-	public Task2(MemoSession session) {
+	public TaskSubmemo(MemoSession session) {
 		super(session, 2048, 11);
 		items = new ArrayList();
 	}
 
-	public Task2(MemoSession session, Cursor c) {
+	public TaskSubmemo(MemoSession session, Cursor c) {
 		super(session, 2048, 11, c);
 	}
 
