@@ -570,7 +570,7 @@ public final class CashSubmemoPage extends BaseMemoItem implements
 			// 편집이 활성상태일때는 ok, cancel두개 버튼이 있다.
 			dialogBuilder.setNegativeButton(R.string.word_cancel, new CancelDialogListener(this));
 		}
-		dialogBuilder.setPositiveButton(R.string.word_ok, new SaveItemListener2(this, editControls, typeCtrl, sourceItem));
+		dialogBuilder.setPositiveButton(R.string.word_ok, new CashItemSaveListener(this, editControls, typeCtrl, sourceItem));
 		dialogBuilder.show();
 		// 새 항목을 추가하기 위한 대화창을 보여줄 때 항목제목컨트롤에 키보드를 띄운다.
 		if (sourceItem == null && editControls != null && editControls.length > 0 && editControls[0] != null) {

@@ -709,7 +709,7 @@ public class PairSubmemoView extends MemoItemView implements
 		if (editor == null) {
 			editor = richEditors[index] = new CkyRichEditText(activity);
 			editor.setInputType(147456);
-			if (SaveItemListener2.isFilterEnabled()) {
+			if (CashItemSaveListener.isFilterEnabled()) {
 				editor.setFilters(textFilters);
 			}
 			editor.setOnFocusChangeListener(this);

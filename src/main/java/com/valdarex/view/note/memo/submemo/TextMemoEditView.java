@@ -90,7 +90,7 @@ public final class TextMemoEditView extends BaseMemoItem implements
 			if (richEditor == null) {
 				richEditor = new CkyRichEditText(activity);
 				richEditor.setInputType(147456);
-				if (SaveItemListener2.isFilterEnabled()) {
+				if (CashItemSaveListener.isFilterEnabled()) {
 					richEditor.setFilters(textFilters);
 				}
 				richEditor.setOnFocusChangeListener(this);

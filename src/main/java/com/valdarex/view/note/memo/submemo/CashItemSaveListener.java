@@ -12,13 +12,13 @@ import com.valdarex.model.processor.DateUtils;
 import com.valdarex.model.processor.ResourceHelper;
 import com.valdarex.view.note.memo.submemo.cash.CashItem;
 
-class SaveItemListener2 implements DialogInterface.OnClickListener {
+class CashItemSaveListener implements DialogInterface.OnClickListener {
 	private final CashItem item;
 	private final CashSubmemoPage pageView;
 	private final EditText[] texts;
 	private final RadioGroup typeGroup;
 
-	SaveItemListener2(CashSubmemoPage v, EditText[] e, RadioGroup r, CashItem i) {
+	CashItemSaveListener(CashSubmemoPage v, EditText[] e, RadioGroup r, CashItem i) {
 		pageView = v;
 		texts = e;
 		typeGroup = r;
