@@ -487,7 +487,7 @@ public final class CashSubmemoPage extends BaseMemoItem implements
 		// Nothing is deleted until the user confirms in the dialog.
 		DialogHelper.showConfirm(activity,
 			message,
-			new DeleteConfirmListener2(this, item, view)
+			new CashItemDeleteListener(this, item, view)
 		);
 		
 		return true;

@@ -5,11 +5,11 @@ import android.view.View;
 
 import com.valdarex.view.note.memo.submemo.cash.CashItem;
 
-class DeleteConfirmListener2 implements DialogInterface.OnClickListener {
+class CashItemDeleteListener implements DialogInterface.OnClickListener {
 	private final CashSubmemoPage pageView; private final CashItem item; 
 	private final View view;
 
-	DeleteConfirmListener2(CashSubmemoPage page, CashItem i, View view) {
+	CashItemDeleteListener(CashSubmemoPage page, CashItem i, View view) {
 		this.pageView = page;
 		this.item = i;
 		this.view = view;
