@@ -423,7 +423,7 @@ public final class LocationMemoView extends BaseMemoItem implements View.OnClick
 
 		// When editing is off, the click is replayed after a confirmation.
 		if (isReorderEnabled() == false) {
-			runAfterConfirm(new ViewClickRunnable2(LocationMemoView.this, view));
+			runAfterConfirm(new LocationClickRunnable(LocationMemoView.this, view));
 			return;
 		}
 

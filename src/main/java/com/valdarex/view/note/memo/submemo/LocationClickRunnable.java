@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * Replays a click on the location view once the confirmation passes.
  */
-class ViewClickRunnable2 implements Runnable {
+class LocationClickRunnable implements Runnable {
 
 	final LocationMemoView owner;
 	final View view;
 
-	ViewClickRunnable2(LocationMemoView owner, View view) {
+	LocationClickRunnable(LocationMemoView owner, View view) {
 		this.owner = owner;
 		this.view = view;
 	}
