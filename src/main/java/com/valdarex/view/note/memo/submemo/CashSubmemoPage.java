@@ -451,7 +451,7 @@ public final class CashSubmemoPage extends BaseMemoItem implements
 		// dropped.
 		if (!isReorderEnabled()) {
 			// 비활성상태이면 확인 후 클릭을 다시 처리한다.
-			runAfterConfirm(new ViewClickTask2(this, view));
+			runAfterConfirm(new CashPageClickTask(this, view));
 			return;
 		}
 

@@ -2,9 +2,9 @@ package com.valdarex.view.note.memo.submemo;
 
 import android.view.View;
 
-class ViewClickTask2 implements Runnable {
+class CashPageClickTask implements Runnable {
 	final CashSubmemoPage pageView; final View view;
-	ViewClickTask2(CashSubmemoPage page, View view) {
+	CashPageClickTask(CashSubmemoPage page, View view) {
 		this.pageView = page;
 		this.view = view;
 	}
