@@ -75,7 +75,7 @@ import com.valdarex.view.control.dialog.DialogHelper;
 import com.valdarex.view.control.dialog.ProgressHelper;
 import com.valdarex.view.control.wrapper.AmznViewPager;
 import com.valdarex.view.control.wrapper.AmznViewPagerIndicator;
-import com.valdarex.view.control.wrapper.ItemClickListener2;
+import com.valdarex.view.control.wrapper.ItemGridClickListener;
 import com.valdarex.view.control.wrapper.ItemInfo;
 import com.valdarex.view.control.wrapper.MenuPagerAdapter;
 import com.valdarex.view.list.line.AmznListContentLineView;
@@ -85,7 +85,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Timer;
 
-public abstract class AmznMainActivity extends AmznBaseActivity implements View.OnClickListener, ItemClickListener2 {
+public abstract class AmznMainActivity extends AmznBaseActivity implements View.OnClickListener, ItemGridClickListener {
 
     private final int stateMain = 1;
     private final int stateList = 2;

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 
 import com.valdarex.resources.LayoutResources;
-import com.valdarex.view.control.wrapper.ItemClickListener2;
+import com.valdarex.view.control.wrapper.ItemGridClickListener;
 import com.valdarex.view.control.wrapper.ItemGridFragment;
 import com.valdarex.view.control.wrapper.ItemListAdapter;
 
@@ -23,7 +23,7 @@ public final class MenuPage extends ItemGridFragment {
     public MenuPage() {}
 
     @SuppressLint("ValidFragment")
-    public MenuPage(Activity activity, ArrayList items, ItemClickListener2 listener) {
+    public MenuPage(Activity activity, ArrayList items, ItemGridClickListener listener) {
         super(activity, items, listener, LayoutResources.main_menu_gridview, LayoutResources.main_menuitem);
     }
 

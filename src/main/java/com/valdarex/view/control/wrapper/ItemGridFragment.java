@@ -15,14 +15,14 @@ import com.valdarex.resources.ViewIds;
 import java.util.ArrayList;
 
 /**
- * Grid of ItemInfo entries that forwards clicks and long clicks to an ItemClickListener2;
+ * Grid of ItemInfo entries that forwards clicks and long clicks to an ItemGridClickListener;
  * subclasses supply the adapter through createAdapter.
  */
 public class ItemGridFragment extends Fragment implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
 	protected ArrayList items;
 	protected int columnCount;
 	protected Activity activity;
-	protected ItemClickListener2 listener;
+	protected ItemGridClickListener listener;
 	protected GridView gridView;
 	protected int layoutId;
 	protected ItemListAdapter adapter;
@@ -37,7 +37,7 @@ public class ItemGridFragment extends Fragment implements AdapterView.OnItemClic
 	 * no-argument constructor.
 	 */
 	@SuppressLint("ValidFragment")
-	public ItemGridFragment(Activity activity, ArrayList items, ItemClickListener2 listener, int layoutId, int columnCount) {
+	public ItemGridFragment(Activity activity, ArrayList items, ItemGridClickListener listener, int layoutId, int columnCount) {
 		this.activity = activity;
 		this.items = items;
 		this.listener = listener;

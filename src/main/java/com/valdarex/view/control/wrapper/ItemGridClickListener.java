@@ -3,7 +3,7 @@ package com.valdarex.view.control.wrapper;
 /**
  * Callback for taps and long presses on ItemInfo entries in ItemGridFragment.
  */
-public interface ItemClickListener2 {
+public interface ItemGridClickListener {
 	void onItemClicked(ItemInfo info);
 	void onItemLongClicked(ItemInfo info);
 }
