@@ -315,7 +315,7 @@ public final class EvernoteManager {
     		try {
     			// Fetches at most the first 1000 notes, starting at offset 0.
     			session.getClientFactory().createNoteStoreClient().findNotes(
-    					filter, 0, 1000, new NoteListCallback2(this));
+    					filter, 0, 1000, new FindNotesCallback(this));
     			return true;
     		}
     		catch (Exception ex) {

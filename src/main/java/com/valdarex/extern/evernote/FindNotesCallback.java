@@ -7,9 +7,9 @@ import com.evernote.edam.notestore.NoteList;
  * Passes the found notes to the waiting caller once; a null list is reported as an exception with
  * no cause.
  */
-class NoteListCallback2 extends OnClientCallback {
+class FindNotesCallback extends OnClientCallback {
 	final EvernoteManager manager;
-	NoteListCallback2(EvernoteManager manager) {
+	FindNotesCallback(EvernoteManager manager) {
 		this.manager = manager;
 	}
 	@Override
