@@ -25,7 +25,7 @@ class NotebookSelectListener implements MaterialDialog.ListCallback {
 			if (outer.activity.selectedNotebook != null) {
 				// Progress is shown only when the load was started, since only then does a
 				// callback hide it.
-				if (outer.activity.evernoteAuth.loadNotes(outer.activity.selectedNotebook, false, new NoteListCallback3(this)))
+				if (outer.activity.evernoteAuth.loadNotes(outer.activity.selectedNotebook, false, new ImportNotesCallback(this)))
 					ToastUtil.showProgress(outer.activity);
 			}
 		}

@@ -9,11 +9,11 @@ import com.valdarex.resources.ResourceIds3;
 /**
  * Opens the import screen with the notes of the selected notebook.
  */
-class NoteListCallback3 extends OnClientCallback {
+class ImportNotesCallback extends OnClientCallback {
 	
 	final NotebookSelectListener outer;
 	
-	NoteListCallback3(final NotebookSelectListener outer) {
+	ImportNotesCallback(final NotebookSelectListener outer) {
 		this.outer = outer;
 	}
 	
