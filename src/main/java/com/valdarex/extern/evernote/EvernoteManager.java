@@ -240,7 +240,7 @@ public final class EvernoteManager {
 	 		listNotebooksCallback = callback;
 	 		try {
 	 			session.getClientFactory().createNoteStoreClient().listNotebooks(
-	 					new NotebookListCallback2(this));
+	 					new DefaultNotebookCallback(this));
 	 			return true;
 	 		}
 	 		catch (Exception ex) {

@@ -14,9 +14,9 @@ import java.util.List;
  * Handles the notebook listing: finds the default by name, stores its guid and moves it to the
  * front.
  */
-class NotebookListCallback2 extends OnClientCallback {
+class DefaultNotebookCallback extends OnClientCallback {
 	final EvernoteManager manager;
-	NotebookListCallback2(EvernoteManager manager) {
+	DefaultNotebookCallback(EvernoteManager manager) {
 		this.manager = manager;
 	}
 	@Override
