@@ -22,7 +22,7 @@ class EverNoteAccountLoader implements Runnable {
   			ToastUtil.showProgress(activity);
   			// Progress is shown before the call and shown again on success, so it stays visible
   			// until the callback hides it.
-  			if (activity.evernoteAuth.loadNotebooks(new NotebookListCallback3(this)))
+  			if (activity.evernoteAuth.loadNotebooks(new AccountNotebooksCallback(this)))
   				ToastUtil.showProgress(activity);
   			else
   				activity.showMessageRes(ResourceIds3.msg_evnote_failed_load_notebooks, new AccountLoadRetryTask(this));

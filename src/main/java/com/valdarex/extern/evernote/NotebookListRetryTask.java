@@ -6,9 +6,9 @@ package com.valdarex.extern.evernote;
  */
 class NotebookListRetryTask implements Runnable {
 	
-	final NotebookListCallback3 outer;
+	final AccountNotebooksCallback outer;
 	
-	NotebookListRetryTask(final NotebookListCallback3 outer) {
+	NotebookListRetryTask(final AccountNotebooksCallback outer) {
 		this.outer = outer;
 	}
 	

@@ -10,11 +10,11 @@ import java.util.List;
 /**
  * Reports the notebook list result to the account activity; the list itself is not used here.
  */
-class NotebookListCallback3 extends OnClientCallback {
+class AccountNotebooksCallback extends OnClientCallback {
   	
   	final EverNoteAccountLoader outer;
     
-    NotebookListCallback3(final EverNoteAccountLoader outer) {
+    AccountNotebooksCallback(final EverNoteAccountLoader outer) {
     	this.outer = outer;
     }
     
