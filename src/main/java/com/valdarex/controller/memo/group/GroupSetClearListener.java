@@ -11,7 +11,7 @@ class GroupSetClearListener implements DialogInterface.OnClickListener {
 
     public void onClick(DialogInterface dialog, int which) {
         // Only the positive button (-1) clears the template text and the template itself.
-        if (which != -1) return;
+        if (which != DialogInterface.BUTTON_POSITIVE) return;
         this.activity.templateText.setText(null);
         this.activity.template = null;
     }

@@ -11,7 +11,7 @@ class GroupSetConfirmListener implements DialogInterface.OnClickListener {
 
     public void onClick(DialogInterface dialog, int which) {
         // Only the positive button (-1) deletes the group; any other button leaves it unchanged.
-        if (which != -1) return;
+        if (which != DialogInterface.BUTTON_POSITIVE) return;
         this.activity.groupManager.delete(this.activity.group.getId());
         // Finishes with result code -1 so the caller knows a group was removed.
         this.activity.finishWithCode(-1);

@@ -27,7 +27,7 @@ class CashItemSaveListener implements DialogInterface.OnClickListener {
 
 	public void onClick(DialogInterface dialog, int which) {
 		// 편집 모드가 아니거나 확인버튼이 아니면 그냥 돌아간다.
-		if (!SubmemoBase.reorderEnabled || which != -1) {
+		if (!SubmemoBase.reorderEnabled || which != DialogInterface.BUTTON_POSITIVE) {
 			SubmemoBase.activity.refreshPage();
 			return;
 		}
