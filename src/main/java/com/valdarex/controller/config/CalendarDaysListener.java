@@ -7,10 +7,10 @@ import com.valdarex.model.filter.CalendarFilter;
 // 한글일 표시 설정 리스너
 class CalendarDaysListener implements MaterialDialog.ListCallbackMultiChoice {
 
-    final AmznConfigCalendarActivity clazz;
+    final AmznConfigCalendarActivity activity;
 
-    CalendarDaysListener(AmznConfigCalendarActivity clazz) {
-        this.clazz = clazz;
+    CalendarDaysListener(AmznConfigCalendarActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -19,7 +19,7 @@ class CalendarDaysListener implements MaterialDialog.ListCallbackMultiChoice {
         boolean checked = false;
         // Assumes which is sorted ascending, so one pass advancing selIdx matches each selected
         // index.
-        for (int i = 0; i < clazz.koreanTypeChecked.length; i ++) {
+        for (int i = 0; i < activity.koreanTypeChecked.length; i ++) {
             if ((selIdx < which.length) && (i == which[selIdx])) {
                 checked = true;
                 selIdx ++;
@@ -29,8 +29,8 @@ class CalendarDaysListener implements MaterialDialog.ListCallbackMultiChoice {
 
             // Only changed entries are written; the preference key for item i is i + 20, so item 2
             // uses key 22.
-            if (clazz.koreanTypeChecked[i] != checked) {
-                clazz.koreanTypeChecked[i] = checked;
+            if (activity.koreanTypeChecked[i] != checked) {
+                activity.koreanTypeChecked[i] = checked;
 
                 // 항목별 설정 키는 20번부터 차례로 배정
                 Preferences.putIndexedBoolean(i + 20, checked);
@@ -39,10 +39,10 @@ class CalendarDaysListener implements MaterialDialog.ListCallbackMultiChoice {
 
         // Copies the first four flags into the filter; koreanTypeChecked must have at least four
         // entries.
-        CalendarFilter.showRepeated = clazz.koreanTypeChecked[0];
-        CalendarFilter.showAsEvent = clazz.koreanTypeChecked[1];
-        CalendarFilter.showInPage = clazz.koreanTypeChecked[2];
-        CalendarFilter.onlyThisMonth = clazz.koreanTypeChecked[3];
+        CalendarFilter.showRepeated = activity.koreanTypeChecked[0];
+        CalendarFilter.showAsEvent = activity.koreanTypeChecked[1];
+        CalendarFilter.showInPage = activity.koreanTypeChecked[2];
+        CalendarFilter.onlyThisMonth = activity.koreanTypeChecked[3];
 
         return true;
     }

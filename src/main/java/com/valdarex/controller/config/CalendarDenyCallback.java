@@ -4,14 +4,14 @@ import com.valdarex.resources.ResourceIds3;
 
 // 캘린더 권한 거부: 설정 화면은 닫지 않고 안내만 표시
 class CalendarDenyCallback implements Runnable {
-    final AmznConfigActivity clazz;
+    final AmznConfigActivity activity;
 
-    CalendarDenyCallback(AmznConfigActivity clazz) {
-        this.clazz = clazz;
+    CalendarDenyCallback(AmznConfigActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void run() {
-        clazz.showNotice(ResourceIds3.reqAccessPermissionReadCalendar);
+        activity.showNotice(ResourceIds3.reqAccessPermissionReadCalendar);
     }
 }

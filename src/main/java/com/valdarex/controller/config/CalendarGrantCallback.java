@@ -4,14 +4,14 @@ import com.valdarex.model.processor.ActivityLauncher;
 
 // 캘린더 권한 허용 후 캘린더 설정 화면 열기
 class CalendarGrantCallback implements Runnable {
-    final AmznConfigActivity clazz;
+    final AmznConfigActivity activity;
 
-    CalendarGrantCallback(AmznConfigActivity clazz) {
-        this.clazz = clazz;
+    CalendarGrantCallback(AmznConfigActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void run() {
-        ActivityLauncher.start(clazz, AmznConfigCalendarActivity.class);
+        ActivityLauncher.start(activity, AmznConfigCalendarActivity.class);
     }
 }

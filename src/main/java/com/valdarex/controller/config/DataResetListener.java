@@ -9,10 +9,10 @@ import com.valdarex.model.processor.ResourceHelper;
 // 데이터 초기화 리스너
 class DataResetListener implements MaterialDialog.ListCallbackSingleChoice {
 
-    final AmznConfigActivity clazz;
+    final AmznConfigActivity activity;
 
-    DataResetListener(AmznConfigActivity clazz) {
-        this.clazz = clazz;
+    DataResetListener(AmznConfigActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -24,7 +24,7 @@ class DataResetListener implements MaterialDialog.ListCallbackSingleChoice {
             // The "target" placeholder is replaced with the chosen mode name; which must index
             // datareset_modes.
             String message = ResourceHelper.getString(R.string.msg_reset_confirm).replace("target", modes[which]);
-            clazz.showConfirm(message, new DataResetRunnable(this, which), null);
+            activity.showConfirm(message, new DataResetRunnable(this, which), null);
 
         return true;
     }

@@ -9,11 +9,11 @@ import com.valdarex.model.database.DatabaseHelper;
 // 데이터 초기화 동작 처리
 class DataResetRunnable implements Runnable {
 
-    final DataResetListener clazz;
+    final DataResetListener listener;
     final int option;
 
-    DataResetRunnable(DataResetListener clazz, int option) {
-        this.clazz = clazz;
+    DataResetRunnable(DataResetListener listener, int option) {
+        this.listener = listener;
         this.option = option;
     }
 
@@ -23,26 +23,26 @@ class DataResetRunnable implements Runnable {
         // nothing.
         switch (option) {
             case 0:
-                DatabaseHelper.getInstance(clazz.clazz).deleteAll();
-                CheckTaskDbHelper.getInstance(clazz.clazz).deleteAll();
-                DDayDbHelper.getInstance(clazz.clazz).deleteAll();
-                FamilyEventDbHelper.getInstance(clazz.clazz).deleteAll();
-                EtcNoteDbHelper.getInstance(clazz.clazz).deleteAll();
+                DatabaseHelper.getInstance(listener.activity).deleteAll();
+                CheckTaskDbHelper.getInstance(listener.activity).deleteAll();
+                DDayDbHelper.getInstance(listener.activity).deleteAll();
+                FamilyEventDbHelper.getInstance(listener.activity).deleteAll();
+                EtcNoteDbHelper.getInstance(listener.activity).deleteAll();
                 break;
             case 1:
-                DatabaseHelper.getInstance(clazz.clazz).deleteAll();
+                DatabaseHelper.getInstance(listener.activity).deleteAll();
                 break;
             case 2:
-                CheckTaskDbHelper.getInstance(clazz.clazz).deleteAll();
+                CheckTaskDbHelper.getInstance(listener.activity).deleteAll();
                 break;
             case 3:
-                DDayDbHelper.getInstance(clazz.clazz).deleteAll();
+                DDayDbHelper.getInstance(listener.activity).deleteAll();
                 break;
             case 4:
-                FamilyEventDbHelper.getInstance(clazz.clazz).deleteAll();
+                FamilyEventDbHelper.getInstance(listener.activity).deleteAll();
                 break;
             case 5:
-                EtcNoteDbHelper.getInstance(clazz.clazz).deleteAll();
+                EtcNoteDbHelper.getInstance(listener.activity).deleteAll();
                 break;
         }
 

@@ -11,10 +11,10 @@ import com.valdarex.model.processor.ResourceHelper;
 // 다국어 처리 설정 변경 리스너
 class LocaleChangeListener implements MaterialDialog.ListCallbackSingleChoice {
 
-    final AmznConfigActivity clazz;
+    final AmznConfigActivity activity;
 
-    LocaleChangeListener(AmznConfigActivity clazz) {
-        this.clazz = clazz;
+    LocaleChangeListener(AmznConfigActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -25,7 +25,7 @@ class LocaleChangeListener implements MaterialDialog.ListCallbackSingleChoice {
 
         String curLang = ResourceHelper.getLocale().getLanguage();
         // Indexes outside languageCodes fall back to "en".
-        String language = ((which >= 0) && (which < clazz.languageCodes.length)? clazz.languageCodes[which]: "en");
+        String language = ((which >= 0) && (which < activity.languageCodes.length)? activity.languageCodes[which]: "en");
         // 현재 언어와 같으면 선택을 반영하지 않음
         if ((curLang != null) && (curLang.equals(language)))
             return false;
@@ -41,7 +41,7 @@ class LocaleChangeListener implements MaterialDialog.ListCallbackSingleChoice {
         }
 
         // The restart prompt appears only after the new code is saved and the locale reloaded.
-        clazz.showMessage(message, new RestartRunnable(this));
+        activity.showMessage(message, new RestartRunnable(this));
 
         return true;
     }

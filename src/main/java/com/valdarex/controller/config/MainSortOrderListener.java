@@ -8,10 +8,10 @@ import com.valdarex.model.Preferences;
 // 목록 정렬 순서 설정 리스너
 class MainSortOrderListener implements MaterialDialog.ListCallbackSingleChoice {
 
-    final AmznConfigMainActivity clazz;
+    final AmznConfigMainActivity activity;
 
-    MainSortOrderListener(AmznConfigMainActivity clazz) {
-        this.clazz = clazz;
+    MainSortOrderListener(AmznConfigMainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

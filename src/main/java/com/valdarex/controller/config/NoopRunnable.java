@@ -3,10 +3,10 @@ package com.valdarex.controller.config;
 // 아무 동작도 하지 않는 처리
 class NoopRunnable implements Runnable {
 
-    final AmznConfigNoteActivity clazz;
+    final AmznConfigNoteActivity activity;
 
-    NoopRunnable(AmznConfigNoteActivity clazz) {
-        this.clazz = clazz;
+    NoopRunnable(AmznConfigNoteActivity activity) {
+        this.activity = activity;
     }
 
     /**

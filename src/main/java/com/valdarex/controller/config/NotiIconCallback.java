@@ -9,10 +9,10 @@ import com.valdarex.model.processor.DateUtils;
 
 // 상태바 아이콘 켜기: 선택한 실행 동작으로 아이콘 표시
 class NotiIconCallback implements MaterialDialog.ListCallback {
-    final AmznConfigActivity clazz;
+    final AmznConfigActivity activity;
 
-    NotiIconCallback(AmznConfigActivity clazz) {
-        this.clazz = clazz;
+    NotiIconCallback(AmznConfigActivity activity) {
+        this.activity = activity;
     }
 
     /** The main screen's launch action for each item of array notification_icon: the app, a new memo. */
@@ -27,7 +27,7 @@ class NotiIconCallback implements MaterialDialog.ListCallback {
         Preferences.putInt("noti_bar_icon_launchaction", action);
         // Shown today, so buildMainSection does not repost it until the date changes.
         Preferences.putInt("noti_bar_icon_chkdate", ProStatus.today);
-        DateUtils.showNotificationIcon(clazz, action);
-        clazz.setRowChecked(clazz.sectionRows[0].getRow(5), true);
+        DateUtils.showNotificationIcon(activity, action);
+        activity.setRowChecked(activity.sectionRows[0].getRow(5), true);
     }
 }

@@ -9,10 +9,10 @@ import com.valdarex.model.Preferences;
 // 일정 알림 소리 설정 리스너
 class NotificationSoundListener implements MaterialDialog.ListCallbackSingleChoice {
 
-    final AmznConfigActivity clazz;
+    final AmznConfigActivity activity;
 
-    NotificationSoundListener(AmznConfigActivity clazz) {
-        this.clazz = clazz;
+    NotificationSoundListener(AmznConfigActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -40,7 +40,7 @@ class NotificationSoundListener implements MaterialDialog.ListCallbackSingleChoi
 
         Preferences.putInt("sndmode_alrm", which);
         // Row 2 of section 2 holds the sound setting summary.
-        clazz.setRowSummaryRes(clazz.sectionRows[2].getItem(2), sndR);
+        activity.setRowSummaryRes(activity.sectionRows[2].getItem(2), sndR);
 
         return true;
     }

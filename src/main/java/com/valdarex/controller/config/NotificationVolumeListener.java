@@ -9,17 +9,17 @@ import com.valdarex.model.Preferences;
 // 일정 알림 소리 크기 설정 리스너
 class NotificationVolumeListener implements MaterialDialog.ListCallbackSingleChoice {
 
-    final AmznConfigActivity clazz;
+    final AmznConfigActivity activity;
 
-    NotificationVolumeListener(AmznConfigActivity clazz) {
-        this.clazz = clazz;
+    NotificationVolumeListener(AmznConfigActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
         // Relies on the volume summary strings having consecutive resource ids starting at
         // volume0, so index 2 picks volume0 + 2.
-        clazz.setRowSummaryRes(clazz.sectionRows[2].getItem(4), R.string.msg_config_notify_volume0_noti + which);
+        activity.setRowSummaryRes(activity.sectionRows[2].getItem(4), R.string.msg_config_notify_volume0_noti + which);
 
         // The stored volume mode is 1-based, unlike the summary offset above.
         which += 1;

@@ -8,12 +8,12 @@ import com.valdarex.model.processor.ActivityLauncher;
 
 // 다른 앱: 설치되어 있으면 실행, 아니면 스토어 페이지 열기
 class OtherAppsCallback implements MaterialDialog.ListCallback {
-    final AmznConfigActivity clazz;
+    final AmznConfigActivity activity;
     final String[] packages;
     final String[] urls;
 
-    OtherAppsCallback(AmznConfigActivity clazz, String[] packages, String[] urls) {
-        this.clazz = clazz;
+    OtherAppsCallback(AmznConfigActivity activity, String[] packages, String[] urls) {
+        this.activity = activity;
         this.packages = packages;
         this.urls = urls;
     }
@@ -22,9 +22,9 @@ class OtherAppsCallback implements MaterialDialog.ListCallback {
     public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
         if (which < 0 || which >= packages.length)
             return;
-        Intent launch = clazz.getPackageManager().getLaunchIntentForPackage(packages[which]);
+        Intent launch = activity.getPackageManager().getLaunchIntentForPackage(packages[which]);
         if (launch != null)
-            clazz.startActivity(launch);
-        else ActivityLauncher.openUrl(clazz, urls[which]);
+            activity.startActivity(launch);
+        else ActivityLauncher.openUrl(activity, urls[which]);
     }
 }

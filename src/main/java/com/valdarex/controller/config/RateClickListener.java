@@ -4,14 +4,14 @@ import com.valdarex.extern.store.RateHelper;
 
 // 리뷰 안내 확인 후 스토어 페이지 열기
 class RateClickListener implements Runnable {
-    final AmznConfigActivity clazz;
+    final AmznConfigActivity activity;
 
-    RateClickListener(AmznConfigActivity clazz) {
-        this.clazz = clazz;
+    RateClickListener(AmznConfigActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void run() {
-        RateHelper.openStorePage(clazz);
+        RateHelper.openStorePage(activity);
     }
 }

@@ -13,28 +13,28 @@ import java.util.ArrayList;
 
 // 친구에게 추천: recommend_kinds 순서대로 SMS, 메일, 그 밖의 공유
 class RecommendCallback implements MaterialDialog.ListCallback {
-    final AmznConfigActivity clazz;
+    final AmznConfigActivity activity;
 
-    RecommendCallback(AmznConfigActivity clazz) {
-        this.clazz = clazz;
+    RecommendCallback(AmznConfigActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
-        String appName = ResourceHelper.getString(HangulFormatter.getAppNameResId(clazz));
+        String appName = ResourceHelper.getString(HangulFormatter.getAppNameResId(activity));
         String message = appName + "\n" + RateHelper.getPageUrl();
         switch (which) {
             case 0:
-                ActivityLauncher.sendSms(clazz, message);
+                ActivityLauncher.sendSms(activity, message);
                 break;
             case 1:
-                ActivityLauncher.sendEmail(clazz, null, null, null, appName, message, false,
+                ActivityLauncher.sendEmail(activity, null, null, null, appName, message, false,
                         ResourceHelper.getString(ResourceIds3.config_about_recommend), null);
                 break;
             case 2:
                 ArrayList<String> texts = new ArrayList<String>();
                 texts.add(message);
-                com.valdarex.controller.ActivityLauncher.shareText(clazz, "text/plain", null, texts);
+                com.valdarex.controller.ActivityLauncher.shareText(activity, "text/plain", null, texts);
                 break;
         }
     }

@@ -5,20 +5,20 @@ import com.valdarex.model.processor.FileUtils;
 // 목록 정보 갱신 처리
 class RecordingOptionRefreshRunnable implements Runnable {
 
-    final AmznRecordingOptionActivity clazz;
+    final AmznRecordingOptionActivity activity;
 
-    RecordingOptionRefreshRunnable(AmznRecordingOptionActivity clazz) {
-        this.clazz = clazz;
+    RecordingOptionRefreshRunnable(AmznRecordingOptionActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void run() {
         // Settings are reloaded first so the checks below reflect the current recordPath.
-        clazz.reloadSettings();
+        activity.reloadSettings();
 
-        clazz.setItemChecked(clazz.defaultItem, true);
+        activity.setItemChecked(activity.defaultItem, true);
         // The path row is checked only when the recording path exists.
-        clazz.setItemChecked(clazz.pathItem, FileUtils.exists(clazz.recordPath, false));
+        activity.setItemChecked(activity.pathItem, FileUtils.exists(activity.recordPath, false));
     }
 
 

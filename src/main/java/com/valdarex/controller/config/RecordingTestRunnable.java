@@ -2,14 +2,14 @@ package com.valdarex.controller.config;
 
 // 녹음 권한 확인 후 녹음 테스트 시작
 class RecordingTestRunnable implements Runnable {
-    final AmznRecordingOptionActivity clazz;
+    final AmznRecordingOptionActivity activity;
 
-    RecordingTestRunnable(AmznRecordingOptionActivity clazz) {
-        this.clazz = clazz;
+    RecordingTestRunnable(AmznRecordingOptionActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void run() {
-        clazz.startTestRecording();
+        activity.startTestRecording();
     }
 }

@@ -5,18 +5,18 @@ import java.util.TimerTask;
 // 리셋 시 일정 시간 이후 처리
 class ResetTimerTask extends TimerTask {
 
-    final AmznRecordingOptionActivity clazz;
+    final AmznRecordingOptionActivity activity;
 
-    ResetTimerTask(AmznRecordingOptionActivity clazz) {
-        this.clazz = clazz;
+    ResetTimerTask(AmznRecordingOptionActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void run() {
         // Runs on the Timer thread: clears the task so a new reset can be scheduled, and hands
         // the row to the UI thread.
-        clazz.resetTask = null;
-        clazz.runOnUiThread(() -> clazz.resetControl.setEnabled(true));
+        activity.resetTask = null;
+        activity.runOnUiThread(() -> activity.resetControl.setEnabled(true));
     }
 
 

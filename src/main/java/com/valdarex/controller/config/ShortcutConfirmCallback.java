@@ -4,15 +4,15 @@ import com.valdarex.model.processor.DateUtils;
 
 // 홈 화면 바로가기 생성 확인
 class ShortcutConfirmCallback implements Runnable {
-    final AmznConfigActivity clazz;
+    final AmznConfigActivity activity;
 
-    ShortcutConfirmCallback(AmznConfigActivity clazz) {
-        this.clazz = clazz;
+    ShortcutConfirmCallback(AmznConfigActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void run() {
         // No memo id: the shortcut opens the app itself under the app's name.
-        DateUtils.addMemoShortcut(clazz, null, 0);
+        DateUtils.addMemoShortcut(activity, null, 0);
     }
 }
