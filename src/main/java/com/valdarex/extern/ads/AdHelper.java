@@ -15,7 +15,7 @@ import com.google.android.gms.ads.AdView;
 import com.valdarex.model.common.DisplayUtils;
 import com.valdarex.model.processor.DateUtils;
 import com.valdarex.model.processor.ResourceHelper;
-import com.valdarex.resources.DimenIds;
+import com.valdarex.resources.IntegerIds;
 import com.valdarex.resources.Drawables;
 import com.valdarex.resources.ResourceIds3;
 import com.valdarex.resources.ViewIds;

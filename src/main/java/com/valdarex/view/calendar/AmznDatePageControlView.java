@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.valdarex.model.common.DisplayUtils;
 import com.valdarex.model.common.ProStatus;
 import com.valdarex.model.processor.ResourceHelper;
-import com.valdarex.resources.DimenIds;
+import com.valdarex.resources.IntegerIds;
 import com.valdarex.resources.LayoutResources;
 import com.valdarex.R;
 import com.valdarex.resources.ViewIds;

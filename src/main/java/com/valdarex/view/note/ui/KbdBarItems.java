@@ -17,7 +17,7 @@ import com.valdarex.model.processor.BitmapCanvasFactory;
 import com.valdarex.model.processor.ResourceHelper;
 import com.valdarex.model.processor.ToastUtil;
 import com.valdarex.R;
-import com.valdarex.resources.DimenIds;
+import com.valdarex.resources.IntegerIds;
 import com.valdarex.resources.Drawables;
 import com.valdarex.resources.LayoutResources;
 import com.valdarex.resources.ResourceIds2;
@@ -162,7 +162,7 @@ public final class KbdBarItems{
 		if(layout != null){
 			LinearLayout.LayoutParams itemParams = itemParams();
 			//한글문자
-			int textSize = ResourceHelper.resolveValue(DimenIds.mainKbdBarItemHanjaTxtSize, 17);
+			int textSize = ResourceHelper.resolveValue(IntegerIds.mainKbdBarItemHanjaTxtSize, 17);
 			TextView txt = ToastUtil.createTextView(activity, 0, String.valueOf(chr), 
 				textSize, ResourceHelper.resolveColor(R.color.mainKbdBarItemHanjaTxtClr), 
 				0, Gravity.CENTER, 2);

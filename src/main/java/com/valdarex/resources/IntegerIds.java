@@ -10,7 +10,7 @@ package com.valdarex.resources;
  * hand points the code at a different resource, or at none. The class is final and has only static
  * fields, so it is never subclassed and holds no instance state.
  */
-public final class DimenIds {
+public final class IntegerIds {
     /**
      * Fields that are initialized with a literal are compile-time constants. Java copies their
      * values into every class that reads them, so a changed value only takes effect in callers
