@@ -37,6 +37,7 @@ import com.valdarex.model.database.DatabaseHelper;
 import com.valdarex.model.group.GroupRepository;
 import com.valdarex.model.memo.MemoSession;
 import com.valdarex.model.processor.HangulHanjaLookup;
+import com.valdarex.model.processor.ResourceHelper;
 import com.valdarex.model.submemo.DiarySubmemo;
 import com.valdarex.model.submemo.Memo;
 import com.valdarex.model.submemo.ShoppingMemo;
@@ -74,6 +75,7 @@ public class MemoEditorTest {
         DataTestSupport.reset();
         app = RuntimeEnvironment.getApplication();
         Preferences.init(app);
+        ResourceHelper.initResources(app);
         AmznApplication.getInstance().setKey();
         AmznMemoActivity.launchEditor = null;
         AmznMemoActivity.pendingMemo = null;
