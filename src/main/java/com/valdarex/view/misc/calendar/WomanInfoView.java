@@ -225,17 +225,18 @@ public final class WomanInfoView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		// The height is split into five bands, but only four rows are drawn. The icon is centred
-		// in each band, and the text baseline sits at the band's middle plus half the ascent.
+		// in each band when set (the constructor leaves it null), and the text baseline sits at the
+		// band's middle plus half the ascent.
 		final int eachHeight = this.getMeasuredHeight()/5;
 		// 아이콘 Y축
-		int iconY = (eachHeight - this.icon.getHeight())/2;
+		int iconY = this.icon == null ? 0 : (eachHeight - this.icon.getHeight())/2;
 		// 텍스트 Y축
 		int lineY = eachHeight/2 - (int)this.titlePaint.ascent()/2;
 		final int textX = 13;
 		final int paddingX = 5;
 		final int valueX = 115;
 		for (int i = 0; i < 4; i++, iconY += eachHeight, lineY += eachHeight) {
-			canvas.drawBitmap(this.icon, paddingX, iconY, null);
+			if (this.icon != null) canvas.drawBitmap(this.icon, paddingX, iconY, null);
 			canvas.drawText(labels[i], textX, lineY, this.titlePaint);
 			BitmapCanvasFactory.drawText(canvas, lines[i], valueX, lineY, this.highlightPaint, this.valuePaint, false);
 		}

@@ -10,7 +10,10 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -143,5 +146,16 @@ public class AmznWomanActivitiesTest {
         String summary = list.summaryView.getText().toString();
         int average = Integer.parseInt(summary.replaceAll("^[^-\\d]*(-?\\d+).*$", "$1"));
         assertTrue(summary, average > 0);
+    }
+
+    @Test
+    public void infoViewDrawsItsRows() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AmznWomanCalendarActivity.class);
+        ActivityController<AmznWomanCalendarActivity> controller = Robolectric.buildActivity(AmznWomanCalendarActivity.class, intent).setup();
+        View info = controller.get().footerView;
+        info.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(150, View.MeasureSpec.EXACTLY));
+        info.layout(0, 0, 480, 150);
+        info.draw(new Canvas(Bitmap.createBitmap(480, 150, Bitmap.Config.ARGB_8888)));
+        controller.pause().stop().destroy();
     }
 }
