@@ -161,8 +161,9 @@ public final class AmznMainButtonBarView extends View
      */
     protected void setLongClickEnabled(boolean longClickable) {
         if (isLongClickable() != longClickable) {
-            setLongClickable(longClickable);
+            // Listener first: setting one, even null, turns long-click back on.
             setOnLongClickListener(longClickable ? this : null);
+            setLongClickable(longClickable);
         }
     }
 
