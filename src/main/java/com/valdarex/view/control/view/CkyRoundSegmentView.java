@@ -165,10 +165,14 @@ public final class CkyRoundSegmentView extends View {
             // target during the slide.
             selectedIndex = which;
 
-            // Without animation the selector is not moved and the view is not redrawn here, and
-            // the listener is not called.
-            if (!animate)
+            // Without animation the selector jumps to the new segment at once and the view is
+            // redrawn; the listener is not called.
+            if (!animate) {
+                selectorX = (segmentWidth * which);
+                selectorDrawable.setBounds(selectorX, 0, selectorX + segmentWidth, SEGMENT_HEIGHT);
+                invalidate();
                 return;
+            }
 
             if (handler == null)
                 handler = new Handler();
