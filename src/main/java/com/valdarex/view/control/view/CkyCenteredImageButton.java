@@ -63,6 +63,7 @@ public final class CkyCenteredImageButton extends Button {
             offsetX = (viewWidth - bitmap.getWidth()) / 2;
             offsetY = (viewHeight - bitmap.getHeight()) / 2;
         }
+        invalidate();
     }
 
     /**
