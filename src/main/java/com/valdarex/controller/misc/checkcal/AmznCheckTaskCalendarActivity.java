@@ -109,8 +109,8 @@ public class AmznCheckTaskCalendarActivity
 		// 결과뷰 자원 해제
 		resultView.release();
 		
-		// 처리 중이던 체크 작업 객체 해제
-		pendingCheckTask = null;
+		// 처리 중이던 체크 작업 객체 해제 (kept for the screen recreated on rotation)
+		pendingCheckTask = isChangingConfigurations() ? task : null;
 		
 		// 달력 뷰 클래스에 대한 임시 저장 및 리소스 해제
 		AmznCheckCalendarView.setCheckTask(null);

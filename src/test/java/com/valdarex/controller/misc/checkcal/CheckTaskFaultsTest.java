@@ -147,4 +147,15 @@ public class CheckTaskFaultsTest {
         assertEquals(shownEnd, end.getText().toString());
         assertFalse(shownStart.isEmpty());
     }
+
+    /** The calendar recreated on rotation still shows its task. */
+    @Test
+    public void calendarRecreatedOnRotationKeepsItsTask() throws Exception {
+        ListView rows = openList("Spring", 20260301, 20260531, new byte[] { 1, 1, 1, 1, 1, 1, 1 });
+        rows.performItemClick(null, row(), 0);
+        follow(list);
+        Activity calendar = started.get(started.size() - 1).recreate().get();
+        assertEquals("Spring\n2026.03.01 ~ 2026.05.31", ((TextView) calendar.findViewById(ViewIds.txtTitBarTitle)).getText().toString());
+        assertEquals("5", ((TextView) calendar.findViewById(ViewIds.txtHeaderMonth)).getText().toString());
+    }
 }
