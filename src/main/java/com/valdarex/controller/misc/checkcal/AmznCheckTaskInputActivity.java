@@ -220,8 +220,8 @@ public class AmznCheckTaskInputActivity
 	
 	@Override
 	protected void onDestroy() {
-		// 처리 중이던 체크 작업 객체 해제
-		pendingTask = null;
+		// 처리 중이던 체크 작업 객체 해제 (kept for the screen recreated on rotation)
+		pendingTask = isChangingConfigurations() ? task : null;
 
 		super.onDestroy();
 	}

@@ -158,4 +158,19 @@ public class CheckTaskFaultsTest {
         assertEquals("Spring\n2026.03.01 ~ 2026.05.31", ((TextView) calendar.findViewById(ViewIds.txtTitBarTitle)).getText().toString());
         assertEquals("5", ((TextView) calendar.findViewById(ViewIds.txtHeaderMonth)).getText().toString());
     }
+
+    /** Modify → the editor recreated on rotation still edits the task, with its changed end date. */
+    @Test
+    public void editorRecreatedOnRotationKeepsTheTask() throws Exception {
+        ListView rows = openList("Spring", 20260301, 20260531, new byte[] { 1, 1, 1, 1, 1, 1, 1 });
+        rows.getOnItemLongClickListener().onItemLongClick(rows, null, row(), 0);
+        ListView options = ((MaterialDialog) ShadowDialog.getLatestDialog()).getListView();
+        options.performItemClick(options.getAdapter().getView(0, null, options), 0, 0); // Modify
+        AmznCheckTaskInputActivity input = (AmznCheckTaskInputActivity) follow(list);
+        input.onDateSet(null, 2026, 3, 30); // the end date: April 30
+        String shownEnd = ((TextView) input.findViewById(ViewIds.txtDateEndValue)).getText().toString();
+        input = (AmznCheckTaskInputActivity) started.get(started.size() - 1).recreate().get();
+        assertEquals("Spring", ((TextView) input.findViewById(ViewIds.edtTitle)).getText().toString());
+        assertEquals(shownEnd, ((TextView) input.findViewById(ViewIds.txtDateEndValue)).getText().toString());
+    }
 }
