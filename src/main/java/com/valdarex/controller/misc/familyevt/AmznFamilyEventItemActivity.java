@@ -358,11 +358,12 @@ public class AmznFamilyEventItemActivity extends AmznBaseActivity implements Vie
 	
 	@Override
 	protected void onDestroy() {
-		// Clears all static handoff fields, including any result that was not yet taken.
+		// Clears all static handoff fields, including any result that was not yet taken; on rotation
+		// the pending ones keep this screen's event and member for the recreated screen.
 		AmznFamilyEventItemActivity.resultEvent = null;
-		AmznFamilyEventItemActivity.pendingEvent = null;
+		AmznFamilyEventItemActivity.pendingEvent = isChangingConfigurations() ? event : null;
 		AmznFamilyEventItemActivity.resultMember = null;
-		AmznFamilyEventItemActivity.pendingMember = null;
+		AmznFamilyEventItemActivity.pendingMember = isChangingConfigurations() ? member : null;
 		nameHidden = false;
 		
 		super.onDestroy();

@@ -168,4 +168,23 @@ public class FamilyEventEditTest {
                 .endsWith(CurrencyFormat.applyFractionDigits(1234)));
         person.destroy();
     }
+
+    /** A row's editor recreated on rotation saves the changed amount into that row. */
+    @Test
+    public void editorRecreatedOnRotationSavesTheRow() throws Exception {
+        ListView months = openMonthTab();
+        list.findViewById(ViewIds.imgTitBarRight).performClick();
+        save("Newcomer", "50000", null);
+        months.performItemClick(null, indexOf(months, 50000), 0);
+        Intent started = shadowOf(list).getNextStartedActivity();
+        ActivityController<AmznFamilyEventItemActivity> item =
+                Robolectric.buildActivity(AmznFamilyEventItemActivity.class, started).setup().recreate();
+        ((EditText) item.get().findViewById(ViewIds.edtMoney)).setText("1234");
+        item.get().findViewById(ViewIds.btnBottomPositive).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(item.get().isFinishing());
+        shadowOf(list).receiveResult(started, Activity.RESULT_OK, shadowOf(item.get()).getResultIntent());
+        item.destroy();
+        assertTrue(indexOf(months, 1234) >= 0);
+    }
 }
