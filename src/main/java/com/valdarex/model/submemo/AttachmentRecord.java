@@ -221,9 +221,9 @@ public final class AttachmentRecord extends SubmemoModel {
 					// An update is issued only when a column was actually put.
 					if (values.size() > 0) {
 						if (!Database.update("submm_attachitem", item.dbId, values)) {
-							// The id of an item whose update failed stays in oldItemDbids, so its
-							// row is deleted below.
-							continue;
+							// A failed update ends the save before any row is deleted, so the
+							// item's row stays.
+							return false;
 						}
 					}
 				}
