@@ -385,9 +385,11 @@ public final class Group
 			if (tagLen == 0)
 				return false;
 
-			// Removes only the first match, as a plain substring. For example, removing "b" from
-			// "abc" leaves "ac".
-			final int index = tags.indexOf(tag);
+			// Removes only the first match that starts a tag (at 0 or after ']'). For example,
+			// removing "[a]" from "[[a]][a]" leaves "[[a]]".
+			int index = tags.indexOf(tag);
+			while (index > 0 && tags.charAt(index - 1) != ']')
+				index = tags.indexOf(tag, index + 1);
 			if (index > 0)
 			{
 				final String first = tags.substring(0, index);

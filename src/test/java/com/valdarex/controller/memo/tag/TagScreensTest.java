@@ -26,6 +26,7 @@ import com.valdarex.model.calendar2.Tag;
 import com.valdarex.model.calendar2.TagRepository;
 import com.valdarex.model.database.DataTestSupport;
 import com.valdarex.model.database.DatabaseHelper;
+import com.valdarex.model.group.Group;
 import com.valdarex.model.group.GroupRepository;
 import com.valdarex.model.memo.MemoSession;
 import com.valdarex.resources.ViewIds;
@@ -210,6 +211,26 @@ public class TagScreensTest {
         rows.performItemClick(null, indexOf(list, "Work"), 0);
         assertEquals(3, shadowOf(list).getNextStartedActivity().getIntExtra("25215431562", 0));
         controller.destroy();
+    }
+
+    @Test
+    public void deletedTagLeavesTheGroupsLongerTagThatHoldsItsName() {
+        TagRepository tags = TagRepository.getInstance(app);
+        tags.addTag(new Tag("[Idea]"), true, true, null);
+        tags.addTag(new Tag("Idea"), true, true, null);
+        Group group = GroupRepository.getInstance(app).getDefaultGroup();
+        assertTrue(group.changeTags("[[Idea]][Idea]"));
+
+        Activity main = Robolectric.buildActivity(Activity.class).setup().get();
+        AmznTagListActivity.start(main);
+        AmznTagListActivity list = Robolectric.buildActivity(AmznTagListActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        int idea = indexOf(list, "Idea");
+        list.listView.getOnItemLongClickListener().onItemLongClick(list.listView, null, idea, idea);
+        pick(latestDialog(), 1); // delete, then yes
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(ViewIds.btnPositive).performClick();
+        assertEquals("[[Idea]]", group.getTags());
     }
 
     /** Taps the item of a list dialog. */
