@@ -62,9 +62,9 @@ public final class TextRecord extends ContentRecord {
 	public void setValue(Object value) {
 		// 重设相同内容不设标志，但该记录若是新加入的记录，也会存入数据库
 		if (!DateUtils.equalsOrDefault(loadedValue, (String)value, true)) {
-			this.value = value;
 			dirtyFlags |= 0x01;
 		}
+		this.value = value;
 	}
 	
 	@Override

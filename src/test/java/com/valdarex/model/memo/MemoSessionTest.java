@@ -106,6 +106,21 @@ public class MemoSessionTest {
     }
 
     @Test
+    public void textEditedAndSetBackToTheSavedWordingKeepsIt() throws IOException {
+        int id = newMemo().getDbId();
+        MemoSession opened = MemoSession.load(app, id, true);
+        opened.parseSubMemos();
+        Memo text = (Memo) opened.getSubMemos().get(0);
+        text.setText("pack the stove");
+        text.setText("pack the tent");
+        assertTrue(opened.save());
+
+        MemoSession again = MemoSession.load(app, id, true);
+        again.parseSubMemos();
+        assertEquals("pack the tent", ((Memo) again.getSubMemos().get(0)).getText());
+    }
+
+    @Test
     public void deletingAMemoRemovesItsSubmemoRows() throws IOException {
         MemoSession memo = newMemo();
         int id = memo.getDbId();
