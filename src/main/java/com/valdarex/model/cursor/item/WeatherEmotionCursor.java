@@ -1,6 +1,9 @@
 package com.valdarex.model.cursor.item;
 
 import android.database.sqlite.SQLiteCursor;
+import android.database.sqlite.SQLiteCursorDriver;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteQuery;
 
 /**
  * Final with only a protected constructor, so only this package can create it.
@@ -34,7 +37,7 @@ public final class WeatherEmotionCursor extends SQLiteCursor {
     	return getString(getColumnIndexOrThrow("option"));
     }
 
-    protected WeatherEmotionCursor() {
-        super(null, null, null);
+    protected WeatherEmotionCursor(SQLiteDatabase db, SQLiteCursorDriver driver, String editTable, SQLiteQuery query) {
+        super(db, driver, editTable, query);
     }
 }
