@@ -103,11 +103,11 @@ public class AmznCheckTaskCalendarActivity
 
 	@Override
 	protected void onDestroy() {
-		// 달력 관리 객체 해제
-		calendarController.release();
+		// 달력 관리 객체 해제 (both are null when onCreate returned early)
+		if (calendarController != null) calendarController.release();
 
 		// 결과뷰 자원 해제
-		resultView.release();
+		if (resultView != null) resultView.release();
 		
 		// 처리 중이던 체크 작업 객체 해제 (kept for the screen recreated on rotation)
 		pendingCheckTask = isChangingConfigurations() ? task : null;

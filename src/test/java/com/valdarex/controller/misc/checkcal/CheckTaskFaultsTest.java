@@ -2,6 +2,7 @@ package com.valdarex.controller.misc.checkcal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -172,5 +173,14 @@ public class CheckTaskFaultsTest {
         input = (AmznCheckTaskInputActivity) started.get(started.size() - 1).recreate().get();
         assertEquals("Spring", ((TextView) input.findViewById(ViewIds.edtTitle)).getText().toString());
         assertEquals(shownEnd, ((TextView) input.findViewById(ViewIds.txtDateEndValue)).getText().toString());
+    }
+
+    /** The calendar restored in a new process, before the intro ran, closes without a crash. */
+    @Test
+    public void calendarRestoredInANewProcessCloses() {
+        ActivityController<AmznCheckTaskCalendarActivity> calendar =
+                Robolectric.buildActivity(AmznCheckTaskCalendarActivity.class).setup();
+        assertTrue(calendar.get().isFinishing());
+        calendar.destroy();
     }
 }
