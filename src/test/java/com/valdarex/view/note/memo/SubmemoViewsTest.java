@@ -260,6 +260,27 @@ public class SubmemoViewsTest {
                 ((TableCell) ((TableRow) loaded.getRows().get(2)).getCells().get(2)).getText());
     }
 
+    /** A stored table whose lines are missing (the save skips a line whose insert fails) opens with its headers. */
+    @Test
+    public void tableWithoutStoredLinesOpens() throws Exception {
+        AmznMemoActivity editor = newMemo();
+        editor.onSubmemoMenuClick(ViewIds.btnSubmemoTable);
+        SubMemoController table = (SubMemoController) item(editor, 32);
+        table.getTableView().showInputDialog(((MemoSettings) table.getModel()).getHeaders().get(0));
+        MaterialDialog input = (MaterialDialog) ShadowDialog.getLatestDialog();
+        input.getInputEditText().setText("Time");
+        input.getActionButton(DialogAction.POSITIVE).performClick();
+        int memo = save(editor);
+        DatabaseHelper.getInstance(app).getWritableDatabase().execSQL("DELETE FROM submm_tableln");
+
+        assertTrue(AmznMemoActivity.startForId(caller, memo));
+        AmznMemoActivity reopened = follow();
+        assertFalse("the editor closed on an error", reopened.isFinishing());
+        MemoSettings loaded = (MemoSettings) ((SubMemoController) item(reopened, 32)).getModel();
+        assertEquals("Time", ((HeaderCell) loaded.getHeaders().get(0)).getTitle());
+        assertEquals(0, loaded.getRows().size());
+    }
+
     @Test
     public void textIsSavedAndReopened() throws Exception {
         AmznMemoActivity editor = newMemo();

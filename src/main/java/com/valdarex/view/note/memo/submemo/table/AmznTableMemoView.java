@@ -358,7 +358,7 @@ public final class AmznTableMemoView extends View implements View.OnLongClickLis
                 grid.addRow(colCell);
             }
 
-            len = rows.size();
+            len = rows != null ? rows.size() : 0; // headers stored without lines
             ArrayList<TableRow> tableRows = tableModel.getRows();
             for (int i = 0; i < len; i++) {
                 rowModel = rows.get(i);
