@@ -75,6 +75,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicLong;
 
 /** Faults of the memo time, thumbnails, macros, voice buttons, memo information, photo fit, camera, share and file picker. */
 @RunWith(RobolectricTestRunner.class)
@@ -294,6 +295,35 @@ public class SubmemoRouteFaultsTest {
         Thread.sleep(300);
         tap(voice.getView().findViewById(ViewIds.imgRightButton)); // stop
         assertTrue("stopped", !voice.getRecorder().isRecording());
+    }
+
+    /** The stop waits for the writer: all the sound the microphone gave is in the recording. */
+    @Test
+    public void stoppedRecordingKeepsAllItsSound() throws Exception {
+        main = AmznMainActivityTest.openFunction(14);
+        Preferences.putBoolean("audiorec_inited", true);
+        Preferences.putInt("audiorec_samplerate", 44100);
+        Preferences.putInt("audiorec_channel", AudioFormat.CHANNEL_IN_MONO);
+        final AtomicLong given = new AtomicLong();
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] buffer, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(size * 1000L / 88200); // in real time
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                given.addAndGet(size);
+                return size;
+            }
+        });
+        VoiceMemoPanel voice = (VoiceMemoPanel) ((AmznMemoActivity) follow(main)).findSubmemo(64);
+        tap(voice.getView().findViewById(ViewIds.imgLeftButton)); // record
+        String wav = voice.getRecorder().getWavPath();
+        Thread.sleep(500);
+        tap(voice.getView().findViewById(ViewIds.imgRightButton)); // stop
+        Thread.sleep(500);
+        assertEquals(44 + given.get(), new File(wav).length());
     }
 
     /** After a group change the stars show the memo's new priority. */

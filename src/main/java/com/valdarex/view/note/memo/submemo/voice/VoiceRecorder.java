@@ -337,12 +337,19 @@ public final class VoiceRecorder {
 		if(audioRecord != null) {
 			// 録音を停止
 			audioRecord.stop();
+			// The writer leaves its read loop (recording is false) before the release
+			if(thread != null && thread != Thread.currentThread()) {
+				try {
+					thread.join();
+				}
+				catch(InterruptedException e) { }
+			}
 
 			// リソースを解放
 			audioRecord.release();
 			audioRecord = null;
 		}
-		// Only the reference is dropped; the writer thread ends by seeing recording set to false.
+		// The writer has ended (joined above, or it runs this); only the reference is dropped.
 		thread = null;
 	}
 
