@@ -15,9 +15,13 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.hardware.Camera;
 import android.media.AudioFormat;
 import android.os.Looper;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.StyleSpan;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -306,6 +310,36 @@ public class SubmemoViewsTest {
         TextImgSubmemoView loaded = (TextImgSubmemoView) item(reopened, 2);
         assertEquals("harbour at dawn", loaded.getText());
         assertTrue("the photo part shows the stored picture", loaded.hasImage());
+    }
+
+    /** Styled text of a text and image memo keeps its plain text in the record's options; plain text drops it. */
+    @Test
+    public void textAndImageKeepThePlainTextOption() throws Exception {
+        AmznMemoActivity editor = newMemo();
+        TextImgSubmemoView pair = (TextImgSubmemoView) editor.insertSubmemo(2, 0, true,
+                new PairSubmemo(editor.getEditor(), 0));
+        SpannableString bold = new SpannableString("harbour at dawn");
+        bold.setSpan(new StyleSpan(Typeface.BOLD), 0, 7, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        richEditors(pair.getView()).get(0).setText(bold);
+        assertTrue(pair.requestPhotoAccess());
+        File photo = picture("harbour.jpg", Color.BLUE);
+        pair.addImage(android.graphics.BitmapFactory.decodeFile(photo.getPath()), photo.getPath());
+        AmznMemoActivity reopened = saveAndReopen(editor);
+        assertEquals("puretxt=harbour at dawn", pairTextOption());
+
+        richEditors(item(reopened, 2).getView()).get(0).setText("harbour at noon");
+        save(reopened);
+        assertEquals("", pairTextOption());
+    }
+
+    /** The option of the stored text part. */
+    private String pairTextOption() {
+        Cursor c = DatabaseHelper.getInstance(app).getReadableDatabase()
+                .rawQuery("SELECT option FROM ctnt_txt WHERE value LIKE '%harbour%'", null);
+        assertTrue(c.moveToFirst());
+        String option = c.isNull(0) ? "" : c.getString(0);
+        c.close();
+        return option;
     }
 
     @Test

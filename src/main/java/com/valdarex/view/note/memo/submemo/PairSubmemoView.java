@@ -317,15 +317,15 @@ public class PairSubmemoView extends MemoItemView implements
 
 				if (isRichText) {
 					recordText.setValue(Html.toHtml(tv.getEditableText()));
-					options = JsonValueParser.setParamWithFlag(options,
+					recordText.setOption(JsonValueParser.setParamWithFlag(options,
 							"puretxt",
-							JsonValueParser.escapeParamValue(text), true);
+							JsonValueParser.escapeParamValue(text), true));
 					recordText.addFlag(256);
 					text = text.replace("\uFFFC", ":-|");
 				} else {
 					recordText.setValue(text);
 					if (JsonValueParser.hasParam(options, "puretxt"))
-						JsonValueParser.removeParam(options, "puretxt");
+						recordText.setOption(JsonValueParser.removeParam(options, "puretxt"));
 					recordText.removeFlag(256);
 				}
 
