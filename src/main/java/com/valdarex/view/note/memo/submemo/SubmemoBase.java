@@ -353,10 +353,6 @@ public class SubmemoBase {
 						FileUtils.delete(p);
 						FileUtils.delete(p + "pic");
 					}
-				} else {
-					// Each kept path is removed from the set once matched, so a duplicate pending
-					// entry with the same path is deleted.
-					set.remove(key);
 				}
 			}
 			// The list is cleared even for files that did not exist.
