@@ -41,7 +41,7 @@ public final class DateTimeValue
     }
     
     /**
-     * constructor with date and time. the calendar type is always reset to 0.
+     * constructor with date, time and calendar type.
      * @param nYmd  int value yyyyMMdd for the date
      * @param nHms  int value HHmmss for the time
      */
@@ -53,7 +53,7 @@ public final class DateTimeValue
     	// %100 the day.
     	ymdParts[1]= (nYmd%10000)/100;
     	ymdParts[2]= nYmd % 100;
-    	calendarType= 0;
+    	calendarType= nCalendarType;
     	ymd= nYmd;
     	
     	// HHmmss split the same way: 143005 gives 14, 30, 5.

@@ -10,10 +10,12 @@ import com.valdarex.model.database.DataTestSupport;
 import com.valdarex.model.database.DatabaseHelper;
 import com.valdarex.model.group.Group;
 import com.valdarex.model.group.GroupRepository;
+import com.valdarex.model.i.b.d.alarm.TodoCtgSelection;
 import com.valdarex.model.i.b.d.product.ShoppingItem;
 import com.valdarex.model.submemo.DiarySubmemo;
 import com.valdarex.model.submemo.Memo;
 import com.valdarex.model.submemo.ShoppingMemo;
+import com.valdarex.model.submemo.TodoEditController;
 import com.valdarex.model.submemo.VoiceNote;
 
 import org.junit.After;
@@ -118,6 +120,26 @@ public class MemoSessionTest {
         MemoSession again = MemoSession.load(app, id, true);
         again.parseSubMemos();
         assertEquals("pack the tent", ((Memo) again.getSubMemos().get(0)).getText());
+    }
+
+    @Test
+    public void toDoPeriodOnTheLunarCalendarOpensLunar() {
+        MemoSession memo = new MemoSession(GroupRepository.getInstance(app).ensureDefaultGroup());
+        memo.setTitle("Festival", false);
+        TodoEditController todo = new TodoEditController(memo);
+        TodoCtgSelection plan = todo.getTodoItem();
+        plan.memo = "lanterns";
+        plan.enabled = true;
+        plan.startTime.setDateParts(2027, 8, 15, 1);
+        plan.endTime.setDateParts(2027, 8, 16, 1);
+        todo.saveTodoItem(plan);
+        memo.addSubMemo(todo);
+        assertTrue(memo.save());
+
+        MemoSession opened = MemoSession.load(app, memo.getDbId(), true);
+        TodoEditController stored = (TodoEditController) opened.getSubmemos().get(0);
+        assertEquals(1, stored.getStartDate().getCalendarType());
+        assertEquals(1, stored.getEndDate().getCalendarType());
     }
 
     @Test
