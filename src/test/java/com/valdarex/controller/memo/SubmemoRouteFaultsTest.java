@@ -16,9 +16,11 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.AudioFormat;
+import android.media.AudioRecord;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -63,6 +65,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
@@ -324,6 +329,34 @@ public class SubmemoRouteFaultsTest {
         tap(voice.getView().findViewById(ViewIds.imgRightButton)); // stop
         Thread.sleep(500);
         assertEquals(44 + given.get(), new File(wav).length());
+    }
+
+    /** A microphone that refuses to open leaves the voice memo idle, and the screen goes on. */
+    @Test
+    @Config(shadows = RefusedMicrophone.class)
+    public void recordWithARefusedMicrophoneStaysIdle() throws Exception {
+        main = AmznMainActivityTest.openFunction(14);
+        Preferences.putBoolean("audiorec_inited", true);
+        Preferences.putInt("audiorec_samplerate", 44100);
+        Preferences.putInt("audiorec_channel", AudioFormat.CHANNEL_IN_MONO);
+        VoiceMemoPanel voice = (VoiceMemoPanel) ((AmznMemoActivity) follow(main)).findSubmemo(64);
+        tap(voice.getView().findViewById(ViewIds.imgLeftButton)); // record
+        assertTrue("idle", !voice.getRecorder().isRecording());
+    }
+
+    /** The system's recorder as it is without the microphone permission: it does not initialize. */
+    @Implements(AudioRecord.class)
+    public static class RefusedMicrophone {
+        @Implementation
+        protected static int native_get_min_buff_size(int rate, int channels, int format) {
+            return 4096;
+        }
+
+        @Implementation
+        protected int native_setup(Object self, Object attributes, int[] rate, int channelMask, int indexMask,
+                int format, int bufferBytes, int[] session, Parcel source, long nativeRecord, int history, int flags) {
+            return AudioRecord.ERROR;
+        }
     }
 
     /** After a group change the stars show the memo's new priority. */

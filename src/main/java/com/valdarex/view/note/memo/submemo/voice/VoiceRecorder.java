@@ -336,7 +336,7 @@ public final class VoiceRecorder {
 	private void stopRecorder() {
 		if(audioRecord != null) {
 			// 録音を停止
-			audioRecord.stop();
+			if(audioRecord.getState() == AudioRecord.STATE_INITIALIZED) audioRecord.stop();
 			// The writer leaves its read loop (recording is false) before the release
 			if(thread != null && thread != Thread.currentThread()) {
 				try {
