@@ -87,8 +87,8 @@ public final class AesCipher {
 		if(isly == true) {
 			byte[] clearKey = deriveKey("CHANGE_ME_KEY_16");
 			if(clearKey != null) {
-				byte encrypted[] = fromHex(encryptedText);
 				try {
+					byte encrypted[] = fromHex(encryptedText);
 					byte clearText[] = decryptBytes(clearKey, encrypted);
 					result = new String(clearText);
 				}
