@@ -332,6 +332,17 @@ public class SubmemoViewsTest {
         assertEquals("", pairTextOption());
     }
 
+    /** A search in a memo that holds a two-photo memo marks the hits of its text. */
+    @Test
+    public void searchPassesOverTwoPhotos() throws Exception {
+        AmznMemoActivity editor = newMemo();
+        richEditors(item(editor, 1).getView()).get(0).setText("harbour at dawn");
+        editor.insertSubmemo(2, 1, true, new PairSubmemo(editor.getEditor(), 2));
+        editor.onOptionMenuClick(ViewIds.btnMemoOptionSearch);
+        editor.onSearchTextChanged("dawn");
+        assertEquals(1, com.valdarex.model.calendar2.ItemNavigator.getCount());
+    }
+
     /** The option of the stored text part. */
     private String pairTextOption() {
         Cursor c = DatabaseHelper.getInstance(app).getReadableDatabase()

@@ -276,7 +276,7 @@ public class PairSubmemoView extends MemoItemView implements
 
 	@Override
 	public void onPathChanged(final String path) {
-		if (path != null && path.length() > 0 && contentViews != null) {
+		if (path != null && path.length() > 0 && contentViews != null && richEditors != null) {
 			final int countRef = path.length();
 			int indexRef;
 			CkyRichEditText editor;
