@@ -332,6 +332,32 @@ public class SubmemoViewsTest {
         assertEquals("", pairTextOption());
     }
 
+    /** View mode shows a text and image memo's typed text as lines; editing again and saving keeps it. */
+    @Test
+    public void textAndImageShowTheTypedTextInViewModeAndKeepIt() throws Exception {
+        AmznMemoActivity editor = newMemo();
+        TextImgSubmemoView pair = (TextImgSubmemoView) editor.insertSubmemo(2, 0, true,
+                new PairSubmemo(editor.getEditor(), 0));
+        assertTrue(pair.requestPhotoAccess());
+        File photo = picture("harbour.jpg", Color.BLUE);
+        pair.addImage(android.graphics.BitmapFactory.decodeFile(photo.getPath()), photo.getPath());
+        richEditors(pair.getView()).get(0).setText("harbour at dawn");
+
+        editor.findViewById(ViewIds.imgTitBarRight).performClick(); // view mode
+        assertTrue("no editor in view mode", richEditors(pair.getView()).isEmpty());
+        TextView lines = (TextView) ((ViewGroup) pair.getView().findViewById(R.id.lytMemo2)).getChildAt(0);
+        assertEquals("harbour at dawn", lines.getText().toString());
+
+        editor.findViewById(ViewIds.imgTitBarRight).performClick(); // edit mode
+        assertEquals("harbour at dawn", richEditors(pair.getView()).get(0).getText().toString());
+        save(editor);
+        Cursor c = DatabaseHelper.getInstance(app).getReadableDatabase()
+                .rawQuery("SELECT value FROM ctnt_txt WHERE value LIKE '%harbour%'", null);
+        assertTrue(c.moveToFirst());
+        assertEquals("harbour at dawn", c.getString(0));
+        c.close();
+    }
+
     /** A search in a memo that holds a two-photo memo marks the hits of its text. */
     @Test
     public void searchPassesOverTwoPhotos() throws Exception {

@@ -600,23 +600,23 @@ public class PairSubmemoView extends MemoItemView implements
 					return;
 				} else {
 					contentLayouts[index].removeAllViews();
-					linedViews[index] = null;
 				}
 			}
 			createRichEditor(index, textPart);
+			linedViews[index] = null;
 			preview = richEditors[index];
 			contentViews[index] = preview;
 			richEditors[index].setEnabled(true);
 		} else {// create lined view otherwise
 			if ((child = contentLayouts[index].getChildAt(0)) != null) {
-				if (child instanceof TextView) {
+				if (child instanceof CkyLinedTextView) {
 					return;
 				} else {
 					contentLayouts[index].removeAllViews();
-					richEditors[index] = null;
 				}
 			}
 			createLinedView(index, textPart);
+			richEditors[index] = null;
 			preview = linedViews[index];
 			contentViews[index] = preview;
 		}
@@ -649,9 +649,7 @@ public class PairSubmemoView extends MemoItemView implements
 					ToastUtil.setAutoLink(textView, true);
 			}
 
-			if (refTextView != null) {
-				textView.setText(refTextView.getText());
-			} else if (textPart != null) {
+			if (textPart != null) {
 				final int flag = textPart.getFlag();
 				int align;
 				// flag bit 1: centered, bit 2: right aligned
@@ -686,6 +684,9 @@ public class PairSubmemoView extends MemoItemView implements
 				} else
 					textView.setText(text);
 			}
+			// The view being replaced may hold unsaved typing: its text is carried over.
+			if (refTextView != null)
+				textView.setText(refTextView.getText());
 		}
 	}
 
